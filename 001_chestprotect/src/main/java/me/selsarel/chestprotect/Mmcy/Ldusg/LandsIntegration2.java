@@ -1,0 +1,201 @@
+package me.selsarel.chestprotect.Mmcy.Ldusg;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.UUID;
+
+import me.selsarel.chestprotect.ChestProtect;
+import me.selsarel.chestprotect.Ldusg.PluginConfig;
+import me.selsarel.chestprotect.core.PluginCore;
+import me.selsarel.chestprotect.core.claim.ProtectionIntegration;
+import me.selsarel.chestprotect.claim.ProtectionHook;
+import me.selsarel.chestprotect.core.integration.protection.region.Region2;
+import me.selsarel.chestprotect.data.cache.player.BlockProtection2;
+import me.selsarel.chestprotect.cache.CachedChunk;
+import me.selsarel.chestprotect.data.cache.world.ChunkKey;
+import me.selsarel.chestprotect.cache.WorldCache;
+import me.selsarel.chestprotect.core.database.AbstractDataManager;
+import me.selsarel.chestprotect.integration.lands.flags.LandsFlags;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.Plugin;
+
+/**
+ * Ties container locking to land claims; the lock name is the plugin name plus "-lock".
+ */
+public class LandsIntegration2 extends ProtectionIntegration {
+
+    public LandsIntegration2() {
+        super(ChestProtect.getPlugin(), ChestProtect.getPlugin().getName() + "-lock", PluginConfig.loadValues().getBoolean("integration.lands.allow-region-members"), PluginConfig.loadValues().getBoolean("integration.flag.global-regions"));
+    }
+
+    /**
+     * Returns true when the player may lock at this location. Hooks without this world are
+     * skipped; inside any claimed area the trust check applies only when "only-trusted" is on.
+     */
+    public boolean canUse(Player player, Location location, boolean sendMessages) {
+        boolean outsideLand = true;
+        boolean allowed = true;
+        World world = location.getWorld();
+
+        for (ProtectionHook hook : this.getHooks()) {
+            if (!hook.hasWorld(world)) {
+                continue;
+            }
+
+            boolean protection = hook.isInArea(location);
+
+            if (protection) {
+                outsideLand = false;
+
+                if (PluginConfig.loadValues().getBoolean("integration.lands.only-trusted") && !hook.canUse(player, location, true)) {
+                    allowed = false;
+                    // One untrusted area is enough to deny, so the remaining hooks are not
+                    // checked.
+                    break;
+                }
+            }
+        }
+
+        if (!outsideLand) {
+            if (!allowed) {
+                if (sendMessages) {
+                    PluginCore.getInstance().getDatabase().sendMessage(player, "lock.position");
+                }
+
+                return false;
+            }
+        } else if (isOnlyLand()) {
+            if (sendMessages) {
+                PluginCore.getInstance().getDatabase().sendMessage(player, "lock.auto.only-land");
+            }
+
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public void registerFlags(Plugin plugin) {
+        new LandsFlags(plugin);
+    }
+
+    /**
+     * After the base removal, only-land mode also deletes protections inside the removed region,
+     * since they could not have been created outside land.
+     */
+    @Override
+    public void removeProtections(Region2 region) {
+        super.removeProtections(region);
+
+        if (!isOnlyLand()) {
+            return;
+        }
+
+        WorldCache worldCache = ChestProtect.getPlugin().getDatabase().loadWorld(region.world);
+
+        if (worldCache == null) {
+            return;
+        }
+
+        List<BlockProtection2> toDelete = new ArrayList<>();
+        AbstractDataManager database = ChestProtect.getPlugin().getDatabase();
+        List<ChunkKey> missing = new ArrayList<>();
+
+        // Chunks outside the region's columns are skipped. Loaded chunks are filtered in memory;
+        // unloaded ones are collected so the database can delete them.
+        worldCache.getChunkPositions().forEach((chunk) -> {
+            if (!region.containsColumn(worldCache.bukkitWorld, chunk.x, chunk.z)) {
+                return;
+            }
+
+            CachedChunk cachedChunk = worldCache.getChunkAt(chunk.x, chunk.z);
+
+            if (cachedChunk != null) {
+                cachedChunk.getProtections().forEach((protection) ->
+                        addIfAllowed(region, BlockProtection2.fromProtection(protection), toDelete));
+            } else {
+                missing.add(chunk);
+            }
+        });
+
+        // Deleted rows come back per chunk, so each one is checked again against the exact block
+        // bounds before the cache is purged.
+        database.deleteProtections(worldCache, missing).thenAccept((deletedProtections) -> {
+            deletedProtections.forEach((protection) -> addIfAllowed(region, protection, toDelete));
+            database.removeFromCache(worldCache, toDelete);
+        }).exceptionally((ex) -> {
+            PluginCore.logError("Failed to delete protections.", ex);
+            return null;
+        });
+    }
+
+    /**
+     * Adds the protection only when its block lies inside the region, because a chunk can straddle
+     * the region edge.
+     */
+    private void addIfAllowed(Region2 region, BlockProtection2 protection, Collection protectionCollection) {
+        if (!region.containsBlock(protection.worldCache.bukkitWorld, protection.x, protection.y, protection.z)) {
+            return;
+        }
+
+        protectionCollection.add(protection);
+    }
+
+    /**
+     * When "untrust-remove" is on, the untrusted player's protections inside the region are
+     * removed as well. The player and their protections are loaded asynchronously first.
+     */
+    @Override
+    public void removeUntrusted(Region2 region, UUID player) {
+        super.removeUntrusted(region, player);
+
+        if (!PluginConfig.loadValues().getBoolean("integration.lands.untrust-remove")) {
+            return;
+        }
+
+        ChestProtect.getPlugin().getDatabase().loadPlayerAsync(player)
+                .thenAccept((playerData) ->
+                        playerData.loadProtections().thenRun(() -> {
+                            Collection<BlockProtection2> protections = new ArrayList<>();
+
+                            for (BlockProtection2 protection : playerData.protections.values()) {
+                                if (!region.containsBlock(protection.worldCache.bukkitWorld, protection.x, protection.y, protection.z)) {
+                                    continue;
+                                }
+
+                                protections.add(protection);
+                            }
+
+                            // Nothing to remove means nothing is saved.
+                            if (protections.isEmpty()) {
+                                return;
+                            }
+
+                            playerData.removeProtections(protections);
+
+                            // Saves only when the removal left the data not up to date.
+                            if (!playerData.isUpToDate()) {
+                                playerData.save();
+                            }
+                        }).exceptionally((ex) -> {
+                            PluginCore.logError("Failed to load protections info.", ex);
+                            return null;
+                        })
+
+                ).exceptionally((ex) -> {
+                    PluginCore.logError("Failed to load player.", ex);
+                    return null;
+                });
+    }
+
+    public boolean isOnlyLand() {
+        return PluginConfig.loadValues().getBoolean("integration.lands.only-land");
+    }
+
+
+}

@@ -1,0 +1,20 @@
+package me.selsarel.chestprotect.cYVGM.LHnyk.menu;
+
+/**
+ * Abstract command executor with a command field.
+ */
+public abstract class CommandExecutor2 implements CommandExecutor {
+
+    /**
+     * Stored unparsed; CommandAction resolves placeholders and replacements again on every execute
+     * call.
+     */
+    public final String command;
+
+    /**
+     * Every action is built with its command text fixed at creation.
+     */
+    public CommandExecutor2(String command) {
+        this.command = command;
+    }
+}

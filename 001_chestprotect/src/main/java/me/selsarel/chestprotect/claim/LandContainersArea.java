@@ -1,0 +1,40 @@
+package me.selsarel.chestprotect.claim;
+
+import me.selsarel.chestprotect.core.common.util.math.Position;
+import me.selsarel.chestprotect.core.integration.protection.region.CuboidRegion;
+import me.selsarel.lands.api.land.Land;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+
+/**
+ * Covers the chunks of a land, minus any block that lies inside one of the land's sub-areas.
+ */
+class LandContainersArea extends CuboidRegion {
+    final Land land;
+    final LandsProtectionHook hook;
+
+    LandContainersArea(LandsProtectionHook hook, ProtectionHook protection, World world, Position pos1, Position pos2, Land land) {
+        super(protection, world, pos1, pos2);
+        this.hook = hook;
+        this.land = land;
+    }
+
+    @Override
+    public boolean containsBlock(World world, int x, int y, int z) {
+        // x >> 4 is the chunk index, for example block 33 gives chunk 2 and block -1 gives chunk
+        // -1. A block counts only when it sits in a land chunk and no land area covers it.
+        return this.containsChunk(world, x >> 4, z >> 4) && this.land.getArea(new Location(world, (double) x, (double) y, (double) z)) == null;
+    }
+
+    @Override
+    public boolean containsColumn(World world, int x, int z) {
+        // Height is not checked for a column, so any land chunk matches.
+        return this.containsChunk(world, x >> 4, z >> 4);
+    }
+
+    @Override
+    public boolean containsChunk(World world, int x, int z) {
+        return this.land.hasChunk(world, x, z);
+    }
+}

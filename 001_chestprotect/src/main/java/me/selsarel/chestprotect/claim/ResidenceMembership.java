@@ -1,0 +1,26 @@
+package me.selsarel.chestprotect.claim;
+
+import com.bekvon.bukkit.residence.protection.ClaimedResidence;
+
+import java.util.UUID;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+
+class ResidenceMembership extends PlayerAccessCheck {
+    final ClaimedResidence residence;
+    final ResidenceHook hook;
+
+    ResidenceMembership(ResidenceHook hook, ClaimedResidence residence) {
+        this.hook = hook;
+        this.residence = residence;
+    }
+
+    @Override
+    public boolean isMember(UUID player) {
+        Player p = Bukkit.getPlayer(player);
+        // A player who is offline counts as a member; an online player counts only while standing
+        // inside the residence.
+        return p == null || residence.getPlayersInResidence().contains(p);
+    }
+}

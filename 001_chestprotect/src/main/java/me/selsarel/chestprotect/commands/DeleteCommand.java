@@ -1,0 +1,41 @@
+package me.selsarel.chestprotect.commands;
+
+import me.selsarel.chestprotect.core.api.exception.load.LoadException;
+import me.selsarel.chestprotect.core.command.sub.AbstractSubCommand;
+import me.selsarel.chestprotect.player.PlayerInfo;
+
+import org.bukkit.ChatColor;
+import org.bukkit.command.CommandSender;
+import org.jetbrains.annotations.NotNull;
+
+class DeleteCommand extends AbstractSubCommand {
+    final AdminCommand adminCommand;
+
+    DeleteCommand(AdminCommand adminCommand, String name, boolean console) {
+        super(name, console);
+        this.adminCommand = adminCommand;
+    }
+
+    @Override
+    public boolean execute(@NotNull CommandSender sender, @NotNull String[] args) {
+        PlayerInfo target;
+        try {
+            target = this.getInsertedArgument(sender, "player");
+        } catch (LoadException exception) {
+            return false;
+        }
+
+        // Nothing is deleted without the confirm argument.
+        if (!this.confirm(sender, args)) {
+            return false;
+        } else {
+            // Deletion is asynchronous; the message and cleanup of cached data run only once it
+            // finishes.
+            this.adminCommand.players.deleteAll(target.getUuid()).thenAccept((playerData) -> {
+                this.messages.send(sender, ChatColor.GRAY + "You successfully deleted all protections of player " + target.getName() + ".");
+                playerData.remove();
+            });
+            return true;
+        }
+    }
+}

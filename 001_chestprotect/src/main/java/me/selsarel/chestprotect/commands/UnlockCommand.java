@@ -1,0 +1,32 @@
+package me.selsarel.chestprotect.commands;
+
+import me.selsarel.chestprotect.commands.base.AbstractCommand;
+import me.selsarel.chestprotect.protection.model.player.PendingAction;
+import me.selsarel.chestprotect.protection.model.player.PlayerData;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.jetbrains.annotations.NotNull;
+
+public class UnlockCommand extends AbstractCommand {
+
+    public UnlockCommand() {
+        super("unlock", false);
+    }
+
+    @Override
+    public boolean execute(@NotNull CommandSender sender, String[] args) {
+        Player player = (Player) sender;
+        PlayerData data = players.getPlayerCached(player.getUniqueId());
+
+        // Unlock has no target, so null is passed; running it again cancels the pending unlock.
+        if (data.isPending(PendingAction.UNLOCK, null)) {
+            data.cancel();
+            return true;
+        } else {
+            data.start(PendingAction.UNLOCK);
+            lang.sendMessage(player, "unlock.activated");
+            return true;
+        }
+    }
+}

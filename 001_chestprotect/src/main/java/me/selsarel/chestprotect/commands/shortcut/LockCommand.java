@@ -1,0 +1,29 @@
+package me.selsarel.chestprotect.commands.shortcut;
+
+import me.selsarel.chestprotect.ChestProtect;
+import me.selsarel.chestprotect.core.messaging.MessageProvider;
+
+import org.bukkit.ChatColor;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+public class LockCommand implements CommandExecutor {
+    private final MessageProvider messenger;
+
+    public LockCommand() {
+        this.messenger = ChestProtect.instance.messages;
+    }
+
+    @Override
+    public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+        if (!(sender instanceof Player)) {
+            messenger.sendPrefixed(sender, ChatColor.RED + "You can't use this command in the console.");
+            return true;
+        }
+
+        ChestProtect.instance.commands.getSubCommand("lock").execute(sender, new String[0]);
+        return false;
+    }
+}

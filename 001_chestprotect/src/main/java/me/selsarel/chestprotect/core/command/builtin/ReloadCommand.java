@@ -1,0 +1,48 @@
+package me.selsarel.chestprotect.core.command.builtin;
+
+import me.selsarel.chestprotect.core.command.sub.SubCommandBase;
+import me.selsarel.chestprotect.config.ConfigHandler;
+import me.selsarel.chestprotect.config.YamlConfigFile;
+import me.selsarel.chestprotect.core.PluginCore;
+import me.selsarel.chestprotect.gui.config.GuiConfig;
+import me.selsarel.chestprotect.core.gui.manager.menu.Menu;
+
+import org.bukkit.ChatColor;
+import org.bukkit.command.CommandSender;
+import org.jetbrains.annotations.NotNull;
+
+public abstract class ReloadCommand extends SubCommandBase {
+    public ReloadCommand() {
+        super("reload",true);
+    }
+
+    @Override
+    public final boolean run(@NotNull CommandSender sender,String[] args) {
+        Messages.sendTitle(sender, ChatColor.GREEN + "Reloading", ChatColor.GRAY + "Config and Language");
+        // Config files reload before messages, GUI config, menu and executor, so the later reloads
+        // read the fresh values.
+        ConfigHandler.reloadAll();
+        YamlConfigFile.reloadAll();
+        Messages.reload();
+        GuiConfig guiConfig = PluginCore.getInstance().getGuiManager();
+        // GUI config and menu may be absent, so each is reloaded only when present.
+        if (guiConfig != null) guiConfig.reload();
+        Menu menu = PluginCore.getInstance().getMenu();
+        if (menu != null) menu.reload();
+        PluginCore.getInstance().getExecutor().reload();
+        // onAfterReload runs last and its failures are logged and turned into a false result, so a
+        // subclass error cannot undo the reload already done.
+        PluginCore.getInstance().onReload();
+        Messages.send(sender, ChatColor.GRAY + "Config and language successfully reloaded." + ChatColor.RED + " Please note that some values can't be reloaded to provide the best performance for you.");
+
+        try {
+            onAfterReload();
+            return true;
+        } catch (Throwable e) {
+            PluginCore.getInstance().logError("Failed to call after reload actions.", e);
+            return false;
+        }
+    }
+
+    protected abstract void onAfterReload();
+}

@@ -1,0 +1,54 @@
+package me.selsarel.chestprotect.core.integration.protection.region;
+
+import me.selsarel.chestprotect.core.data.world.position.Position;
+import me.selsarel.chestprotect.claim.ProtectionHook;
+
+import org.bukkit.World;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class Region2 {
+
+    /**
+     * The bounds are inclusive, so containment needs each coordinate of pos1 to be at most the
+     * matching one of pos2.
+     */
+    public final Position pos1;
+    public final Position pos2;
+    public final ProtectionHook protection;
+    public final World world;
+
+    public Region2(@NotNull ProtectionHook protection, @NotNull World world, @Nullable Position pos1, Position pos2) {
+        // The world check runs only when pos1 is given; pos2 is used unchecked.
+        if (pos1 != null && !pos1.getWorld().equals(pos2.getWorld())) {
+            throw new IllegalArgumentException("Positions must be part of same world.");
+        } else {
+            this.protection = protection;
+            this.world = world;
+            this.pos1 = pos1;
+            this.pos2 = pos2;
+        }
+    }
+
+    /**
+     * The world argument is not consulted; only the coordinates are compared.
+     */
+    public boolean containsBlock(World world, int x, int y, int z) {
+        return x >= this.pos1.x && x <= this.pos2.x && y >= this.pos1.y && y <= this.pos2.y && z >= this.pos1.z && z <= this.pos2.z;
+    }
+
+    public boolean containsColumn(World world, int x, int z) {
+        return x >= this.pos1.x && x <= this.pos2.x && z >= this.pos1.z && z <= this.pos2.z;
+    }
+
+    public boolean overlapsChunk(World world, int chunkX, int chunkZ) {
+        // Shifting by 4 turns a chunk coordinate into its lowest block coordinate; for example,
+        // chunk 3 gives block 48.
+        int x = chunkX << 4;
+        int z = chunkZ << 4;
+        int xMax = x + 16;
+        int zMax = z + 16;
+        return this.containsColumn(world, x, z) || this.containsColumn(world, xMax, z) || this.containsColumn(world, x, zMax) || this.containsColumn(world, xMax, zMax);
+    }
+
+}

@@ -1,0 +1,93 @@
+package me.selsarel.chestprotect.gui.player;
+
+import java.util.UUID;
+
+import me.selsarel.chestprotect.model.protection.group.ProtectionGroup;
+import me.selsarel.chestprotect.api.protection.flag.ManagementFlag;
+import me.selsarel.chestprotect.core.PluginCore;
+import me.selsarel.chestprotect.lib.menu.config.form.trust.TitleItem;
+import me.selsarel.chestprotect.gui.common.trust.TrustForm;
+import me.selsarel.chestprotect.player.PlayerSession;
+import me.selsarel.chestprotect.cYVGM.ezrv.GzmuK.Role2;
+
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Member list of a protection group, built on TrustForm with the owner role passed in as the fixed
+ * top role.
+ */
+public class GroupPlayersMenu extends TrustForm {
+	/**
+	 * Set by any successful trust or untrust, so the group is written only when its members really
+	 * changed.
+	 */
+	private boolean changed = false;
+
+	public GroupPlayersMenu(PlayerSession viewer, ProtectionGroup group) {
+		// The menu id "group_players" picks this menu's config section; the three flags gate role
+		// changes, trusting and untrusting.
+		super("group_players", viewer, group, ManagementFlag.PLAYER_SETROLE, ManagementFlag.PLAYER_TRUST, ManagementFlag.PLAYER_UNTRUST, Role2.OWNER);
+		this.rebuildContent();
+	}
+
+	@NotNull
+	@Override
+	public String getTitle() {
+		// The title template's "{group}" placeholder is filled with the group name each time it is
+		// read, so a renamed group shows its new name.
+		return ((TitleItem) titleItem).text.replace("{group}", ((ProtectionGroup) manager).getName());
+	}
+
+	@Override
+	public boolean trustPlayer(UUID uuid) {
+		// The flag is set only when trust reports a change, so trusting someone already trusted
+		// leads to no save.
+		if (this.manager.trust(uuid)) {
+			this.changed = true;
+			return true;
+		}
+
+		return false;
+	}
+
+	@Override
+	public boolean trustPlayerFromClick(UUID uuid, @NotNull InventoryClickEvent ice) {
+		if (this.manager.trust(uuid)) {
+			this.changed = true;
+			return true;
+		}
+
+		return false;
+	}
+
+	@Override
+	protected int getMaxMembers() {
+		// The member cap comes from the viewer's "chestprotect.members" permission limit, not the
+		// group owner's.
+		return PluginCore.getInstance().getPermissionManager().getLimit(viewer.getPlayer(), "chestprotect.members");
+	}
+
+	@Override
+	protected boolean untrustPlayer(UUID uuid) {
+		if (manager.untrust(uuid)) {
+			this.changed = true;
+			return true;
+		}
+
+		return false;
+	}
+
+	@Override
+	public void onShow() {
+		// The parent runs first; the save below then happens whenever this menu is shown again
+		// after edits.
+		super.onShow();
+
+		// persist member changes made while the menu was open
+		if (changed) {
+			((ProtectionGroup) manager).save();
+			changed = false;
+		}
+	}
+}

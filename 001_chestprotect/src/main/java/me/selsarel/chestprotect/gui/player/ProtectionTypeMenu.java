@@ -1,0 +1,188 @@
+package me.selsarel.chestprotect.gui.player;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.selsarel.chestprotect.ChestProtect;
+import me.selsarel.chestprotect.config.BlockProtectable;
+import me.selsarel.chestprotect.Ldusg.PluginConfig;
+import me.selsarel.chestprotect.config.Protectables;
+import me.selsarel.chestprotect.core.PluginCore;
+import me.selsarel.chestprotect.core.economy.EconomyFormat;
+import me.selsarel.chestprotect.core.gui.menu.inventory.PagedInventoryMenu;
+import me.selsarel.chestprotect.core.gui.item.base.titled.TitledItem;
+import me.selsarel.chestprotect.core.gui.menu.component.items.ClickItem;
+import me.selsarel.chestprotect.core.gui.menu.component.items.SlotItem;
+import me.selsarel.chestprotect.player.PlayerSession;
+import me.selsarel.chestprotect.core.player.teleport.TeleportLocation;
+import me.selsarel.chestprotect.core.player.teleport.TeleportTask;
+import me.selsarel.chestprotect.gui.menu.ProtectionAction;
+import me.selsarel.chestprotect.protection.BlockProtectionImpl;
+import me.selsarel.chestprotect.player.data.BlockProtection2;
+import me.selsarel.chestprotect.player.data.PlayerData;
+
+import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.WordUtils;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Lists the other session's block protections whose protectable name matches type. A null type
+ * lists those with no known protectable, or whose name is not under "type.blocks".
+ */
+public class ProtectionTypeMenu extends PagedInventoryMenu {
+    @Nullable
+    private final String type;
+    public List<BlockProtection2> protections;
+
+    public ProtectionTypeMenu(PlayerSession session, PlayerSession otherSession, @Nullable String type) {
+        super("protection-type", session, otherSession);
+        this.type = type;
+        rebuildContent();
+    }
+
+    /**
+     * Requires chestprotect.teleport. The configured cost is charged only when useCost is set,
+     * otherwise 0. The menu closes and the teleport starts only if the charge succeeds; otherwise
+     * a failure item shows the cost.
+     */
+    public static void teleport(PlayerData playerData, final boolean useCost, TeleportLocation location, PagedInventoryMenu menu, InventoryClickEvent event) {
+        if (playerData.getPlayer().hasPermission("chestprotect.teleport")) {
+            double cost = (useCost ? PluginConfig.getInstance().getDouble("protection.teleportation.cost") : 0.0);
+
+            if (PluginCore.getInstance().getChestHandler().charge(playerData.getPlayer(), cost)) {
+                menu.close();
+                new TeleportTask(playerData, location, cost, null, false);
+            } else {
+                ClickItem.create(menu, "failure_cost", event, new String[]{
+                        "{cost}"
+                }, () -> new String[]{
+                        EconomyFormat.formatPrice(cost)
+                }, null, null);
+            }
+        } else {
+            ClickItem.create(menu, "failure_teleport", event, new String[]{
+                    "{permission}"
+            }, () -> new String[]{
+                    "chestprotect.teleport"
+            }, null, null);
+        }
+    }
+
+
+    @Override
+    public @NotNull String getTitle() {
+        String typeName;
+        if (this.type != null) {
+            // For example, "ENDER_CHEST" becomes "Ender Chest".
+            typeName = WordUtils.capitalizeFully(this.type.toString().replace("_", " "));
+        } else {
+            typeName = "Others";
+        }
+        return StringUtils.replace(((TitledItem) super.item).title, "{material}", typeName);
+    }
+
+    @Override
+    protected void loadItems() {
+        this.protections = new ArrayList<>();
+        PlayerData playerData = (PlayerData) otherSession;
+        Protectables protectables = ChestProtect.getPlugin().getProtectables();
+
+        if (this.type != null) {
+            // Names match case-insensitively here. Entries whose icon material has no block
+            // protectable are skipped.
+            playerData.chests.values().forEach(entry -> {
+                BlockProtectable protectable = protectables.getBlockProtectable(entry.icon.getType());
+                if (protectable != null && protectable.name.equalsIgnoreCase(type)) {
+                    this.protections.add(entry);
+                }
+            });
+        } else {
+            List<String> list = PluginConfig.getInstance().getList("type.blocks");
+            playerData.chests.values().forEach(entry -> {
+                BlockProtectable protectable = protectables.getBlockProtectable(entry.icon.getType());
+                // list.contains is case-sensitive, unlike the equalsIgnoreCase match in the typed
+                // branch.
+                if (protectable == null || !list.contains(protectable.name)) {
+                    this.protections.add(entry);
+                }
+            });
+        }
+    }
+
+    @Override
+    protected int getSize() {
+        return this.protections.size();
+    }
+
+    @Override
+    protected void addActions() {
+    }
+
+    @Override
+    protected void onClick(int slot, int i) {
+        BlockProtection2 entry = this.protections.get(i);
+        SlotItem.create(this, "object", slot, entry.icon, new String[]{
+                "{name}", "{world}", "{x}", "{y}", "{z}", "{chunk-x}", "{chunk-z}"
+        }, () -> new String[]{
+                entry.getDisplayName(), entry.worldData.world.getName(), String.valueOf(entry.x),
+                String.valueOf(entry.y), String.valueOf(entry.z), String.valueOf(entry.x >> 4), String.valueOf(entry.z >> 4)
+        }, null, null, event -> {
+                    if (event.getClick().equals(ClickType.RIGHT)) {
+                        // Viewing your own protections costs the teleport fee. Viewing another
+                        // player's (session differs from otherSession) is free.
+                        teleport((PlayerData) super.session, super.session.equals(super.otherSession),
+                                new TeleportLocation(entry.worldData.world, entry.x + 0.5, entry.y + 1, entry.z + 0.5), this, event);
+                    } else if (event.getClick() == ClickType.DROP) {
+                        // A protection loaded in the world is unlocked through it. Otherwise the
+                        // row is deleted from the database and from the player's data directly.
+                        BlockProtectionImpl blockProtection = entry.worldData.getChest(entry.x, entry.y, entry.z);
+                        if (blockProtection != null) {
+                            blockProtection.unlock(true, (PlayerData) otherSession, super.session.getPlayer(), false);
+                        } else {
+                            ChestProtect.getPlugin().getDatabase().deleteChest(entry.id, entry.worldData.world);
+                            ((PlayerData) otherSession).removeChest(entry.worldData, entry.id);
+                        }
+                        this.protections.remove(i);
+                        return true;
+                    } else {
+                        // Any other click loads the protection first. thenAccept runs on whichever
+                        // thread completes the load, so opening ProtectionAction is queued through
+                        // the task manager.
+                        ChestProtect.ProtectionLoader.loadProtection(entry.worldData, entry.x, entry.y, entry.z).thenAccept(protection -> {
+                            PlayerData playerData = (PlayerData) otherSession;
+                            // No protection at these coordinates means the entry is stale. It is
+                            // dropped from the list and the player data, saved unless the data is
+                            // already dirty, and the menu is refreshed.
+                            if (protection == null) {
+                                this.protections.remove(entry);
+                                playerData.removeChest(entry.worldData, entry.id);
+                                if (!playerData.dirty) {
+                                    playerData.saveAsync();
+                                }
+                                refreshMenu();
+                                return;
+                            }
+                            // Opening the action menu requires trust on the protection or
+                            // chestprotect.admin.edit.
+                            if (!protection.isTrusted(super.session.getUID()) && !super.session.getPlayer().hasPermission("chestprotect.admin.edit")) {
+                                ClickItem.create(this, "failure_bypass", event, new String[]{
+                                        "{permission}"
+                                }, () -> new String[]{
+                                        "chestprotect.admin.edit"
+                                }, null, null);
+                                return;
+                            }
+                            PluginCore.getInstance();
+                            PluginCore.getTaskManager().queueTask(super.session.getPlayer(), () -> {
+                                new ProtectionAction(super.session, super.otherSession, protection, false).open();
+                            }, null);
+                        });
+                    }
+                    // Only the drop branch returns true.
+                    return false;
+                });
+    }
+}

@@ -1,0 +1,43 @@
+package me.selsarel.chestprotect.claim;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.UUID;
+
+import me.TechsCode.UltraRegions.storage.Region;
+import me.selsarel.chestprotect.core.util.Constants;
+
+/**
+ * The owner is always NO_OWNER and the member list is always empty. Only the UUID that matches
+ * region.getUuid() counts as a member.
+ */
+class UltraRegionsAccess extends RegionAccess {
+
+    final UltraRegionsHook hook;
+    final Region region;
+
+    UltraRegionsAccess(UltraRegionsHook hook, Region region) {
+        this.hook = hook;
+        this.region = region;
+    }
+
+    @Override
+    public boolean isMember(UUID uuid) {
+        return region.getUuid().equals(uuid);
+    }
+
+    @Override
+    public UUID getOwner() {
+        return Constants.NO_OWNER;
+    }
+
+    @Override
+    public boolean canPickup(UUID uuid) {
+        return isMember(uuid);
+    }
+
+    @Override
+    public Collection getMembers() {
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,9 @@
+package me.selsarel.chestprotect.database.result;
+
+/**
+ * Tells which store produced a record.
+ */
+public enum Backend {
+    REDIS,
+    DATABASE;
+}

@@ -1,0 +1,40 @@
+package me.selsarel.chestprotect.framework;
+
+import me.selsarel.chestprotect.core.logging.CoreLogger;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Forwards core logging calls to the plugin's static log methods.
+ */
+class LoggerAdapter implements CoreLogger {
+
+    /**
+     * Kept only as a reference; every call forwards to static methods.
+     */
+    final ChestProtect2 plugin;
+
+    LoggerAdapter(ChestProtect2 plugin) {
+        this.plugin = plugin;
+    }
+
+    @Override
+    public void info(@NotNull String message) {
+        ChestProtect2.logInfo(message);
+    }
+
+    @Override
+    public void warn(@NotNull String message) {
+        ChestProtect2.logWarn(message);
+    }
+
+    @Override
+    public void debug(@NotNull String message) {
+        ChestProtect2.logDebug(message);
+    }
+
+    @Override
+    public void error(@NotNull String message, @NotNull Throwable throwable) {
+        ChestProtect2.logError(message, throwable);
+    }
+}

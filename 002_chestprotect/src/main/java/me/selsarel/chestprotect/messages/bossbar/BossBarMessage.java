@@ -1,0 +1,152 @@
+package me.selsarel.chestprotect.messages.bossbar;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import me.selsarel.chestprotect.core.ChestProtect;
+import me.selsarel.chestprotect.internal.messages.AbstractCommand;
+import me.selsarel.chestprotect.internal.messages.MessageType;
+import me.selsarel.chestprotect.core.player.ChatMessage;
+
+import org.apache.commons.lang.StringUtils;
+import org.bukkit.Bukkit;
+import org.bukkit.NamespacedKey;
+import org.bukkit.boss.BarColor;
+import org.bukkit.boss.BarStyle;
+import org.bukkit.boss.BossBar;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Boss bar message definition; an empty name marks it as not confirmed.
+ */
+public class BossBarMessage extends AbstractCommand {
+
+    final BarColor color;
+    final BarStyle style;
+    final String name;
+
+    private final String messageId;
+    private final int durationSeconds;
+
+    public BossBarMessage(String messageId, boolean confirmed, String name, BarColor color, BarStyle style, int durationSeconds) {
+        super(confirmed);
+        this.durationSeconds = durationSeconds;
+        this.messageId = messageId;
+        this.color = color;
+        this.style = style;
+        this.name = name;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public MessageType getType() {
+        return MessageType.BOSSBAR;
+    }
+
+    @Override
+    public boolean matchesArgument(String query) {
+        return name.contains(query);
+    }
+
+    @Override
+    public String getUsage(@Nullable String[] search, @Nullable String[] replacements) {
+        return StringUtils.replaceEach(name, search, replacements);
+    }
+
+    @Override
+    public Object executeConsole(CommandSender target, String[] search, String[] replacements) {
+        // Unconfirmed messages and players go through executePlayer; a non-player target with a
+        // confirmed message gets the usage text instead.
+        if (!isConfirmed() || target instanceof Player) {
+            return executePlayer((Player) target, search, replacements);
+        } else {
+            target.sendMessage(getUsage(search, replacements));
+        }
+
+        return null;
+    }
+
+    @Override
+    public Object executePlayerRange(Player player, String[] search, String[] replacements, int rangeMin, int rangeMax, int rangeIncrease) {
+        return executePlayer(player, search, replacements);
+    }
+
+    @Override
+    public Object executePlayer(Player target, String[] search, String[] replacements) {
+        return show(Collections.singleton(target), search, (Function<Player, String[]>) o -> replacements);
+    }
+
+    @Override
+    public Object executeCollection(Collection target, @Nullable String[] search, @Nullable String[] replacements) {
+        if (!isConfirmed()) {
+            return null;
+        }
+
+        // Only players can see boss bars, so every other sender is dropped.
+        Collection players = (Collection) target.stream().filter(commandSender -> commandSender instanceof Player).map(o -> (Player) o).collect(Collectors.toList());
+        if (players.isEmpty()) {
+            return null;
+        }
+
+        return show(players, search, (Function<Player, String[]>) o -> replacements);
+    }
+
+    @Override
+    public boolean isConfirmed() {
+        // A message counts as confirmed only when its name is not empty.
+        return name.length() != 0;
+    }
+
+    @NotNull
+    private BossBarHolder show(Collection players, String[] search, Function fun) {
+        // Callers must filter out empty collections first, because the key below is built from the
+        // first player.
+        if (players.isEmpty()) {
+            throw new IllegalStateException("players is empty");
+        }
+
+        @Nullable BossBar bar = Bukkit.getBossBar(new NamespacedKey(ChestProtect.getManager().getPlugin(), "msg_" + messageId + "_" + ((Player) players.iterator().next()).getUniqueId().toString()));
+        if (bar != null) {
+            bar.removeAll();
+        }
+
+        BossBarHolder entry = new BossBarHolder(players, (Predicate<ChatMessage>) o -> true);
+        entry.group.update(messageId, search, fun, color);
+
+        // The countdown starts after 50 ms and is skipped if setProgress was called in that time.
+        ChestProtect.getScheduler().runTaskLater(() -> {
+            if (entry.running) {
+                entry.group.setProgress(1.0);
+
+                //start timer
+                entry.task = ChestProtect.getScheduler().runTaskTimerAsynchronously(() -> {
+                    if (!entry.running) {
+                        return;
+                    }
+
+                    // Each second removes 1/durationSeconds of the bar. With 5 seconds the steps
+                    // are 0.8, 0.6 and so on, and the bar is disposed at 0.
+                    entry.group.setProgress(Math.max(0, entry.group.getProgress() - (1.0 / durationSeconds)));
+
+                    //dispose if complete
+                    if (entry.group.getProgress() <= 0) {
+                        entry.dispose();
+                    }
+                }, 1, 1, TimeUnit.SECONDS);
+            }
+        }, 50, TimeUnit.MILLISECONDS);
+
+        return entry;
+    }
+}
