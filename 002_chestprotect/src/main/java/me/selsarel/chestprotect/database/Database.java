@@ -3,7 +3,7 @@ package me.selsarel.chestprotect.database;
 import java.sql.Connection;
 import java.util.Map;
 
-import me.selsarel.chestprotect.hikari.HikariDataSource;
+import com.zaxxer.hikari.HikariDataSource;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -43,7 +43,7 @@ import me.selsarel.chestprotect.framework.trustholder.group.GroupRegistry;
 import me.selsarel.chestprotect.util2.DatabaseUtil;
 import me.selsarel.chestprotect.util2.QueryBuilder;
 import me.selsarel.chestprotect.util2.TextUtils;
-import me.selsarel.chestprotect.hikari.HikariDataSource;
+import com.zaxxer.hikari.HikariDataSource;
 import me.selsarel.chestprotect.protection.hook.ProtectionHookRegistry;
 import me.selsarel.chestprotect.settings.Settings;
 import me.selsarel.chestprotect.database.DatabaseConfig;

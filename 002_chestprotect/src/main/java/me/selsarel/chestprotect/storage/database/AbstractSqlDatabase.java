@@ -13,7 +13,7 @@ import me.selsarel.chestprotect.core.ChestProtect;
 import me.selsarel.chestprotect.core.storage.group.GroupRepository;
 import me.selsarel.chestprotect.core.storage.group.SqliteGroupRepository;
 import me.selsarel.chestprotect.core.storage.Database;
-import me.selsarel.chestprotect.hikari.HikariDataSource;
+import com.zaxxer.hikari.HikariDataSource;
 
 import org.bukkit.plugin.Plugin;
 import org.jetbrains.annotations.NotNull;

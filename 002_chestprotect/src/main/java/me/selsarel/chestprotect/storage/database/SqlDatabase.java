@@ -5,7 +5,7 @@ import java.util.Map;
 
 import me.selsarel.chestprotect.database.DatabaseConfig;
 import me.selsarel.chestprotect.common.database.sql.type;
-import me.selsarel.chestprotect.hikari.HikariDataSource;
+import com.zaxxer.hikari.HikariDataSource;
 
 import org.jetbrains.annotations.NotNull;
 

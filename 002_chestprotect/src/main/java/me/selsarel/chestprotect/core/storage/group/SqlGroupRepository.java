@@ -23,7 +23,7 @@ import me.selsarel.chestprotect.core.trusted.group.Group;
 import me.selsarel.chestprotect.core.util.TableUtils;
 import me.selsarel.chestprotect.util2.TextUtils;
 import me.selsarel.chestprotect.api.framework.trusted.group.GroupObject;
-import me.selsarel.chestprotect.hikari.HikariDataSource;
+import com.zaxxer.hikari.HikariDataSource;
 import me.selsarel.chestprotect.storage.database.SqlDatabase;
 
 import org.jetbrains.annotations.NotNull;

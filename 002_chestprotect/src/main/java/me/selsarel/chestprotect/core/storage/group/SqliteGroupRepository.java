@@ -2,7 +2,7 @@ package me.selsarel.chestprotect.core.storage.group;
 
 import me.selsarel.chestprotect.database.DatabaseConfig;
 import me.selsarel.chestprotect.common.database.sql.type;
-import me.selsarel.chestprotect.hikari.HikariDataSource;
+import com.zaxxer.hikari.HikariDataSource;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -1,0 +1,15 @@
+// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+package io.papermc.paper.threadedregions.scheduler;
+
+import java.util.*;
+import java.util.function.*;
+import java.util.concurrent.*;
+import java.io.*;
+import java.util.logging.Logger;
+
+public interface ScheduledTask {
+    public io.papermc.paper.threadedregions.scheduler.ScheduledTask.CancelledState cancel();
+    public enum CancelledState {
+        ;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+package org.bukkit;
+
+import java.util.*;
+import java.util.function.*;
+import java.util.concurrent.*;
+import java.io.*;
+import java.util.logging.Logger;
+
+public interface Nameable {
+    public String getCustomName();
+    public void setCustomName(String a0);
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+package org.bukkit.block.data.type;
+
+import java.util.*;
+import java.util.function.*;
+import java.util.concurrent.*;
+import java.io.*;
+import java.util.logging.Logger;
+import org.bukkit.block.data.Directional;
+
+public interface Chest extends org.bukkit.block.data.Directional {
+    public org.bukkit.block.data.type.Chest.Type getType();
+    public enum Type {
+        SINGLE, LEFT, RIGHT;
+    }
+}

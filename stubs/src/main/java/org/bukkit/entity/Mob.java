@@ -1,0 +1,15 @@
+// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+package org.bukkit.entity;
+
+import java.util.*;
+import java.util.function.*;
+import java.util.concurrent.*;
+import java.io.*;
+import java.util.logging.Logger;
+import com.destroystokyo.paper.entity.Pathfinder;
+
+public interface Mob extends org.bukkit.entity.LivingEntity {
+    public void setAware(boolean a0);
+    public com.destroystokyo.paper.entity.Pathfinder getPathfinder();
+    public void setCanPickupItems(boolean a0);
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+package org.bukkit.event.block;
+
+import java.util.*;
+import java.util.function.*;
+import java.util.concurrent.*;
+import java.io.*;
+import java.util.logging.Logger;
+import org.bukkit.block.Block;
+import org.bukkit.event.Event;
+
+public abstract class BlockEvent extends org.bukkit.event.Event {
+    public Block getBlock() { return null; }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+package org.bukkit.event.block;
+
+import java.util.*;
+import java.util.function.*;
+import java.util.concurrent.*;
+import java.io.*;
+import java.util.logging.Logger;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+
+public class BlockPlaceEvent extends org.bukkit.event.block.BlockEvent implements org.bukkit.event.Cancellable {
+    public boolean canBuild() { return false; }
+    public Block getBlockPlaced() { return null; }
+    public Player getPlayer() { return null; }
+    public boolean isCancelled() { return false; }
+    public void setCancelled(boolean a0) {  }
+}

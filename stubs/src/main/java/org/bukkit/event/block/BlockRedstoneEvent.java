@@ -1,0 +1,14 @@
+// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+package org.bukkit.event.block;
+
+import java.util.*;
+import java.util.function.*;
+import java.util.concurrent.*;
+import java.io.*;
+import java.util.logging.Logger;
+
+public class BlockRedstoneEvent extends org.bukkit.event.block.BlockEvent {
+    public int getNewCurrent() { return 0; }
+    public int getOldCurrent() { return 0; }
+    public void setNewCurrent(int a0) {  }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+package org.bukkit.plugin;
+
+import java.util.*;
+import java.util.function.*;
+import java.util.concurrent.*;
+import java.io.*;
+import java.util.logging.Logger;
+
+public final class PluginDescriptionFile {
+    public String getMain() { return null; }
+    public String getVersion() { return null; }
+}
