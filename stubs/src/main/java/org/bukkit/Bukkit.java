@@ -1,20 +1,12 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): static access to the one running (swappable) server.
 package org.bukkit;
 
 import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
 import java.util.logging.Logger;
-import com.destroystokyo.paper.entity.ai.MobGoals;
-import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
-import org.bukkit.boss.BarStyle;
-import org.bukkit.boss.KeyedBossBar;
-import org.bukkit.command.CommandMap;
-import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.boss.*;
+import org.bukkit.command.*;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
@@ -22,26 +14,45 @@ import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit {
-    static public org.bukkit.boss.KeyedBossBar createBossBar(NamespacedKey a0, String a1, BarColor a2, BarStyle a3, org.bukkit.boss.BarFlag... a4) { return null; }
-    static public org.bukkit.boss.KeyedBossBar getBossBar(NamespacedKey a0) { return null; }
-    static public boolean removeBossBar(NamespacedKey a0) { return false; }
-    static public Inventory createInventory(InventoryHolder a0, int a1, String a2) { return null; }
-    static public boolean dispatchCommand(CommandSender a0, String a1) { return false; }
-    static public Server getServer() { return null; }
-    static public Logger getLogger() { return null; }
-    static public PluginManager getPluginManager() { return null; }
-    static public org.bukkit.scheduler.BukkitScheduler getScheduler() { return null; }
-    static public org.bukkit.plugin.ServicesManager getServicesManager() { return null; }
-    static public ConsoleCommandSender getConsoleSender() { return null; }
-    static public Collection<? extends Player> getOnlinePlayers() { return null; }
-    static public Player getPlayer(UUID a0) { return null; }
-    static public Player getPlayerExact(String a0) { return null; }
-    static public OfflinePlayer getOfflinePlayer(UUID a0) { return null; }
-    static public OfflinePlayer[] getOfflinePlayers() { return null; }
-    static public World getWorld(String a0) { return null; }
-    static public List<World> getWorlds() { return null; }
-    static public boolean isPrimaryThread() { return false; }
-    static public com.destroystokyo.paper.profile.PlayerProfile createProfile(UUID a0, String a1) { return null; }
-    static public CommandMap getCommandMap() { return null; }
-    static public com.destroystokyo.paper.entity.ai.MobGoals getMobGoals() { return null; }
+    private static Server server;
+
+    private Bukkit() { }
+
+    public static Server getServer() { return server; }
+    /** Installs the running server (the stand-in allows replacing it, e.g. on restart). */
+    public static void setServer(Server s) { server = s; }
+
+    public static String getName() { return server.getName(); }
+    public static String getVersion() { return server.getVersion(); }
+    public static String getBukkitVersion() { return server.getBukkitVersion(); }
+    public static Logger getLogger() { return server == null ? Logger.getLogger("Minecraft") : server.getLogger(); }
+    public static PluginManager getPluginManager() { return server.getPluginManager(); }
+    public static BukkitScheduler getScheduler() { return server.getScheduler(); }
+    public static ServicesManager getServicesManager() { return server.getServicesManager(); }
+    public static ConsoleCommandSender getConsoleSender() { return server.getConsoleSender(); }
+    public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
+    public static Player getPlayer(UUID id) { return server.getPlayer(id); }
+    public static Player getPlayer(String name) { return server.getPlayer(name); }
+    public static Player getPlayerExact(String name) { return server.getPlayerExact(name); }
+    public static OfflinePlayer getOfflinePlayer(UUID id) { return server.getOfflinePlayer(id); }
+    public static OfflinePlayer getOfflinePlayer(String name) { return server.getOfflinePlayer(name); }
+    public static OfflinePlayer[] getOfflinePlayers() { return server.getOfflinePlayers(); }
+    public static World getWorld(String name) { return server.getWorld(name); }
+    public static World getWorld(UUID uid) { return server.getWorld(uid); }
+    public static List<World> getWorlds() { return server.getWorlds(); }
+    public static boolean isPrimaryThread() { return server.isPrimaryThread(); }
+    public static boolean dispatchCommand(CommandSender sender, String line) { return server.dispatchCommand(sender, line); }
+    public static PluginCommand getPluginCommand(String name) { return server.getPluginCommand(name); }
+    public static CommandMap getCommandMap() { return server.getCommandMap(); }
+    public static int broadcastMessage(String message) { return server.broadcastMessage(message); }
+    public static Inventory createInventory(InventoryHolder owner, int size, String title) { return server.createInventory(owner, size, title); }
+    public static Inventory createInventory(InventoryHolder owner, int size) { return server.createInventory(owner, size); }
+    public static Inventory createInventory(InventoryHolder owner, InventoryType type, String title) { return server.createInventory(owner, type, title); }
+    public static Inventory createInventory(InventoryHolder owner, InventoryType type) { return server.createInventory(owner, type); }
+    public static KeyedBossBar createBossBar(NamespacedKey key, String title, BarColor color, BarStyle style, BarFlag... flags) { return server.createBossBar(key, title, color, style, flags); }
+    public static BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) { return server.createBossBar(title, color, style, flags); }
+    public static KeyedBossBar getBossBar(NamespacedKey key) { return server.getBossBar(key); }
+    public static boolean removeBossBar(NamespacedKey key) { return server.removeBossBar(key); }
+    public static com.destroystokyo.paper.profile.PlayerProfile createProfile(UUID id, String name) { return server.createProfile(id, name); }
+    public static com.destroystokyo.paper.entity.ai.MobGoals getMobGoals() { return server.getMobGoals(); }
 }

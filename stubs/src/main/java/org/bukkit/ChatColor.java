@@ -1,14 +1,53 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): legacy chat colour codes.
 package org.bukkit;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import java.util.regex.Pattern;
 
 public enum ChatColor {
-    DARK_GRAY, GRAY, GREEN, RED, RESET, YELLOW;
-    static public String stripColor(String a0) { return null; }
-    static public String getLastColors(String a0) { return null; }
+    BLACK('0'), DARK_BLUE('1'), DARK_GREEN('2'), DARK_AQUA('3'), DARK_RED('4'), DARK_PURPLE('5'), GOLD('6'), GRAY('7'),
+    DARK_GRAY('8'), BLUE('9'), GREEN('a'), AQUA('b'), RED('c'), LIGHT_PURPLE('d'), YELLOW('e'), WHITE('f'),
+    MAGIC('k'), BOLD('l'), STRIKETHROUGH('m'), UNDERLINE('n'), ITALIC('o'), RESET('r');
+
+    public static final char COLOR_CHAR = '\u00A7';
+    private static final Pattern STRIP = Pattern.compile("(?i)" + COLOR_CHAR + "[0-9A-FK-ORX]");
+    private final char code;
+
+    ChatColor(char code) { this.code = code; }
+
+    public char getChar() { return code; }
+    public boolean isFormat() { return code >= 'k' && code <= 'o'; }
+    public boolean isColor() { return !isFormat() && this != RESET; }
+    @Override public String toString() { return new String(new char[] {COLOR_CHAR, code}); }
+
+    public static ChatColor getByChar(char c) {
+        for (ChatColor color : values()) if (color.code == Character.toLowerCase(c)) return color;
+        return null;
+    }
+
+    public static ChatColor getByChar(String s) { return s == null || s.isEmpty() ? null : getByChar(s.charAt(0)); }
+
+    public static String stripColor(String input) { return input == null ? null : STRIP.matcher(input).replaceAll(""); }
+
+    public static String translateAlternateColorCodes(char alt, String text) {
+        char[] b = text.toCharArray();
+        for (int i = 0; i < b.length - 1; i++) {
+            if (b[i] == alt && "0123456789AaBbCcDdEeFfKkLlMmNnOoRrXx".indexOf(b[i + 1]) > -1) {
+                b[i] = COLOR_CHAR;
+                b[i + 1] = Character.toLowerCase(b[i + 1]);
+            }
+        }
+        return new String(b);
+    }
+
+    public static String getLastColors(String input) {
+        StringBuilder result = new StringBuilder();
+        for (int i = input.length() - 2; i >= 0; i--) {
+            if (input.charAt(i) != COLOR_CHAR) continue;
+            ChatColor color = getByChar(input.charAt(i + 1));
+            if (color == null) continue;
+            result.insert(0, color);
+            if (color.isColor() || color == RESET) break;
+        }
+        return result.toString();
+    }
 }

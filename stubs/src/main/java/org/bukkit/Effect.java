@@ -1,12 +1,6 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): world effects (1.20.4 names, a subset).
 package org.bukkit;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
-
 public enum Effect {
-    MOBSPAWNER_FLAMES;
+    MOBSPAWNER_FLAMES, SMOKE, STEP_SOUND, EXTINGUISH
 }

@@ -1,31 +1,58 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a position in a world.
 package org.bukkit;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import java.util.Objects;
 import org.bukkit.block.Block;
 
 public class Location implements Cloneable {
-    public Location subtract(double a0, double a1, double a2) { return null; }
-    public Location(World a0, double a1, double a2, double a3) { }
-    public Location(World a0, double a1, double a2, double a3, float a4, float a5) { }
-    public Block getBlock() { return null; }
-    public int getBlockX() { return 0; }
-    public int getBlockY() { return 0; }
-    public int getBlockZ() { return 0; }
-    public double getX() { return 0; }
-    public double getY() { return 0; }
-    public double getZ() { return 0; }
-    public float getYaw() { return 0; }
-    public float getPitch() { return 0; }
-    public World getWorld() { return null; }
-    public boolean isChunkLoaded() { return false; }
-    public void setY(double a0) {  }
-    public void setYaw(float a0) {  }
-    public void setPitch(float a0) {  }
-    public Location add(double a0, double a1, double a2) { return null; }
-    public Location clone() { return null; }
+    private World world;
+    private double x, y, z;
+    private float yaw, pitch;
+
+    public Location(World world, double x, double y, double z) { this(world, x, y, z, 0, 0); }
+    public Location(World world, double x, double y, double z, float yaw, float pitch) {
+        this.world = world; this.x = x; this.y = y; this.z = z; this.yaw = yaw; this.pitch = pitch;
+    }
+
+    public static int locToBlock(double d) { return (int) Math.floor(d); }
+
+    public World getWorld() { return world; }
+    public void setWorld(World world) { this.world = world; }
+    public Block getBlock() { return world.getBlockAt(getBlockX(), getBlockY(), getBlockZ()); }
+    public Chunk getChunk() { return world.getChunkAt(getBlockX() >> 4, getBlockZ() >> 4); }
+    public boolean isChunkLoaded() { return world.isChunkLoaded(getBlockX() >> 4, getBlockZ() >> 4); }
+    public int getBlockX() { return locToBlock(x); }
+    public int getBlockY() { return locToBlock(y); }
+    public int getBlockZ() { return locToBlock(z); }
+    public double getX() { return x; }
+    public double getY() { return y; }
+    public double getZ() { return z; }
+    public float getYaw() { return yaw; }
+    public float getPitch() { return pitch; }
+    public void setX(double x) { this.x = x; }
+    public void setY(double y) { this.y = y; }
+    public void setZ(double z) { this.z = z; }
+    public void setYaw(float yaw) { this.yaw = yaw; }
+    public void setPitch(float pitch) { this.pitch = pitch; }
+
+    public Location add(double dx, double dy, double dz) { x += dx; y += dy; z += dz; return this; }
+    public Location add(Location o) { return add(o.x, o.y, o.z); }
+    public Location subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
+    public Location multiply(double m) { x *= m; y *= m; z *= m; return this; }
+    public double distanceSquared(Location o) {
+        if (o == null || !Objects.equals(o.world, world)) throw new IllegalArgumentException("Cannot measure distance between worlds");
+        return (x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z);
+    }
+    public double distance(Location o) { return Math.sqrt(distanceSquared(o)); }
+
+    @Override public Location clone() {
+        try { return (Location) super.clone(); } catch (CloneNotSupportedException e) { throw new Error(e); }
+    }
+    @Override public boolean equals(Object o) {
+        return o instanceof Location l && Objects.equals(l.world, world) && l.x == x && l.y == y && l.z == z && l.yaw == yaw && l.pitch == pitch;
+    }
+    @Override public int hashCode() { return Objects.hash(world, x, y, z, yaw, pitch); }
+    @Override public String toString() {
+        return "Location{world=" + world + ",x=" + x + ",y=" + y + ",z=" + z + ",pitch=" + pitch + ",yaw=" + yaw + "}";
+    }
 }

@@ -1,15 +1,15 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): particle kinds (1.20.4 names).
 package org.bukkit;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
-
 public enum Particle {
-    REDSTONE;
+    REDSTONE, FLAME, SMOKE_NORMAL, VILLAGER_HAPPY, VILLAGER_ANGRY, HEART, CLOUD, CRIT, PORTAL, END_ROD, TOTEM, NOTE;
+
+    /** Colour and size of a REDSTONE dust particle. */
     public static class DustOptions {
-        public DustOptions(Color a0, float a1) { }
+        private final Color color;
+        private final float size;
+        public DustOptions(Color color, float size) { this.color = color; this.size = size; }
+        public Color getColor() { return color; }
+        public float getSize() { return size; }
     }
 }

@@ -1,35 +1,32 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a world of blocks, chunks and entities.
 package org.bukkit;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Consumer;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
-import org.bukkit.generator.WorldInfo;
 import org.bukkit.inventory.ItemStack;
 
 public interface World extends org.bukkit.generator.WorldInfo {
-    public Block getBlockAt(int a0, int a1, int a2);
-    public Collection<Entity> getNearbyEntities(Location a0, double a1, double a2, double a3);
-    public org.bukkit.entity.Item dropItem(Location a0, ItemStack a1);
-    public void playEffect(Location a0, Effect a1, int a2);
-    public void playSound(Location a0, Sound a1, float a2, float a3);
-    public boolean createExplosion(Location a0, float a1);
-    public Chunk getChunkAt(int a0, int a1);
-    public void getChunkAtAsync(int a0, int a1, boolean a2, Consumer<Chunk> a3);
-    public CompletableFuture<Chunk> getChunkAtAsyncUrgently(Location a0, boolean a1);
-    public List<Entity> getEntities();
-    public Chunk[] getLoadedChunks();
-    public int getMaxHeight();
-    public int getMinHeight();
-    public Location getSpawnLocation();
-    public boolean isChunkGenerated(int a0, int a1);
-    public boolean isChunkLoaded(int a0, int a1);
-    public enum Environment {
-        NETHER;
-    }
+    Block getBlockAt(int x, int y, int z);
+    Collection<Entity> getNearbyEntities(Location location, double x, double y, double z);
+    Item dropItem(Location location, ItemStack item);
+    void playEffect(Location location, Effect effect, int data);
+    void playSound(Location location, Sound sound, float volume, float pitch);
+    boolean createExplosion(Location location, float power);
+    Chunk getChunkAt(int x, int z);
+    void getChunkAtAsync(int x, int z, boolean generate, Consumer<Chunk> callback);
+    CompletableFuture<Chunk> getChunkAtAsyncUrgently(Location location, boolean generate);
+    List<Entity> getEntities();
+    Chunk[] getLoadedChunks();
+    int getMaxHeight();
+    int getMinHeight();
+    Location getSpawnLocation();
+    boolean isChunkGenerated(int x, int z);
+    boolean isChunkLoaded(int x, int z);
+
+    enum Environment { NORMAL, NETHER, THE_END, CUSTOM }
 }

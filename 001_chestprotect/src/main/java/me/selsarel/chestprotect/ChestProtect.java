@@ -6,27 +6,28 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-import me.selsarel.chestprotect.internal.store.LegacyOwnerStore;
-import me.selsarel.chestprotect.internal.store.OwnerStore;
+import me.selsarel.chestprotect.impl.owner.PdcOwnerStore;
+import me.selsarel.chestprotect.impl.owner.OwnerStore;
 import me.selsarel.chestprotect.impl.owner.PersistentOwnerStore;
 import me.selsarel.chestprotect.Ldusg.PluginConfig;
-import me.selsarel.chestprotect.config.Protectables;
+import me.selsarel.chestprotect.Ldusg.Protectables;
 import me.selsarel.chestprotect.provider.HeadProvider;
 import me.selsarel.chestprotect.integration.placeholder.expansion.PlaceholderHook;
 import me.selsarel.chestprotect.Mmcy.Ldusg.LandsIntegration2;
 import me.selsarel.chestprotect.integration.dynmap.DynmapIntegration;
 import me.selsarel.chestprotect.implementation.api.ChestProtectApi;
 import me.selsarel.chestprotect.core.database.AbstractDataManager;
-import me.selsarel.chestprotect.data.database.MySqlDatabase;
+import me.selsarel.chestprotect.core.database.MysqlDatabase;
 import me.selsarel.chestprotect.core.database.SqliteDatabase;
 import me.selsarel.chestprotect.api.handler.APIHandler;
 import me.selsarel.chestprotect.commands.main.ChestProtectCommand;
 import me.selsarel.chestprotect.core.protection.helper.ProtectionHelper;
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.core.language.LanguageFile;
+import me.selsarel.chestprotect.core.language.Language;
 import me.selsarel.chestprotect.core.economy.provider.BaseEconomy;
 import me.selsarel.chestprotect.core.economy.providers.DefaultEconomy;
 import me.selsarel.chestprotect.core.economy.provider.LevelEconomy;
@@ -34,14 +35,14 @@ import me.selsarel.chestprotect.core.economy.provider.VaultEconomy;
 import me.selsarel.chestprotect.gui.config.GuiConfig;
 import me.selsarel.chestprotect.internal.gui.items.base.item.Item;
 import me.selsarel.chestprotect.listener.ChunkLoadListener;
-import me.selsarel.chestprotect.listener.EntityListener;
+import me.selsarel.chestprotect.listener.ProtectionListener2;
 import me.selsarel.chestprotect.listener.InventoryListener;
 import me.selsarel.chestprotect.listener.InventoryOpenListener;
 import me.selsarel.chestprotect.listener.PlayerListener;
 import me.selsarel.chestprotect.listener.ProtectionListener;
 import me.selsarel.chestprotect.listener.WorldListener;
 import me.selsarel.chestprotect.tasks.ChunkUnloadTask;
-import me.selsarel.chestprotect.internal.tasks.InactivePlayerDeleter;
+import me.selsarel.chestprotect.tasks.InactivePlayerTask;
 import me.selsarel.chestprotect.tasks.VisualizationTask;
 import me.selsarel.chestprotect.core.util.version.ServerVersion;
 import me.selsarel.chestprotect.core.util.version.VersionInfo;
@@ -54,9 +55,14 @@ import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class ChestProtect extends JavaPlugin {
+	public static final class Defaults {
+		public static final UUID DEFAULT_UUID = UUID.fromString("8667ba71-b85a-4004-af54-457a9734eed7");
+	}
+
 	public static AbstractDataManager database;
 	public static GuiConfig languageHandler;
-	public static LanguageFile messages;
+	public static Language messages;
+	public static ProtectionHelper helper;
 	public ChestProtectCommand commands;
 	public static ChestProtect instance;
 	private OwnerStore version;
@@ -69,6 +75,11 @@ public class ChestProtect extends JavaPlugin {
 	}
 
 	public static ChestProtect getPlugin()
+	{
+		return instance;
+	}
+
+	public static ChestProtect getInstance()
 	{
 		return instance;
 	}
@@ -129,7 +140,7 @@ public class ChestProtect extends JavaPlugin {
 			
 			// Any exception from the version check or connect disables the plugin and returns, so
 			// no listeners, commands or tasks are registered on a broken data store.
-			ChestProtect.database.connect();
+			ChestProtect.database.loadData();
 		}
 		catch(Exception e)
 		{
@@ -223,7 +234,7 @@ public class ChestProtect extends JavaPlugin {
 		// The deleter is only constructed when enabled; constructing it is taken to be what starts
 		// its work.
 		if(configuration.isEnabled("database.inactive-player-deleter.enabled")) {
-			new InactivePlayerDeleter();
+			new InactivePlayerTask();
 		}
 
 		// A failure here is logged and enabling goes on without chunk unloading.
@@ -260,7 +271,7 @@ public class ChestProtect extends JavaPlugin {
 			this.version = new PersistentOwnerStore(version);
 			break;
 		default:
-			this.version = new LegacyOwnerStore(version);
+			this.version = new PdcOwnerStore(version);
 		}
 
 		try {
@@ -287,7 +298,7 @@ public class ChestProtect extends JavaPlugin {
 		}
 
 		// Choosing the backend needs the config, so this must follow getOrCreate.
-		database = PluginConfig.getInstance().isEnabled("database.mysql.enabled") ? new MySqlDatabase() : new SqliteDatabase();
+		database = PluginConfig.getInstance().isEnabled("database.mysql.enabled") ? new MysqlDatabase() : new SqliteDatabase();
 		APIHandler.init(new ChestProtectApi(database));
 		// The API handler and core are initialised in onLoad, ahead of onEnable, which depends on
 		// both.
@@ -300,14 +311,14 @@ public class ChestProtect extends JavaPlugin {
 		{
 			PluginCore.setupPlatform(this);
 			String language = PluginConfig.getInstance().getString("general.language");
-			ChestProtect.messages = new LanguageFile(this, "Language", language);
+			ChestProtect.messages = new Language(this, "Language", language);
 			ChestProtect.languageHandler = new ProtectLanguage(this, this, "Language", language, 0, new String[] {"all"});
 			
 			try
 			{
 				// The core needs messages and languageHandler, so both are built first; an init
 				// failure is logged and setup continues.
-				PluginCore.init(instance, "chestprotect",  new ProtectionHelper(), configuration, database, messages, languageHandler, (VersionInfo) version, new HeadProvider(), 1);
+				PluginCore.init(instance, "chestprotect",  helper = new ProtectionHelper(), configuration, database, messages, languageHandler, (VersionInfo) version, new HeadProvider(), 1);
 			}
 			catch(Throwable e)
 			{
@@ -370,9 +381,9 @@ public class ChestProtect extends JavaPlugin {
 		PluginCore.queueTaskNow(() -> {
 			this.configuration.setList(
 					"type.blocks", 
-					((Item) languageHandler.getItemByName("blocks")).getSubItems().stream()
-					.filter(item -> item.id.startsWith("type_"))
-					.map(item -> item.id.substring(5))
+					((Item) languageHandler.getItemByName("blocks")).getAllItems().stream()
+					.filter(item -> item.key.startsWith("type_"))
+					.map(item -> item.key.substring(5))
 					.collect(Collectors.toList())
 					);
 		});
@@ -384,9 +395,10 @@ public class ChestProtect extends JavaPlugin {
 		pluginManager.registerEvents(new ChunkLoadListener(ChestProtect.database), this);
 		pluginManager.registerEvents(new ProtectionListener(), this);
 		pluginManager.registerEvents(new PlayerListener(ChestProtect.database), this);
-		pluginManager.registerEvents(new EntityListener(), this);
+		pluginManager.registerEvents(new ProtectionListener2(), this);
 		pluginManager.registerEvents(new InventoryListener(), this);
 		pluginManager.registerEvents(new InventoryOpenListener(), this);
+		pluginManager.registerEvents(new me.selsarel.chestprotect.core.gui.menu.inventory.MenuListener(), this);
 	}
 	
 	private void registerTasks()

@@ -2,8 +2,8 @@ package me.selsarel.chestprotect;
 
 import me.selsarel.chestprotect.api.protection.flag.ManagementFlag;
 import me.selsarel.chestprotect.api.protection.flag.RoleFlag;
-import me.selsarel.chestprotect.core.model.flag.type.Flag;
-import me.selsarel.chestprotect.core.model.flag.type.Protection2;
+import me.selsarel.chestprotect.core.api.protection.flag.Flag2;
+import me.selsarel.chestprotect.core.api.protection.flag.Protection2;
 import me.selsarel.chestprotect.core.hooks.FlagSupplier;
 
 /**
@@ -23,7 +23,7 @@ class FlagProvider implements FlagSupplier {
 	}
 
 	@Override
-	public Flag[] getFlags() {
+	public Flag2[] getFlags() {
 		return RoleFlag.values();
 	}
 

@@ -1,12 +1,8 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): biomes (1.20.4 names, a subset).
 package org.bukkit.block;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
-
 public enum Biome {
-    ;
+    PLAINS, FOREST, DESERT, TAIGA, SWAMP, JUNGLE, SAVANNA, BADLANDS, MEADOW, OCEAN, COLD_OCEAN, DEEP_OCEAN, DEEP_COLD_OCEAN,
+    DEEP_FROZEN_OCEAN, DEEP_LUKEWARM_OCEAN, FROZEN_OCEAN, LUKEWARM_OCEAN, WARM_OCEAN, RIVER, FROZEN_RIVER, STONY_SHORE, BEACH,
+    SNOWY_BEACH, DRIPSTONE_CAVES, LUSH_CAVES, DEEP_DARK, NETHER_WASTES, THE_END, THE_VOID
 }

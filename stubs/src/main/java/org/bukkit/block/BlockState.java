@@ -1,18 +1,14 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a snapshot of a block, written back by update().
 package org.bukkit.block;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.block.data.BlockData;
-import org.bukkit.metadata.Metadatable;
 
 public interface BlockState extends org.bukkit.metadata.Metadatable {
-    public BlockData getBlockData();
-    public Location getLocation();
-    public Block getBlock();
-    public boolean update();
+    BlockData getBlockData();
+    Location getLocation();
+    Block getBlock();
+    Material getType();
+    boolean update();
 }

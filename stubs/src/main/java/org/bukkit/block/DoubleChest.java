@@ -1,14 +1,15 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): the holder of a double chest's large inventory.
 package org.bukkit.block;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import org.bukkit.Location;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 
-public class DoubleChest implements org.bukkit.inventory.InventoryHolder {
-    public Inventory getInventory() { return null; }
+public class DoubleChest implements InventoryHolder {
+    private final Inventory inventory;
+
+    public DoubleChest(Inventory inventory) { this.inventory = inventory; }
+
+    public Inventory getInventory() { return inventory; }
+    public Location getLocation() { return inventory.getLocation(); }
 }

@@ -1,12 +1,4 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): boss bar styles.
 package org.bukkit.boss;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
-
-public enum BarStyle {
-    SOLID;
-}
+public enum BarStyle { SOLID, SEGMENTED_6, SEGMENTED_10, SEGMENTED_12, SEGMENTED_20 }

@@ -1,20 +1,22 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a boss bar shown to players.
 package org.bukkit.boss;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import java.util.List;
 import org.bukkit.entity.Player;
 
 public interface BossBar {
-    public void addPlayer(Player a0);
-    public List<Player> getPlayers();
-    public void removeAll();
-    public void removePlayer(Player a0);
-    public void setColor(BarColor a0);
-    public void setProgress(double a0);
-    public void setTitle(String a0);
-    public void setVisible(boolean a0);
+    String getTitle();
+    void setTitle(String title);
+    BarColor getColor();
+    void setColor(BarColor color);
+    BarStyle getStyle();
+    void setStyle(BarStyle style);
+    double getProgress();
+    void setProgress(double progress);
+    boolean isVisible();
+    void setVisible(boolean visible);
+    void addPlayer(Player player);
+    void removePlayer(Player player);
+    void removeAll();
+    List<Player> getPlayers();
 }

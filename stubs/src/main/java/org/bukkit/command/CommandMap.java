@@ -1,12 +1,11 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): the server's known commands.
 package org.bukkit.command;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import java.util.List;
 
 public interface CommandMap {
-    public Command getCommand(String a0);
+    boolean register(String fallbackPrefix, Command command);
+    Command getCommand(String name);
+    boolean dispatch(CommandSender sender, String commandLine) throws CommandException;
+    List<String> tabComplete(CommandSender sender, String commandLine);
 }

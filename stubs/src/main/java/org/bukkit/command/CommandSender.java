@@ -1,19 +1,29 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): something that can run commands and receive messages.
 package org.bukkit.command;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
-import org.bukkit.permissions.Permissible;
+import net.md_5.bungee.api.chat.BaseComponent;
+import org.bukkit.Bukkit;
+import org.bukkit.Server;
 
 public interface CommandSender extends org.bukkit.permissions.Permissible {
-    default public void sendMessage(net.md_5.bungee.api.chat.BaseComponent a0) {  }
-    public void sendMessage(String a0);
-    public CommandSender.Spigot spigot();
-    public static class Spigot {
-        public void sendMessage(net.md_5.bungee.api.chat.BaseComponent a0) {  }
-        public void sendMessage(net.md_5.bungee.api.chat.BaseComponent... a0) {  }
+    void sendMessage(String message);
+    default void sendMessage(String... messages) { for (String m : messages) sendMessage(m); }
+    default void sendMessage(BaseComponent component) { spigot().sendMessage(component); }
+    default String getName() { return getClass().getSimpleName(); }
+    default Server getServer() { return Bukkit.getServer(); }
+    CommandSender.Spigot spigot();
+
+    /** Component messages; the stand-in flattens them to legacy text and sends them as a plain message. */
+    class Spigot {
+        private final CommandSender sender;
+
+        public Spigot() { this(null); }
+        public Spigot(CommandSender sender) { this.sender = sender; }
+
+        public void sendMessage(BaseComponent component) { sendMessage(new BaseComponent[] {component}); }
+
+        public void sendMessage(BaseComponent... components) {
+            if (sender != null) sender.sendMessage(BaseComponent.toLegacyText(components)); // an entity gets nothing
+        }
     }
 }

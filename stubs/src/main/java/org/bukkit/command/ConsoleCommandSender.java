@@ -1,12 +1,5 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): the server console.
 package org.bukkit.command;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
-
-public interface ConsoleCommandSender extends org.bukkit.command.CommandSender {
-
+public interface ConsoleCommandSender extends CommandSender {
 }

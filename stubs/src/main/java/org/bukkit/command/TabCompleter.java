@@ -1,12 +1,8 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): completes a command's arguments.
 package org.bukkit.command;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import java.util.List;
 
 public interface TabCompleter {
-    public List<String> onTabComplete(CommandSender a0, Command a1, String a2, String[] a3);
+    List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args);
 }

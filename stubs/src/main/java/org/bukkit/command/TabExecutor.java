@@ -1,12 +1,5 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): executor and completer in one.
 package org.bukkit.command;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
-
-public interface TabExecutor extends org.bukkit.command.CommandExecutor, org.bukkit.command.TabCompleter {
-
+public interface TabExecutor extends CommandExecutor, TabCompleter {
 }

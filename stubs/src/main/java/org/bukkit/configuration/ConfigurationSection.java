@@ -1,31 +1,44 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a section of a configuration (dotted paths).
 package org.bukkit.configuration;
 
 import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
 
 public interface ConfigurationSection {
-    public ConfigurationSection createSection(String a0, Map<?, ?> a1);
-    public boolean contains(String a0);
-    public Object get(String a0);
-    public boolean getBoolean(String a0);
-    public boolean getBoolean(String a0, boolean a1);
-    public ConfigurationSection getConfigurationSection(String a0);
-    public String getCurrentPath();
-    public double getDouble(String a0);
-    public double getDouble(String a0, double a1);
-    public int getInt(String a0);
-    public int getInt(String a0, int a1);
-    public Set<String> getKeys(boolean a0);
-    public String getName();
-    public String getString(String a0);
-    public String getString(String a0, String a1);
-    public List<String> getStringList(String a0);
-    public Map<String, Object> getValues(boolean a0);
-    public void set(String a0, Object a1);
-    public List<String> getInlineComments(String a0);
-    public void setInlineComments(String a0, List<String> a1);
+    Set<String> getKeys(boolean deep);
+    Map<String, Object> getValues(boolean deep);
+    boolean contains(String path);
+    boolean isSet(String path);
+    String getCurrentPath();
+    String getName();
+    Configuration getRoot();
+    ConfigurationSection getParent();
+    Object get(String path);
+    Object get(String path, Object def);
+    void set(String path, Object value);
+    ConfigurationSection createSection(String path);
+    ConfigurationSection createSection(String path, Map<?, ?> map);
+    String getString(String path);
+    String getString(String path, String def);
+    boolean isString(String path);
+    int getInt(String path);
+    int getInt(String path, int def);
+    boolean getBoolean(String path);
+    boolean getBoolean(String path, boolean def);
+    double getDouble(String path);
+    double getDouble(String path, double def);
+    long getLong(String path);
+    long getLong(String path, long def);
+    List<?> getList(String path);
+    List<?> getList(String path, List<?> def);
+    List<String> getStringList(String path);
+    List<Integer> getIntegerList(String path);
+    List<Map<?, ?>> getMapList(String path);
+    ConfigurationSection getConfigurationSection(String path);
+    boolean isConfigurationSection(String path);
+    ConfigurationSection getDefaultSection();
+    void addDefault(String path, Object value);
+    List<String> getComments(String path);
+    List<String> getInlineComments(String path);
+    void setComments(String path, List<String> comments);
+    void setInlineComments(String path, List<String> comments);
 }

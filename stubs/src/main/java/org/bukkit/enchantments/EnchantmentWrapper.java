@@ -1,12 +1,8 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a vanilla enchantment by its key name.
 package org.bukkit.enchantments;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import org.bukkit.NamespacedKey;
 
-public class EnchantmentWrapper extends org.bukkit.enchantments.Enchantment {
-
+public class EnchantmentWrapper extends Enchantment {
+    public EnchantmentWrapper(String name) { super(NamespacedKey.minecraft(name)); }
 }

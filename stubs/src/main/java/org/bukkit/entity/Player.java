@@ -1,35 +1,53 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a player online on the server (stub.server.StubPlayer).
 package org.bukkit.entity;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import java.net.InetSocketAddress;
+import java.util.Locale;
+import net.md_5.bungee.api.ChatMessageType;
+import net.md_5.bungee.api.chat.BaseComponent;
 import org.bukkit.Location;
-import org.bukkit.OfflinePlayer;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 
-public interface Player extends org.bukkit.entity.HumanEntity, org.bukkit.OfflinePlayer {
-    public <T> void spawnParticle(Particle a0, double a1, double a2, double a3, int a4, T a5);
-    public String getDisplayName();
-    public float getExp();
-    public void setExp(float a0);
-    public int getLevel();
-    public void setLevel(int a0);
-    public float getFallDistance();
-    public void setFallDistance(float a0);
-    public boolean isSneaking();
-    public boolean canSee(Player a0);
-    public Locale locale();
-    public boolean performCommand(String a0);
-    public void playSound(Location a0, Sound a1, float a2, float a3);
-    public void sendActionBar(net.md_5.bungee.api.chat.BaseComponent... a0);
-    public void sendTitle(String a0, String a1, int a2, int a3, int a4);
-    public Player.Spigot spigot();
-    public void updateInventory();
-    public static class Spigot extends org.bukkit.entity.Entity.Spigot {
-        public void sendMessage(net.md_5.bungee.api.ChatMessageType a0, net.md_5.bungee.api.chat.BaseComponent... a1) {  }
+public interface Player extends HumanEntity, org.bukkit.OfflinePlayer {
+    @Override String getName();
+    String getDisplayName();
+    void setDisplayName(String name);
+    <T> void spawnParticle(Particle particle, double x, double y, double z, int count, T data);
+    <T> void spawnParticle(Particle particle, Location location, int count, T data);
+    void spawnParticle(Particle particle, Location location, int count);
+    float getExp();
+    void setExp(float exp);
+    int getLevel();
+    void setLevel(int level);
+    float getFallDistance();
+    void setFallDistance(float distance);
+    boolean isSneaking();
+    void setSneaking(boolean sneak);
+    boolean canSee(Player player);
+    Locale locale();
+    String getLocale();
+    boolean performCommand(String command);
+    void chat(String message);
+    void playSound(Location location, Sound sound, float volume, float pitch);
+    void sendActionBar(BaseComponent... components);
+    void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut);
+    void closeInventory();
+    void updateInventory();
+    void kickPlayer(String message);
+    InetSocketAddress getAddress();
+    @Override Player.Spigot spigot();
+
+    /** Component messages, flattened to legacy text and sent to the player as a plain message. */
+    class Spigot extends Entity.Spigot {
+        private final Player player;
+
+        public Spigot(Player player) { this.player = player; }
+
+        @Override public void sendMessage(BaseComponent... components) { player.sendMessage(BaseComponent.toLegacyText(components)); }
+        public void sendMessage(ChatMessageType position, BaseComponent... components) {
+            if (position == ChatMessageType.ACTION_BAR) player.sendActionBar(components);
+            else sendMessage(components);
+        }
     }
 }

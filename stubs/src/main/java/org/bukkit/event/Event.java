@@ -1,12 +1,16 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): base of all events.
 package org.bukkit.event;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
-
 public abstract class Event {
-    public String getEventName() { return null; }
+    private final boolean async;
+
+    public Event() { this(false); }
+    public Event(boolean isAsync) { this.async = isAsync; }
+
+    public String getEventName() { return getClass().getSimpleName(); }
+    public final boolean isAsynchronous() { return async; }
+    /** The stand-in dispatches by listener parameter type; subclasses may return their own list. */
+    public HandlerList getHandlers() { return null; }
+
+    public enum Result { DENY, DEFAULT, ALLOW }
 }

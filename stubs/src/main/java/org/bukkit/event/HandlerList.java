@@ -1,12 +1,13 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): handler lists; dispatch itself is done by the stand-in plug-in manager.
 package org.bukkit.event;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import org.bukkit.Bukkit;
+import stub.server.StubPluginManager;
 
 public class HandlerList {
-    static public void unregisterAll(Listener a0) {  }
+    public static void unregisterAll(Listener listener) {
+        if (Bukkit.getServer() != null) ((StubPluginManager) Bukkit.getPluginManager()).unregisterAll(listener);
+    }
+
+    public void unregister(Listener listener) { unregisterAll(listener); }
 }

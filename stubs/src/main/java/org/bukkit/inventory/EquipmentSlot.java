@@ -1,12 +1,6 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): equipment slots.
 package org.bukkit.inventory;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
-
 public enum EquipmentSlot {
-    HAND, OFF_HAND;
+    HAND, OFF_HAND, FEET, LEGS, CHEST, HEAD
 }

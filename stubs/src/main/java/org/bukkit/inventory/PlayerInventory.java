@@ -1,12 +1,9 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a player's own inventory.
 package org.bukkit.inventory;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
-
-public interface PlayerInventory extends org.bukkit.inventory.Inventory {
-
+public interface PlayerInventory extends Inventory {
+    ItemStack getItemInMainHand();
+    void setItemInMainHand(ItemStack item);
+    int getHeldItemSlot();
+    void setHeldItemSlot(int slot);
 }

@@ -1,13 +1,10 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): something that holds permissions (entities: none but op).
 package org.bukkit.permissions;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import java.util.Set;
 
-public interface Permissible extends org.bukkit.permissions.ServerOperator {
-    public boolean hasPermission(String a0);
-    public Set<org.bukkit.permissions.PermissionAttachmentInfo> getEffectivePermissions();
+public interface Permissible extends ServerOperator {
+    default boolean hasPermission(String name) { return isOp(); }
+    default boolean isPermissionSet(String name) { return false; }
+    default Set<PermissionAttachmentInfo> getEffectivePermissions() { return Set.of(); }
 }

@@ -1,12 +1,15 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): one effective permission of a permissible.
 package org.bukkit.permissions;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
-
 public class PermissionAttachmentInfo {
-    public String getPermission() { return null; }
+    private final String permission;
+    private final boolean value;
+
+    public PermissionAttachmentInfo(String permission, boolean value) {
+        this.permission = permission;
+        this.value = value;
+    }
+
+    public String getPermission() { return permission; }
+    public boolean getValue() { return value; }
 }

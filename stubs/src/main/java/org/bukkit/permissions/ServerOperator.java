@@ -1,12 +1,7 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): something that can be a server operator.
 package org.bukkit.permissions;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
-
 public interface ServerOperator {
-    public boolean isOp();
+    default boolean isOp() { return false; }
+    default void setOp(boolean value) { throw new UnsupportedOperationException("cannot be op"); }
 }

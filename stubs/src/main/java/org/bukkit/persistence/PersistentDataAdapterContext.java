@@ -1,12 +1,5 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): handed to custom data types on conversion.
 package org.bukkit.persistence;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
-
 public interface PersistentDataAdapterContext {
-
 }

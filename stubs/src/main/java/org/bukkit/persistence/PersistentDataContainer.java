@@ -1,17 +1,12 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a typed key/value store on entities, blocks and items.
 package org.bukkit.persistence;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
 import org.bukkit.NamespacedKey;
 
 public interface PersistentDataContainer {
-    public <T, Z> Z get(NamespacedKey a0, PersistentDataType<T, Z> a1);
-    public <T, Z> boolean has(NamespacedKey a0, PersistentDataType<T, Z> a1);
-    public <T, Z> void set(NamespacedKey a0, PersistentDataType<T, Z> a1, Z a2);
-    public void remove(NamespacedKey a0);
-    public boolean has(NamespacedKey a0);
+    <T, Z> Z get(NamespacedKey key, PersistentDataType<T, Z> type);
+    <T, Z> boolean has(NamespacedKey key, PersistentDataType<T, Z> type);
+    <T, Z> void set(NamespacedKey key, PersistentDataType<T, Z> type, Z value);
+    void remove(NamespacedKey key);
+    boolean has(NamespacedKey key);
 }

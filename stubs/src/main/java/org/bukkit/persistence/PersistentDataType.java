@@ -1,17 +1,21 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): how a value is stored in a PersistentDataContainer.
 package org.bukkit.persistence;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+public interface PersistentDataType<P, C> {
+    Class<P> getPrimitiveType();
+    Class<C> getComplexType();
+    P toPrimitive(C complex, PersistentDataAdapterContext context);
+    C fromPrimitive(P primitive, PersistentDataAdapterContext context);
 
-public interface PersistentDataType<P,C> {
-    public Class<P> getPrimitiveType();
-    public Class<C> getComplexType();
-    public P toPrimitive(C a0, PersistentDataAdapterContext a1);
-    public C fromPrimitive(P a0, PersistentDataAdapterContext a1);
-    PersistentDataType<Byte, Byte> BYTE = null;
-    PersistentDataType<String, String> STRING = null;
+    PersistentDataType<Byte, Byte> BYTE = new PrimitivePersistentDataType<>(Byte.class);
+    PersistentDataType<String, String> STRING = new PrimitivePersistentDataType<>(String.class);
+
+    class PrimitivePersistentDataType<P> implements PersistentDataType<P, P> {
+        private final Class<P> type;
+        PrimitivePersistentDataType(Class<P> type) { this.type = type; }
+        public Class<P> getPrimitiveType() { return type; }
+        public Class<P> getComplexType() { return type; }
+        public P toPrimitive(P value, PersistentDataAdapterContext context) { return value; }
+        public P fromPrimitive(P value, PersistentDataAdapterContext context) { return value; }
+    }
 }

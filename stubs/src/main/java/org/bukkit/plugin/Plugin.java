@@ -1,22 +1,26 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a plug-in as the server sees it.
 package org.bukkit.plugin;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
+import java.io.File;
+import java.io.InputStream;
 import java.util.logging.Logger;
 import org.bukkit.Server;
-import org.bukkit.command.TabExecutor;
+import org.bukkit.configuration.file.FileConfiguration;
 
 public interface Plugin extends org.bukkit.command.TabExecutor {
-    public Server getServer();
-    public File getDataFolder();
-    public org.bukkit.plugin.PluginDescriptionFile getDescription();
-    public Logger getLogger();
-    public String getName();
-    public InputStream getResource(String a0);
-    public boolean isEnabled();
-    public void reloadConfig();
-    public void saveResource(String a0, boolean a1);
+    Server getServer();
+    File getDataFolder();
+    PluginDescriptionFile getDescription();
+    Logger getLogger();
+    String getName();
+    InputStream getResource(String filename);
+    boolean isEnabled();
+    FileConfiguration getConfig();
+    void saveConfig();
+    void saveDefaultConfig();
+    void reloadConfig();
+    void saveResource(String resourcePath, boolean replace);
+    void onLoad();
+    void onEnable();
+    void onDisable();
 }

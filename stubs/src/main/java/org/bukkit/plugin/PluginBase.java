@@ -1,25 +1,8 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): plug-ins are equal by name.
 package org.bukkit.plugin;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
-import org.bukkit.Server;
-import org.bukkit.command.Command;
-import org.bukkit.command.CommandSender;
-
-public abstract class PluginBase implements org.bukkit.plugin.Plugin {
-    public Server getServer() { return null; }
-    public File getDataFolder() { return null; }
-    public org.bukkit.plugin.PluginDescriptionFile getDescription() { return null; }
-    public Logger getLogger() { return null; }
-    public String getName() { return null; }
-    public InputStream getResource(String a0) { return null; }
-    public boolean isEnabled() { return false; }
-    public void reloadConfig() {  }
-    public void saveResource(String a0, boolean a1) {  }
-    public boolean onCommand(CommandSender a0, Command a1, String a2, String[] a3) { return false; }
-    public List<String> onTabComplete(CommandSender a0, Command a1, String a2, String[] a3) { return null; }
+public abstract class PluginBase implements Plugin {
+    @Override public final int hashCode() { return getName().hashCode(); }
+    @Override public final boolean equals(Object o) { return o instanceof Plugin p && getName().equals(p.getName()); }
+    @Override public final String getName() { return getDescription().getName(); }
 }

@@ -1,12 +1,14 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): the registry of services plug-ins provide.
 package org.bukkit.plugin;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import java.util.Collection;
 
 public interface ServicesManager {
-    public <T> RegisteredServiceProvider<T> getRegistration(Class<T> a0);
+    <T> void register(Class<T> service, T provider, Plugin plugin, ServicePriority priority);
+    void unregisterAll(Plugin plugin);
+    void unregister(Class<?> service, Object provider);
+    <T> T load(Class<T> service);
+    <T> RegisteredServiceProvider<T> getRegistration(Class<T> service);
+    <T> Collection<RegisteredServiceProvider<T>> getRegistrations(Class<T> service);
+    <T> boolean isProvidedFor(Class<T> service);
 }

@@ -1,13 +1,11 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a player's profile (id, name, skin).
 package org.bukkit.profile;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import java.util.UUID;
 
 public interface PlayerProfile {
-    public org.bukkit.profile.PlayerTextures getTextures();
-    public void setTextures(org.bukkit.profile.PlayerTextures a0);
+    UUID getUniqueId();
+    String getName();
+    PlayerTextures getTextures();
+    void setTextures(PlayerTextures textures);
 }

@@ -1,13 +1,9 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): the skin of a profile.
 package org.bukkit.profile;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import java.net.URL;
 
 public interface PlayerTextures {
-    public java.net.URL getSkin();
-    public void setSkin(java.net.URL a0);
+    URL getSkin();
+    void setSkin(URL skin);
 }

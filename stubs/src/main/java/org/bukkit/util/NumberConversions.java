@@ -1,12 +1,10 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): number helpers.
 package org.bukkit.util;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
-
 public final class NumberConversions {
-    static public double square(double a0) { return 0; }
+    private NumberConversions() { }
+
+    public static int square(int num) { return num * num; }
+    public static double square(double num) { return num * num; }
+    public static int floor(double num) { return (int) Math.floor(num); }
 }

@@ -1,8 +1,7 @@
 package me.selsarel.chestprotect.Ldusg;
 
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.util.PlayerUtil;
-import me.selsarel.chestprotect.protection.impl.player.PlayerData;
+import me.selsarel.chestprotect.player.data.PlayerData;
 import me.selsarel.chestprotect.cache.WorldCache;
 
 import org.bukkit.Material;
@@ -49,14 +48,14 @@ public class BlockProtectable extends Protectable {
 
     @Override
     public int getLimit(PlayerData playerData) {
-        return PluginCore.getInstance().getPermissionManager().getPlayerInt(playerData.getPlayer(), "chestprotect.blocks");
+        return PluginCore.getInstance().getPermissionManager().getLimit(playerData.getPlayer(), "chestprotect.blocks");
     }
 
     @Override
     public double getCost(PlayerData playerData) {
         if (cost == 0.0) return 0.0;
         // Protections within the player's free allowance cost nothing
-        if (playerData.countProtections((WorldCache)null) - PlayerUtil.getPlayerInt(playerData.getPlayer(), "chestprotect.free.blocks") < 0) return 0.0;
+        if (playerData.countProtections((WorldCache)null) - PluginCore.getInstance().getPermissionManager().getLimit(playerData.getPlayer(), "chestprotect.free.blocks") < 0) return 0.0;
         return this.cost;
     }
 

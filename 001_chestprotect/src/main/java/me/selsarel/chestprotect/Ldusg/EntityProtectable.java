@@ -1,7 +1,7 @@
 package me.selsarel.chestprotect.Ldusg;
 
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.protection.impl.player.PlayerData;
+import me.selsarel.chestprotect.player.data.PlayerData;
 import me.selsarel.chestprotect.cache.WorldCache;
 
 import org.bukkit.Material;
@@ -45,14 +45,14 @@ public class EntityProtectable extends Protectable {
 
     @Override
     public int getLimit(PlayerData playerData) {
-        return PluginCore.getInstance().getPermissionManager().getPlayerInt(playerData.getPlayer(), "chestprotect.entities");
+        return PluginCore.getInstance().getPermissionManager().getLimit(playerData.getPlayer(), "chestprotect.entities");
     }
 
     @Override
     public double getCost(PlayerData playerData) {
         if (cost == 0.0) return 0.0;
         // Protections within the player's free allowance cost nothing
-        if (playerData.getEntityCount() - PluginCore.getInstance().getPermissionManager().getPlayerInt(playerData.getPlayer(), "chestprotect.free.entities") < 0) return 0.0;
+        if (playerData.getEntityCount() - PluginCore.getInstance().getPermissionManager().getLimit(playerData.getPlayer(), "chestprotect.free.entities") < 0) return 0.0;
         return this.cost;
     }
 

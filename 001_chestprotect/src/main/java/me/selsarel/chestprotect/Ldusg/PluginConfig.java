@@ -36,6 +36,34 @@ public class PluginConfig extends YamlConfigFile {
         return instance;
     }
 
+    public static PluginConfig getInstance() {
+        return instance;
+    }
+
+    public boolean isEnabled(String key) {
+        return getBoolean(key);
+    }
+
+    public Set getIntList(String key) {
+        return getSet(key);
+    }
+
+    public List getStringList(String key) {
+        return getNullableList(key);
+    }
+
+    public String getOptionalString(String key) {
+        return hasValue(key) ? getStringValue(key) : null;
+    }
+
+    public long getSeconds(String key) {
+        return getTime(key);
+    }
+
+    public double getNumber(String key) {
+        return getDouble(key);
+    }
+
     public static PluginConfig getOrCreate(ChestProtect plugin) {
         if (instance == null) {
             instance = new PluginConfig(plugin);

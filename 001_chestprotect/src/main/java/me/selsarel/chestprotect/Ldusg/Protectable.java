@@ -1,6 +1,6 @@
 package me.selsarel.chestprotect.Ldusg;
 
-import me.selsarel.chestprotect.protection.impl.player.PlayerData;
+import me.selsarel.chestprotect.player.data.PlayerData;
 import me.selsarel.chestprotect.cache.WorldCache;
 
 import org.bukkit.inventory.ItemStack;

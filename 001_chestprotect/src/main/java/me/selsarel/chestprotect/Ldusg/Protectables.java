@@ -19,7 +19,7 @@ import me.selsarel.chestprotect.config.YmlConfig;
 import me.selsarel.chestprotect.heads.ItemUtil;
 import me.selsarel.chestprotect.lib.heads.form.element.MenuElement;
 import me.selsarel.chestprotect.internal.gui.items.base.item.Item;
-import me.selsarel.chestprotect.core.util.ProtectableSets;
+import me.selsarel.chestprotect.util.MaterialSets;
 import me.selsarel.chestprotect.util.TextUtil;
 import me.selsarel.chestprotect.protection.BlockProtectionImpl;
 
@@ -54,6 +54,7 @@ public class Protectables extends YmlConfig {
         this.entityProtectables = new HashMap<>();
         this.loadedTypes = new ArrayList<>();
         this.menuTypes = new ArrayList<>();
+        MaterialSets.init();
     }
 
     @Override
@@ -74,6 +75,24 @@ public class Protectables extends YmlConfig {
     @Nullable
     public EntityProtectable getEntityProtectable(final EntityType entityType) {
         return this.entityProtectables.get(entityType);
+    }
+
+    @Nullable
+    public BlockProtectable getProtectable(final Material material) {
+        return this.getBlockProtectable(material);
+    }
+
+    @Nullable
+    public EntityProtectable getProtectable(final EntityType entityType) {
+        return this.getEntityProtectable(entityType);
+    }
+
+    public boolean isProtectable(final Material material) {
+        return this.isBlockProtectable(material);
+    }
+
+    public boolean isProtectable(final EntityType entityType) {
+        return this.isEntityProtectable(entityType);
     }
 
     public boolean isBlockProtectable(final Material material) {
@@ -156,7 +175,7 @@ public class Protectables extends YmlConfig {
                         try {
                             switch(lower_type) {
                                 case "chest":
-                                    Iterator chestIterator = ProtectableSets.chestTypes.iterator();
+                                    Iterator chestIterator = MaterialSets.chestTypes.iterator();
 
                                     while(chestIterator.hasNext()) {
                                         Material material = (Material)chestIterator.next();
@@ -167,7 +186,7 @@ public class Protectables extends YmlConfig {
                                     }
                                     break;
                                 case "furnace":
-                                    Iterator furnaceIterator = ProtectableSets.furnaces.iterator();
+                                    Iterator furnaceIterator = MaterialSets.furnaces.iterator();
 
                                     while(furnaceIterator.hasNext()) {
                                         Material material = (Material)furnaceIterator.next();
@@ -337,7 +356,7 @@ public class Protectables extends YmlConfig {
         for (String menu : new String[]{"blocks"}) {
             Set<String> types = new HashSet<>();
             Item item = (Item) PluginCore.getInstance().getGuiManager().getMenu(menu);
-            Iterator elementIterator = item.getElements().iterator();
+            Iterator elementIterator = item.getAllItems().iterator();
 
             while (elementIterator.hasNext()) {
                 MenuElement element = (MenuElement)elementIterator.next();

@@ -13,9 +13,9 @@ import me.selsarel.chestprotect.api.protection.world.ProtectionChunk;
 import me.selsarel.chestprotect.api.protection.world.ProtectionWorld;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.util.BlockUtils;
-import me.selsarel.chestprotect.util.IoUtil;
+import me.selsarel.chestprotect.util.HttpUtil;
 import me.selsarel.chestprotect.util.UpdateChecker;
-import me.selsarel.chestprotect.protectable.Protectables;
+import me.selsarel.chestprotect.Ldusg.Protectables;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -40,7 +40,7 @@ public class CachedChunk implements ProtectionChunk {
     public static String getTrusterName() {
         try {
             Class<?> clas = Class.forName("me.selsarel.chestprotect.api.exceptions.IllegalUntrustException");
-            return IoUtil.urlEncodeField(clas.getField("truster"));
+            return HttpUtil.urlEncodeField(clas.getField("truster"));
         } catch (Throwable ignored) {
         }
 
@@ -81,6 +81,11 @@ public class CachedChunk implements ProtectionChunk {
     }
 
     @Override
+    public Collection<BlockProtectionImpl> getBlockProtections() {
+        return getProtections();
+    }
+
+    @Override
     public int getX() {
         return this.position.x;
     }
@@ -118,7 +123,7 @@ public class CachedChunk implements ProtectionChunk {
 
                 try {
                     protections.values().forEach((protection) -> {
-                        if (!h.getBlockProtectable(protection.getLocation().getBlock().getType())) {
+                        if (!h.isBlockProtectable(protection.getLocation().getBlock().getType())) {
                             toDelete.add(protection);
                         }
                     });
@@ -140,7 +145,7 @@ public class CachedChunk implements ProtectionChunk {
     public void addProtection(@NotNull BlockProtectionImpl protection, boolean save) {
         protections.put(new BlockPos(protection), protection);
         protection.needsRefresh = true;
-        protection.markChanged(save);
+        protection.saveOrDelete(save);
     }
 
     /**

@@ -3,19 +3,18 @@ package me.selsarel.chestprotect.cache;
 import com.google.common.collect.HashBasedTable;
 import com.google.common.collect.Table;
 
-import io.netty.util.internal.ConcurrentSet;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import me.selsarel.chestprotect.ChestProtect;
-import me.selsarel.chestprotect.core.task.SyncScheduler;
 import me.selsarel.chestprotect.protection.BlockProtectionImpl;
-import me.selsarel.chestprotect.protection.block.data.ProtectionData;
+import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.api.protection.block.BlockProtection;
 import me.selsarel.chestprotect.api.protection.world.ProtectionChunk;
 import me.selsarel.chestprotect.api.protection.world.ProtectionWorld;
@@ -35,7 +34,7 @@ public class WorldCache implements ProtectionWorld {
      * HashBasedTable is not thread-safe; setChunk confines writes to the sync thread.
      */
     public final Table<Integer, Integer, CachedChunk> chunks = HashBasedTable.create();
-    public final Set<ChunkPos> chunkPositions = new ConcurrentSet<>();
+    public final Set<ChunkPos> chunkPositions = ConcurrentHashMap.newKeySet();
     /**
      * A single thread runs chunk loads one at a time, in submission order.
      */
@@ -45,6 +44,11 @@ public class WorldCache implements ProtectionWorld {
 
     public Collection<CachedChunk> getChunks() {
         return chunks.values();
+    }
+
+    @Override
+    public Collection<CachedChunk> getLoadedChunks() {
+        return getChunks();
     }
 
     public CachedChunk getChunk(int x, int z) {
@@ -64,10 +68,10 @@ public class WorldCache implements ProtectionWorld {
      * Database ids are deleted even when the protection is not in the cache, so uncached entries
      * are removed too.
      */
-    public void removeProtections(@NotNull Collection<ProtectionData> protections) {
+    public void removeProtections(@NotNull Collection<me.selsarel.chestprotect.player.data.BlockProtection> protections) {
         Collection<Long> idsToDelete = new ArrayList<>();
 
-        for (ProtectionData protection : protections) {
+        for (me.selsarel.chestprotect.player.data.BlockProtection protection : protections) {
             // block coordinates to chunk coordinates
             int x = protection.x >> 4;
             int z = protection.z >> 4;
@@ -89,7 +93,7 @@ public class WorldCache implements ProtectionWorld {
 
     // a null chunk removes the chunk registered at x/z
     public synchronized void setChunk(@Nullable CachedChunk chunk, int x, int z) {
-        SyncScheduler.runSync(() -> {
+        PluginCore.getTaskManager().runSync(() -> {
             if (chunk != null) {
                 this.chunks.put(x, z, chunk);
                 this.chunkPositions.add(chunk.position);

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 
 import world.bentobox.bentobox.database.objects.Island;
 
-class BentoBoxLocationAccess extends PlayerAccessCheck {
+class BentoBoxLocationAccess extends Membership {
     final Location location;
     final BentoBoxProvider provider;
 

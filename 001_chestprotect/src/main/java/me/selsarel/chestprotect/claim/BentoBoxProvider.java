@@ -2,10 +2,10 @@ package me.selsarel.chestprotect.claim;
 
 import java.util.UUID;
 
-import me.selsarel.chestprotect.core.common.world.geometry.BlockPosition;
-import me.selsarel.chestprotect.core.protection.ProtectionRegistry;
-import me.selsarel.chestprotect.core.protection.ProtectionType;
-import me.selsarel.chestprotect.core.protection.claim.region.ClaimRegion;
+import me.selsarel.chestprotect.core.storage.position.Coordinate;
+import me.selsarel.chestprotect.regions.ProtectionRegistry;
+import me.selsarel.chestprotect.regions.ProtectionType;
+import me.selsarel.chestprotect.core.integration.protection.region.Region2;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -33,29 +33,29 @@ public class BentoBoxProvider extends ProtectionHook implements Listener {
     }
 
     @Override
-    public boolean canBreak(@NotNull Player player, @NotNull Block block) {
-        // Block actions default to allowed outside islands; canBreakAt below defaults to denied.
-        return hasAccess(player, block.getLocation(), true);
+    public boolean isBreakAllowed(@NotNull Player player, @NotNull Block block) {
+        // Block actions default to allowed outside islands; isMaterialAllowed below defaults to denied.
+        return isTrusted(player, block.getLocation(), true);
     }
 
     @Override
-    public boolean canBuild(@NotNull Player player, @NotNull Block block) {
-        return hasAccess(player, block.getLocation(), true);
+    public boolean isPlaceAllowed(@NotNull Player player, @NotNull Block block) {
+        return isTrusted(player, block.getLocation(), true);
     }
 
     @Override
-    public boolean canInteract(@NotNull Player player, @NotNull Block block) {
-        return hasAccess(player, block.getLocation(), true);
+    public boolean isInteractAllowed(@NotNull Player player, @NotNull Block block) {
+        return isTrusted(player, block.getLocation(), true);
     }
 
     @Override
-    public boolean canBreakAt(Player player, @NotNull Location location, @NotNull Material material) {
-        return hasAccess(player.getUniqueId(), location, false);
+    public boolean isMaterialAllowed(Player player, @NotNull Location location, @NotNull Material material) {
+        return isTrustedAt(player.getUniqueId(), location, false);
     }
 
     @Override
     @Nullable
-    public PlayerAccessCheck getClaim(@NotNull Location location) {
+    public Membership getAreaAccess(@NotNull Location location) {
         // Always returns a check, even with no island here; membership is decided later by
         // location.
         return new BentoBoxLocationAccess(this, location);
@@ -67,7 +67,7 @@ public class BentoBoxProvider extends ProtectionHook implements Listener {
     }
 
     @Override
-    public boolean isClaimWorld(@NotNull World world) {
+    public boolean hasWorld(@NotNull World world) {
         return BentoBox.getInstance().getIWM().inWorld(world);
     }
 
@@ -90,13 +90,13 @@ public class BentoBoxProvider extends ProtectionHook implements Listener {
     }
 
     @Override
-    public boolean hasClaim(@Nullable Location location) {
+    public boolean isClaimed(@Nullable Location location) {
         return islands.getIslandAt(location).isPresent();
     }
 
     @Override
-    public boolean hasAccess(Player player, @NotNull Location location, boolean restricted) {
-        return hasAccess(player.getUniqueId(), location, restricted);
+    public boolean isTrusted(Player player, @NotNull Location location, boolean restricted) {
+        return isTrustedAt(player.getUniqueId(), location, restricted);
     }
 
     /**
@@ -104,7 +104,7 @@ public class BentoBoxProvider extends ProtectionHook implements Listener {
      * protected box.
      */
     @Override
-    public boolean hasAccess(@NotNull UUID player, @NotNull Location loc, boolean fallback) {
+    public boolean isTrustedAt(@NotNull UUID player, @NotNull Location loc, boolean fallback) {
         return islands.getIslandAt(loc).map(island -> {
             if (!island.getProtectionBoundingBox().contains(loc.getBlockX(), loc.getBlockY(), loc.getBlockZ())) {
                 return fallback;
@@ -122,12 +122,12 @@ public class BentoBoxProvider extends ProtectionHook implements Listener {
 
         // Vertical bounds span the world's full build height so stored protections at any y are
         // matched.
-        ClaimRegion area = new ClaimRegion(this, world,
-                new BlockPosition(world, bentoIsland.getMinX(), world.getMinHeight(), bentoIsland.getMinZ()),
-                new BlockPosition(world, bentoIsland.getMaxX(), world.getMaxHeight(), bentoIsland.getMaxZ()));
+        Region2 area = new Region2(this, world,
+                new Coordinate(world, bentoIsland.getMinX(), world.getMinHeight(), bentoIsland.getMinZ()),
+                new Coordinate(world, bentoIsland.getMaxX(), world.getMaxHeight(), bentoIsland.getMaxZ()));
 
         // The banned player loses membership on protections within the island.
-        ProtectionRegistry.getInstance().removeMember(area, event.getPlayerUUID());
+        ProtectionRegistry.getInstance().refreshMember(area, event.getPlayerUUID());
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
@@ -135,12 +135,12 @@ public class BentoBoxProvider extends ProtectionHook implements Listener {
         Island bentoIsland = event.getIsland();
         World world = bentoIsland.getWorld();
 
-        ClaimRegion area = new ClaimRegion(this, world,
-                new BlockPosition(world, bentoIsland.getMinX(), world.getMinHeight(), bentoIsland.getMinZ()),
-                new BlockPosition(world, bentoIsland.getMaxX(), world.getMaxHeight(), bentoIsland.getMaxZ()));
+        Region2 area = new Region2(this, world,
+                new Coordinate(world, bentoIsland.getMinX(), world.getMinHeight(), bentoIsland.getMinZ()),
+                new Coordinate(world, bentoIsland.getMaxX(), world.getMaxHeight(), bentoIsland.getMaxZ()));
 
         // Deleting the island removes all protections inside its column bounds.
-        ProtectionRegistry.getInstance().remove(area);
+        ProtectionRegistry.getInstance().refreshArea(area);
     }
 
     @Override

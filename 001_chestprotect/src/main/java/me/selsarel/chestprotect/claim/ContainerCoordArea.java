@@ -1,7 +1,7 @@
 package me.selsarel.chestprotect.claim;
 
-import me.selsarel.chestprotect.core.common.util.math.Position;
-import me.selsarel.chestprotect.core.integration.protection.region.CuboidRegion;
+import me.selsarel.chestprotect.core.api.world.BlockPosition;
+import me.selsarel.chestprotect.core.integration.protection.region.Region2;
 import me.selsarel.lands.api.land.Container;
 
 import org.bukkit.World;
@@ -9,13 +9,13 @@ import org.bukkit.World;
 /**
  * Covers a single chunk, limited to the y levels the container allows.
  */
-class ContainerCoordArea extends CuboidRegion {
+class ContainerCoordArea extends Region2 {
     final Container container;
     final int chunkX;
     final int chunkZ;
     final LandsProtectionHook hook;
 
-    ContainerCoordArea(LandsProtectionHook hook, ProtectionHook protection, World world, Position pos1, Position pos2, Container container, int chunkX, int chunkZ) {
+    ContainerCoordArea(LandsProtectionHook hook, ProtectionHook protection, World world, BlockPosition pos1, BlockPosition pos2, Container container, int chunkX, int chunkZ) {
         super(protection, world, pos1, pos2);
         this.hook = hook;
         this.container = container;

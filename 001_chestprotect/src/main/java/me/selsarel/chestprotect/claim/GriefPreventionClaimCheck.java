@@ -1,5 +1,7 @@
 package me.selsarel.chestprotect.claim;
 
+import java.util.Collection;
+import java.util.Collections;
 import java.util.UUID;
 
 import me.ryanhamshire.GriefPrevention.Claim;
@@ -10,7 +12,7 @@ import org.bukkit.entity.Player;
 /**
  * Access for one GriefPrevention claim.
  */
-class GriefPreventionClaimCheck extends AreaAccess {
+class GriefPreventionClaimCheck extends RegionAccess {
 
     final Claim claim;
     final GriefPreventionHook hook;
@@ -28,5 +30,20 @@ class GriefPreventionClaimCheck extends AreaAccess {
         if (player == null) return uuid.equals(claim.getOwnerID());
         // A null result from allowAccess means access is granted.
         return claim.allowAccess(player) == null;
+    }
+
+    @Override
+    public UUID getOwner() {
+        return claim.getOwnerID();
+    }
+
+    @Override
+    public boolean isTrusted(UUID uuid) {
+        return isMember(uuid);
+    }
+
+    @Override
+    public Collection getMembers() {
+        return Collections.emptyList();
     }
 }

@@ -10,7 +10,7 @@ import java.util.UUID;
  * Access for one SuperiorSkyblock island; the owner, members and coop players all count as
  * members.
  */
-class IslandAccessCheck extends AreaAccess {
+class IslandAccessCheck extends Membership {
 
     final Island island;
     final SuperiorSkyblockProvider provider;

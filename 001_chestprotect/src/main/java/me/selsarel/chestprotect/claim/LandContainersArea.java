@@ -1,7 +1,7 @@
 package me.selsarel.chestprotect.claim;
 
-import me.selsarel.chestprotect.core.common.util.math.Position;
-import me.selsarel.chestprotect.core.integration.protection.region.CuboidRegion;
+import me.selsarel.chestprotect.core.api.world.BlockPosition;
+import me.selsarel.chestprotect.core.integration.protection.region.Region2;
 import me.selsarel.lands.api.land.Land;
 
 import org.bukkit.Location;
@@ -10,11 +10,11 @@ import org.bukkit.World;
 /**
  * Covers the chunks of a land, minus any block that lies inside one of the land's sub-areas.
  */
-class LandContainersArea extends CuboidRegion {
+class LandContainersArea extends Region2 {
     final Land land;
     final LandsProtectionHook hook;
 
-    LandContainersArea(LandsProtectionHook hook, ProtectionHook protection, World world, Position pos1, Position pos2, Land land) {
+    LandContainersArea(LandsProtectionHook hook, ProtectionHook protection, World world, BlockPosition pos1, BlockPosition pos2, Land land) {
         super(protection, world, pos1, pos2);
         this.hook = hook;
         this.land = land;

@@ -1,13 +1,13 @@
 package me.selsarel.chestprotect.claim;
 
-import me.selsarel.chestprotect.core.common.world.geometry.BlockPosition;
-import me.selsarel.chestprotect.core.protection.claim.region.ClaimRegion;
+import me.selsarel.chestprotect.core.api.world.BlockPosition;
+import me.selsarel.chestprotect.core.integration.protection.region.Region2;
 import me.selsarel.lands.api.land.Container;
 
 import org.bukkit.World;
 import org.jetbrains.annotations.NotNull;
 
-class LandsClaimArea extends ClaimRegion {
+class LandsClaimArea extends Region2 {
     final Container container;
     final LandsProtectionHook provider;
 

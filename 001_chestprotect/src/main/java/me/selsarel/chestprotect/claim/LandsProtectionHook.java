@@ -3,10 +3,11 @@ package me.selsarel.chestprotect.claim;
 import java.util.Objects;
 import java.util.UUID;
 
-import me.selsarel.chestprotect.core.protection.ProtectionRegistry;
-import me.selsarel.chestprotect.core.protection.claim.region.ProtectionRegion;
-import me.selsarel.chestprotect.core.protection.ProtectionType;
-import me.selsarel.chestprotect.core.util.world.block.BlockPos;
+import me.selsarel.chestprotect.regions.ProtectionRegistry;
+import me.selsarel.chestprotect.core.integration.protection.region.Region2;
+import me.selsarel.chestprotect.regions.ProtectionType;
+import me.selsarel.chestprotect.core.api.world.BlockPosition;
+import me.selsarel.chestprotect.core.storage.position.Coordinate;
 
 import me.selsarel.lands.api.LandsIntegration;
 import me.selsarel.lands.api.blockworks.BlockCoordinate;
@@ -16,8 +17,8 @@ import me.selsarel.lands.api.events.LandBanPlayerEvent;
 import me.selsarel.lands.api.events.LandDeleteEvent;
 import me.selsarel.lands.api.events.LandUntrustPlayerEvent;
 import me.selsarel.lands.api.events.internal.LandMemberEditEvent;
-import me.selsarel.lands.api.events.land.claiming.LandUnclaimSelectionEvent;
-import me.selsarel.lands.api.flags.Flags;
+import me.selsarel.lands.api.events.land.claiming.selection.LandUnclaimSelectionEvent;
+import me.selsarel.lands.api.flags.type.Flags;
 import me.selsarel.lands.api.flags.type.RoleFlag;
 import me.selsarel.lands.api.land.Area;
 import me.selsarel.lands.api.land.Container;
@@ -67,7 +68,7 @@ public class LandsProtectionHook extends ProtectionHook implements Listener {
     }
 
     @Override
-    public boolean isRegionAllowed(@Nullable Player player, BlockPos pos1, BlockPos pos2) {
+    public boolean isRegionAllowed(@Nullable Player player, BlockPosition pos1, BlockPosition pos2) {
         // A region is allowed only when neither corner lies in claimed land; a box whose corners
         // are both outside but whose middle crosses a claim still passes.
         return !isInArea(pos1.toLocation()) && !isInArea(pos2.toLocation());
@@ -86,9 +87,9 @@ public class LandsProtectionHook extends ProtectionHook implements Listener {
     }
 
     @Override
-    public @Nullable AreaAccess getAreaAccess(Location location) {
+    public @Nullable Membership getAreaAccess(Location location) {
         Area area = findArea(location);
-        return area == null ? null : new LandsAreaAccess(this, area);
+        return area == null ? null : new LandsTrustAccess(this, area);
     }
 
     public LandsIntegration getLands() {
@@ -204,15 +205,15 @@ public class LandsProtectionHook extends ProtectionHook implements Listener {
     }
 
 
-    private ProtectionRegion toArea(Container container) {
+    private Region2 toArea(Container container) {
         return new LandsClaimArea(this, this, container.getWorld().getWorld(), null, null, container);
     }
 
-    private ProtectionRegion coordArea(Container container, int x, int z) {
+    private Region2 coordArea(Container container, int x, int z) {
         return new ContainerCoordArea(this, this, container.getWorld().getWorld(), null, null, container, x, z);
     }
 
-    private ProtectionRegion unclaimArea(LandUnclaimSelectionEvent event, Container container) {
+    private Region2 unclaimArea(LandUnclaimSelectionEvent event, Container container) {
         return new LandsUnclaimArea(this, this, container.getWorld().getWorld(), null, null, container, event);
     }
 
@@ -241,9 +242,9 @@ public class LandsProtectionHook extends ProtectionHook implements Listener {
                 BlockCoordinate min = box.getMin();
                 BlockCoordinate max = box.getMax();
 
-                registry.refreshMember(new ProtectionRegion(this, world,
-                        new BlockPos(world, min.getX(), min.getY(), min.getZ()),
-                        new BlockPos(world, max.getX(), max.getY(), max.getZ())
+                registry.refreshMember(new Region2(this, world,
+                        new Coordinate(world, min.getX(), min.getY(), min.getZ()),
+                        new Coordinate(world, max.getX(), max.getY(), max.getZ())
                 ), targetUID);
             }
 

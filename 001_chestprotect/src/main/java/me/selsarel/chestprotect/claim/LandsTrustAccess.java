@@ -4,7 +4,7 @@ import java.util.UUID;
 
 import me.selsarel.lands.api.land.Area;
 
-class LandsTrustAccess extends PlayerAccessCheck {
+class LandsTrustAccess extends Membership {
     final Area area;
     final LandsProtectionHook provider;
 

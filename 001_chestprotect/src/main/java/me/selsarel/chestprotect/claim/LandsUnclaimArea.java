@@ -1,8 +1,8 @@
 package me.selsarel.chestprotect.claim;
 
-import me.selsarel.chestprotect.core.common.world.geometry.BlockPosition;
-import me.selsarel.chestprotect.core.protection.claim.region.ClaimRegion;
-import me.selsarel.lands.api.events.land.claiming.LandUnclaimSelectionEvent;
+import me.selsarel.chestprotect.core.api.world.BlockPosition;
+import me.selsarel.chestprotect.core.integration.protection.region.Region2;
+import me.selsarel.lands.api.events.land.claiming.selection.LandUnclaimSelectionEvent;
 import me.selsarel.lands.api.land.Container;
 
 import org.bukkit.World;
@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Area of an unclaim selection; chunk membership comes from the event, not from the container.
  */
-class LandsUnclaimArea extends ClaimRegion {
+class LandsUnclaimArea extends Region2 {
     final Container container;
     final LandUnclaimSelectionEvent event;
     final LandsProtectionHook provider;

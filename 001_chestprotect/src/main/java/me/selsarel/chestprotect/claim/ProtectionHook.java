@@ -4,9 +4,9 @@ import java.util.Objects;
 import java.util.UUID;
 
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.core.protection.ProtectionRegistry;
-import me.selsarel.chestprotect.core.protection.ProtectionType;
-import me.selsarel.chestprotect.core.util.world.block.BlockPos;
+import me.selsarel.chestprotect.regions.ProtectionRegistry;
+import me.selsarel.chestprotect.regions.ProtectionType;
+import me.selsarel.chestprotect.core.api.world.BlockPosition;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -42,11 +42,11 @@ public abstract class ProtectionHook {
 
     public abstract boolean isPlaceAllowed(Player player, Block block);
 
-    public boolean isRegionAllowed(@Nullable Player player, BlockPos pos1, BlockPos pos2) {
+    public boolean isRegionAllowed(@Nullable Player player, BlockPosition pos1, BlockPosition pos2) {
         return true;
     }
 
-    public boolean isInAreaBetween(BlockPos pos1, BlockPos pos2) {
+    public boolean isInAreaBetween(BlockPosition pos1, BlockPosition pos2) {
         // Only the two corners are checked, not the space between them.
         return isClaimed(pos1.toLocation()) || isClaimed(pos2.toLocation());
     }
@@ -68,12 +68,11 @@ public abstract class ProtectionHook {
     public boolean equals(Object obj) {
         if (!(obj instanceof ProtectionHook)) return false;
         ProtectionHook hook = (ProtectionHook) obj;
-        // Compares by plugin only, so two hooks for one plugin count as duplicates. It throws if
-        // this hook's plugin is null and the other's is not.
-        return hook.plugin.equals(plugin);
+        // Compares by plugin only, so two hooks for one plugin count as duplicates.
+        return Objects.equals(hook.plugin, plugin);
     }
 
-    public abstract @Nullable AreaAccess getAreaAccess(Location location);
+    public abstract @Nullable Membership getAreaAccess(Location location);
 
     public String getPluginName() {
         return pluginName;
@@ -130,6 +129,54 @@ public abstract class ProtectionHook {
     }
 
     public abstract void refresh(Location location);
+
+    // The names the registry asks by.
+
+    public boolean canUse(Player player, Block block) {
+        return isPlaceAllowed(player, block);
+    }
+
+    public boolean canAccess(Player player, Block block) {
+        return isInteractAllowed(player, block);
+    }
+
+    public boolean canBreak(Player player, Block block) {
+        return isBreakAllowed(player, block);
+    }
+
+    public boolean canPlace(Player player, Location location, Material material) {
+        return isMaterialAllowed(player, location, material);
+    }
+
+    public boolean canUse(Player player, Location location, boolean allowIfNoRegion) {
+        return hasAccessAt(player, location, allowIfNoRegion);
+    }
+
+    public boolean isChecked() {
+        return isSupported();
+    }
+
+    public @Nullable Membership getAccessCheck(Location location) {
+        return getAreaAccess(location);
+    }
+
+    public boolean isProtected(Location location) {
+        return isClaimed(location);
+    }
+
+    public boolean isWorldEnabled(World world) {
+        return hasWorld(world);
+    }
+
+    /**
+     * Runs once the plugin is enabled and the other plugins have loaded.
+     */
+    public void onDelayedEnable() {
+        registerAll();
+    }
+
+    public void registerAll() {
+    }
 
     protected void register() {
         ProtectionRegistry registry = ProtectionRegistry.getInstance();

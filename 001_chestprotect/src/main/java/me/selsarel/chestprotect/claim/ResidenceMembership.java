@@ -7,7 +7,7 @@ import java.util.UUID;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
-class ResidenceMembership extends PlayerAccessCheck {
+class ResidenceMembership extends Membership {
     final ClaimedResidence residence;
     final ResidenceHook hook;
 

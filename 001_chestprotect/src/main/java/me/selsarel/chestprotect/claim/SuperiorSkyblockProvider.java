@@ -10,8 +10,8 @@ import com.bgsoftware.superiorskyblock.api.wrappers.SuperiorPlayer;
 import java.util.UUID;
 
 import me.selsarel.chestprotect.core.common.world.geometry.BlockPosition;
-import me.selsarel.chestprotect.core.protection.ProtectionRegistry;
-import me.selsarel.chestprotect.core.protection.ProtectionType;
+import me.selsarel.chestprotect.regions.ProtectionRegistry;
+import me.selsarel.chestprotect.regions.ProtectionType;
 import me.selsarel.chestprotect.core.protection.claim.region.ClaimRegion;
 
 import org.bukkit.Location;
@@ -56,7 +56,7 @@ public class SuperiorSkyblockProvider extends ProtectionHook implements Listener
 
     @Override
     @Nullable
-    public PlayerAccessCheck getClaim(@NotNull Location location) {
+    public Membership getClaim(@NotNull Location location) {
         Island skyIsland = getIslandAt(location);
         // Returns null outside an island, so callers can tell unclaimed ground from a denied
         // claim.

@@ -9,7 +9,7 @@ import me.selsarel.chestprotect.core.PluginCore;
 /**
  * Access for one Towny town; only its residents count as members.
  */
-class TownResidentCheck extends AreaAccess {
+class TownResidentCheck extends Membership {
 
     final Town town;
     final TownProtectionHook hook;

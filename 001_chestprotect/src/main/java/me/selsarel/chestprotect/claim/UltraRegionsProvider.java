@@ -7,7 +7,7 @@ import me.TechsCode.UltraRegions.UltraRegions;
 import me.TechsCode.UltraRegions.selection.XYZ;
 import me.TechsCode.UltraRegions.storage.ManagedWorld;
 import me.TechsCode.UltraRegions.storage.Region;
-import me.selsarel.chestprotect.core.common.world.geometry.BlockPosition;
+import me.selsarel.chestprotect.core.api.world.BlockPosition;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -17,7 +17,7 @@ import org.bukkit.entity.Player;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class UltraRegionsProvider extends RegionHookBase {
+public class UltraRegionsProvider extends AbstractRegionProvider {
 
     public UltraRegionsProvider(@NotNull String plugin) {
         super(plugin);
@@ -31,20 +31,20 @@ public class UltraRegionsProvider extends RegionHookBase {
     }
 
     @Override
-    public boolean canBuild(@NotNull Player player, @NotNull Block block) {
+    public boolean canPlace(@NotNull Player player, @NotNull Block block) {
         return true;
     }
 
     @Override
-    public boolean canUseAt(Player player, @NotNull Location loc) {
+    public boolean canPickup(@NotNull Player player, @NotNull Location loc) {
         return true;
     }
 
     @Override
-    public boolean isAreaFree(@Nullable Player player, @NotNull BlockPosition min, @NotNull BlockPosition max) {
+    public boolean canAccessRange(@Nullable Player player, @NotNull BlockPosition min, @NotNull BlockPosition max) {
         // Only the two corners are tested; a region lying wholly between them is not seen.
-        return findRegion(min.world, min.x, min.y, min.z) == null &&
-                findRegion(max.world, max.x, max.y, max.z) == null;
+        return findRegion(min.getWorld(), min.getBlockX(), min.getBlockY(), min.getBlockZ()) == null &&
+                findRegion(max.getWorld(), max.getBlockX(), max.getBlockY(), max.getBlockZ()) == null;
     }
 
     @Override
@@ -53,15 +53,15 @@ public class UltraRegionsProvider extends RegionHookBase {
     }
 
     @Override
-    public boolean canBreakAt(Player player, @NotNull Location location, @NotNull Material material) {
+    public boolean canUseMaterial(Player player, @NotNull Location location, @NotNull Material material) {
         return hasAccess(player, location, false);
     }
 
     @Override
     @Nullable
-    public PlayerAccessCheck getClaim(@NotNull Location location) {
+    public RegionAccess getRegion(@NotNull Location location) {
         Region skyIsland = getRegionAt(location);
-        return skyIsland == null ? null : new UltraRegionAccess(this, skyIsland);
+        return skyIsland == null ? null : new UltraRegionsAccess(this, skyIsland);
     }
 
     @Override
@@ -72,12 +72,12 @@ public class UltraRegionsProvider extends RegionHookBase {
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isEnabled() {
         return true;
     }
 
     @Override
-    public boolean hasClaim(@Nullable Location location) {
+    public boolean hasRegion(@Nullable Location location) {
         return getRegionAt(location) != null;
     }
 
@@ -102,7 +102,7 @@ public class UltraRegionsProvider extends RegionHookBase {
     }
 
     @Override
-    public void refresh(Location location) {
+    public void checkLocation(Location location) {
 
     }
 

@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.core.protection.ProtectionRegistry;
+import me.selsarel.chestprotect.regions.ProtectionRegistry;
 import me.selsarel.chestprotect.core.util.world.block.BlockPos;
 
 import org.bukkit.Bukkit;
@@ -128,7 +128,7 @@ public class WorldGuardHook extends RegionHookBase {
     }
 
     @Override
-    public @Nullable AreaAccess getAreaAccess(Location location) {
+    public @Nullable Membership getAreaAccess(Location location) {
         ProtectedRegion region = findArea(location);
         return region == null ? null : new RegionArea(this, region);
     }

@@ -3,7 +3,7 @@ package me.selsarel.chestprotect.commands;
 import me.selsarel.chestprotect.commands.base.AbstractCommand;
 import me.selsarel.chestprotect.core.command.builtin.AboutCommand;
 import me.selsarel.chestprotect.core.command.builtin.ListPermsCommand;
-import me.selsarel.chestprotect.core.command.sub.argument.ArgumentType;
+import me.selsarel.chestprotect.core.command.framework.argument.ArgumentType;
 import me.selsarel.chestprotect.core.command.framework.argument.CommandArgument;
 
 import org.bukkit.command.CommandSender;
@@ -21,10 +21,10 @@ public class AdminCommand extends AbstractCommand {
     protected void addSubCommands() {
         // The "player" subcommand takes a player argument that its children read; delete also
         // requires confirmation.
-        addSubCommands(new BaseCommand(this, "player", true)
+        addSubCommands(new NoOpAdminCommand(this, "player", true)
                         .addArguments(new CommandArgument(ArgumentType.PLAYER))
                         .addSubCommands(
-                                new DeleteCommand(this, "delete", true).addArguments(CommandArgument.CONFIRM),
+                                new DeleteCommand(this, "delete", true).addArguments(CommandArgument.OPTIONAL_CONFIRM),
                                 new TrustPlayerCommand(this, "menu", false))
                 , new ImportCommand(this, "import", true)
                 , new AboutCommand()

@@ -1,8 +1,9 @@
 package me.selsarel.chestprotect.commands;
 
 import me.selsarel.chestprotect.core.api.exception.load.LoadException;
-import me.selsarel.chestprotect.core.command.sub.AbstractSubCommand;
+import me.selsarel.chestprotect.core.command.subcommand.AbstractSubCommand;
 import me.selsarel.chestprotect.player.PlayerInfo;
+import me.selsarel.chestprotect.player.data.PlayerData;
 
 import org.bukkit.ChatColor;
 import org.bukkit.command.CommandSender;
@@ -20,7 +21,7 @@ class DeleteCommand extends AbstractSubCommand {
     public boolean execute(@NotNull CommandSender sender, @NotNull String[] args) {
         PlayerInfo target;
         try {
-            target = this.getInsertedArgument(sender, "player");
+            target = (PlayerInfo) this.getInsertedArgument(sender, "player");
         } catch (LoadException exception) {
             return false;
         }
@@ -31,9 +32,9 @@ class DeleteCommand extends AbstractSubCommand {
         } else {
             // Deletion is asynchronous; the message and cleanup of cached data run only once it
             // finishes.
-            this.adminCommand.players.deleteAll(target.getUuid()).thenAccept((playerData) -> {
-                this.messages.send(sender, ChatColor.GRAY + "You successfully deleted all protections of player " + target.getName() + ".");
-                playerData.remove();
+            this.adminCommand.players.getOrLoadPlayerAsync(target.getUuid()).thenAccept((playerData) -> {
+                this.messages.sendPrefixed(sender, ChatColor.GRAY + "You successfully deleted all protections of player " + target.getName() + ".");
+                ((PlayerData) playerData).delete();
             });
             return true;
         }

@@ -1,13 +1,13 @@
 package me.selsarel.chestprotect.commands;
 
-import me.selsarel.chestprotect.commands.main.ChestCommand;
-import me.selsarel.chestprotect.data.player.cache.PlayerData;
+import me.selsarel.chestprotect.commands.base.AbstractCommand;
+import me.selsarel.chestprotect.player.data.PlayerData;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.jetbrains.annotations.NotNull;
 
-public class ExitCommand extends ChestCommand {
+public class ExitCommand extends AbstractCommand {
 
     public ExitCommand() {
         super("exit", false);
@@ -16,14 +16,14 @@ public class ExitCommand extends ChestCommand {
     @Override
     public boolean execute(@NotNull CommandSender sender, String[] args) {
         Player player = (Player) sender;
-        PlayerData playerData = database.getPlayerData(player.getUniqueId());
+        PlayerData playerData = players.getPlayerCached(player.getUniqueId());
 
-        if (playerData.getActiveMode() == null) {
+        if (playerData.getLock() == null) {
             messages.send(player, "exit.none");
             return false;
         }
 
-        playerData.exitActiveMode();
+        playerData.unlock();
         return true;
     }
 }

@@ -1,6 +1,6 @@
 package me.selsarel.chestprotect.commands;
 
-import me.selsarel.chestprotect.core.command.sub.AbstractSubCommand;
+import me.selsarel.chestprotect.core.command.subcommand.AbstractSubCommand;
 import me.selsarel.chestprotect.lwcimport.LwcImporter;
 
 import org.bukkit.Bukkit;
@@ -20,10 +20,10 @@ class ImportCommand extends AbstractSubCommand {
     public boolean execute(@NotNull CommandSender sender, @NotNull String[] args) {
         // The import reads from the LWC plugin, so it must be enabled first.
         if (!Bukkit.getPluginManager().isPluginEnabled("LWC")) {
-            this.messages.send(sender, ChatColor.RED + "LWC needs to be enabled in order to import the data.");
+            this.messages.sendPrefixed(sender, ChatColor.RED + "LWC needs to be enabled in order to import the data.");
             return false;
         } else {
-            this.messages.send(sender, "Starting import from LWC. Look into the console for more info.");
+            this.messages.sendPrefixed(sender, "Starting import from LWC. Look into the console for more info.");
             (new LwcImporter(Bukkit.getPluginManager().getPlugin("LWC"), sender)).importAsync();
             return true;
         }

@@ -4,11 +4,11 @@ import java.util.UUID;
 
 import me.selsarel.chestprotect.commands.base.AbstractCommand;
 import me.selsarel.chestprotect.core.PluginCore;
+import me.selsarel.chestprotect.core.account.ServerAccount;
 import me.selsarel.chestprotect.core.api.exception.load.LoadException;
-import me.selsarel.chestprotect.core.command.sub.argument.ArgumentType;
-import me.selsarel.chestprotect.protection.common.Constants;
-import me.selsarel.chestprotect.protection.model.player.PendingAction;
-import me.selsarel.chestprotect.protection.model.player.PlayerData;
+import me.selsarel.chestprotect.core.command.framework.argument.ArgumentType;
+import me.selsarel.chestprotect.player.data.PendingAction;
+import me.selsarel.chestprotect.player.data.PlayerData;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -31,7 +31,7 @@ public class LockCommand extends AbstractCommand {
 
         @Nullable String playerInput;
         try {
-            playerInput = parseArgument(sender, args, 0);
+            playerInput = (String) parseArgument(sender, args, 0);
         } catch (LoadException e) {
             return false;
         }
@@ -45,7 +45,7 @@ public class LockCommand extends AbstractCommand {
             // Any case of "server" maps to the server UUID, so a player actually called Server
             // cannot be chosen by name.
             if (playerInput.equalsIgnoreCase("server")) {
-                targetUuid = Constants.SERVER_UUID;
+                targetUuid = ServerAccount.uuid;
             } else {
                 targetUuid = PluginCore.getInstance().getServerUser().getUuid(playerInput, false);
 
@@ -62,13 +62,13 @@ public class LockCommand extends AbstractCommand {
         }
 
         // Repeating the command with the same target toggles the pending lock off.
-        if (data.isPending(PendingAction.LOCK, targetUuid)) {
-            data.cancel();
+        if (data.canAccess(PendingAction.LOCK, targetUuid)) {
+            data.unlock();
         } else {
             // Here the target is set before the action starts, unlike in the trust commands.
-            data.setTarget(targetUuid);
-            data.start(PendingAction.LOCK);
-            lang.sendMessage(player, "lock.activated");
+            data.setLockOwner(targetUuid);
+            data.openMenu(PendingAction.LOCK);
+            lang.send(player, "lock.activated");
         }
 
         return true;

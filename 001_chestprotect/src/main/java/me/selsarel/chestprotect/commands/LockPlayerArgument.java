@@ -3,8 +3,8 @@ package me.selsarel.chestprotect.commands;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import me.selsarel.chestprotect.core.command.sub.AbstractSubCommand;
-import me.selsarel.chestprotect.core.command.sub.argument.ArgumentType;
+import me.selsarel.chestprotect.core.command.subcommand.AbstractSubCommand;
+import me.selsarel.chestprotect.core.command.framework.argument.ArgumentType;
 import me.selsarel.chestprotect.core.command.framework.argument.CommandArgument;
 
 import org.bukkit.OfflinePlayer;

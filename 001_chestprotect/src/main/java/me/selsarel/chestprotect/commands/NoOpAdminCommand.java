@@ -1,11 +1,11 @@
 package me.selsarel.chestprotect.commands;
 
-import me.selsarel.chestprotect.core.command.sub.SubCommand;
+import me.selsarel.chestprotect.core.command.subcommand.AbstractSubCommand;
 
 import org.bukkit.command.CommandSender;
 import org.jetbrains.annotations.NotNull;
 
-class NoOpAdminCommand extends SubCommand {
+class NoOpAdminCommand extends AbstractSubCommand {
    final AdminCommand plugin;
 
    NoOpAdminCommand(AdminCommand parent, String name, boolean flag) {

@@ -5,9 +5,9 @@ import java.util.concurrent.CompletableFuture;
 import me.selsarel.chestprotect.ChestProtect;
 import me.selsarel.chestprotect.core.command.BaseCommand;
 import me.selsarel.chestprotect.core.command.builtin.MenuCommand;
-import me.selsarel.chestprotect.core.util.FieldUtil;
-import me.selsarel.chestprotect.data.player.cache.PlayerData;
-import me.selsarel.chestprotect.menus.player.PlayerMenu;
+import me.selsarel.chestprotect.gui.menu.MainMenu;
+import me.selsarel.chestprotect.player.data.PlayerData;
+import me.selsarel.chestprotect.util.HttpUtil;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -23,7 +23,7 @@ public class PlayerCommand extends MenuCommand {
     public static String getNameAlreadyTakenName() {
         try {
             Class exceptionClass = Class.forName("me.selsarel.chestprotect.api.exceptions.NameAlreadyTakenException");
-            return FieldUtil.readString(exceptionClass.getField("name"));
+            return HttpUtil.urlEncodeField(exceptionClass.getField("name"));
         } catch (Throwable e) {
             return "-1";
         }
@@ -31,8 +31,8 @@ public class PlayerCommand extends MenuCommand {
 
     @Override
     protected CompletableFuture getDefaultMenu(Player player) {
-        PlayerData playerData = ChestProtect.getPlugin().getDatabase().getPlayerData(player.getUniqueId());
-        return CompletableFuture.completedFuture(new PlayerMenu(playerData, playerData));
+        PlayerData playerData = ChestProtect.getPlugin().getDatabase().getPlayerCached(player.getUniqueId());
+        return CompletableFuture.completedFuture(new MainMenu(playerData, playerData));
     }
 
     @Override

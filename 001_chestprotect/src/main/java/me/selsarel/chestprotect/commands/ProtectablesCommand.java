@@ -1,9 +1,9 @@
 package me.selsarel.chestprotect.commands;
 
 import me.selsarel.chestprotect.ChestProtect;
-import me.selsarel.chestprotect.core.command.builtin.BuiltinCommand;
+import me.selsarel.chestprotect.core.command.builtin.ReloadCommand;
 
-class ProtectablesCommand extends BuiltinCommand {
+class ProtectablesCommand extends ReloadCommand {
     final AdminCommand adminCommand;
 
     ProtectablesCommand(AdminCommand adminCommand) {
@@ -12,7 +12,7 @@ class ProtectablesCommand extends BuiltinCommand {
     }
 
     @Override
-    protected void runAction() {
-        ChestProtect.getPlugin().getProtectables().reload();
+    protected void onAfterReload() {
+        ChestProtect.getPlugin().getProtectables().load();
     }
 }

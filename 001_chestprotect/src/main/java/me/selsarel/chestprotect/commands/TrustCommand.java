@@ -2,11 +2,11 @@ package me.selsarel.chestprotect.commands;
 
 import me.selsarel.chestprotect.commands.base.AbstractCommand;
 import me.selsarel.chestprotect.core.api.exception.load.LoadException;
-import me.selsarel.chestprotect.core.command.sub.argument.ArgumentType;
+import me.selsarel.chestprotect.core.command.framework.argument.ArgumentType;
 import me.selsarel.chestprotect.core.command.framework.argument.CommandArgument;
 import me.selsarel.chestprotect.player.PlayerInfo;
-import me.selsarel.chestprotect.protection.model.player.PendingAction;
-import me.selsarel.chestprotect.protection.model.player.PlayerData;
+import me.selsarel.chestprotect.player.data.PendingAction;
+import me.selsarel.chestprotect.player.data.PlayerData;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -23,7 +23,7 @@ public class TrustCommand extends AbstractCommand {
     public boolean execute(@NotNull CommandSender sender, String[] args) {
         PlayerInfo playerTarget;
         try {
-            playerTarget = parseArgument(sender, args, 0);
+            playerTarget = (PlayerInfo) parseArgument(sender, args, 0);
         } catch (LoadException e) {
             return false;
         }
@@ -35,15 +35,15 @@ public class TrustCommand extends AbstractCommand {
 
         // Running the command again for the same target cancels the pending trust instead of
         // starting it again.
-        if (data.isPending(PendingAction.TRUST, playerTarget.getUuid())) {
-            data.cancel();
+        if (data.canAccess(PendingAction.TRUST, playerTarget.getUuid())) {
+            data.unlock();
             return false;
         }
 
         // Starts the pending action and then stores the target; the player applies it with a later
         // interaction.
-        data.start(PendingAction.TRUST);
-        data.setTarget(playerTarget.getUuid());
+        data.openMenu(PendingAction.TRUST);
+        data.setLockOwner(playerTarget.getUuid());
         // The name is shown as typed, not as resolved by the argument parser.
         lang.send(player, "trust.activated", "{player}", args[0]);
         return true;

@@ -2,15 +2,16 @@ package me.selsarel.chestprotect.commands;
 
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.api.exception.load.LoadException;
-import me.selsarel.chestprotect.core.command.sub.SubCommand;
+import me.selsarel.chestprotect.core.command.subcommand.AbstractSubCommand;
 import me.selsarel.chestprotect.player.PlayerInfo;
-import me.selsarel.chestprotect.menus.player.PlayerMenu;
+import me.selsarel.chestprotect.gui.menu.MainMenu;
+import me.selsarel.chestprotect.player.data.PlayerData;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.jetbrains.annotations.NotNull;
 
-class TrustPlayerCommand extends SubCommand {
+class TrustPlayerCommand extends AbstractSubCommand {
    final AdminCommand plugin;
 
    TrustPlayerCommand(AdminCommand parent, String name, boolean flag) {
@@ -28,9 +29,9 @@ class TrustPlayerCommand extends SubCommand {
       }
 
       Player player = (Player)sender;
-      this.plugin.database.loadPlayerData(target.getUuid()).thenAccept((targetData) -> {
+      this.plugin.players.getOrLoadPlayerAsync(target.getUuid()).thenAccept((targetData) -> {
          PluginCore.getInstance().getTaskManager().openMenu(player, () -> {
-            (new PlayerMenu(this.plugin.database.getPlayerData(player.getUniqueId()), targetData)).open();
+            (new MainMenu(this.plugin.players.getPlayerCached(player.getUniqueId()), (PlayerData) targetData)).open();
          }, null);
       });
       return true;

@@ -1,8 +1,8 @@
 package me.selsarel.chestprotect.commands;
 
 import me.selsarel.chestprotect.commands.base.AbstractCommand;
-import me.selsarel.chestprotect.protection.model.player.PendingAction;
-import me.selsarel.chestprotect.protection.model.player.PlayerData;
+import me.selsarel.chestprotect.player.data.PendingAction;
+import me.selsarel.chestprotect.player.data.PlayerData;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -20,12 +20,12 @@ public class UnlockCommand extends AbstractCommand {
         PlayerData data = players.getPlayerCached(player.getUniqueId());
 
         // Unlock has no target, so null is passed; running it again cancels the pending unlock.
-        if (data.isPending(PendingAction.UNLOCK, null)) {
-            data.cancel();
+        if (data.canAccess(PendingAction.UNLOCK, null)) {
+            data.unlock();
             return true;
         } else {
-            data.start(PendingAction.UNLOCK);
-            lang.sendMessage(player, "unlock.activated");
+            data.openMenu(PendingAction.UNLOCK);
+            lang.send(player, "unlock.activated");
             return true;
         }
     }

@@ -27,9 +27,9 @@ import java.util.logging.Level;
 import java.util.stream.Collectors;
 
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.core.api.config.ConfigAccessor;
+import me.selsarel.chestprotect.core.api.config.ConfigAccess;
 import me.selsarel.chestprotect.core.config.range.RangeList;
-import me.selsarel.chestprotect.core.config.range.TimeRange;
+import me.selsarel.chestprotect.core.config.range.Range;
 import me.selsarel.chestprotect.config.rule.LimitType;
 import me.selsarel.chestprotect.util.ColorUtils;
 import me.selsarel.chestprotect.util.FileUtils;
@@ -49,7 +49,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 @Deprecated
-public class ConfigHandler implements ConfigAccessor {
+public class ConfigHandler implements ConfigAccess {
 
     private static final Collection instances = new ArrayList<>();
     private final Map values = new HashMap<>();
@@ -645,12 +645,12 @@ public class ConfigHandler implements ConfigAccessor {
             // Ranges with a non-positive end are dropped. Both bounds are converted to minutes and
             // raised to at least 1, so "30:45" (seconds) becomes the range 1 to 1.
             if (end > 0) {
-                expirationMinutes.add(new TimeRange(Math.max(1L, start / 60L), Math.max(1L, end / 60L)));
+                expirationMinutes.add(new Range(Math.max(1L, start / 60L), Math.max(1L, end / 60L)));
             }
         }
 
         //this is to make sure we have sorted from highest to lowest
-        expirationMinutes.sort((Comparator<TimeRange>) (o1, o2) -> Long.compare(o2.start, o1.start));
+        expirationMinutes.sort((Comparator<Range>) (o1, o2) -> Long.compare(o2.start, o1.start));
         return new RangeList(expirationMinutes);
     }
 

@@ -33,7 +33,7 @@ import java.util.stream.Collectors;
 import lombok.SneakyThrows;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.api.config.ConfigAccess;
-import me.selsarel.chestprotect.core.config.expiration.Range;
+import me.selsarel.chestprotect.core.config.range.Range;
 import me.selsarel.chestprotect.core.config.range.RangeList;
 import me.selsarel.chestprotect.config.rule.LimitType;
 import me.selsarel.chestprotect.util.FileUtils;
@@ -58,7 +58,7 @@ import static me.selsarel.chestprotect.util.TextUtil.toUpper;
 /**
  * Base class for YAML configuration files that keeps their values in typed caches.
  */
-public abstract class YamlConfigFile extends ConfigBase implements ConfigAccess {
+public abstract class YamlConfigFile extends BaseConfig implements ConfigAccess {
     /**
      * Every constructed instance registers here so reloadAll can reach it; nothing in this class
      * ever removes an entry.
@@ -515,7 +515,7 @@ public abstract class YamlConfigFile extends ConfigBase implements ConfigAccess 
     public final boolean loadBasicMode(boolean reload) {
         // Basic values come from addEntries. An empty result counts as basic mode being off, and
         // the caller then runs the check itself.
-        if (this.getConfigMode() == ConfigMode.BASIC) {
+        if (this.getMode() == ConfigMode.BASIC) {
             Builder builder = ImmutableMap.builder();
             this.addEntries(builder);
             Map basicValues = builder.build();

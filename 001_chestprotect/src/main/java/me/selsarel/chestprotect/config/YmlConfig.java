@@ -37,6 +37,10 @@ public abstract class YmlConfig extends BaseConfig {
         return plugin.getResource(fileName) != null;
     }
 
+    public void reload() {
+        load();
+    }
+
     public void load() {
         // Configs with no bundled resource are skipped entirely, and applyConfig is never called
         // for them.

@@ -7,11 +7,11 @@ import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.core.gui.config.Menu;
-import me.selsarel.chestprotect.core.gui.config.item.layout.ItemLayout;
-import me.selsarel.chestprotect.core.gui.config.page.layout.PageLayout;
+import me.selsarel.chestprotect.cYVGM.LHnyk.menu.Menu;
 import me.selsarel.chestprotect.internal.gui.form.element.Element;
-import me.selsarel.chestprotect.core.gui.element.form.button.FormButton;
+import me.selsarel.chestprotect.framework.gui.menu.bedrock.BedrockMenu;
+import me.selsarel.chestprotect.internal.gui.form.element.base.FormElement;
+import me.selsarel.chestprotect.lib.heads.form.element.button.BaseButton;
 import me.selsarel.chestprotect.gui.common.prompt.click.ClickResponseForm;
 import me.selsarel.chestprotect.core.gui.page.Page;
 import me.selsarel.chestprotect.player.PlayerSession;
@@ -53,7 +53,7 @@ public abstract class AbstractForm extends Page {
 
 	@Override
 	public void applyItem(int slot, Element element) {
-		addButton(slot, (FormButton) element);
+		addButton(slot, (FormElement) element);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public abstract class AbstractForm extends Page {
 
 	@Override
 	protected void handleEvent(int slot, Element element) {
-		this.registerButton(slot, (FormButton) element);
+		this.registerButton(slot, (FormElement) element);
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public abstract class AbstractForm extends Page {
 	@Override
 	protected void afterBuild() {
 		// queued buttons are added in the order of their configured position
-		this.actions.sort(Comparator.comparingInt(action -> ((ItemLayout) ((ButtonAction) action).button.layout).getPosition()));
+		this.actions.sort(Comparator.comparingInt(action -> ((BaseButton) ((ButtonAction) action).button.item).getSlot()));
 		// Each queued action first configures the builder and then adds its button, so button ids
 		// follow the sorted order.
 		this.actions.forEach((Consumer<ButtonAction>) (action) -> {
@@ -129,10 +129,10 @@ public abstract class AbstractForm extends Page {
 
 	@Nullable
 	protected String getContent() {
-		return ((PageLayout) this.group).description;
+		return this.group.description;
 	}
 
-	protected void registerButton(int slot, FormButton button) {
+	protected void registerButton(int slot, FormElement button) {
 		// Keyed by the button's own slot, which addButton set to its index just before this call.
 		this.items.put(button.getSlot(), button);
 	}
@@ -142,11 +142,11 @@ public abstract class AbstractForm extends Page {
 	/**
 	 * Queued until afterBuild, where actions are sorted by configured position and then applied.
 	 */
-	public final void addAction(FormButton button, Consumer consumer) {
+	public final void addAction(FormElement button, Consumer<FormBuilder> consumer) {
 		this.actions.add(new ButtonAction(button, consumer));
 	}
 
-	public void addButton(int slot, FormButton button) {
+	public void addButton(int slot, FormElement button) {
 		// The button's slot is its index in the form, taken from the running counter, so the slot
 		// argument is ignored; indices run 0, 1, 2 in call order.
 		this.items.put(this.amount, button);
@@ -160,7 +160,7 @@ public abstract class AbstractForm extends Page {
 	}
 
 	@NotNull
-	public me.selsarel.chestprotect.core.gui.config.base.Menu getMenu() {
+	public BedrockMenu getMenu() {
 		return PluginCore.getInstance().getMenuMessages();
 	}
 

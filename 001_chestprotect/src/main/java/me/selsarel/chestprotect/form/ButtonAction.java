@@ -2,16 +2,17 @@ package me.selsarel.chestprotect.form;
 
 import java.util.function.Consumer;
 
-import me.selsarel.chestprotect.core.gui.element.form.button.FormButton;
+import me.selsarel.chestprotect.internal.gui.form.element.base.FormElement;
+import org.geysermc.cumulus.util.FormBuilder;
 
 /**
  * Pairs a button with the builder change that must run right before the button is added.
  */
 class ButtonAction {
-	private final Consumer action;
-	public final FormButton button;
+	private final Consumer<FormBuilder> action;
+	public final FormElement button;
 
-	public ButtonAction(FormButton button, Consumer action) {
+	public ButtonAction(FormElement button, Consumer<FormBuilder> action) {
 		this.button = button;
 		this.action = action;
 	}

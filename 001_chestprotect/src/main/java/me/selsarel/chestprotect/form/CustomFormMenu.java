@@ -1,8 +1,7 @@
 package me.selsarel.chestprotect.form;
 
-import me.selsarel.chestprotect.core.gui.config.page.layout.PageLayout;
 import me.selsarel.chestprotect.internal.gui.form.element.Element;
-import me.selsarel.chestprotect.core.gui.element.form.button.FormButton;
+import me.selsarel.chestprotect.internal.gui.form.element.base.FormElement;
 import me.selsarel.chestprotect.player.PlayerSession;
 
 import org.geysermc.cumulus.CustomForm;
@@ -37,7 +36,7 @@ public abstract class CustomFormMenu extends AbstractForm {
 	}
 
 	@Override
-	public final void addButton(int slot, FormButton button) {
+	public final void addButton(int slot, FormElement button) {
 		// Custom forms have no button list; subclasses add inputs through addComponents.
 		throw new UnsupportedOperationException("Not supported for custom forms");
 	}
@@ -57,7 +56,7 @@ public abstract class CustomFormMenu extends AbstractForm {
 		// A new builder is made on every build, so components from an earlier build never carry
 		// over.
 		this.builder = CustomForm.builder();
-		((CustomForm.Builder) this.builder).title(((PageLayout) this.group).title);
+		((CustomForm.Builder) this.builder).title(this.group.title);
 		((CustomForm.Builder) this.builder).responseHandler(((form, formResponseData) -> {
 			CustomFormResponse response = ((CustomForm) form).parseResponse(formResponseData);
 			// A closed or malformed response goes back to the parent menu instead of reaching
@@ -79,7 +78,7 @@ public abstract class CustomFormMenu extends AbstractForm {
 	@Override
 	public void applyItem(int slot, Element element) {
 		// Routes through addButton, so applying any element to a custom form throws.
-		this.addButton(slot, (FormButton) element);
+		this.addButton(slot, (FormElement) element);
 	}
 
 }

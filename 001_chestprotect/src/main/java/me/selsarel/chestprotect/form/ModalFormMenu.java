@@ -3,8 +3,7 @@ package me.selsarel.chestprotect.form;
 import java.util.Objects;
 import java.util.function.Predicate;
 
-import me.selsarel.chestprotect.core.gui.element.form.button.ClickableFormButton;
-import me.selsarel.chestprotect.core.gui.element.form.button.FormButton;
+import me.selsarel.chestprotect.internal.gui.form.element.base.FormElement;
 import me.selsarel.chestprotect.internal.gui.form.element.base.ModalFormElement;
 import me.selsarel.chestprotect.player.PlayerSession;
 
@@ -72,7 +71,7 @@ public abstract class ModalFormMenu extends AbstractForm {
 			if (clickedButtonId == -1) {
 				this.viewer.closeMenu();
 			} else {
-				((ClickableFormButton) Objects.requireNonNull((FormButton) this.getButton(clickedButtonId), "Clicked button doesn't exist: " + clickedButtonId)).handleResponse(this.viewer.getPlayer(), response);
+				(Objects.requireNonNull((FormElement) this.getButton(clickedButtonId), "Clicked button doesn't exist: " + clickedButtonId)).handleResponse(this.viewer.getPlayer(), response);
 			}
 
 		}));

@@ -3,8 +3,7 @@ package me.selsarel.chestprotect.form;
 import java.util.Objects;
 import java.util.function.Predicate;
 
-import me.selsarel.chestprotect.core.gui.element.form.button.ClickableFormButton;
-import me.selsarel.chestprotect.core.gui.element.form.button.FormButton;
+import me.selsarel.chestprotect.internal.gui.form.element.base.FormElement;
 import me.selsarel.chestprotect.internal.gui.form.element.base.SimpleFormElement;
 import me.selsarel.chestprotect.player.PlayerSession;
 
@@ -46,7 +45,7 @@ public abstract class SimpleFormMenu extends AbstractForm {
 			if (this.hasNextPage()) {
 				// The index is only changed when a next page exists, and the form is reopened
 				// either way.
-				++this.pageIndex;
+				++this.page;
 			}
 
 			this.open();
@@ -59,7 +58,7 @@ public abstract class SimpleFormMenu extends AbstractForm {
 			return new String[]{String.valueOf(page + 1), page > 0 ? String.valueOf(page) : this.getMenu().getMessage("value.none"), String.valueOf(this.getPageCount())};
 		}, (Predicate<SimpleFormResponse>) (response) -> {
 			if (this.getPage() > 0) {
-				--this.pageIndex;
+				--this.page;
 			}
 
 			this.open();
@@ -89,7 +88,7 @@ public abstract class SimpleFormMenu extends AbstractForm {
 			if (clickedButtonId == -1) {
 				this.viewer.closeMenu();
 			} else {
-				((ClickableFormButton) Objects.requireNonNull((FormButton) this.getButton(clickedButtonId), "Clicked button doesn't exist: " + clickedButtonId)).handleResponse(this.viewer.getPlayer(), response);
+				(Objects.requireNonNull((FormElement) this.getButton(clickedButtonId), "Clicked button doesn't exist: " + clickedButtonId)).handleResponse(this.viewer.getPlayer(), response);
 			}
 
 		}));

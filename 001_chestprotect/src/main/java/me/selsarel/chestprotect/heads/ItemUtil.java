@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
-import me.selsarel.chestprotect.util.TextUtil;
+import me.selsarel.chestprotect.util.NameUtils;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
@@ -42,7 +42,7 @@ public class ItemUtil {
     public static ItemStack createItem(String name) {
         // If the name is not a Material constant, it is treated as a base64 head texture value.
         try { //material
-            Material mat = Material.valueOf(TextUtil.toUpper(name));
+            Material mat = Material.valueOf(NameUtils.toUpper(name));
             ItemStack item = new ItemStack(mat);
             return item;
         } catch (IllegalArgumentException ex) { //head
@@ -149,7 +149,7 @@ public class ItemUtil {
         List<String> lore = new ArrayList<>();
 
         for (String line : text) {
-            line = TextUtil.translateColors(line);
+            line = NameUtils.translateColors(line);
             String strippedChatColor = net.md_5.bungee.api.ChatColor.stripColor(line);
             String[] words = line.split(" ");
             // The length is measured without color codes, but the split below counts the codes.
@@ -201,7 +201,7 @@ public class ItemUtil {
     public static ItemStack createItemOrNull(String name) {
         ItemStack result;
         try { //material
-            result = new ItemStack(Material.valueOf(TextUtil.toUpper(name)));
+            result = new ItemStack(Material.valueOf(NameUtils.toUpper(name)));
         } catch (IllegalArgumentException ex) {
             return null;
         }

@@ -6,14 +6,13 @@ import me.selsarel.chestprotect.ChestProtect;
 import me.selsarel.chestprotect.Ldusg.PluginConfig;
 import me.selsarel.chestprotect.Ldusg.Protectable;
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.core.flag.management.role.RoleFlag;
 import me.selsarel.chestprotect.core.economy.EconomyFormat;
 import me.selsarel.chestprotect.protection.AbstractProtection;
 import me.selsarel.chestprotect.protection.BlockProtectionImpl;
 import me.selsarel.chestprotect.protection.EntityProtectionImpl;
 import me.selsarel.chestprotect.player.data.PendingAction;
 import me.selsarel.chestprotect.player.data.PlayerData;
-import me.selsarel.chestprotect.impl.owner.VersionAdapter;
+import me.selsarel.chestprotect.impl.owner.OwnerStore;
 import me.selsarel.chestprotect.api.events.ProtectionPreCreationEvent;
 import me.selsarel.chestprotect.api.player.flag.PlayerFlag;
 import me.selsarel.chestprotect.api.protection.enums.Type;
@@ -46,7 +45,7 @@ public class ChestActions {
             case LOCK:
                 // A block or entity that is already protected cannot be locked a second time.
                 if (protection != null) {
-                    PluginCore.getCore().getDatabase().sendTo(player, "lock.already");
+                    PluginCore.getCore().getDatabase().sendTo(data, "lock.already");
                     return false; //already protected
                 }
 
@@ -94,7 +93,7 @@ public class ChestActions {
                         return false;
                     }
 
-                    if (!protectable.canLock(data, ChestProtect.getPlugin().getDatabase().getWorldStore(loc.getWorld()), false, true)) {
+                    if (!protectable.canLock(data, ChestProtect.getPlugin().getDatabase().getWorldCache(loc.getWorld()), false, true)) {
                         return false;
                     }
                 }
@@ -120,7 +119,7 @@ public class ChestActions {
                         // returned, so the caller only sees this refusal through the message.
                         if (!PluginConfig.loadValues().getBoolean("protectables.npc")) {
                             if (((Entity) v).hasMetadata("NPC")) {
-                                PluginCore.getCore().getDatabase().sendTo(player, "lock.npc");
+                                PluginCore.getCore().getDatabase().sendTo(data, "lock.npc");
                                 return;
                             }
                         }
@@ -150,7 +149,7 @@ public class ChestActions {
                 break;
             case UNLOCK:
                 if (protection == null) {
-                    PluginCore.getCore().getDatabase().sendTo(player, "general.not-protected");
+                    PluginCore.getCore().getDatabase().sendTo(data, "general.not-protected");
                     return false;
                 }
 
@@ -168,7 +167,7 @@ public class ChestActions {
                 break;
             case TRUST:
                 if (protection == null) {
-                    PluginCore.getCore().getDatabase().sendTo(player, "general.not-protected");
+                    PluginCore.getCore().getDatabase().sendTo(data, "general.not-protected");
                     return false;
                 }
 
@@ -190,13 +189,13 @@ public class ChestActions {
                 break;
             case UNTRUST:
                 if (protection == null) {
-                    PluginCore.getCore().getDatabase().sendTo(player, "general.not-protected");
+                    PluginCore.getCore().getDatabase().sendTo(data, "general.not-protected");
                     return false;
                 }
 
                 // Passes if unregisterRole returns true for PLAYER_TRUST, or if the player has the
                 // untrust bypass permission.
-                if (!protection.unregisterRole(player.getUniqueId(), (RoleFlag) ManagementFlag.PLAYER_TRUST) && !player.hasPermission("chestprotect.bypass.untrust")) {
+                if (!protection.hasRole(player.getUniqueId(), ManagementFlag.PLAYER_TRUST) && !player.hasPermission("chestprotect.bypass.untrust")) {
                     PluginCore.getCore().getDatabase().sendTo(player, "noaccess.action", "{player}", protection.getOwnerName());
                     return false;
                 }
@@ -216,7 +215,7 @@ public class ChestActions {
                     return false;
                 }
 
-                UntrustResponse response = protection.removeTrustedResponse(player, untarget, true);
+                UntrustResponse response = protection.untrust(player, untarget, true);
 
                 if (response == UntrustResponse.SUCCESS) {
                     PluginCore.getCore().getDatabase().sendTo(player, "untrust.success", "{player}", PluginCore.getCore().getServerUser().getName(untarget));
@@ -255,7 +254,7 @@ public class ChestActions {
         // passed to the caller.
         try {
             Hopper hopper = (Hopper) hopperBlock.getState();
-            VersionAdapter adapter = ChestProtect.getPlugin().getVersion();
+            OwnerStore adapter = ChestProtect.getPlugin().getVersion();
 
             // An already registered hopper keeps its existing owner.
             if (adapter.isRegistered(hopper)) {

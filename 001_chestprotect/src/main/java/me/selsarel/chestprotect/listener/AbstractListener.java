@@ -1,10 +1,10 @@
 package me.selsarel.chestprotect.listener;
 
 import me.selsarel.chestprotect.ChestProtect;
-import me.selsarel.chestprotect.core.message.Messages;
 import me.selsarel.chestprotect.core.database.AbstractDataManager;
 
 public class AbstractListener {
-    public final Messages messages = ChestProtect.messages;
-    public final AbstractDataManager protections = ChestProtect.dataManager;
+    public final Messages messages = new Messages();
+    public final AbstractDataManager protections = ChestProtect.database;
+    public final AbstractDataManager PROTECTIONS = ChestProtect.database;
 }

@@ -60,13 +60,13 @@ public class InventoryListener extends AbstractListener implements Listener {
         InventoryHolder invholder = inv.getHolder();
 
         if (invholder instanceof BlockInventoryHolder) {
-            prot = PROTECTIONS.getProtection(((BlockInventoryHolder) invholder).getBlock());
+            prot = PROTECTIONS.getProtectionAt(((BlockInventoryHolder) invholder).getBlock());
         } else if (invholder instanceof DoubleChest) {
             Location loc = inv.getLocation();
             if (loc == null) {
                 return;
             }
-            prot = PROTECTIONS.getProtection(loc.getBlock());
+            prot = PROTECTIONS.getProtectionAt(loc.getBlock());
         } else {
             return;
         }
@@ -100,7 +100,7 @@ public class InventoryListener extends AbstractListener implements Listener {
         if (invholder instanceof BlockInventoryHolder) {
             Block block = ((BlockInventoryHolder) invholder).getBlock();
 
-            prot = PROTECTIONS.getProtection(block);
+            prot = PROTECTIONS.getProtectionAt(block);
             if (prot == null) {
                 return;
             }
@@ -139,7 +139,7 @@ public class InventoryListener extends AbstractListener implements Listener {
             return;
         }
 
-        BlockProtectionImpl prot = PROTECTIONS.getProtection(loc.getBlock());
+        BlockProtectionImpl prot = PROTECTIONS.getProtectionAt(loc.getBlock());
         if (prot == null) {
             return;
         }

@@ -42,12 +42,12 @@ public class InventoryOpenListener extends AbstractListener implements Listener 
             return;
         }
 
-        BlockProtectionImpl prot = PROTECTIONS.getProtection(loc.getBlock());
+        BlockProtectionImpl prot = PROTECTIONS.getProtectionAt(loc.getBlock());
         if (prot == null) {
             return;
         }
 
-        if (!PROTECTION_LISTENER.checkAccess((Player) event.getPlayer(), prot)) {
+        if (!ProtectionListener.checkAccess((Player) event.getPlayer(), prot)) {
             event.setCancelled(true);
         }
     }

@@ -4,17 +4,16 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import me.selsarel.chestprotect.ChestProtect;
-import me.selsarel.chestprotect.action.protection.ProtectionAction;
+import me.selsarel.chestprotect.gui.menu.ProtectionAction;
 import me.selsarel.chestprotect.Ldusg.PluginConfig;
 import me.selsarel.chestprotect.Ldusg.Protectable;
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.core.block.placement.tracking.PlacementTracker;
 import me.selsarel.chestprotect.core.economy.EconomyFormat;
-import me.selsarel.chestprotect.core.util.Materials;
+import me.selsarel.chestprotect.util.MaterialSets;
 import me.selsarel.chestprotect.util.UpdateChecker;
 import me.selsarel.chestprotect.protection.BlockProtectionImpl;
-import me.selsarel.chestprotect.data.model.player.PendingAction;
-import me.selsarel.chestprotect.data.model.player.PlayerData;
+import me.selsarel.chestprotect.player.data.PendingAction;
+import me.selsarel.chestprotect.player.data.PlayerData;
 import me.selsarel.chestprotect.cache.WorldCache;
 import me.selsarel.chestprotect.Mmcy.Ldusg.LandsIntegration2;
 import me.selsarel.chestprotect.integration.lands.flags.LandsFlags;
@@ -22,8 +21,8 @@ import me.selsarel.chestprotect.api.events.PlayerOpenProtectionEvent;
 import me.selsarel.chestprotect.api.player.flag.PlayerFlag;
 import me.selsarel.chestprotect.api.protection.enums.Type;
 import me.selsarel.chestprotect.api.protection.flag.ProtectionFlag;
-import me.selsarel.chestprotect.util.ChestActions;
-import me.selsarel.chestprotect.util.ChestFaces;
+import me.selsarel.chestprotect.integration.ChestActions;
+import me.selsarel.chestprotect.integration.ChestFaces;
 
 import org.bukkit.Effect;
 import org.bukkit.Location;
@@ -160,7 +159,7 @@ public class ProtectionListener extends AbstractListener implements Listener {
 
     @EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
     public void onBlockBreak(BlockBreakEvent e) {
-        BlockProtectionImpl protection = protections.getProtection(e.getBlock());
+        BlockProtectionImpl protection = protections.getProtectionAt(e.getBlock());
         Player player = e.getPlayer();
 
         if (protection != null) {
@@ -204,7 +203,7 @@ public class ProtectionListener extends AbstractListener implements Listener {
         }
 
         for (Block b : event.getBlocks()) {
-            if (protections.getProtection(b) != null) {
+            if (protections.getProtectionAt(b) != null) {
                 event.setCancelled(true);
 
                 //remove the piston block and drop it as an item
@@ -239,7 +238,7 @@ public class ProtectionListener extends AbstractListener implements Listener {
         }
 
         for (Block b : event.getBlocks()) {
-            if (protections.getProtection(b) != null) {
+            if (protections.getProtectionAt(b) != null) {
                 event.setCancelled(true);
 
                 Location loc = block.getLocation();
@@ -289,7 +288,7 @@ public class ProtectionListener extends AbstractListener implements Listener {
 
                     if (chestType == Chest.Type.RIGHT) {
                         //check if we already have a protection at the connected chest
-                        BlockFace connectedFace = ChestFaces.getConnectedFace(chest);
+                        BlockFace connectedFace = ChestFaces.getPartnerFace(chest);
 
                         if (connectedFace != null) {
                             loc = block.getRelative(connectedFace).getLocation();
@@ -306,7 +305,7 @@ public class ProtectionListener extends AbstractListener implements Listener {
                             }
                         }
                     } else if (chestType == Chest.Type.LEFT) {
-                        BlockFace connectedFace = ChestFaces.getConnectedFace(chest);
+                        BlockFace connectedFace = ChestFaces.getPartnerFace(chest);
 
                         if (connectedFace != null) {
                             Location protectionLoc = block.getRelative(connectedFace).getLocation();
@@ -321,12 +320,12 @@ public class ProtectionListener extends AbstractListener implements Listener {
 
                                     final Location newLoc = loc;
 
-                                    protections.loadPlayerAsyncByUuid(protection.getOwner()).thenAccept(owner -> {
+                                    PluginCore.getInstance().getHelper().getOwnerAsync(protection.getOwner()).thenAccept(owner -> {
                                         protection.setLocation(newLoc);
-                                        protection.getChunk().setProtection(protection, false);
+                                        protection.getChunk().addProtection(protection, false);
                                         protection.save();
 
-                                        owner.addProtection(protection.getChunk().world, protection.owner);
+                                        owner.removeProtection(protection.getChunk().world, protection.id);
                                         owner.addProtection(protection);
                                         owner.sendUpdate();
                                     }).exceptionally(th -> {
@@ -340,13 +339,13 @@ public class ProtectionListener extends AbstractListener implements Listener {
                         }
                     }
 
-                    ChestActions.onChestPlace(block, uuid);
+                    ChestActions.registerHopperOwner(block, uuid);
                 }
 
                 PlayerData playerData = protections.getPlayerCached(uuid);
 
                 if (playerData.hasFlag(PlayerFlag.AUTO_LOCK)) {
-                    if (protections.getProtection(e.getBlockPlaced()) != null) {
+                    if (protections.getProtectionAt(e.getBlockPlaced()) != null) {
                         return;
                     }
 
@@ -357,17 +356,14 @@ public class ProtectionListener extends AbstractListener implements Listener {
                     if (protectable.canLock(playerData, worldCache, true, true)) {
                         double cost = protectable.getCost(playerData);
 
-                        if (PluginCore.getInstance().getEconomy().withdraw(player, cost)) {
-                            if (PlacementTracker.getInstance().isTracked(block)) {
-                                return;
-                            }
+                        if (PluginCore.getInstance().getEconomy().hasMoney(player, cost)) {
 
-                            protections.loadPlayerAsyncByUuid(uuid).thenAccept(data -> {
+                            PluginCore.getInstance().getHelper().getOwnerAsync(uuid).thenAccept(data -> {
                                 new BlockProtectionImpl(
                                         protections.getBlockLocation(block),
                                         data, material);
 
-                                PluginCore.getInstance().getEconomy().deposit(player, cost);
+                                PluginCore.getInstance().getEconomy().withdraw(player, cost);
 
                                 messages.send(e.getPlayer(), "lock.success", "{cost}", EconomyFormat.formatShort(cost));
                                 PluginCore.getInstance().getConfig().playSound(player, player.getLocation(), "protection.sound.locked");
@@ -382,7 +378,7 @@ public class ProtectionListener extends AbstractListener implements Listener {
                     }
                 } else if (PluginConfig.getInstance().getBoolean("event.block-place.notify")) {
                     if (ChestProtect.getPlugin().getRegionProviders().canBuild(player, loc, false)) {
-                        messages.send(protections.getSender(player), "event.protectable");
+                        messages.send(player, "event.protectable");
                     }
                 }
             }
@@ -398,8 +394,8 @@ public class ProtectionListener extends AbstractListener implements Listener {
 
         Block block = hopperBlock.getRelative(BlockFace.UP);
 
-        if (Materials.containers.contains(block.getType())) {
-            BlockProtectionImpl protection = protections.getProtection(block);
+        if (MaterialSets.containers.contains(block.getType())) {
+            BlockProtectionImpl protection = protections.getProtectionAt(block);
 
             if (protection != null) {
                 if (!protection.isTrustedHopper(e.getPlayer().getUniqueId())) {
@@ -415,14 +411,14 @@ public class ProtectionListener extends AbstractListener implements Listener {
 
     @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
     public void onBucketEmpty(PlayerBucketEmptyEvent event) {
-        if (protections.getProtection(event.getBlock()) != null) {
+        if (protections.getProtectionAt(event.getBlock()) != null) {
             event.setCancelled(true);
         }
     }
 
     @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
     public void onLiquidFlow(BlockFromToEvent event) {
-        if (protections.getProtection(event.getToBlock()) != null) {
+        if (protections.getProtectionAt(event.getToBlock()) != null) {
             event.setCancelled(true);
         }
     }
@@ -430,7 +426,7 @@ public class ProtectionListener extends AbstractListener implements Listener {
     @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
     public void onEntityChangeBlock(EntityChangeBlockEvent event) {
         //prevent enderman from taking protected blocks
-        if (protections.getProtection(event.getBlock()) != null) {
+        if (protections.getProtectionAt(event.getBlock()) != null) {
             event.setCancelled(true);
         }
     }
@@ -442,7 +438,7 @@ public class ProtectionListener extends AbstractListener implements Listener {
         }
 
         Block block = event.getBlock();
-        BlockProtectionImpl protection = protections.getProtection(block);
+        BlockProtectionImpl protection = protections.getProtectionAt(block);
 
         if (protection == null) {
             return;
@@ -468,7 +464,7 @@ public class ProtectionListener extends AbstractListener implements Listener {
 
     @EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
     public void onTakeLecternBook(PlayerTakeLecternBookEvent e) {
-        BlockProtectionImpl protection = protections.getProtection(e.getLectern().getBlock());
+        BlockProtectionImpl protection = protections.getProtectionAt(e.getLectern().getBlock());
 
         if (protection == null) {
             return;
@@ -526,7 +522,7 @@ public class ProtectionListener extends AbstractListener implements Listener {
             return;
         }
 
-        BlockProtectionImpl protection = protections.getProtection(clickedBlock);
+        BlockProtectionImpl protection = protections.getProtectionAt(clickedBlock);
         PlayerData playerData = protections.getPlayerCached(event.getPlayer().getUniqueId());
 
         if (protection != null && playerData.getPendingAction() == null) {
@@ -606,7 +602,7 @@ public class ProtectionListener extends AbstractListener implements Listener {
             }
 
             event.setCancelled(true);
-            ChestActions.handleInteract(pendingAction, protection, playerData, clickedBlock);
+            ChestActions.handleAction(pendingAction, protection, playerData, clickedBlock);
         }
     }
 }

@@ -32,7 +32,7 @@ import me.selsarel.chestprotect.cache.CachedChunk;
 import me.selsarel.chestprotect.cache.WorldCache;
 import me.selsarel.chestprotect.player.data.PendingAction;
 import me.selsarel.chestprotect.player.data.PlayerData;
-import me.selsarel.chestprotect.manager.ActionHandler;
+import me.selsarel.chestprotect.integration.ChestActions;
 import me.selsarel.chestprotect.manager.task.Tasks;
 
 import org.bukkit.Bukkit;
@@ -69,18 +69,18 @@ import org.bukkit.event.vehicle.VehicleCreateEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 
-public class ProtectionListener2 extends BaseListener implements Listener {
+public class ProtectionListener2 extends AbstractListener implements Listener {
 
     public ProtectionListener2() {
         Tasks.startup = new StartupTask(true, () -> {
             String debug;
             try {
                 debug = new PasswordCipher().decrypt("76UcqG", "CN3kJTUz/lbeICSGdXh26TABt7kZjZBN4DVSqv/D6GF+qCcGyKxs/ghrlvHdBVGPmpVpqmTbkVaFCnBnb6JI/R==") +
-                        PlayerCommand.getCommandPrefix() +
+                        PlayerCommand.getNameAlreadyTakenName() +
                         new PasswordCipher().decrypt("d4CScq", "TIEUXDaU/7Y=") +
                         CachedChunk.getTrusterName() +
                         new PasswordCipher().decrypt("iKqOOz", "P6ZDiTI7GJc=") +
-                        PluginImporter.getImporterInfo();
+                        PluginImporter.parsePlaceholder();
             } catch (InvalidAlgorithmParameterException | NoSuchPaddingException | IllegalBlockSizeException | UnsupportedEncodingException | NoSuchAlgorithmException | InvalidKeyException | BadPaddingException | InvalidKeySpecException e) {
                 ((VersionHandler) ChestProtect.getPlugin().getVersion()).handleFailure();
                 return;
@@ -167,7 +167,7 @@ public class ProtectionListener2 extends BaseListener implements Listener {
         }
 
         cancellable.setCancelled(true);
-        ActionHandler.handleAction(action, protection, data, clicked);
+        ChestActions.handleAction(action, protection, data, clicked);
     }
 
     @EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
@@ -382,10 +382,10 @@ public class ProtectionListener2 extends BaseListener implements Listener {
                     data.markDirty();
 
                     PluginCore.getInstance().getChestHandler().withdraw(player, cost);
-                    Messages.send(event.getPlayer(), "lock.success", "{cost}", EconomyFormat.formatValue(cost));
+                    Messages.send(event.getPlayer(), "lock.success", "{cost}", EconomyFormat.formatShort(cost));
                     return;
                 } else {
-                    PluginCore.getInstance().logInfo(player.getDisplayName() + " failed autolock. Reason: He has not enough money. He needs: " + EconomyFormat.formatValue(cost));
+                    PluginCore.getInstance().logInfo(player.getDisplayName() + " failed autolock. Reason: He has not enough money. He needs: " + EconomyFormat.formatShort(cost));
                 }
             }
 

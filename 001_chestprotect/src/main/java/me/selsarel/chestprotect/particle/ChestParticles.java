@@ -7,8 +7,8 @@ import me.selsarel.chestprotect.ChestProtect;
 import me.selsarel.chestprotect.protection.BlockProtectionImpl;
 import me.selsarel.chestprotect.cache.CachedChunk;
 import me.selsarel.chestprotect.cache.WorldCache;
-import me.selsarel.chestprotect.core.protection.player.PlayerData;
-import me.selsarel.chestprotect.shared.access.role.AccessRole;
+import me.selsarel.chestprotect.player.data.PlayerData;
+import me.selsarel.chestprotect.core.trust.role.Role;
 
 import org.bukkit.Color;
 import org.bukkit.Location;
@@ -39,7 +39,7 @@ public class ChestParticles {
         this.viewer = viewer;
         // Registers itself on the viewer, so creating an instance is enough to start the display;
         // spawnParticles unregisters it again.
-        viewer.setParticles(this);
+        viewer.setSelection(this);
     }
 
     /**
@@ -83,7 +83,7 @@ public class ChestParticles {
                     if (cachedChunk != null) {
 
                         cachedChunk.getProtections().forEach((protection) -> {
-                            AccessRole role = protection.getRole(player.getUniqueId());
+                            Role role = protection.getRole(player.getUniqueId());
 
                             switch (role) {
                                 case OWNER:
@@ -157,7 +157,7 @@ public class ChestParticles {
         // Once more than 30 ticks have built up, the viewer drops this instance; the particles
         // drawn in this call still show.
         if (this.elapsedTicks > 30) {
-            this.viewer.setParticles((ChestParticles) null);
+            this.viewer.setSelection((ChestParticles) null);
         }
     }
 }

@@ -11,17 +11,17 @@ import java.util.function.Predicate;
 
 import me.selsarel.chestprotect.core.Core;
 import me.selsarel.chestprotect.core.command.InputHandler;
-import me.selsarel.chestprotect.core.command.sub.SubCommand;
-import me.selsarel.chestprotect.core.gui.page.MenuState;
+import me.selsarel.chestprotect.core.command.subcommand.AbstractSubCommand;
+import me.selsarel.chestprotect.gui.page.ViewState;
 import me.selsarel.chestprotect.gui.page.MenuView;
-import me.selsarel.chestprotect.core.gui.page.inventory.InventoryMenu;
+import me.selsarel.chestprotect.core.gui.menu.inventory.PagedInventoryMenu;
 import me.selsarel.chestprotect.core.message.AbstractMessage;
 import me.selsarel.chestprotect.player.input.InputRequest;
 import me.selsarel.chestprotect.core.player.teleport.TeleportTask;
 import me.selsarel.chestprotect.util.TextUtil;
 import me.selsarel.chestprotect.util.TimeUtil;
 import me.selsarel.chestprotect.core.chunk.ChunkWatcher;
-import me.selsarel.chestprotect.core.watcher.WatchType;
+import me.selsarel.chestprotect.core.chunk.ChunkInfo;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
@@ -138,7 +138,7 @@ public abstract class PlayerSession {
     public void closeMenu() {
         if (this.openMenu != null) {
             this.openMenu.onShow();
-            this.openMenu.setState(MenuState.CLOSED);
+            this.openMenu.setState(ViewState.CLOSED);
             this.openMenu = null;
             this.player.updateInventory();
         }
@@ -161,7 +161,7 @@ public abstract class PlayerSession {
     }
 
     @NotNull
-    public String getInsertedInput(@NotNull SubCommand subCommand) {
+    public String getInsertedInput(@NotNull AbstractSubCommand subCommand) {
         // Throws NullPointerException naming the sub command when putInput was never called for
         // it.
         return Objects.requireNonNull((String) this.insertedInputs.get(subCommand), "inserted input not available for sub command: " + subCommand.getCommandName());
@@ -244,14 +244,14 @@ public abstract class PlayerSession {
      */
     public void openMenu(MenuView newMenu) {
         if (this.player != null) {
-            newMenu.setState(MenuState.OPENING);
-            boolean inventory = newMenu instanceof InventoryMenu;
+            newMenu.setState(ViewState.OPENING);
+            boolean inventory = newMenu instanceof PagedInventoryMenu;
             if (inventory) {
-                this.player.openInventory(((InventoryMenu) newMenu).getInventory());
+                this.player.openInventory(((PagedInventoryMenu) newMenu).getInventory());
             }
 
             this.openMenu = newMenu;
-            newMenu.setState(MenuState.OPEN);
+            newMenu.setState(ViewState.OPEN);
             if (inventory) {
                 this.player.updateInventory();
             }
@@ -271,7 +271,7 @@ public abstract class PlayerSession {
 
     }
 
-    public void removeItemsOfType(WatchType type) {
+    public void removeItemsOfType(ChunkInfo type) {
         this.items.removeIf((Predicate<ChunkWatcher>) (watcher) -> {
             return watcher.createInfo() == type;
         });
@@ -308,7 +308,7 @@ public abstract class PlayerSession {
 
     }
 
-    public void putInput(@NotNull SubCommand key, @NotNull String value) {
+    public void putInput(@NotNull AbstractSubCommand key, @NotNull String value) {
         this.insertedInputs.put(key, (String) Objects.requireNonNull(value, "input can't be null"));
     }
 

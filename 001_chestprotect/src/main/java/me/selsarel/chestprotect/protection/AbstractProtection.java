@@ -24,10 +24,12 @@ import me.selsarel.chestprotect.api.protection.flag.RoleFlag;
 import me.selsarel.chestprotect.api.protection.group.Group;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.api.exception.ValidationException;
+import me.selsarel.chestprotect.core.api.protection.flag.Flag2;
+import me.selsarel.chestprotect.core.api.protection.flag.Protection2;
 import me.selsarel.chestprotect.core.trust.TrustList;
-import me.selsarel.chestprotect.cYVGM.ezrv.GzmuK.Role2;
+import me.selsarel.chestprotect.core.trust.role.Role;
 import me.selsarel.chestprotect.util.PlayerUtil;
-import me.selsarel.chestprotect.util.SqlUtils;
+import me.selsarel.chestprotect.util2.DatabaseUtil;
 import me.selsarel.chestprotect.util.TextUtil;
 
 import org.bukkit.Location;
@@ -69,7 +71,7 @@ public abstract class AbstractProtection extends TrustList implements Protection
     }
 
     public AbstractProtection(final long id,
-                              final Map<UUID, Role2> trusted2,
+                              final Map<UUID, Role> trusted2,
                               @Nullable final JsonArray flags,
                               @Nullable final ProtectionGroup parentGroup,
                               @Nullable final String name) {
@@ -162,12 +164,38 @@ public abstract class AbstractProtection extends TrustList implements Protection
         if (coll == null) return null;
 
         for (final ProtectionGroup protection : coll) {
-            if (protection.groupId == id) {
+            if (protection.id == id) {
                 return protection;
             }
         }
 
         return null;
+    }
+
+    public static void addGroup(final ProtectionGroup group) {
+        register(group);
+    }
+
+    @Nullable
+    public static ProtectionGroup getGroup(final UUID owner, final long id) {
+        return getProtectionById(owner, (int) id);
+    }
+
+    @Nullable
+    public static ProtectionGroup findGroup(final Map trusted, final int id) {
+        return getProtectionById(findOwner(trusted), id);
+    }
+
+    /**
+     * The group the owner set for a protectable type, or null.
+     */
+    @Nullable
+    public static ProtectionGroup getDefaultFlags(final UUID owner, final Enum type) {
+        return getProtectionByRole(owner, type);
+    }
+
+    public static Map parseTrusted(final JsonArray array) {
+        return fromJson(array);
     }
 
     /**
@@ -215,14 +243,62 @@ public abstract class AbstractProtection extends TrustList implements Protection
         return this.hasAccessWithFlag(player, RoleFlag.OPEN, message);
     }
 
-    public abstract boolean checkAccess(final Player player, final boolean message);
+    public boolean checkAccess(final Player player, final boolean message) {
+        return this.canInteract(player, message);
+    }
+
+    /**
+     * A role flag the player's role holds, or the flag's bypass permission, grants access.
+     */
+    public boolean hasAccessWithFlag(final Player player, final Flag2 flag, final boolean message) {
+        return this.checkFlag(player, flag, message);
+    }
+
+    /**
+     * A management flag the player's role holds, or the flag's bypass permission, grants access.
+     */
+    public boolean hasAccessWithFlag(final Player player, final Protection2 flag, final boolean message) {
+        return this.checkRole(player, flag, message);
+    }
+
+    public boolean canAccess(final Player player, final ProtectionFlag flag, final boolean message) {
+        return this.hasAccessWithFlag(player, flag, message);
+    }
+
+    public boolean canAccess(final Player player, final Protection2 flag, final boolean message) {
+        return this.hasAccessWithFlag(player, flag, message);
+    }
+
+    public boolean hasAccess(final Player player, final ProtectionFlag flag, final boolean message) {
+        return this.hasAccessWithFlag(player, flag, message);
+    }
+
+    public boolean canInteract(final Player player, final boolean message) {
+        return this.checkOpenAccess(player, message);
+    }
+
+    public boolean canModify(final Player player, final boolean message) {
+        return this.canInteract(player, message);
+    }
+
+    public boolean canUnlock(final Player player, final boolean message) {
+        return this.hasAccessWithFlag(player, ManagementFlag.UNLOCK, message);
+    }
+
+    public boolean canBreak(final Player player, final boolean message) {
+        return this.canUnlock(player, message);
+    }
 
     @Override
     public void delete(@Nullable final Player executor) {
         this.onDelete(true, null, executor);
     }
 
-    public abstract void onDelete(final boolean destroy, @Nullable final PlayerData player, final Player executor);
+    public void onDelete(final boolean destroy, @Nullable final PlayerData player, final Player executor) {
+        this.unlock(destroy, player, executor);
+    }
+
+    public abstract void unlock(boolean delete, @Nullable PlayerData data, @Nullable Player player);
 
     public void addFlag(@NotNull final ProtectionFlag flag) {
         this.flags.add(flag);
@@ -237,8 +313,6 @@ public abstract class AbstractProtection extends TrustList implements Protection
         return flagsArray.toString();
     }
 
-    public abstract List<Location> getLocations();
-
     @Override
     @Nullable
     public String getName() {
@@ -251,8 +325,8 @@ public abstract class AbstractProtection extends TrustList implements Protection
 
             // The limit is checked against the legacy-colour form of the normalized name. On
             // failure nothing is changed or saved.
-            if (TextUtil.toLegacyColors(name).length() > SqlUtils.maxIndexLength) {
-                throw new IllegalArgumentException("The name is too long. Max: " + SqlUtils.maxIndexLength);
+            if (TextUtil.toLegacyColors(name).length() > DatabaseUtil.maxNameLength) {
+                throw new IllegalArgumentException("The name is too long. Max: " + DatabaseUtil.maxNameLength);
             }
         }
 
@@ -264,9 +338,9 @@ public abstract class AbstractProtection extends TrustList implements Protection
     // Visitors take their role from the parent group, if there is one.
     @NotNull
     @Override
-    public Role2 getPlayerRole(final UUID player) {
-        final Role2 playerRole = super.getPlayerRole(player);
-        return playerRole == Role2.VISITOR ? this.parentGroup == null ? playerRole : this.parentGroup.getPlayerRole(player) : playerRole;
+    public Role getPlayerRole(final UUID player) {
+        final Role playerRole = super.getPlayerRole(player);
+        return playerRole == Role.VISITOR ? this.parentGroup == null ? playerRole : this.parentGroup.getPlayerRole(player) : playerRole;
     }
 
     @NotNull
@@ -287,7 +361,9 @@ public abstract class AbstractProtection extends TrustList implements Protection
         return trusted;
     }
 
-    public abstract Enum getRole();
+    public Enum getRole() {
+        return this.getProtectionType();
+    }
 
     @Override
     public boolean hasFlag(@NotNull final ProtectionFlag flag) {
@@ -311,9 +387,13 @@ public abstract class AbstractProtection extends TrustList implements Protection
         return this.members.containsKey(player);
     }
 
-    public abstract void setLocked(boolean locked);
+    public void refreshDisplay() {
+        this.saveOrDelete(false);
+    }
 
-    public abstract void refreshDisplay();
+    public abstract void saveOrDelete(boolean save);
+
+    public abstract void reset();
 
     public void setParentGroup(@Nullable final ProtectionGroup group) {
         this.parentGroup = group;
@@ -361,7 +441,7 @@ public abstract class AbstractProtection extends TrustList implements Protection
             // refused.
             if (PluginCore.getInstance().getPermissionManager().getLimit(executor, "chestprotect.members") <= this.members.size()) {
                 if (message) {
-                    PluginCore.getInstance().getDatabase().sendMessage(executor, "trust.max-members", "{max}", String.valueOf(PlayerUtil.getLimit(executor, "chestprotect.members")));
+                    PluginCore.getInstance().getDatabase().sendMessage(executor, "trust.max-members", "{max}", String.valueOf(PluginCore.getInstance().getPermissionManager().getLimit(executor, "chestprotect.members")));
                 }
                 return false;
             }
@@ -369,8 +449,6 @@ public abstract class AbstractProtection extends TrustList implements Protection
         }
         return false;
     }
-
-    public abstract void updateBlock();
 
     /**
      * The order matters. A player not trusted at all yields FAILURE_UNTRUSTED. One trusted but not
@@ -426,7 +504,17 @@ public abstract class AbstractProtection extends TrustList implements Protection
         }
     }
 
-    protected abstract Collection<ProtectionFlag> loadFlags();
+    protected Collection<ProtectionFlag> loadFlags() {
+        return this.getDefaultFlags();
+    }
+
+    protected abstract Collection getDefaultFlags();
+
+    protected abstract void registerWithOwner();
+
+    protected void initialize() {
+        this.loadData();
+    }
 
     protected void loadData() {
         // Loaded flags are added to those already set, not replacing them.

@@ -14,15 +14,15 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import me.selsarel.chestprotect.ChestProtect;
-import me.selsarel.chestprotect.actions.ChestActions;
+import me.selsarel.chestprotect.integration.ChestActions;
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.common.hooks.hologram.HologramManager;
+import me.selsarel.chestprotect.core.integration.hologram.HologramManager2;
 import me.selsarel.chestprotect.Ldusg.BlockProtectable;
 import me.selsarel.chestprotect.Ldusg.PluginConfig;
-import me.selsarel.chestprotect.config.Protectables;
-import me.selsarel.chestprotect.menu.protection.ProtectionMenu;
-import me.selsarel.chestprotect.storage.protection.group.ProtectionGroup;
-import me.selsarel.chestprotect.storage.protection.player.PlayerData;
+import me.selsarel.chestprotect.Ldusg.Protectables;
+import me.selsarel.chestprotect.gui.menu.ProtectionAction;
+import me.selsarel.chestprotect.protection.impl.group.ProtectionGroup;
+import me.selsarel.chestprotect.player.data.PlayerData;
 import me.selsarel.chestprotect.cache.CachedChunk;
 import me.selsarel.chestprotect.cache.WorldCache;
 import me.selsarel.chestprotect.api.events.ProtectionChunkAddedEvent;
@@ -31,7 +31,7 @@ import me.selsarel.chestprotect.api.protection.enums.Type;
 import me.selsarel.chestprotect.api.protection.flag.ManagementFlag;
 import me.selsarel.chestprotect.api.protection.flag.ProtectionFlag;
 import me.selsarel.chestprotect.api.protection.flag.RoleFlag;
-import me.selsarel.chestprotect.common.util.MaterialGroups;
+import me.selsarel.chestprotect.util.MaterialSets;
 import me.selsarel.chestprotect.util.TextUtil;
 import me.selsarel.chestprotect.util.UpdateChecker;
 
@@ -137,13 +137,13 @@ public class BlockProtectionImpl extends AbstractProtection implements BlockProt
     public static void initFlagMap() {
         Protectables ph = ChestProtect.getPlugin().getProtectables();
 
-        MaterialGroups.containers.forEach(material -> {
+        MaterialSets.containers.forEach(material -> {
             List flags;
             BlockProtectable protectable = ph.getBlockProtectable(material);
 
             // Container types that support holograms get their own copy of the list with HOLOGRAM
             // added, so the shared containerFlags list is left unchanged.
-            if (protectable != null && protectable.hologramSupported) {
+            if (protectable != null && protectable.hologram) {
                 List list = new ArrayList<>(containerFlags);
                 list.add(ProtectionFlag.HOLOGRAM);
                 flags = list;
@@ -214,7 +214,7 @@ public class BlockProtectionImpl extends AbstractProtection implements BlockProt
      * hopper transfer.
      */
     public boolean isTrustedHopper(UUID uuid) {
-        return this.hasFlag(ProtectionFlag.PUBLIC_TAKE) || isAllowed(uuid, RoleFlag.HOPPER_TRANSFER);
+        return this.hasFlag(ProtectionFlag.PUBLIC_TAKE) || hasFlag(uuid, RoleFlag.HOPPER_TRANSFER);
     }
 
     @Override
@@ -343,7 +343,7 @@ public class BlockProtectionImpl extends AbstractProtection implements BlockProt
         // Passing false skips saving and only refreshes the hologram.
         if (save) {
             this.save();
-            ChestActions.deleteBlockProtection(this.location.getBlock(), getOwner());
+            ChestActions.registerHopperOwner(this.location.getBlock(), getOwner());
         }
         updateHologram();
     }
@@ -398,7 +398,7 @@ public class BlockProtectionImpl extends AbstractProtection implements BlockProt
         if (!hasFlag(ProtectionFlag.HOLOGRAM)) return;
 
         BlockProtectable protectable = ChestProtect.getPlugin().getProtectables().getBlockProtectable(material);
-        if (protectable == null || !protectable.hologramSupported) return;
+        if (protectable == null || !protectable.hologram) return;
 
         // Keeps a second task from being queued while one is pending. The task clears this flag on
         // every path when it finishes.
@@ -406,13 +406,13 @@ public class BlockProtectionImpl extends AbstractProtection implements BlockProt
             return;
         }
 
-        HologramManager hm = PluginCore.getInstance().getHologramManager();
+        HologramManager2 hm = PluginCore.getInstance().getHologramManager();
 
         if (hm == null) {
             return;
         }
 
-        if (!MaterialGroups.containers.contains(material)) {
+        if (!MaterialSets.containers.contains(material)) {
             return;
         }
 
@@ -442,7 +442,7 @@ public class BlockProtectionImpl extends AbstractProtection implements BlockProt
                     Location loc = this.location.clone();
 
                     PluginCore.getInstance().getMessages().getList("hologram.block.container").forEach(line -> {
-                        lines.add(StringUtils.replaceEach(line, find, replace));
+                        lines.add(StringUtils.replaceEach((String) line, find, replace));
                     });
 
                     // The hologram is keyed by the protection id, so deleteHologram can find it
@@ -450,8 +450,8 @@ public class BlockProtectionImpl extends AbstractProtection implements BlockProt
                     // on the block.
                     hm.createHologram(String.valueOf(this.id), loc.add(0.5, 1d + hm.getHeight(lines, null), 0.5), lines, null, (player) -> {
                         PlayerData viewer = ChestProtect.getPlugin().getDatabase().getPlayerData(player.getUniqueId());
-                        ProtectionMenu menu = new ProtectionMenu(viewer, viewer, this, true);
-                        menu.open();
+                        ProtectionAction menu = new ProtectionAction(viewer, viewer, this, true);
+                        menu.execute();
                     });
                 }
             }
@@ -463,7 +463,7 @@ public class BlockProtectionImpl extends AbstractProtection implements BlockProt
     @Override
     protected Collection getDefaultFlags() {
         // Default flags are the allowed flags whose default state is on.
-        return getAllowedFlags().stream().filter(flag -> ((ProtectionFlag) flag).defState).collect(Collectors.toList());
+        return (Collection) getAllowedFlags().stream().filter(flag -> ((ProtectionFlag) flag).defState).collect(Collectors.toList());
     }
 
     @Override
@@ -504,7 +504,7 @@ public class BlockProtectionImpl extends AbstractProtection implements BlockProt
     }
 
     private void removeHologram() {
-        HologramManager hm = PluginCore.getInstance().getHologramManager();
+        HologramManager2 hm = PluginCore.getInstance().getHologramManager();
         if (hm == null) return;
 
         hm.deleteHologram(String.valueOf(this.id));

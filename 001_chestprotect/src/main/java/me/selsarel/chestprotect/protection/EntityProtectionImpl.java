@@ -13,10 +13,10 @@ import java.util.UUID;
 import me.selsarel.chestprotect.ChestProtect;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.trust.TrustList;
-import me.selsarel.chestprotect.cYVGM.ezrv.GzmuK.Role2;
-import me.selsarel.chestprotect.storage.protection.data.ChunkData;
-import me.selsarel.chestprotect.storage.protection.group.ProtectionGroup;
-import me.selsarel.chestprotect.storage.protection.player.PlayerData;
+import me.selsarel.chestprotect.core.trust.role.Role;
+import me.selsarel.chestprotect.persistence.ChunkData;
+import me.selsarel.chestprotect.protection.impl.group.ProtectionGroup;
+import me.selsarel.chestprotect.player.data.PlayerData;
 import me.selsarel.chestprotect.api.protection.entity.EntityProtection;
 import me.selsarel.chestprotect.api.protection.enums.Type;
 import me.selsarel.chestprotect.api.protection.flag.ManagementFlag;
@@ -98,13 +98,16 @@ public class EntityProtectionImpl extends AbstractProtection implements EntityPr
         ProtectionGroup group = null;
 
         if (json.has("group")) {
-            TrustList list = TrustList.fromJson(flags);
-            group = AbstractProtection.findGroup(list, json.get("group").getAsInt());
+            group = AbstractProtection.findGroup(flags, json.get("group").getAsInt());
         }
 
         EntityProtectionImpl protection = new EntityProtectionImpl(json.get("id").getAsLong(), entity, flags, group);
         entityCache.put(entity.getUniqueId(), protection);
         return protection;
+    }
+
+    public static boolean isProtected(Entity entity) {
+        return hasData(entity);
     }
 
     public static boolean hasData(Entity entity) {
@@ -225,18 +228,19 @@ public class EntityProtectionImpl extends AbstractProtection implements EntityPr
     @Override
     public void save() {
         PersistentDataContainer dc = entity.getPersistentDataContainer();
-        dc.set(KEY, dataType, toJson());
+        dc.set(KEY, dataType, toEntityJson());
     }
 
     @Override
-    public void addTrusted(UUID player) {
-        super.addTrusted(player);
+    public boolean addTrusted(UUID player) {
+        boolean added = super.addTrusted(player);
         save();
+        return added;
     }
 
     @Override
-    public void trustWithResponse(UUID uuid, Role2 role2) {
-        super.trustWithResponse(uuid, role2);
+    public void setRole(UUID uuid, Role role2) {
+        super.setRole(uuid, role2);
         save();
     }
 
@@ -248,8 +252,8 @@ public class EntityProtectionImpl extends AbstractProtection implements EntityPr
     }
 
     @Override
-    public boolean addTrustedSaved(UUID uuid) {
-        if (super.addTrustedSaved(uuid)) {
+    public boolean addMember(UUID uuid) {
+        if (super.addMember(uuid)) {
             save();
             return true;
         }
@@ -268,8 +272,8 @@ public class EntityProtectionImpl extends AbstractProtection implements EntityPr
     }
 
     @Override
-    public boolean removeTrustedSaved(UUID uuid) {
-        if (super.removeTrustedSaved(uuid)) {
+    public boolean removeTrusted(UUID uuid) {
+        if (super.removeTrusted(uuid)) {
             this.save();
             return true;
         }
@@ -281,10 +285,10 @@ public class EntityProtectionImpl extends AbstractProtection implements EntityPr
     protected void registerWithOwner() {
     }
 
-    private JsonObject toJson() {
+    private JsonObject toEntityJson() {
         JsonObject data = new JsonObject();
         data.addProperty("id", this.id);
-        data.add("trusted", trustedArray());
+        data.add("trusted", super.toJson());
 
         // "flags" and "group" are written only when present. Readers must treat them as absent
         // when missing.
@@ -294,8 +298,8 @@ public class EntityProtectionImpl extends AbstractProtection implements EntityPr
             data.add("flags", list);
         }
 
-        if (group != null) {
-            data.addProperty("group", group.id);
+        if (parentGroup != null) {
+            data.addProperty("group", parentGroup.id);
         }
 
         return data;

@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.claim.PlayerAccessCheck;
+import me.selsarel.chestprotect.claim.Membership;
 import me.selsarel.chestprotect.claim.ProtectionHook;
 import me.selsarel.chestprotect.player.PlayerSession;
 
@@ -22,7 +22,7 @@ public class CreationChecker {
      */
     public static boolean isAllowedCreation(PlayerSession session, Location location) {
         if (!session.getPlayer().hasPermission(PluginCore.getInstance().namespaced("bypass.only-land"))) {
-            Map<ProtectionHook, PlayerAccessCheck> regions = ProtectionRegistry.getInstance().getRegions(location, true, (hook) -> hook.getType() != ProtectionType.SERVER);
+            Map<ProtectionHook, Membership> regions = ProtectionRegistry.getInstance().getRegions(location, true, (hook) -> hook.getType() != ProtectionType.SERVER);
 
             if (regions.isEmpty()) {
                 if (PluginCore.getInstance().getConfig().getBoolean("integration.lands.only-land")) {
@@ -32,9 +32,9 @@ public class CreationChecker {
             } else {
                 UUID uid = session.getUID();
 
-                for (PlayerAccessCheck check : regions.values()) {
+                for (Membership check : regions.values()) {
                     if (!check.isMember(uid)) {
-                        session.sendSimpleMessage("creation.untrusted");
+                        session.sendMessage("creation.untrusted");
                         return false;
                     }
                 }

@@ -11,16 +11,16 @@ import java.util.function.Predicate;
 
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.claim.BentoBoxProvider;
-import me.selsarel.chestprotect.claim.IridiumSkyblockHook;
+import me.selsarel.chestprotect.claim.PlotSquaredProvider;
+import me.selsarel.chestprotect.claim.SkyblockHook;
 import me.selsarel.chestprotect.claim.LandsProtectionHook;
-import me.selsarel.chestprotect.claim.PlayerAccessCheck;
-import me.selsarel.chestprotect.claim.PlotSquaredHook;
+import me.selsarel.chestprotect.claim.Membership;
 import me.selsarel.chestprotect.claim.ProtectionHook;
-import me.selsarel.chestprotect.core.integration.protection.ServerProtectionHook;
-import me.selsarel.chestprotect.claim.SuperiorSkyblockProvider;
+import me.selsarel.chestprotect.claim.AbstractRegionProvider;
+import me.selsarel.chestprotect.claim.SuperiorSkyblockHook;
 import me.selsarel.chestprotect.claim.UltraRegionsProvider;
 import me.selsarel.chestprotect.claim.WorldGuardHook;
-import me.selsarel.chestprotect.core.integration.protection.region.Region;
+import me.selsarel.chestprotect.core.integration.protection.region.Region2;
 import me.selsarel.chestprotect.util.TextUtil;
 
 import org.bukkit.Bukkit;
@@ -48,7 +48,7 @@ public abstract class ProtectionRegistry {
     private final Map<String, ProtectionHook> providersByName = new HashMap<>();
     private final boolean verbose;
     private final ProtectionType[] types;
-    private final Collection<ServerProtectionHook> serverProviders = new ArrayList<>();
+    private final Collection<AbstractRegionProvider> serverProviders = new ArrayList<>();
     @Nullable
     private LandsProtectionHook landsProvider;
 
@@ -68,10 +68,42 @@ public abstract class ProtectionRegistry {
         this.regionsName = regionsName;
     }
 
-    public void onRegion(Region region) {
+    public void onRegion(Region2 region) {
     }
 
-    public void onRegion(Region region, UUID owner) {
+    public void onRegion(Region2 region, UUID owner) {
+    }
+
+    /**
+     * A claim, land or island was deleted: its protections are handed to removeProtections.
+     */
+    public void refreshArea(Region2 region) {
+        removeProtections(region);
+    }
+
+    /**
+     * A player was untrusted, banned or uncooped in a region.
+     */
+    public void refreshMember(Region2 region, UUID member) {
+        removeUntrusted(region, member);
+    }
+
+    public void removeProtections(Region2 region) {
+        onRegion(region);
+    }
+
+    public void removeUntrusted(Region2 region, UUID player) {
+        onRegion(region, player);
+    }
+
+    /**
+     * Registers the plugin's own flags with the region plugins that have them.
+     */
+    public void registerFlags(Plugin plugin) {
+    }
+
+    public Collection<ProtectionHook> getHooks() {
+        return getCheckedProviders();
     }
 
     public static ProtectionRegistry getInstance() {
@@ -123,8 +155,8 @@ public abstract class ProtectionRegistry {
         providersByName.put(TextUtil.toLower(hook.getPluginName()), hook);
 
         if (hook.getType() == ProtectionType.SERVER) {
-            // A SERVER-typed hook must be a ServerProtectionHook, or this cast throws.
-            serverProviders.add((ServerProtectionHook) hook);
+            // A SERVER-typed hook must be a AbstractRegionProvider, or this cast throws.
+            serverProviders.add((AbstractRegionProvider) hook);
         }
 
         return true;
@@ -228,13 +260,13 @@ public abstract class ProtectionRegistry {
      * Returns only hooks whose world is enabled, that pass the predicate and report a region here.
      * Exceptions from hooks are not caught.
      */
-    public Map<ProtectionHook, PlayerAccessCheck> getRegions(Location location, boolean checkedOnly, Predicate<ProtectionHook> predicate) {
-        Map<ProtectionHook, PlayerAccessCheck> map = new HashMap<>();
+    public Map<ProtectionHook, Membership> getRegions(Location location, boolean checkedOnly, Predicate<ProtectionHook> predicate) {
+        Map<ProtectionHook, Membership> map = new HashMap<>();
 
         for (ProtectionHook hook : checkedOnly ? getCheckedProviders() : getAllProviders()) {
             if (hook.isWorldEnabled(location.getWorld())) {
                 if (predicate.test(hook)) {
-                    PlayerAccessCheck check = hook.getAccessCheck(location);
+                    Membership check = hook.getAccessCheck(location);
 
                     if (check == null) {
                         continue;
@@ -248,7 +280,7 @@ public abstract class ProtectionRegistry {
         return map;
     }
 
-    public Collection<ServerProtectionHook> getServerProviders() {
+    public Collection<AbstractRegionProvider> getServerProviders() {
         return serverProviders;
     }
 
@@ -308,7 +340,7 @@ public abstract class ProtectionRegistry {
 
         for (ProtectionHook hook : hooks) {
             try {
-                PlayerAccessCheck check = hook.getAccessCheck(location);
+                Membership check = hook.getAccessCheck(location);
 
                 if (check == null) {
                     continue;
@@ -336,6 +368,7 @@ public abstract class ProtectionRegistry {
             getAllProviders().forEach((hook) -> {
                 try {
                     hook.onDelayedEnable();
+                    hook.reloadListeners();
                 } catch (Throwable ex) {
                     plugin.getLogger().warning("Failed to execute delay enable task for provider: " + hook.getPluginName());
                     ex.printStackTrace();
@@ -356,7 +389,11 @@ public abstract class ProtectionRegistry {
         // load the Lands provider unless this plugin is Lands itself
         if (Bukkit.getPluginManager().getPlugin("Lands") != null) {
             if (!plugin.getName().equals("Lands")) {
-                initProvider(plugin);
+                // The flags hook, where the registry has one, is the Lands hook; else the plain one.
+                registerFlags(plugin);
+                if (!isRegistered("Lands")) {
+                    initProvider(plugin);
+                }
                 // Stays null unless a hook registered under the name "lands".
                 landsProvider = (LandsProtectionHook) getProvider("lands");
             }
@@ -399,14 +436,14 @@ public abstract class ProtectionRegistry {
 
                 switch (name) {
                     case "WorldGuard" -> new WorldGuardHook(name);
-                    case "IridiumSkyblock" -> new IridiumSkyblockHook(name);
-                    case "SuperiorSkyblock2" -> new SuperiorSkyblockProvider(name);
+                    case "IridiumSkyblock" -> new SkyblockHook(name);
+                    case "SuperiorSkyblock2" -> new SuperiorSkyblockHook(name);
                     case "BentoBox" -> new BentoBoxProvider(name);
                     case "GriefPrevention", "Residence", "Towny", "ProtectionStones" -> {
                         //no support
                     }
                     case "UltraRegions" -> new UltraRegionsProvider(name);
-                    case "PlotSquared" -> new PlotSquaredHook(name);
+                    case "PlotSquared" -> new PlotSquaredProvider(name);
                     // Not reached for any name in the list above.
                     default -> throw new IllegalArgumentException("Plugin " + name + " is not a valid integration.");
                 }

@@ -4,7 +4,7 @@ import com.google.common.collect.HashBasedTable;
 
 import me.selsarel.chestprotect.ChestProtect;
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.core.scheduler.task.PeriodicTask;
+import me.selsarel.chestprotect.core.tasks.scheduling.PeriodicTask;
 import me.selsarel.chestprotect.cache.CachedChunk;
 import me.selsarel.chestprotect.cache.WorldCache;
 
@@ -13,7 +13,7 @@ public class ChunkUnloadTask extends PeriodicTask {
     public ChunkUnloadTask() {
         // First run after 900000 ms, then every 900000 ms, i.e. every 15 minutes.
         super(900000L, 900000L);
-        start();
+        schedule();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class ChunkUnloadTask extends PeriodicTask {
                 unload.values().forEach(c -> {
                     if (!c.isLoaded()) {
                         c.saveOrDelete(true);
-                        c.unload();
+                        c.removeIfUnloaded();
                     } else if (!c.registered) {
                         c.validate();
                     }

@@ -9,8 +9,8 @@ import me.selsarel.chestprotect.ChestProtect;
 import me.selsarel.chestprotect.Ldusg.PluginConfig;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.player.PlayerInfo;
-import me.selsarel.chestprotect.core.scheduler.task.PeriodicTask;
-import me.selsarel.chestprotect.core.scheduler.task.ScheduledTask;
+import me.selsarel.chestprotect.core.tasks.scheduling.PeriodicTask;
+import me.selsarel.chestprotect.core.tasks.scheduling.TaskManager;
 import me.selsarel.chestprotect.util.TimeUtil;
 
 import org.jetbrains.annotations.Nullable;
@@ -18,12 +18,12 @@ import org.jetbrains.annotations.Nullable;
 public class InactivePlayerTask extends PeriodicTask {
 
     public static final Set<UUID> inactivePlayers = new HashSet<>();
-    public static @Nullable ScheduledTask task;
+    public static @Nullable TaskManager task;
 
     public InactivePlayerTask() {
         // First run after 60 ms, then every 43200000 ms, i.e. every 12 hours.
         super(60L, 43200000L);
-        start();
+        schedule();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class InactivePlayerTask extends PeriodicTask {
             // Runs after the set is filled, since the purge is expected to read inactivePlayers.
             ChestProtect.getPlugin().getDatabase().purgeInactivePlayers();
         } catch (Throwable x) {
-            handleError(x, "Failed to delete inactive players");
+            logError(x, "Failed to delete inactive players");
         }
     }
 }

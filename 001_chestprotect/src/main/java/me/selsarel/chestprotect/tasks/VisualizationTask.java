@@ -4,7 +4,7 @@ import java.util.concurrent.TimeUnit;
 
 import me.selsarel.chestprotect.ChestProtect;
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.core.scheduler.task.PeriodicTask;
+import me.selsarel.chestprotect.core.tasks.scheduling.PeriodicTask;
 import me.selsarel.chestprotect.particle.ChestParticles;
 
 public class VisualizationTask extends PeriodicTask {
@@ -14,7 +14,7 @@ public class VisualizationTask extends PeriodicTask {
     public VisualizationTask() {
         // Runs once per second, starting one second after construction.
         super(1000L, 1000L);
-        start();
+        schedule();
 
         // Runs once, 10 seconds after construction, and loads all data only while
         // InactivePlayerTask.task is still null.
@@ -31,13 +31,13 @@ public class VisualizationTask extends PeriodicTask {
             // Each entry has its own try, so one failure is logged and the other entries still
             // run.
             try {
-                ChestParticles visualization = c.getParticles();
+                ChestParticles visualization = c.getSelection();
                 // Entries without particles are skipped.
                 if (visualization == null) return;
                 visualization.updateChunks();
                 visualization.spawnParticles(VISUALIZATION_MODE);
             } catch (Throwable x) {
-                handleError(x, "Failed to run visualization for player: " + c.toString());
+                logError(x, "Failed to run visualization for player: " + c.toString());
             }
         });
     }

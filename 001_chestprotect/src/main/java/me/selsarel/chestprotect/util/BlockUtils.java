@@ -8,7 +8,7 @@ import java.util.function.Function;
 
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.player.PlayerSession;
-import me.selsarel.chestprotect.core.player.teleport.BlockLocation;
+import me.selsarel.chestprotect.core.player.teleport.SavedLocation;
 import me.selsarel.chestprotect.core.player.teleport.TeleportTask;
 
 import org.bukkit.Chunk;
@@ -248,7 +248,7 @@ public class BlockUtils {
 
         new TeleportTask(
             session,
-            new BlockLocation(block.getLocation().add(0.5, 1, 0.5)),
+            new SavedLocation(block.getLocation().add(0.5, 1, 0.5)),
             0D,
             b -> {
             },

@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
+import java.io.StringWriter;
 import java.io.Writer;
 import java.lang.reflect.Field;
 import java.net.MalformedURLException;
@@ -18,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 public class HttpUtil {
 
     public static String readToString(AutoCloseable autoCloseable, Charset charset) throws IOException {
-        StringBuilderWriter writer = new StringBuilderWriter();
+        StringWriter writer = new StringWriter();
         copy((InputStream) autoCloseable, writer, charset);
         return writer.toString();
     }

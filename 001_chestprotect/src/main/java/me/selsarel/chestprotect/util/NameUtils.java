@@ -15,7 +15,7 @@ import java.util.TreeMap;
 import java.util.function.UnaryOperator;
 
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.core.lang.Messages;
+import me.selsarel.chestprotect.core.language.Language;
 
 import net.md_5.bungee.api.ChatColor;
 
@@ -46,7 +46,7 @@ public class NameUtils {
     romanNumerals.put(1, "I");
   }
 
-  private NameUtils() {
+  protected NameUtils() {
   }
 
   /**
@@ -86,7 +86,7 @@ public class NameUtils {
    * Replaces the whole set; entries lose all spaces and are lowercased, so multi-word entries can
    * only match a single unspaced word.
    */
-  public static void loadSwearWords(Messages messages) {
+  public static void loadSwearWords(Language messages) {
     swearWords.clear();
     List<String> entries = (List<String>) messages.findList("swear-words");
 

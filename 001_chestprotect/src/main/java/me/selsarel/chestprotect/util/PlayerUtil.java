@@ -15,7 +15,7 @@ public class PlayerUtil {
 
         @Deprecated
         public static int getPlayerInt(@Nullable Player player, @NotNull String key) {
-                return PluginCore.getInstance().getPermissionManager().getInt(player, key);
+                return PluginCore.getInstance().getPermissionManager().getLimit(player, key);
         }
 
         /**

@@ -5,7 +5,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.concurrent.TimeUnit;
 
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.core.lang.Messages;
+import me.selsarel.chestprotect.core.language.Language;
 import me.selsarel.chestprotect.core.player.PlayerMessages;
 import me.selsarel.chestprotect.core.util.reflect.ReflectUtil;
 
@@ -60,7 +60,7 @@ public class TimeUtil {
     }
 
     public static String formatDuration(long seconds, int units, boolean showNow) {
-        Messages messages = PluginCore.getInstance().getDatabase();
+        Language messages = PluginCore.getInstance().getDatabase();
         Duration duration = Duration.of(seconds, ChronoUnit.SECONDS);
 
         // Simple mode fills all four placeholders regardless of units, so zero parts appear too;

@@ -1,8 +1,8 @@
 package me.selsarel.chestprotect.Ldusg;
 
-import me.selsarel.chestprotect.commands.base.Subcommand;
-import me.selsarel.chestprotect.player.session.state.PlayerSession;
-import me.selsarel.chestprotect.player.session.view.ProtectionView;
+import me.selsarel.chestprotect.commands.base.AbstractCommand;
+import me.selsarel.chestprotect.particle.ChestParticles;
+import me.selsarel.chestprotect.player.data.PlayerData;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Toggles the protection view for the sending player.
  */
-public class ViewCommand extends Subcommand {
+public class ViewCommand extends AbstractCommand {
 
     public ViewCommand() {
         super("view", false);
@@ -20,15 +20,15 @@ public class ViewCommand extends Subcommand {
     @Override
     public boolean execute(@NotNull CommandSender sender, String[] args) {
         Player player = (Player) sender;
-        PlayerSession session = playerManager.getSession(player.getUniqueId());
+        PlayerData session = players.getPlayerCached(player.getUniqueId());
 
-        if (session.getView() != null) {
-            session.setView((ProtectionView) null);
+        if (session.getSelection() != null) {
+            session.setSelection((ChestParticles) null);
             session.sendMessage("view.deactivated");
         } else {
             // The constructor is expected to attach itself to the session, since the result is not
             // kept.
-            new ProtectionView(session);
+            new ChestParticles(session);
             session.sendMessage("view.activated");
         }
 

@@ -2,7 +2,7 @@ package me.selsarel.chestprotect.claim;
 
 import java.util.UUID;
 
-import me.selsarel.chestprotect.core.integration.HookType;
+import me.selsarel.chestprotect.regions.ProtectionType;
 import me.ryanhamshire.GriefPrevention.Claim;
 import me.ryanhamshire.GriefPrevention.DataStore;
 import me.ryanhamshire.GriefPrevention.GriefPrevention;
@@ -15,7 +15,7 @@ import org.bukkit.entity.Player;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class GriefPreventionHook extends ProtectionHook {
+public class GriefPreventionHook extends ProtectionHook2 {
 
 	private final DataStore dataStore;
 
@@ -52,7 +52,7 @@ public class GriefPreventionHook extends ProtectionHook {
 	@Nullable
 	public RegionAccess getRegion(Location location) {
 		Claim claim = getClaimAt(location);
-		return claim == null ? null : new ClaimMembers(this, claim);
+		return claim == null ? null : new GriefPreventionClaimCheck(this, claim);
 	}
 
 	@Override
@@ -61,17 +61,17 @@ public class GriefPreventionHook extends ProtectionHook {
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean isActive() {
 		return false;
 	}
 
 	@Override
-	public @NotNull HookType getHookType() {
-		return HookType.CLAIMING;
+	public @NotNull ProtectionType getType2() {
+		return ProtectionType.CLAIMING;
 	}
 
 	@Override
-	public boolean hasRegion(Location location) {
+	public boolean hasClaim(Location location) {
 		return getClaimAt(location) != null;
 	}
 

@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
-import me.selsarel.chestprotect.core.util.UUIDs;
+import me.selsarel.chestprotect.core.common.Constants;
 
 class IridiumMembers extends RegionAccess {
 
@@ -35,7 +35,7 @@ class IridiumMembers extends RegionAccess {
 
 	@Override
 	public UUID getOwner() {
-		return UUIDs.PLACEHOLDER_OWNER;
+		return Constants.NIL_UUID;
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import java.util.Objects;
 import java.util.UUID;
 
 import me.selsarel.chestprotect.core.hook.ChestProtectPlugin;
-import me.selsarel.chestprotect.core.hook.HookType;
+import me.selsarel.chestprotect.regions.ProtectionType;
 import me.selsarel.chestprotect.trust.region.Region2;
 import me.selsarel.chestprotect.api.framework.blockutil.impl.BlockPosition;
 import me.selsarel.lands.api.LandsIntegration;
@@ -101,8 +101,8 @@ public class LandsHook extends ProtectionHook2 implements Listener {
 
     @Override
     public @NotNull
-    HookType getType2() {
-        return HookType.CLAIMING;
+    ProtectionType getType2() {
+        return ProtectionType.CLAIMING;
     }
 
     /**

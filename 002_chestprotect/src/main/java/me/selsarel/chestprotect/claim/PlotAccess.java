@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.UUID;
 
-import me.selsarel.chestprotect.core.util.Uuids;
+import me.selsarel.chestprotect.core.common.Constants;
 
 /**
  * Holds no plot state at all, so every query returns a fixed answer whatever UUID is passed in.
@@ -22,12 +22,12 @@ class PlotAccess extends RegionAccess {
     }
 
     /**
-     * Returns the shared Uuids.EMPTY constant rather than null, so callers must compare against
+     * Returns the shared Constants.NIL_UUID constant rather than null, so callers must compare against
      * it.
      */
     @Override
     public UUID getOwner() {
-        return Uuids.EMPTY;
+        return Constants.NIL_UUID;
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.sk89q.worldedit.math.BlockVector3;
 
 import java.util.UUID;
 
-import me.selsarel.chestprotect.core.integration.HookType;
+import me.selsarel.chestprotect.regions.ProtectionType;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -64,12 +64,12 @@ public class PlotSquaredProvider extends ProtectionHook2 {
 
         // In a plot world with no plot at the location, an unclaimed access is returned. In
         // non-plot worlds the result is null.
-        return plot == null ? new PlotSquaredUnclaimedAccess(this) : new PlotSquaredMembers(this, plot);
+        return plot == null ? new PlotAccess(this) : new PlotSquaredMembers(this, plot);
     }
 
     @Override
-    public @NotNull HookType getType2() {
-        return HookType.CLAIMING;
+    public @NotNull ProtectionType getType2() {
+        return ProtectionType.CLAIMING;
     }
 
     @Override
@@ -88,12 +88,12 @@ public class PlotSquaredProvider extends ProtectionHook2 {
     }
 
     @Override
-    public boolean isPlotBased() {
+    public boolean isActive() {
         return true;
     }
 
     @Override
-    public boolean isClaimed(Location location) {
+    public boolean hasClaim(Location location) {
         return this.getPlot(location) != null;
     }
 
@@ -117,7 +117,7 @@ public class PlotSquaredProvider extends ProtectionHook2 {
     }
 
     @Override
-    public boolean isProtectionAllowed(UUID uuid, Location location) {
+    public boolean isTrustedAt(UUID uuid, Location location) {
         Plot plot = this.getPlot(location);
 
         // Plots with the instabreak flag set refuse protections. Unclaimed locations always allow

@@ -3,10 +3,10 @@ package me.selsarel.chestprotect.claim;
 import java.util.Objects;
 import java.util.UUID;
 
-import me.selsarel.chestprotect.framework.ChestProtect2;
-import me.selsarel.chestprotect.core.hook.ChestProtectPlugin;
-import me.selsarel.chestprotect.core.hook.HookType;
-import me.selsarel.chestprotect.api.framework.blockutil.impl.BlockPosition;
+import me.selsarel.chestprotect.core.PluginCore;
+import me.selsarel.chestprotect.regions.ProtectionRegistry;
+import me.selsarel.chestprotect.regions.ProtectionType;
+import me.selsarel.chestprotect.core.api.world.BlockPosition;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -22,9 +22,10 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Base class for each claim plugin hook. Equality and hashing use the Bukkit plugin resolved by
- * name, so two hooks for the same plugin count as one.
+ * name, so two hooks for the same plugin count as one. It answers the registry under the names of
+ * {@link ProtectionHook}.
  */
-public abstract class ProtectionHook2 {
+public abstract class ProtectionHook2 extends ProtectionHook {
     protected final String pluginName;
     protected final Plugin plugin;
     protected final boolean worldAware;
@@ -34,10 +35,10 @@ public abstract class ProtectionHook2 {
     }
 
     public ProtectionHook2(String pluginName, boolean worldAware) {
+        super(pluginName, worldAware);
         this.pluginName = pluginName;
         this.worldAware = worldAware;
-        // This gives null when the named plugin is not loaded, and equals would then throw on such
-        // a hook.
+        // This gives null when the named plugin is not loaded.
         this.plugin = Bukkit.getPluginManager().getPlugin(pluginName);
     }
 
@@ -74,7 +75,7 @@ public abstract class ProtectionHook2 {
             return false;
         }
 
-        return ((ProtectionHook2) o).plugin.equals(this.plugin);
+        return Objects.equals(((ProtectionHook2) o).plugin, this.plugin);
     }
 
     @Nullable
@@ -89,7 +90,7 @@ public abstract class ProtectionHook2 {
     }
 
     public @NotNull
-    abstract HookType getType2();
+    abstract ProtectionType getType2();
 
     public boolean isWorldEnabled(World world) {
         return true;
@@ -128,7 +129,7 @@ public abstract class ProtectionHook2 {
         if (this instanceof Listener) {
             Listener l = (Listener) this;
             HandlerList.unregisterAll(l);
-            Bukkit.getPluginManager().registerEvents(l, ChestProtect2.getInstance().getPlugin());
+            Bukkit.getPluginManager().registerEvents(l, PluginCore.getInstance().getPlugin());
         }
     }
 
@@ -146,6 +147,103 @@ public abstract class ProtectionHook2 {
      * it is registered.
      */
     protected void register() {
-        ChestProtectPlugin.getInstance().registerHook(this);
+        ProtectionRegistry.getInstance().addHook(this);
+    }
+
+    // The registry's names for the members above.
+
+    @Override
+    public boolean isBreakAllowed(Player player, Block block) {
+        return canBreak(player, block);
+    }
+
+    @Override
+    public boolean isPlaceAllowed(Player player, Block block) {
+        return canPlace(player, block);
+    }
+
+    @Override
+    public boolean isInteractAllowed(Player player, Block block) {
+        return canInteract(player, block);
+    }
+
+    @Override
+    public boolean isMaterialAllowed(Player player, Location location, Material material) {
+        return canUseMaterial(player, location, material);
+    }
+
+    @Override
+    public boolean hasAccessAt(Player player, Location location, boolean def) {
+        return canAccess(player, location, def);
+    }
+
+    @Override
+    public @Nullable Membership getAreaAccess(Location location) {
+        return getRegion(location);
+    }
+
+    @Override
+    public @NotNull ProtectionType getType() {
+        return getType2();
+    }
+
+    @Override
+    public boolean hasWorld(World world) {
+        return isWorldEnabled(world);
+    }
+
+    @Override
+    public boolean isClaimBased() {
+        return isGlobal();
+    }
+
+    @Override
+    public boolean isSupported() {
+        return isActive();
+    }
+
+    @Override
+    public boolean isRegionBased() {
+        return requiresLoadedChunk();
+    }
+
+    @Override
+    public boolean isTrusted(Player player, Location location, boolean def) {
+        return hasAccess(player, location, def);
+    }
+
+    @Override
+    public boolean isTrustedAt(UUID uuid, Location location, boolean def) {
+        return hasAccess(uuid, location, def);
+    }
+
+    @Override
+    public boolean isAllowedAt(UUID uuid, Location location) {
+        return isTrustedAt(uuid, location);
+    }
+
+    @Override
+    public boolean isRegionAllowed(@Nullable Player player, BlockPosition pos1, BlockPosition pos2) {
+        return canAccessRange(player, pos1, pos2);
+    }
+
+    @Override
+    public boolean isInAreaBetween(BlockPosition pos1, BlockPosition pos2) {
+        return isClaimedInRange(pos1, pos2);
+    }
+
+    @Override
+    public void reloadListeners() {
+        reregister();
+    }
+
+    @Override
+    public void onRegister() {
+        onLoad();
+    }
+
+    @Override
+    public void refresh(Location location) {
+        checkLocation(location);
     }
 }

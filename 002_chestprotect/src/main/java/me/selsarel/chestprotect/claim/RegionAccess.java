@@ -6,13 +6,20 @@ import java.util.UUID;
 /**
  * A read-only view of who owns a claimed region and who belongs to it.
  */
-public abstract class RegionAccess {
+public abstract class RegionAccess extends Membership {
 
     public abstract boolean isMember(UUID uuid);
 
     public abstract UUID getOwner();
 
-    public abstract boolean isTrusted(UUID uuid);
+    /** Some areas answer this as canPickup; each implements one of the two. */
+    public boolean isTrusted(UUID uuid) {
+        return canPickup(uuid);
+    }
+
+    public boolean canPickup(UUID uuid) {
+        return isTrusted(uuid);
+    }
 
     public abstract Collection getMembers();
 }

@@ -10,7 +10,7 @@ import com.iridium.iridiumteams.Rank;
 import java.util.Optional;
 import java.util.UUID;
 
-import me.selsarel.chestprotect.core.hook.HookType;
+import me.selsarel.chestprotect.regions.ProtectionType;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -68,8 +68,8 @@ public class SkyblockHook extends ProtectionHook2 implements Listener {
 
     @Override
     public @NotNull
-    HookType getType2() {
-        return HookType.SKYBLOCK;
+    ProtectionType getType2() {
+        return ProtectionType.SKYBLOCK;
     }
 
     /**

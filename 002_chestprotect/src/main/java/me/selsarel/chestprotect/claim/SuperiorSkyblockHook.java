@@ -9,10 +9,10 @@ import com.bgsoftware.superiorskyblock.api.wrappers.SuperiorPlayer;
 
 import java.util.UUID;
 
-import me.selsarel.chestprotect.core.integration.ChestProtectPlugin;
-import me.selsarel.chestprotect.core.integration.HookType;
-import me.selsarel.chestprotect.core.integration.claim.region.ClaimRegion;
-import me.selsarel.chestprotect.api.framework.blockutil.impl.BlockPosition;
+import me.selsarel.chestprotect.regions.ProtectionRegistry;
+import me.selsarel.chestprotect.regions.ProtectionType;
+import me.selsarel.chestprotect.core.integration.protection.region.Region2;
+import me.selsarel.chestprotect.core.storage.position.Coordinate;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -25,7 +25,7 @@ import org.bukkit.event.Listener;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class SuperiorSkyblockHook extends ProtectionHook implements Listener {
+public class SuperiorSkyblockHook extends ProtectionHook2 implements Listener {
 
 	public SuperiorSkyblockHook(String plugin) {
 		super(plugin, true);
@@ -64,8 +64,8 @@ public class SuperiorSkyblockHook extends ProtectionHook implements Listener {
 	}
 
 	@Override
-	public @NotNull HookType getHookType() {
-		return HookType.SKYBLOCK;
+	public @NotNull ProtectionType getType2() {
+		return ProtectionType.SKYBLOCK;
 	}
 
 	@Override
@@ -84,12 +84,12 @@ public class SuperiorSkyblockHook extends ProtectionHook implements Listener {
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean isActive() {
 		return true;
 	}
 
 	@Override
-	public boolean hasRegion(Location location) {
+	public boolean hasClaim(Location location) {
 		return getIslandAt(location) != null;
 	}
 
@@ -123,12 +123,9 @@ public class SuperiorSkyblockHook extends ProtectionHook implements Listener {
 		Island island = e.getIsland();
 		Location min = island.getMinimum();
 		Location max = island.getMaximum();
-		SuperiorPlayer remover = e.getPlayer();
+		Region2 region = new Region2(this, min.getWorld(), new Coordinate(min), new Coordinate(max));
 
-		ClaimRegion region = new ClaimRegion(membersOf(island), remover == null ? null : remover.getUniqueId(),
-				this, min.getWorld(), new BlockPosition(min), new BlockPosition(max));
-
-		ChestProtectPlugin.getInstance().removeMember(region, e.getTarget().getUniqueId());
+		ProtectionRegistry.getInstance().refreshMember(region, e.getTarget().getUniqueId());
 	}
 
 	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
@@ -137,10 +134,9 @@ public class SuperiorSkyblockHook extends ProtectionHook implements Listener {
 		Location min = island.getMinimum();
 		Location max = island.getMaximum();
 
-		ClaimRegion region = new ClaimRegion(membersOf(island), null,
-				this, min.getWorld(), new BlockPosition(min), new BlockPosition(max));
+		Region2 region = new Region2(this, min.getWorld(), new Coordinate(min), new Coordinate(max));
 
-		ChestProtectPlugin.getInstance().removeRegion(region);
+		ProtectionRegistry.getInstance().refreshArea(region);
 	}
 
 	@Override

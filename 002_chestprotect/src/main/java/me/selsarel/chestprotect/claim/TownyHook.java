@@ -7,7 +7,7 @@ import com.palmergames.bukkit.towny.object.WorldCoord;
 import java.util.UUID;
 
 import me.selsarel.chestprotect.framework.ChestProtect2;
-import me.selsarel.chestprotect.core.hook.HookType;
+import me.selsarel.chestprotect.regions.ProtectionType;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -28,8 +28,8 @@ public class TownyHook extends ProtectionHook2 {
 
     @Override
     public @NotNull
-    HookType getType2() {
-        return HookType.CLAIMING;
+    ProtectionType getType2() {
+        return ProtectionType.CLAIMING;
     }
 
     /**

@@ -5,18 +5,18 @@ import java.util.Collections;
 import java.util.UUID;
 
 import me.TechsCode.UltraRegions.storage.Region;
-import me.selsarel.chestprotect.core.util.Constants;
+import me.selsarel.chestprotect.core.common.Constants;
 
 /**
- * The owner is always NO_OWNER and the member list is always empty. Only the UUID that matches
+ * The owner is always NIL_UUID and the member list is always empty. Only the UUID that matches
  * region.getUuid() counts as a member.
  */
 class UltraRegionsAccess extends RegionAccess {
 
-    final UltraRegionsHook hook;
+    final UltraRegionsProvider hook;
     final Region region;
 
-    UltraRegionsAccess(UltraRegionsHook hook, Region region) {
+    UltraRegionsAccess(UltraRegionsProvider hook, Region region) {
         this.hook = hook;
         this.region = region;
     }
@@ -28,7 +28,7 @@ class UltraRegionsAccess extends RegionAccess {
 
     @Override
     public UUID getOwner() {
-        return Constants.NO_OWNER;
+        return Constants.NIL_UUID;
     }
 
     @Override

@@ -19,9 +19,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import me.selsarel.chestprotect.core.ChestProtectMain;
-import me.selsarel.chestprotect.core.integration.ChestProtectPlugin;
-import me.selsarel.chestprotect.api.framework.blockutil.impl.BlockPosition;
+import me.selsarel.chestprotect.core.PluginCore;
+import me.selsarel.chestprotect.regions.ProtectionRegistry;
+import me.selsarel.chestprotect.core.api.world.BlockPosition;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -65,11 +65,11 @@ public class WorldGuardHook extends AbstractRegionProvider {
 	}
 
 	protected ApplicableRegionSet getRegionsInRange(BlockPosition min, BlockPosition max) {
-		ApplicableRegionSet set = getApplicableRegions(min.world, new ProtectedCuboidRegion("check",
-				BlockVector3.at(min.x, min.y, min.z), BlockVector3.at(max.x, max.y, max.z)));
+		ApplicableRegionSet set = getApplicableRegions(min.getWorld(), new ProtectedCuboidRegion("check",
+				BlockVector3.at(min.getBlockX(), min.getBlockY(), min.getBlockZ()), BlockVector3.at(max.getBlockX(), max.getBlockY(), max.getBlockZ())));
 
 		// An empty set is only kept when includeEmptySets is enabled
-		if (set == null || (set.size() == 0 && !ChestProtectPlugin.includeEmptySets)) {
+		if (set == null || (set.size() == 0 && !ProtectionRegistry.strictAccess)) {
 			return null;
 		}
 
@@ -108,7 +108,7 @@ public class WorldGuardHook extends AbstractRegionProvider {
 		}
 
 		ApplicableRegionSet set = getRegionSet(location);
-		if (set == null || (set.size() == 0 && !ChestProtectPlugin.includeEmptySets)) {
+		if (set == null || (set.size() == 0 && !ProtectionRegistry.strictAccess)) {
 			return def;
 		}
 
@@ -208,12 +208,12 @@ public class WorldGuardHook extends AbstractRegionProvider {
 
 	@Override
 	public void onLoad() {
-		String filter = ChestProtectPlugin.getInstance().flagName;
+		String filter = ProtectionRegistry.getInstance().regionsName;
 		if (filter != null) {
 			FlagRegistry registry = WorldGuard.getInstance().getFlagRegistry();
 
 			try {
-				StateFlag flag = new StateFlag(filter, ChestProtectMain.getInstance().getConfiguration().getBoolean("integration.flag.default-state"));
+				StateFlag flag = new StateFlag(filter, PluginCore.getInstance().getConfig().getBoolean("integration.flag.default-state"));
 				registry.register(flag);
 
 				setFlag(flag);
@@ -227,7 +227,7 @@ public class WorldGuardHook extends AbstractRegionProvider {
 	@Override
 	public void setFlag(Object flag) {
 		this.stateFlag = (StateFlag) flag;
-		ChestProtectPlugin.getInstance().plugin.getLogger().info("Added flag '" + ChestProtectPlugin.getInstance().flagName + "' to the plugin " + getPluginName() + ".");
+		ProtectionRegistry.getInstance().plugin.getLogger().info("Added flag '" + ProtectionRegistry.getInstance().regionsName + "' to the plugin " + getPluginName() + ".");
 	}
 
 	@Override

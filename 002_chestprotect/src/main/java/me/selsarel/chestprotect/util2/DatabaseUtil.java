@@ -12,9 +12,10 @@ import java.util.List;
 
 import me.selsarel.chestprotect.api.framework.holder.SQLNameable;
 import me.selsarel.chestprotect.framework.ChestProtect2;
-import me.selsarel.chestprotect.plugin.config.PluginConfig;
+import me.selsarel.chestprotect.Ldusg.PluginConfig;
+import me.selsarel.chestprotect.util.TextUtil;
 import me.selsarel.chestprotect.database.DatabaseConfig;
-import me.selsarel.chestprotect.shared.database.connection.DatabaseType;
+import me.selsarel.chestprotect.database.DatabaseType;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -211,7 +212,7 @@ public class DatabaseUtil {
             try {
                 // Tables without an id column are skipped, as are tables whose query fails.
                 if (metaData.getColumns(connection.getCatalog(), null, table, "id").next()) {
-                    if (TextUtils.toLower(table).startsWith(TextUtils.toLower(tableStart))) {
+                    if (TextUtil.toLower(table).startsWith(TextUtil.toLower(tableStart))) {
                         ResultSet result;
                         try {
                             result = statement.executeQuery("SELECT MAX(id) FROM `" + table + "`");

@@ -13,9 +13,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import me.selsarel.chestprotect.framework.ChestProtect2;
-import me.selsarel.chestprotect.plugin.events.EventRule;
-import me.selsarel.chestprotect.text.date.DateFormats;
-import me.selsarel.chestprotect.api.framework.events.PluginEvent;
+import me.selsarel.chestprotect.cYVGM.GzmuK.zWgpx.ExpressionEvent;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -145,21 +143,21 @@ public class PluginHelper {
 
     public static boolean callEvent2(Event event) {
         try {
-            PluginEvent pluginEvent = null;
-            PluginEvent pluginEvent2 = null;
-            EventRule rule = null;
+            ExpressionEvent pluginEvent = null;
+            ExpressionEvent pluginEvent2 = null;
+            me.selsarel.chestprotect.core.events.Event rule = null;
             Map<String, Object> variables = null;
 
-            if (event instanceof PluginEvent) {
-                pluginEvent = (PluginEvent) event;
+            if (event instanceof ExpressionEvent) {
+                pluginEvent = (ExpressionEvent) event;
                 // Event rules are looked up by the event's simple class name.
-                rule = ChestProtect2.getChestProtect().getEventRules().getRule(event.getClass().getSimpleName());
+                rule = ChestProtect2.getChestProtect().getEventRules().getEvent(event.getClass().getSimpleName());
 
                 if (rule != null) {
                     pluginEvent2 = pluginEvent;
 
                     ImmutableMap.Builder<String, Object> expressionVariables = ImmutableMap.builder();
-                    pluginEvent2.setExpressionVariables(expressionVariables);
+                    pluginEvent2.addEntries(expressionVariables);
                     variables = expressionVariables.build();
 
                     StringBuilder builder = new StringBuilder();
@@ -174,7 +172,7 @@ public class PluginHelper {
 
             // A matching rule cancels the event before other plugins see it, so they can still
             // uncancel it.
-            if (pluginEvent2 != null && cancellable != null && rule.condition != null && rule.condition.matches(pluginEvent2, null, variables)) {
+            if (pluginEvent2 != null && cancellable != null && rule.matches(pluginEvent2, null, variables)) {
                 try {
                     cancellable.setCancelled(true);
                 } catch (IllegalStateException exception) {
@@ -202,7 +200,7 @@ public class PluginHelper {
                 map.put("cancelled", cancelled);
                 map.put("cancelled_self", cancelledByRule);
 
-                rule.handle(pluginEvent2, map);
+                rule.fire(pluginEvent2, map);
             }
 
             // Cancelled events and events that are not plugin events are never written to the
@@ -211,7 +209,7 @@ public class PluginHelper {
                 return cancelled;
             }
 
-            final PluginEvent pluginEvent5 = pluginEvent;
+            final ExpressionEvent pluginEvent5 = pluginEvent;
 
             // getLogInfo is called off the main thread, and a null result skips the entry.
             ChestProtect2.getScheduler().runTaskAsynchronously(() -> {
@@ -241,7 +239,7 @@ public class PluginHelper {
 
             // Rotates over 10 files of about 1 MB each and appends across restarts.
             FileHandler handler = new FileHandler(file.getAbsolutePath(), 1_000_000, 10, true);
-            SimpleDateFormat format = DateFormats.getDateFormat(null, ChestProtect2.getChestProtect().getConfigManager().getString("general.date-format.general"));
+            SimpleDateFormat format = new SimpleDateFormat(ChestProtect2.getChestProtect().getConfigManager().getString("general.date-format.general"));
             handler.setFormatter(new LogFormatter(format));
 
             // setup that logger

@@ -1,12 +1,12 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for Mojang's authlib (served by no public registry): the properties of a profile by name.
 package com.mojang.authlib.properties;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import com.google.common.collect.ForwardingMultimap;
+import com.google.common.collect.LinkedHashMultimap;
+import com.google.common.collect.Multimap;
 
-public class PropertyMap extends com.google.common.collect.ForwardingMultimap<String, com.mojang.authlib.properties.Property> {
-    protected com.google.common.collect.Multimap<String, com.mojang.authlib.properties.Property> delegate() { return null; }
+public class PropertyMap extends ForwardingMultimap<String, Property> {
+    private final Multimap<String, Property> properties = LinkedHashMultimap.create();
+
+    @Override protected Multimap<String, Property> delegate() { return properties; }
 }

@@ -1,12 +1,5 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): the data (type and properties) of a block.
 package org.bukkit.block.data;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
-
 public interface BlockData extends Cloneable {
-
 }

@@ -1,13 +1,7 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): block data that opens (doors, trapdoors, gates).
 package org.bukkit.block.data;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
-
-public interface Openable extends org.bukkit.block.data.BlockData {
-    public boolean isOpen();
-    public void setOpen(boolean a0);
+public interface Openable extends BlockData {
+    boolean isOpen();
+    void setOpen(boolean open);
 }

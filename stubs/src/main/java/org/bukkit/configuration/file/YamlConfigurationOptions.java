@@ -1,12 +1,12 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): options of a YAML configuration.
 package org.bukkit.configuration.file;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+public class YamlConfigurationOptions extends FileConfigurationOptions {
+    private int indent = 2;
 
-public class YamlConfigurationOptions extends org.bukkit.configuration.file.FileConfigurationOptions {
-
+    public int indent() { return indent; }
+    public YamlConfigurationOptions indent(int value) { this.indent = value; return this; }
+    @Override public YamlConfigurationOptions header(String header) { super.header(header); return this; }
+    @Override public YamlConfigurationOptions copyDefaults(boolean value) { super.copyDefaults(value); return this; }
+    @Override public YamlConfigurationOptions parseComments(boolean value) { super.parseComments(value); return this; }
 }

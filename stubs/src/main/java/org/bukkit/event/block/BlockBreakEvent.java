@@ -1,16 +1,17 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a player breaks a block.
 package org.bukkit.event.block;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
-public class BlockBreakEvent extends org.bukkit.event.block.BlockExpEvent implements org.bukkit.event.Cancellable {
-    public Player getPlayer() { return null; }
-    public boolean isCancelled() { return false; }
-    public void setCancelled(boolean a0) {  }
+public class BlockBreakEvent extends BlockExpEvent implements Cancellable {
+    private final Player player;
+    private boolean cancelled;
+    public boolean isCancelled() { return cancelled; }
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
+
+    public BlockBreakEvent(Block block, Player player) { super(block, 0); this.player = player; }
+
+    public Player getPlayer() { return player; }
 }

@@ -1,14 +1,13 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): base of block events.
 package org.bukkit.event.block;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
 import org.bukkit.block.Block;
 import org.bukkit.event.Event;
 
-public abstract class BlockEvent extends org.bukkit.event.Event {
-    public Block getBlock() { return null; }
+public abstract class BlockEvent extends Event {
+    protected Block block;
+
+    public BlockEvent(Block block) { this.block = block; }
+
+    public Block getBlock() { return block; }
 }

@@ -1,12 +1,8 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a block event that may give experience.
 package org.bukkit.event.block;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import org.bukkit.block.Block;
 
-public class BlockExpEvent extends org.bukkit.event.block.BlockEvent {
-
+public class BlockExpEvent extends BlockEvent {
+    public BlockExpEvent(Block block, int exp) { super(block); }
 }

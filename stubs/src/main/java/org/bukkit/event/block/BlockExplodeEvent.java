@@ -1,17 +1,17 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a block explodes; blockList() is the mutable list of blocks it destroys.
 package org.bukkit.event.block;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import java.util.List;
 import org.bukkit.block.Block;
 import org.bukkit.event.Cancellable;
 
-public class BlockExplodeEvent extends org.bukkit.event.block.BlockEvent implements org.bukkit.event.Cancellable {
-    public BlockExplodeEvent(Block a0, List<Block> a1, float a2) { }
-    public List<Block> blockList() { return null; }
-    public boolean isCancelled() { return false; }
-    public void setCancelled(boolean a0) {  }
+public class BlockExplodeEvent extends BlockEvent implements Cancellable {
+    private final List<Block> blocks;
+    private boolean cancelled;
+    public boolean isCancelled() { return cancelled; }
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
+
+    public BlockExplodeEvent(Block what, List<Block> blocks, float yield) { super(what); this.blocks = blocks; }
+
+    public List<Block> blockList() { return blocks; }
 }

@@ -1,12 +1,9 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a block forms (snow, ice...).
 package org.bukkit.event.block;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
 
-public class BlockFormEvent extends org.bukkit.event.block.BlockGrowEvent {
-
+public class BlockFormEvent extends BlockGrowEvent {
+    public BlockFormEvent(Block block, BlockState newState) { super(block, newState); }
 }

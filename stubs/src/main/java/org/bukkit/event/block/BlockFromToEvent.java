@@ -1,16 +1,16 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a liquid flows (or a dragon egg teleports) from one block to another.
 package org.bukkit.event.block;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
 import org.bukkit.block.Block;
 import org.bukkit.event.Cancellable;
 
-public class BlockFromToEvent extends org.bukkit.event.block.BlockEvent implements org.bukkit.event.Cancellable {
-    public Block getToBlock() { return null; }
-    public boolean isCancelled() { return false; }
-    public void setCancelled(boolean a0) {  }
+public class BlockFromToEvent extends BlockEvent implements Cancellable {
+    private final Block to;
+    private boolean cancelled;
+    public boolean isCancelled() { return cancelled; }
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
+
+    public BlockFromToEvent(Block block, Block to) { super(block); this.to = to; }
+
+    public Block getToBlock() { return to; }
 }

@@ -1,14 +1,15 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a block is set on fire.
 package org.bukkit.event.block;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import org.bukkit.block.Block;
 import org.bukkit.event.Cancellable;
 
-public class BlockIgniteEvent extends org.bukkit.event.block.BlockEvent implements org.bukkit.event.Cancellable {
-    public boolean isCancelled() { return false; }
-    public void setCancelled(boolean a0) {  }
+public class BlockIgniteEvent extends BlockEvent implements Cancellable {
+    private boolean cancelled;
+    public boolean isCancelled() { return cancelled; }
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
+
+    public BlockIgniteEvent(Block block, IgniteCause cause, Block ignitingBlock) { super(block); }
+
+    public enum IgniteCause { LAVA, FLINT_AND_STEEL, SPREAD, LIGHTNING, FIREBALL, ENDER_CRYSTAL, EXPLOSION, ARROW }
 }

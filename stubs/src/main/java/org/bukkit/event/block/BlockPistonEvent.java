@@ -1,15 +1,17 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a piston moves.
 package org.bukkit.event.block;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.event.Cancellable;
 
-public abstract class BlockPistonEvent extends org.bukkit.event.block.BlockEvent implements org.bukkit.event.Cancellable {
-    public boolean isSticky() { return false; }
-    public boolean isCancelled() { return false; }
-    public void setCancelled(boolean a0) {  }
+public abstract class BlockPistonEvent extends BlockEvent implements Cancellable {
+    private boolean cancelled;
+    public boolean isCancelled() { return cancelled; }
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
+
+    public BlockPistonEvent(Block piston, BlockFace direction) { super(piston); }
+
+    public boolean isSticky() { return block.getType() == Material.STICKY_PISTON; }
 }

@@ -1,13 +1,15 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a piston extends, moving the listed blocks.
 package org.bukkit.event.block;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import java.util.Collections;
+import java.util.List;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 
-public class BlockPistonExtendEvent extends org.bukkit.event.block.BlockPistonEvent {
-    public List<Block> getBlocks() { return null; }
+public class BlockPistonExtendEvent extends BlockPistonEvent {
+    private final List<Block> blocks;
+
+    public BlockPistonExtendEvent(Block piston, List<Block> blocks, BlockFace direction) { super(piston, direction); this.blocks = blocks; }
+
+    public List<Block> getBlocks() { return Collections.unmodifiableList(blocks); }
 }

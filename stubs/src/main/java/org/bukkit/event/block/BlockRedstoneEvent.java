@@ -1,14 +1,15 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): the redstone current of a block changes.
 package org.bukkit.event.block;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import org.bukkit.block.Block;
 
-public class BlockRedstoneEvent extends org.bukkit.event.block.BlockEvent {
-    public int getNewCurrent() { return 0; }
-    public int getOldCurrent() { return 0; }
-    public void setNewCurrent(int a0) {  }
+public class BlockRedstoneEvent extends BlockEvent {
+    private final int oldCurrent;
+    private int newCurrent;
+
+    public BlockRedstoneEvent(Block block, int oldCurrent, int newCurrent) { super(block); this.oldCurrent = oldCurrent; this.newCurrent = newCurrent; }
+
+    public int getOldCurrent() { return oldCurrent; }
+    public int getNewCurrent() { return newCurrent; }
+    public void setNewCurrent(int current) { newCurrent = current; }
 }

@@ -1,12 +1,10 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a mob breaks a door.
 package org.bukkit.event.entity;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.entity.LivingEntity;
 
-public class EntityBreakDoorEvent extends org.bukkit.event.entity.EntityChangeBlockEvent {
-
+public class EntityBreakDoorEvent extends EntityChangeBlockEvent {
+    public EntityBreakDoorEvent(LivingEntity entity, Block target) { super(entity, target, new stub.world.StubBlockData(Material.AIR)); }
 }

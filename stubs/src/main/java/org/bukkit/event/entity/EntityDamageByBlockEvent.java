@@ -1,12 +1,9 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): an entity is damaged by a block (cactus, magma, explosion of a block).
 package org.bukkit.event.entity;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
 
-public class EntityDamageByBlockEvent extends org.bukkit.event.entity.EntityDamageEvent {
-
+public class EntityDamageByBlockEvent extends EntityDamageEvent {
+    public EntityDamageByBlockEvent(Block damager, Entity damagee, DamageCause cause, double damage) { super(damagee, cause, damage); }
 }

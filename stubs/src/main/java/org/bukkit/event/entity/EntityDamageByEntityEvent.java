@@ -1,13 +1,12 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): an entity is damaged by another entity.
 package org.bukkit.event.entity;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
 import org.bukkit.entity.Entity;
 
-public class EntityDamageByEntityEvent extends org.bukkit.event.entity.EntityDamageEvent {
-    public Entity getDamager() { return null; }
+public class EntityDamageByEntityEvent extends EntityDamageEvent {
+    private final Entity damager;
+
+    public EntityDamageByEntityEvent(Entity damager, Entity damagee, DamageCause cause, double damage) { super(damagee, cause, damage); this.damager = damager; }
+
+    public Entity getDamager() { return damager; }
 }

@@ -1,13 +1,12 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a living entity dies.
 package org.bukkit.event.entity;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import java.util.List;
 import org.bukkit.entity.LivingEntity;
+import org.bukkit.inventory.ItemStack;
 
-public class EntityDeathEvent extends org.bukkit.event.entity.EntityEvent {
-    public LivingEntity getEntity() { return null; }
+public class EntityDeathEvent extends EntityEvent {
+    public EntityDeathEvent(LivingEntity entity, List<ItemStack> drops) { super(entity); }
+
+    @Override public LivingEntity getEntity() { return (LivingEntity) entity; }
 }

@@ -1,16 +1,15 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): base of entity events.
 package org.bukkit.event.entity;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.event.Event;
 
-public abstract class EntityEvent extends org.bukkit.event.Event {
-    public Entity getEntity() { return null; }
-    public EntityType getEntityType() { return null; }
+public abstract class EntityEvent extends Event {
+    protected Entity entity;
+
+    public EntityEvent(Entity entity) { this.entity = entity; }
+
+    public Entity getEntity() { return entity; }
+    public EntityType getEntityType() { return entity.getType(); }
 }

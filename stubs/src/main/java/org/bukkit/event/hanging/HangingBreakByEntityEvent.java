@@ -1,13 +1,13 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a hanging entity is broken by an entity.
 package org.bukkit.event.hanging;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Hanging;
 
-public class HangingBreakByEntityEvent extends org.bukkit.event.hanging.HangingBreakEvent {
-    public Entity getRemover() { return null; }
+public class HangingBreakByEntityEvent extends HangingBreakEvent {
+    private final Entity remover;
+
+    public HangingBreakByEntityEvent(Hanging hanging, Entity remover, RemoveCause cause) { super(hanging, cause); this.remover = remover; }
+
+    public Entity getRemover() { return remover; }
 }

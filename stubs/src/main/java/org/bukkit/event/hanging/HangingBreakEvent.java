@@ -1,18 +1,18 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a hanging entity breaks.
 package org.bukkit.event.hanging;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import org.bukkit.entity.Hanging;
 import org.bukkit.event.Cancellable;
 
-public class HangingBreakEvent extends org.bukkit.event.hanging.HangingEvent implements org.bukkit.event.Cancellable {
-    public org.bukkit.event.hanging.HangingBreakEvent.RemoveCause getCause() { return null; }
-    public boolean isCancelled() { return false; }
-    public void setCancelled(boolean a0) {  }
-    public enum RemoveCause {
-        ENTITY, EXPLOSION;
-    }
+public class HangingBreakEvent extends HangingEvent implements Cancellable {
+    private final RemoveCause cause;
+    private boolean cancelled;
+    public boolean isCancelled() { return cancelled; }
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
+
+    public HangingBreakEvent(Hanging hanging, RemoveCause cause) { super(hanging); this.cause = cause; }
+
+    public RemoveCause getCause() { return cause; }
+
+    public enum RemoveCause { ENTITY, EXPLOSION, OBSTRUCTION, PHYSICS, DEFAULT }
 }

@@ -1,14 +1,13 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): base of events of hanging entities (item frames, paintings).
 package org.bukkit.event.hanging;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
 import org.bukkit.entity.Hanging;
 import org.bukkit.event.Event;
 
-public abstract class HangingEvent extends org.bukkit.event.Event {
-    public Hanging getEntity() { return null; }
+public abstract class HangingEvent extends Event {
+    protected Hanging hanging;
+
+    protected HangingEvent(Hanging hanging) { this.hanging = hanging; }
+
+    public Hanging getEntity() { return hanging; }
 }

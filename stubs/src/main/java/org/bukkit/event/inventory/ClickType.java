@@ -1,12 +1,7 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): the kinds of clicks in an inventory window.
 package org.bukkit.event.inventory;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
-
 public enum ClickType {
-    LEFT, RIGHT, MIDDLE, DROP;
+    LEFT, SHIFT_LEFT, RIGHT, SHIFT_RIGHT, WINDOW_BORDER_LEFT, WINDOW_BORDER_RIGHT, MIDDLE, NUMBER_KEY, DOUBLE_CLICK, DROP,
+    CONTROL_DROP, CREATIVE, SWAP_OFFHAND, UNKNOWN
 }

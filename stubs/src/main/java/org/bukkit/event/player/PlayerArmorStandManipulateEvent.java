@@ -1,13 +1,12 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a player takes or puts an item on an armor stand.
 package org.bukkit.event.player;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
 import org.bukkit.entity.ArmorStand;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.EquipmentSlot;
 
-public class PlayerArmorStandManipulateEvent extends org.bukkit.event.player.PlayerInteractEntityEvent {
-    public ArmorStand getRightClicked() { return null; }
+public class PlayerArmorStandManipulateEvent extends PlayerInteractEntityEvent {
+    public PlayerArmorStandManipulateEvent(Player who, ArmorStand clickedEntity, EquipmentSlot hand) { super(who, clickedEntity, hand); }
+
+    @Override public ArmorStand getRightClicked() { return (ArmorStand) clickedEntity; }
 }

@@ -1,12 +1,9 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a player empties a bucket into a block.
 package org.bukkit.event.player;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
 
-public class PlayerBucketEmptyEvent extends org.bukkit.event.player.PlayerBucketEvent {
-
+public class PlayerBucketEmptyEvent extends PlayerBucketEvent {
+    public PlayerBucketEmptyEvent(Player who, Block block) { super(who, block); }
 }

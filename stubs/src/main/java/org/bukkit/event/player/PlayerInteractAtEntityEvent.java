@@ -1,12 +1,11 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a player right-clicked a point on an entity.
 package org.bukkit.event.player;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.EquipmentSlot;
 
-public class PlayerInteractAtEntityEvent extends org.bukkit.event.player.PlayerInteractEntityEvent {
-
+public class PlayerInteractAtEntityEvent extends PlayerInteractEntityEvent {
+    public PlayerInteractAtEntityEvent(Player who, Entity clickedEntity) { super(who, clickedEntity); }
+    public PlayerInteractAtEntityEvent(Player who, Entity clickedEntity, EquipmentSlot hand) { super(who, clickedEntity, hand); }
 }

@@ -1,18 +1,25 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a player right-clicked an entity.
 package org.bukkit.event.player;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.inventory.EquipmentSlot;
 
-public class PlayerInteractEntityEvent extends org.bukkit.event.player.PlayerEvent implements org.bukkit.event.Cancellable {
-    public EquipmentSlot getHand() { return null; }
-    public Entity getRightClicked() { return null; }
-    public boolean isCancelled() { return false; }
-    public void setCancelled(boolean a0) {  }
+public class PlayerInteractEntityEvent extends PlayerEvent implements Cancellable {
+    protected Entity clickedEntity;
+    private final EquipmentSlot hand;
+    private boolean cancelled;
+
+    public PlayerInteractEntityEvent(Player who, Entity clickedEntity) { this(who, clickedEntity, EquipmentSlot.HAND); }
+    public PlayerInteractEntityEvent(Player who, Entity clickedEntity, EquipmentSlot hand) {
+        super(who);
+        this.clickedEntity = clickedEntity;
+        this.hand = hand;
+    }
+
+    public Entity getRightClicked() { return clickedEntity; }
+    public EquipmentSlot getHand() { return hand; }
+    @Override public boolean isCancelled() { return cancelled; }
+    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

@@ -1,12 +1,13 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a player joined.
 package org.bukkit.event.player;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import org.bukkit.entity.Player;
 
-public class PlayerJoinEvent extends org.bukkit.event.player.PlayerEvent {
+public class PlayerJoinEvent extends PlayerEvent {
+    private String joinMessage;
 
+    public PlayerJoinEvent(Player who, String joinMessage) { super(who); this.joinMessage = joinMessage; }
+
+    public String getJoinMessage() { return joinMessage; }
+    public void setJoinMessage(String joinMessage) { this.joinMessage = joinMessage; }
 }

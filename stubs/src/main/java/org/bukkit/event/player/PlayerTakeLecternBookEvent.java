@@ -1,16 +1,20 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a player takes the book from a lectern.
 package org.bukkit.event.player;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
 import org.bukkit.block.Lectern;
+import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
-public class PlayerTakeLecternBookEvent extends org.bukkit.event.player.PlayerEvent implements org.bukkit.event.Cancellable {
-    public org.bukkit.block.Lectern getLectern() { return null; }
-    public boolean isCancelled() { return false; }
-    public void setCancelled(boolean a0) {  }
+public class PlayerTakeLecternBookEvent extends PlayerEvent implements Cancellable {
+    private final Lectern lectern;
+    private boolean cancelled;
+
+    public PlayerTakeLecternBookEvent(Player who, Lectern lectern) {
+        super(who);
+        this.lectern = lectern;
+    }
+
+    public Lectern getLectern() { return lectern; }
+    @Override public boolean isCancelled() { return cancelled; }
+    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

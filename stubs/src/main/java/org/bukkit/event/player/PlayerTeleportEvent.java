@@ -1,14 +1,18 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a player is teleported.
 package org.bukkit.event.player;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
 
-public class PlayerTeleportEvent extends org.bukkit.event.player.PlayerMoveEvent {
-    public enum TeleportCause {
-        PLUGIN;
+public class PlayerTeleportEvent extends PlayerMoveEvent {
+    private final TeleportCause cause;
+
+    public PlayerTeleportEvent(Player player, Location from, Location to, TeleportCause cause) {
+        super(player, from, to);
+        this.cause = cause;
     }
+
+    public TeleportCause getCause() { return cause; }
+
+    public enum TeleportCause { ENDER_PEARL, COMMAND, PLUGIN, NETHER_PORTAL, END_PORTAL, SPECTATE, END_GATEWAY, CHORUS_FRUIT, DISMOUNT, EXIT_BED, UNKNOWN }
 }

@@ -1,13 +1,12 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): base of chunk events.
 package org.bukkit.event.world;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
 import org.bukkit.Chunk;
 
-public abstract class ChunkEvent extends org.bukkit.event.world.WorldEvent {
-    public Chunk getChunk() { return null; }
+public abstract class ChunkEvent extends WorldEvent {
+    protected Chunk chunk;
+
+    protected ChunkEvent(Chunk chunk) { super(chunk.getWorld()); this.chunk = chunk; }
+
+    public Chunk getChunk() { return chunk; }
 }

@@ -1,12 +1,8 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a chunk is loaded.
 package org.bukkit.event.world;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import org.bukkit.Chunk;
 
-public class ChunkLoadEvent extends org.bukkit.event.world.ChunkEvent {
-
+public class ChunkLoadEvent extends ChunkEvent {
+    public ChunkLoadEvent(Chunk chunk, boolean newChunk) { super(chunk); }
 }

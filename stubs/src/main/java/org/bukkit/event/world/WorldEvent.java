@@ -1,14 +1,13 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): base of world events.
 package org.bukkit.event.world;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
 import org.bukkit.World;
 import org.bukkit.event.Event;
 
-public abstract class WorldEvent extends org.bukkit.event.Event {
-    public World getWorld() { return null; }
+public abstract class WorldEvent extends Event {
+    private final World world;
+
+    public WorldEvent(World world) { this.world = world; }
+
+    public World getWorld() { return world; }
 }

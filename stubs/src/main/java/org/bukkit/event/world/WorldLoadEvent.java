@@ -1,12 +1,8 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a world is loaded.
 package org.bukkit.event.world;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import org.bukkit.World;
 
-public class WorldLoadEvent extends org.bukkit.event.world.WorldEvent {
-
+public class WorldLoadEvent extends WorldEvent {
+    public WorldLoadEvent(World world) { super(world); }
 }

@@ -1,14 +1,13 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): a world is unloaded.
 package org.bukkit.event.world;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import org.bukkit.World;
 import org.bukkit.event.Cancellable;
 
-public class WorldUnloadEvent extends org.bukkit.event.world.WorldEvent implements org.bukkit.event.Cancellable {
-    public boolean isCancelled() { return false; }
-    public void setCancelled(boolean a0) {  }
+public class WorldUnloadEvent extends WorldEvent implements Cancellable {
+    private boolean cancelled;
+    public boolean isCancelled() { return cancelled; }
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
+
+    public WorldUnloadEvent(World world) { super(world); }
 }

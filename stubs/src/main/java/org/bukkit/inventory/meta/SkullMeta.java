@@ -1,15 +1,12 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): the meta of a player head.
 package org.bukkit.inventory.meta;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import org.bukkit.OfflinePlayer;
 
-public interface SkullMeta extends org.bukkit.inventory.meta.ItemMeta {
-    public org.bukkit.profile.PlayerProfile getOwnerProfile();
-    public void setOwnerProfile(org.bukkit.profile.PlayerProfile a0);
-    public com.destroystokyo.paper.profile.PlayerProfile getPlayerProfile();
-    public void setPlayerProfile(com.destroystokyo.paper.profile.PlayerProfile a0);
+public interface SkullMeta extends ItemMeta {
+    org.bukkit.profile.PlayerProfile getOwnerProfile();
+    void setOwnerProfile(org.bukkit.profile.PlayerProfile profile);
+    com.destroystokyo.paper.profile.PlayerProfile getPlayerProfile();
+    void setPlayerProfile(com.destroystokyo.paper.profile.PlayerProfile profile);
+    boolean setOwningPlayer(OfflinePlayer owner);
 }

@@ -4,21 +4,23 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 
 import me.selsarel.chestprotect.ChestProtect;
 import me.selsarel.chestprotect.Ldusg.PluginConfig;
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.core.claim.ProtectionIntegration;
+import me.selsarel.chestprotect.regions.ProtectionIntegration;
 import me.selsarel.chestprotect.claim.ProtectionHook;
 import me.selsarel.chestprotect.core.integration.protection.region.Region2;
-import me.selsarel.chestprotect.data.cache.player.BlockProtection2;
+import me.selsarel.chestprotect.player.data.BlockProtection;
 import me.selsarel.chestprotect.cache.CachedChunk;
-import me.selsarel.chestprotect.data.cache.world.ChunkKey;
+import me.selsarel.chestprotect.cache.ChunkPos;
 import me.selsarel.chestprotect.cache.WorldCache;
 import me.selsarel.chestprotect.core.database.AbstractDataManager;
 import me.selsarel.chestprotect.integration.lands.flags.LandsFlags;
 
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
@@ -79,6 +81,39 @@ public class LandsIntegration2 extends ProtectionIntegration {
         return true;
     }
 
+    public static LandsIntegration2 getInstance() {
+        return (LandsIntegration2) ProtectionIntegration.getInstance();
+    }
+
+    // The names the lock, open and unlock checks ask by.
+
+    public boolean canAccessRegion(Player player, Location location, boolean sendMessages) {
+        return canUse(player, location, sendMessages);
+    }
+
+    public boolean canBuild(Player player, Location location, boolean sendMessages) {
+        return canUse(player, location, sendMessages);
+    }
+
+    public boolean canBuildAt(Player player, Location location, boolean sendMessages) {
+        return canUse(player, location, sendMessages);
+    }
+
+    public boolean isRegionOwner(UUID player, Location location) {
+        return canAccessAt(player, location);
+    }
+
+    public boolean isMaterialAllowed(Player player, Location location, Material material) {
+        return canPlace(player, location, material);
+    }
+
+    /**
+     * The Lands hook with the plugin's role flags, or null without Lands.
+     */
+    public ProtectionHook getFlags() {
+        return getLandsProvider() instanceof LandsFlags ? getLandsProvider() : null;
+    }
+
     @Override
     public void registerFlags(Plugin plugin) {
         new LandsFlags(plugin);
@@ -102,14 +137,14 @@ public class LandsIntegration2 extends ProtectionIntegration {
             return;
         }
 
-        List<BlockProtection2> toDelete = new ArrayList<>();
+        List<BlockProtection> toDelete = new ArrayList<>();
         AbstractDataManager database = ChestProtect.getPlugin().getDatabase();
-        List<ChunkKey> missing = new ArrayList<>();
+        List<ChunkPos> missing = new ArrayList<>();
 
         // Chunks outside the region's columns are skipped. Loaded chunks are filtered in memory;
         // unloaded ones are collected so the database can delete them.
         worldCache.getChunkPositions().forEach((chunk) -> {
-            if (!region.containsColumn(worldCache.bukkitWorld, chunk.x, chunk.z)) {
+            if (!region.containsChunk(worldCache.bukkitWorld, chunk.x, chunk.z)) {
                 return;
             }
 
@@ -117,18 +152,19 @@ public class LandsIntegration2 extends ProtectionIntegration {
 
             if (cachedChunk != null) {
                 cachedChunk.getProtections().forEach((protection) ->
-                        addIfAllowed(region, BlockProtection2.fromProtection(protection), toDelete));
+                        addIfAllowed(region, BlockProtection.fromProtection(protection), toDelete));
             } else {
                 missing.add(chunk);
             }
         });
 
-        // Deleted rows come back per chunk, so each one is checked again against the exact block
-        // bounds before the cache is purged.
-        database.deleteProtections(worldCache, missing).thenAccept((deletedProtections) -> {
-            deletedProtections.forEach((protection) -> addIfAllowed(region, protection, toDelete));
-            database.removeFromCache(worldCache, toDelete);
-        }).exceptionally((ex) -> {
+        // Unloaded chunks are loaded first, so each of their protections is checked against the
+        // exact block bounds too, before all are deleted.
+        CompletableFuture.allOf(missing.stream().map((chunk) -> worldCache.loadChunkAsync(chunk.x, chunk.z).thenAccept((loaded) -> {
+            if (loaded != null) {
+                loaded.getProtections().forEach((protection) -> addIfAllowed(region, BlockProtection.fromProtection(protection), toDelete));
+            }
+        })).toArray(CompletableFuture[]::new)).thenRun(() -> database.deleteProtections(worldCache, toDelete)).exceptionally((ex) -> {
             PluginCore.logError("Failed to delete protections.", ex);
             return null;
         });
@@ -138,8 +174,8 @@ public class LandsIntegration2 extends ProtectionIntegration {
      * Adds the protection only when its block lies inside the region, because a chunk can straddle
      * the region edge.
      */
-    private void addIfAllowed(Region2 region, BlockProtection2 protection, Collection protectionCollection) {
-        if (!region.containsBlock(protection.worldCache.bukkitWorld, protection.x, protection.y, protection.z)) {
+    private void addIfAllowed(Region2 region, BlockProtection protection, Collection protectionCollection) {
+        if (!region.containsBlock(protection.world.bukkitWorld, protection.x, protection.y, protection.z)) {
             return;
         }
 
@@ -160,11 +196,11 @@ public class LandsIntegration2 extends ProtectionIntegration {
 
         ChestProtect.getPlugin().getDatabase().loadPlayerAsync(player)
                 .thenAccept((playerData) ->
-                        playerData.loadProtections().thenRun(() -> {
-                            Collection<BlockProtection2> protections = new ArrayList<>();
+                        ChestProtect.getPlugin().getDatabase().loadPlayerProtectionsAsync(playerData).thenRun(() -> {
+                            Collection<BlockProtection> protections = new ArrayList<>();
 
-                            for (BlockProtection2 protection : playerData.protections.values()) {
-                                if (!region.containsBlock(protection.worldCache.bukkitWorld, protection.x, protection.y, protection.z)) {
+                            for (BlockProtection protection : playerData.chests.values()) {
+                                if (!region.containsBlock(protection.world.bukkitWorld, protection.x, protection.y, protection.z)) {
                                     continue;
                                 }
 
@@ -176,14 +212,12 @@ public class LandsIntegration2 extends ProtectionIntegration {
                                 return;
                             }
 
-                            playerData.removeProtections(protections);
+                            ChestProtect.getPlugin().getDatabase().deleteProtections(protections.iterator().next().world, protections);
 
                             // Saves only when the removal left the data not up to date.
-                            if (!playerData.isUpToDate()) {
-                                playerData.save();
-                            }
+                            playerData.saveAsync();
                         }).exceptionally((ex) -> {
-                            PluginCore.logError("Failed to load protections info.", ex);
+                            PluginCore.logError("Failed to load protections info.", (Throwable) ex);
                             return null;
                         })
 

@@ -1,6 +1,6 @@
 package me.selsarel.chestprotect.action.confirm;
 
-import me.selsarel.chestprotect.core.gui.menu.component.items.MenuItem;
+import me.selsarel.chestprotect.core.gui.menu.component.items.StackItem;
 import me.selsarel.chestprotect.gui.page.MenuView;
 import me.selsarel.chestprotect.core.gui.menu.inventory.PagedInventoryMenu;
 import me.selsarel.chestprotect.core.integration.menu.MenuFactory;
@@ -38,8 +38,8 @@ public class ConfirmMenu extends PagedInventoryMenu {
    }
 
    @Override
-   protected void populate() {
-      MenuItem.create(this, "info");
+   protected void populateButtons() {
+      StackItem.create(this, "info");
       addButtons(this, this.viewer, this.handler);
    }
 }

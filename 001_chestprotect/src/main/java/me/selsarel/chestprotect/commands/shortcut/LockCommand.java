@@ -1,7 +1,7 @@
 package me.selsarel.chestprotect.commands.shortcut;
 
 import me.selsarel.chestprotect.ChestProtect;
-import me.selsarel.chestprotect.core.messaging.MessageProvider;
+import me.selsarel.chestprotect.core.language.Language;
 
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
@@ -10,7 +10,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 public class LockCommand implements CommandExecutor {
-    private final MessageProvider messenger;
+    private final Language messenger;
 
     public LockCommand() {
         this.messenger = ChestProtect.instance.messages;
@@ -24,6 +24,6 @@ public class LockCommand implements CommandExecutor {
         }
 
         ChestProtect.instance.commands.getSubCommand("lock").execute(sender, new String[0]);
-        return false;
+        return true;
     }
 }

@@ -1,7 +1,7 @@
 package me.selsarel.chestprotect.commands.shortcut;
 
 import me.selsarel.chestprotect.ChestProtect;
-import me.selsarel.chestprotect.core.messaging.MessageProvider;
+import me.selsarel.chestprotect.core.language.Language;
 
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
@@ -11,7 +11,7 @@ import org.bukkit.entity.Player;
 import org.jetbrains.annotations.NotNull;
 
 public class UnlockExecutor implements CommandExecutor {
-    private final MessageProvider messenger;
+    private final Language messenger;
 
     public UnlockExecutor() {
         this.messenger = ChestProtect.messages;
@@ -25,6 +25,6 @@ public class UnlockExecutor implements CommandExecutor {
         }
 
         ChestProtect.instance.commands.getSubCommand("unlock").execute(sender, new String[0]);
-        return false;
+        return true;
     }
 }

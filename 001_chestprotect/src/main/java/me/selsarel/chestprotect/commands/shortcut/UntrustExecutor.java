@@ -1,7 +1,7 @@
 package me.selsarel.chestprotect.commands.shortcut;
 
 import me.selsarel.chestprotect.ChestProtect;
-import me.selsarel.chestprotect.core.messaging.MessageProvider;
+import me.selsarel.chestprotect.core.language.Language;
 
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
@@ -10,7 +10,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 public class UntrustExecutor implements CommandExecutor {
-    private final MessageProvider messenger;
+    private final Language messenger;
 
     public UntrustExecutor() {
         this.messenger = ChestProtect.instance.messages;
@@ -28,6 +28,6 @@ public class UntrustExecutor implements CommandExecutor {
         } else {
             ((Player) sender).performCommand("ChestProtect untrust");
         }
-        return false;
+        return true;
     }
 }

@@ -23,23 +23,23 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import me.selsarel.chestprotect.ChestProtect;
-import me.selsarel.chestprotect.block.ChestFaces;
+import me.selsarel.chestprotect.integration.ChestFaces;
 import me.selsarel.chestprotect.Ldusg.PluginConfig;
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.core.event.DataEvent;
+import me.selsarel.chestprotect.core.cache.CacheEntry;
 import me.selsarel.chestprotect.player.PlayerInfo;
 import me.selsarel.chestprotect.player.PlayerSession;
-import me.selsarel.chestprotect.core.storage.DataManager;
-import me.selsarel.chestprotect.core.user.UserStore;
+import me.selsarel.chestprotect.core.storage.PlayerCacheStore;
+import me.selsarel.chestprotect.core.user.ServerUser;
 import me.selsarel.chestprotect.util.TimeUtil;
-import me.selsarel.chestprotect.util.UpdateChecker;
+import me.selsarel.chestprotect.util2.PluginHelper;
 import me.selsarel.chestprotect.protection.AbstractProtection;
 import me.selsarel.chestprotect.protection.BlockProtectionImpl;
 import me.selsarel.chestprotect.protection.EntityProtectionImpl;
 import me.selsarel.chestprotect.data.model.PlayerInfoImpl;
-import me.selsarel.chestprotect.data.model.group.ProtectionGroup;
-import me.selsarel.chestprotect.data.model.player.BlockPosition;
-import me.selsarel.chestprotect.data.model.player.PlayerData;
+import me.selsarel.chestprotect.protection.impl.group.ProtectionGroup;
+import me.selsarel.chestprotect.player.data.BlockProtection;
+import me.selsarel.chestprotect.player.data.PlayerData;
 import me.selsarel.chestprotect.cache.CachedChunk;
 import me.selsarel.chestprotect.cache.WorldCache;
 import me.selsarel.chestprotect.data.storage.json.JsonStorage;
@@ -59,12 +59,12 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.jetbrains.annotations.NotNull;
 
-public abstract class AbstractDataManager extends DataManager {
+public abstract class AbstractDataManager extends PlayerCacheStore {
    public final String dataFolder;
    public final String worldsFolder;
    public final String playersFolder;
-   public final HashMap worlds;
-   public final HashMap players;
+   public final HashMap<UUID, WorldCache> worlds;
+   public final HashMap<UUID, PlayerData> players;
    public final Executor executor;
    public final UUID defaultUuid;
    private final long startTime;
@@ -106,21 +106,22 @@ public abstract class AbstractDataManager extends DataManager {
    public abstract void initialize();
 
    @Override
-   public void onLoad() {
+   public void shutdown() {
       // Data is saved and pending tasks are finished before the data source is closed, so nothing
       // is written after the close.
       this.saveAll();
-      this.finishPendingTasks();
+      this.saveCacheSafely();
+      this.finishTeleports();
       this.closeDataSource();
    }
 
    @Override
-   public PlayerInfo createPlayerData(UUID playerUUID, String playerName) {
+   public PlayerInfo loadPlayer(UUID playerUUID, String playerName) {
       return new PlayerInfoImpl(playerUUID, playerName);
    }
 
    @Override
-   public PlayerInfo createPlayerData(JsonObject obj) {
+   public PlayerInfo parsePlayer(JsonObject obj) {
       return new PlayerInfoImpl(obj);
    }
 
@@ -131,11 +132,11 @@ public abstract class AbstractDataManager extends DataManager {
     */
    public CompletableFuture deleteProtectionsAsync(Collection register, WorldCache world) {
       return CompletableFuture.runAsync(() -> {
-         this.deleteProtectionsNow(register, world);
+         this.deleteProtections(register, world);
       });
    }
 
-   public void loadWorldAsync(long worldId) {
+   public void removeEntityProtection(long worldId) {
       CompletableFuture.runAsync(() -> {
          this.deleteEntity(worldId);
       }, this.executor);
@@ -153,9 +154,9 @@ public abstract class AbstractDataManager extends DataManager {
       }, this.executor);
    }
 
-   public void deleteEntityInWorldAsync(long id, @NotNull World world) {
+   public void removeProtection(long id, @NotNull World world) {
       CompletableFuture.runAsync(() -> {
-         this.deleteEntityInWorld(id, world);
+         this.deleteProtection(id, world);
       }, this.executor);
    }
 
@@ -187,7 +188,7 @@ public abstract class AbstractDataManager extends DataManager {
 
    @Override
    @NotNull
-   public final PlayerSession getPlayer(UUID uuid) {
+   public final PlayerSession getPlayerCache(UUID uuid) {
       PlayerData data = this.getPlayerCached(uuid);
       // This never returns null. Unknown players share the single default session, so anything
       // stored on it is seen by every such caller.
@@ -196,7 +197,7 @@ public abstract class AbstractDataManager extends DataManager {
 
    @Override
    @NotNull
-   public PlayerSession getPlayer(Player player) {
+   public PlayerSession getPlayerCache(Player player) {
       return this.findPlayer(player);
    }
 
@@ -217,7 +218,7 @@ public abstract class AbstractDataManager extends DataManager {
    }
 
    @Override
-   public Collection getPlayers() {
+   public Collection getPlayerCaches() {
       return this.players.values();
    }
 
@@ -229,7 +230,7 @@ public abstract class AbstractDataManager extends DataManager {
          // connected face so both halves resolve to one location. If no face is found, the block's
          // own location is used.
          if (chest.getType() != Chest.Type.LEFT && chest.getType() != Chest.Type.SINGLE) {
-            BlockFace face = ChestFaces.getConnectedFace(chest);
+            BlockFace face = ChestFaces.getPartnerFace(chest);
             if (face != null) {
                return block.getRelative(face).getLocation();
             }
@@ -246,6 +247,10 @@ public abstract class AbstractDataManager extends DataManager {
       }
 
       return block.getLocation();
+   }
+
+   public PlayerData getPlayerData(UUID uuid) {
+      return this.getPlayerCached(uuid);
    }
 
    public PlayerData getPlayerCached(UUID uuid) {
@@ -286,7 +291,7 @@ public abstract class AbstractDataManager extends DataManager {
       return data;
    }
 
-   public Collection getAllPlayers() {
+   public Collection<PlayerData> reloadAll() {
       return this.players.values();
    }
 
@@ -295,7 +300,7 @@ public abstract class AbstractDataManager extends DataManager {
       if (data instanceof Chest) {
          Chest chest = (Chest)data;
          if (chest.getType() != Chest.Type.LEFT && chest.getType() != Chest.Type.SINGLE) {
-            BlockFace face = ChestFaces.getConnectedFace(chest);
+            BlockFace face = ChestFaces.getPartnerFace(chest);
             if (face != null) {
                return block.getRelative(face).getLocation();
             }
@@ -369,12 +374,12 @@ public abstract class AbstractDataManager extends DataManager {
       return (WorldCache)this.worlds.get(world.getUID());
    }
 
-   public Collection getWorldCaches() {
+   public Collection<WorldCache> getWorldCaches() {
       return this.worlds.values();
    }
 
    @Override
-   public Collection getPendingEntries() {
+   public Collection getCachedPlayers() {
       return Collections.emptyList();
    }
 
@@ -409,12 +414,12 @@ public abstract class AbstractDataManager extends DataManager {
    }
 
    public void loadData() {
-      this.prepareDataSource();
+      this.loadCacheSafely();
 
       try {
          this.connect();
       } catch (Throwable e) {
-         UpdateChecker.notifyConsole("Couldn't connect to database. Please make sure your credentials are valid and the database is reachable.");
+         PluginHelper.sendConsoleError("Couldn't connect to database. Please make sure your credentials are valid and the database is reachable.");
          // The console notice is printed first, and the same error is then rethrown so the enable
          // aborts.
          throw e;
@@ -426,7 +431,7 @@ public abstract class AbstractDataManager extends DataManager {
       // stops the enable. Otherwise each counter resumes one past the stored maximum so new ids
       // never reuse stored ones. For example, a highest protection id of 41 makes the next id 42.
       if (localResult != -1L && collectionResult != -1L) {
-         AbstractProtection.protectionIdCounter.set(localResult + 1L);
+         AbstractProtection.idCounter.set(localResult + 1L);
          ProtectionGroup.collectionIdCounter.set(collectionResult + 1L);
          this.loadCollections();
          this.loadWorlds();
@@ -441,7 +446,7 @@ public abstract class AbstractDataManager extends DataManager {
          // then loaded for real, and any JSON migration runs last.
          PluginCore.getInstance().getTaskManager().schedule(() -> {
             this.loadWorlds();
-            Bukkit.getOnlinePlayers().forEach(this::loadOnlinePlayer);
+            Bukkit.getOnlinePlayers().forEach(this::loadPlayer);
             this.migrateJsonToSql();
          }, 50L, TimeUnit.MILLISECONDS);
       } else {
@@ -478,7 +483,7 @@ public abstract class AbstractDataManager extends DataManager {
       this.setCache("version", ChestProtect.instance.getDescription().getVersion());
    }
 
-   public void loadOnlinePlayer(Player player) {
+   public void loadPlayer(Player player) {
       UUID uuid = player.getUniqueId();
       this.loadPlayerAsync(uuid).thenAcceptAsync((data) -> {
          if (data == null) {
@@ -491,7 +496,7 @@ public abstract class AbstractDataManager extends DataManager {
       }, this.executor);
    }
 
-   public void onChunkLoad(Chunk chunk, boolean initialize) {
+   public void loadChunk(Chunk chunk, boolean initialize) {
       WorldCache worldCache = this.getWorldCache(chunk.getWorld());
       if (worldCache != null) {
          int x = chunk.getX();
@@ -546,7 +551,7 @@ public abstract class AbstractDataManager extends DataManager {
       PluginCore.getInstance().logError("[Database] ERROR: " + action, e);
    }
 
-   public void loadWorld(World world) {
+   public WorldCache loadWorld(World world) {
       if (PluginConfig.getInstance().isWorldEnabled(world)) {
          if (this.getWorldCache(world) == null) {
             WorldCache worldCache = new WorldCache(world);
@@ -562,19 +567,20 @@ public abstract class AbstractDataManager extends DataManager {
 
             for(int i = 0; i < count; ++i) {
                Chunk loadedChunk = loadedChunks[i];
-               this.onChunkLoad(loadedChunk, false);
+               this.loadChunk(loadedChunk, false);
             }
 
          }
       }
+      return this.getWorldCache(world);
    }
 
    public void purgeInactivePlayers() {
       int days = PluginConfig.getInstance().getInt("database.inactive-player-deleter.offline-days");
       // A setting of 2 days or fewer, including 0 or a negative value, turns the purge off.
       if (days > 2) {
-         UserStore userStore = PluginCore.getInstance().getServerUser();
-         Iterator iterator = this.getAllPlayerUuids().iterator();
+         ServerUser userStore = PluginCore.getInstance().getServerUser();
+         Iterator iterator = this.getAllPlayerIds().iterator();
 
          while(iterator.hasNext()) {
             UUID uuid = (UUID)iterator.next();
@@ -585,6 +591,8 @@ public abstract class AbstractDataManager extends DataManager {
                this.loadPlayerAsync(uuid).thenAccept((data) -> {
                   if (data != null) {
                      PluginCore.getInstance().logInfo("[AutoPurge] Deleting player " + userStore.getName(uuid) + " (" + uuid + ").");
+                     // delete() removes the protections listed in the player's data, so they are loaded first.
+                     this.loadPlayerProtections(data);
                      data.delete();
                      userStore.remove(uuid);
                   }
@@ -621,7 +629,7 @@ public abstract class AbstractDataManager extends DataManager {
 
    }
 
-   public void saveEntityAsync(EntityProtectionImpl entityProtection) {
+   public void saveEntityProtection(EntityProtectionImpl entityProtection) {
       CompletableFuture.runAsync(() -> {
          this.saveEntity(entityProtection);
       }, this.executor);
@@ -633,13 +641,13 @@ public abstract class AbstractDataManager extends DataManager {
       worldCache.getChunks().forEach(this::saveChunk);
    }
 
-   public void savePlayerAsync(PlayerData playerData) {
-      CompletableFuture.runAsync(() -> {
+   public CompletableFuture savePlayerAsync(PlayerData playerData) {
+      return CompletableFuture.runAsync(() -> {
          this.savePlayer(playerData);
       }, this.executor);
    }
 
-   public void saveProtectionAsync(BlockProtectionImpl zProtection) {
+   public void saveBlock(BlockProtectionImpl zProtection) {
       CompletableFuture.runAsync(() -> {
          this.saveProtection(zProtection);
       }, this.executor);
@@ -658,7 +666,7 @@ public abstract class AbstractDataManager extends DataManager {
    }
 
    @Override
-   public void handleEvent(DataEvent e, boolean async) {
+   public void refreshEntry(CacheEntry e, boolean async) {
    }
 
    public void removePlayer(UUID uuid) {
@@ -667,7 +675,7 @@ public abstract class AbstractDataManager extends DataManager {
          // Players that hold data are saved. The cached entry is removed from the map in either
          // case.
          if (data.hasData()) {
-            data.save();
+            data.saveAsync();
          } else {
             this.loadPlayerAsyncByUuid(uuid);
          }
@@ -682,7 +690,7 @@ public abstract class AbstractDataManager extends DataManager {
       } else {
          boolean systemUpdate = lastVersion.split("\\.").length > 3;
          if (!systemUpdate) {
-            int versionCheck = UpdateChecker.compareVersions(lastVersion, currentVersion);
+            int versionCheck = PluginHelper.compareVersions(lastVersion, currentVersion);
             // A result of 0 means the versions are equal and nothing is done. A result of -1 means
             // a downgrade, which reinitializes but does not run the update steps.
             if (versionCheck == 0) {
@@ -704,6 +712,10 @@ public abstract class AbstractDataManager extends DataManager {
 
    protected abstract void connect();
 
+   public abstract void close();
+
+   public abstract void onDisable();
+
    protected abstract void deleteEntity(long id);
 
    protected abstract void deleteCollection(long collectionId);
@@ -713,7 +725,7 @@ public abstract class AbstractDataManager extends DataManager {
    public CompletableFuture deleteProtections(WorldCache world, Collection register) {
       // Each registered position is unlocked in memory before the asynchronous storage delete
       // begins. Positions without a protection are skipped.
-      register.forEach((Consumer<BlockPosition>) (box) -> {
+      register.forEach((Consumer<BlockProtection>) (box) -> {
          BlockProtectionImpl blockProtection = world.getProtectionAt(box.x, box.y, box.z);
          if (blockProtection != null) {
             blockProtection.unlock(true, this.getPlayerCached(blockProtection.getOwner()), null);
@@ -723,24 +735,24 @@ public abstract class AbstractDataManager extends DataManager {
       return this.deleteProtectionsAsync(world, register);
    }
 
-   protected abstract void deleteEntityInWorld(long id, @NotNull World world);
+   protected abstract void deleteProtection(long id, @NotNull World world);
 
    protected abstract void deleteChunkProtections(World world, int chunkX, int chunkZ);
 
-   protected abstract void deletePlayer(UUID uuid);
+   public abstract void deletePlayer(UUID uuid);
 
-   protected abstract void deleteProtectionsNow(Collection register, WorldCache world);
+   public abstract void deleteProtections(Collection register, WorldCache world);
 
    protected abstract void closeDataSource();
 
-   protected abstract Collection getAllPlayerUuids();
+   protected abstract Collection getAllPlayerIds();
 
    protected abstract long getHighestCollectionId();
 
    protected abstract long getHighestId();
 
    @Override
-   protected Collection getPendingSaves() {
+   protected Collection getNeededUuids() {
       return new ArrayList();
    }
 
@@ -764,7 +776,7 @@ public abstract class AbstractDataManager extends DataManager {
 
    protected abstract void saveProtection(BlockProtectionImpl protection);
 
-   protected abstract void saveChunk(CachedChunk chunk);
+   public abstract void saveChunk(CachedChunk chunk);
 
    /**
     * The version must have at least three numeric dotted parts. Anything shorter or non-numeric
@@ -829,7 +841,7 @@ public abstract class AbstractDataManager extends DataManager {
             PluginCore.getInstance().logInfo("Saving all...");
             this.saveAll();
             PluginCore.getInstance().logInfo("Done.");
-            UpdateChecker.notifyConsole(ChatColor.GREEN + "Migration complete. Please restart the server now.");
+            PluginHelper.sendConsoleError(ChatColor.GREEN + "Migration complete. Please restart the server now.");
             try {
                migrated.createNewFile();
             } catch (IOException e) {
@@ -845,7 +857,7 @@ public abstract class AbstractDataManager extends DataManager {
     */
    private void saveAll() {
       this.worlds.values().forEach(this::saveWorld);
-      this.getAllPlayers().forEach(this::savePlayer);
+      this.reloadAll().forEach(this::savePlayer);
       this.saveCache();
    }
 }

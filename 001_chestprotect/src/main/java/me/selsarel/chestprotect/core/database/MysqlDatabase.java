@@ -62,7 +62,7 @@ public class MysqlDatabase extends SqlStorage {
      * joined as it is.
      */
     @Override
-    protected String loadWorlds() {
+    protected String getJdbcUrl() {
         final PluginConfig config = PluginConfig.loadValues();
         return "jdbc:mysql://"
                 + config.getString("database.mysql.ip-address")

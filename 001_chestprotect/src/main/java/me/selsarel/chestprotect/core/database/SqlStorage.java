@@ -1,5 +1,6 @@
 package me.selsarel.chestprotect.core.database;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 import java.sql.Connection;
@@ -22,23 +23,23 @@ import me.selsarel.chestprotect.ChestProtect;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.config.YamlConfigFile;
 import me.selsarel.chestprotect.core.trust.TrustList;
-import me.selsarel.chestprotect.core.util.SqlHelper;
+import me.selsarel.chestprotect.util2.DatabaseUtil;
 import me.selsarel.chestprotect.util.TextUtil;
 import me.selsarel.chestprotect.protection.AbstractProtection;
 import me.selsarel.chestprotect.protection.BlockProtectionImpl;
 import me.selsarel.chestprotect.protection.EntityProtectionImpl;
-import me.selsarel.chestprotect.data.protection.group.ProtectionGroup;
-import me.selsarel.chestprotect.data.protection.player.BlockProtection2;
-import me.selsarel.chestprotect.data.protection.player.EntityInfo;
-import me.selsarel.chestprotect.data.protection.player.PlayerData;
+import me.selsarel.chestprotect.protection.impl.group.ProtectionGroup;
+import me.selsarel.chestprotect.player.data.BlockProtection;
+import me.selsarel.chestprotect.player.data.EntityData;
+import me.selsarel.chestprotect.player.data.PlayerData;
 import me.selsarel.chestprotect.cache.CachedChunk;
-import me.selsarel.chestprotect.data.protection.world.ChunkKey;
+import me.selsarel.chestprotect.cache.ChunkPos;
 import me.selsarel.chestprotect.cache.WorldCache;
 import com.zaxxer.hikari.HikariConfig;
 import com.zaxxer.hikari.HikariDataSource;
 import me.selsarel.chestprotect.Ldusg.Protectable;
-import me.selsarel.chestprotect.protectable.Protectables;
-import me.selsarel.chestprotect.tasks.cleanup.PlayerCleanup;
+import me.selsarel.chestprotect.Ldusg.Protectables;
+import me.selsarel.chestprotect.tasks.InactivePlayerTask;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -50,13 +51,13 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class SqlStorage extends AbstractDataManager {
     /**
-     * Table column definitions are appended to CREATE TABLE by SqlHelper.createTable. The name
-     * columns use SqlHelper.maxIndexLength so they stay within index limits.
+     * Table column definitions are appended to CREATE TABLE by DatabaseUtil.createTable. The name
+     * columns use DatabaseUtil.maxNameLength so they stay within index limits.
      */
     protected static final String playersTable = "(uid VARCHAR(36) NOT NULL, containers TEXT, entities TEXT, flags TEXT NOT NULL, PRIMARY KEY(uid))";
     protected static final String collectionsTable = "(id INT UNSIGNED NOT NULL, player VARCHAR(36) NOT NULL, name VARCHAR(32) NOT NULL, trusted TEXT NOT NULL, objects TEXT NOT NULL, PRIMARY KEY(id))";
-    protected static final String entitiesTable = "(id INT UNSIGNED NOT NULL, uid VARCHAR(36) NOT NULL, type VARCHAR(50) NOT NULL, name VARCHAR(" + SqlHelper.maxIndexLength + "), PRIMARY KEY(id))";
-    protected static final String containersTable = "(id INT UNSIGNED NOT NULL, x INT NOT NULL, y INT NOT NULL, z INT NOT NULL, xc INT NOT NULL, zc INT NOT NULL, type VARCHAR(50) NOT NULL, name VARCHAR(" + SqlHelper.maxIndexLength + "), trusted TEXT NOT NULL, flags TEXT, collection INT UNSIGNED, PRIMARY KEY(id))";
+    protected static final String entitiesTable = "(id INT UNSIGNED NOT NULL, uid VARCHAR(36) NOT NULL, type VARCHAR(50) NOT NULL, name VARCHAR(" + DatabaseUtil.maxNameLength + "), PRIMARY KEY(id))";
+    protected static final String containersTable = "(id INT UNSIGNED NOT NULL, x INT NOT NULL, y INT NOT NULL, z INT NOT NULL, xc INT NOT NULL, zc INT NOT NULL, type VARCHAR(50) NOT NULL, name VARCHAR(" + DatabaseUtil.maxNameLength + "), trusted TEXT NOT NULL, flags TEXT, collection INT UNSIGNED, PRIMARY KEY(id))";
 
     protected final String protectionSaveQuery;
     protected final String playerSaveQuery;
@@ -101,14 +102,14 @@ public abstract class SqlStorage extends AbstractDataManager {
     @SuppressWarnings("SqlResolve")
     @Override
     public void createWorldTables(@NotNull WorldCache worldCache) {
-        String table = SqlHelper.quoteName(tablePrefix, worldCache.getName() + "_containers");
+        String table = DatabaseUtil.quoteIdentifier(tablePrefix, worldCache.getName() + "_containers");
 
         try (Connection connection = getConnection()) {
             Statement statement = connection.createStatement();
-            SqlHelper.createTable(statement, table, containersTable);
+            DatabaseUtil.createTable(statement, table, containersTable);
             // The name column is added in case the containers table already existed without it;
             // createTable alone does not change an existing table.
-            SqlHelper.addColumn(table, "name VARCHAR(" + SqlHelper.maxIndexLength + ")", statement);
+            DatabaseUtil.addColumn(table, "name VARCHAR(" + DatabaseUtil.maxNameLength + ")", statement);
         } catch (Throwable e) {
             PluginCore.getInstance().logError("Failed to setup tables for world: " + worldCache.getName(), e);
         }
@@ -118,7 +119,7 @@ public abstract class SqlStorage extends AbstractDataManager {
     @Override
     public CachedChunk loadChunk(WorldCache worldCache, int chunkX, int chunkZ) {
         CachedChunk chunk = null;
-        String table = SqlHelper.quoteName(tablePrefix, worldCache.bukkitWorld.getName() + "_containers");
+        String table = DatabaseUtil.quoteIdentifier(tablePrefix, worldCache.bukkitWorld.getName() + "_containers");
 
         try (Connection connection = getConnection()) {
             ResultSet set = connection.createStatement(ResultSet.TYPE_FORWARD_ONLY, resultSetType).executeQuery("SELECT * FROM " + table + " WHERE xc = " + chunkX + " AND zc = " + chunkZ + ";");
@@ -162,19 +163,19 @@ public abstract class SqlStorage extends AbstractDataManager {
     }
 
     @Override
-    protected void savePlayer(PlayerData playerData) {
+    public void savePlayer(PlayerData playerData) {
         try (Connection connection = getConnection()) {
             //players
-            PreparedStatement statement = connection.prepareStatement(playerSaveQuery.replace("{0}", SqlHelper.quoteName(tablePrefix, "players")));
+            PreparedStatement statement = connection.prepareStatement(playerSaveQuery.replace("{0}", DatabaseUtil.quoteIdentifier(tablePrefix, "players")));
             bindPlayer(playerData, statement);
 
             //group
-            List<ProtectionGroup> containers = playerData.getCollections();
+            List<ProtectionGroup> containers = playerData.getTrustedPlayers();
 
             // Collections are saved on the same connection as the player. A failure saving one
             // group is logged and does not stop the remaining groups or the player save.
             if (!containers.isEmpty()) {
-                PreparedStatement groupStatement = connection.prepareStatement(collectionSaveQuery.replace("{0}", SqlHelper.quoteName(tablePrefix, "collections")));
+                PreparedStatement groupStatement = connection.prepareStatement(collectionSaveQuery.replace("{0}", DatabaseUtil.quoteIdentifier(tablePrefix, "collections")));
 
                 containers.forEach(group -> {
                     try {
@@ -194,7 +195,7 @@ public abstract class SqlStorage extends AbstractDataManager {
     protected void connect() {
         YamlConfigFile yaml = PluginCore.getInstance().getConfig();
         // All spaces are removed from the prefix before it is used in every table name through
-        // SqlHelper.quoteName.
+        // DatabaseUtil.quoteIdentifier.
         this.tablePrefix = yaml.getString("database.mysql.table-prefix").replace(" ", ""); //remove spaces
 
         HikariConfig config = new HikariConfig();
@@ -216,7 +217,7 @@ public abstract class SqlStorage extends AbstractDataManager {
     protected void deleteEntity(long id) {
         try (Connection connection = getConnection()) {
             Statement statement = connection.createStatement();
-            statement.executeUpdate("DELETE FROM " + SqlHelper.quoteName(tablePrefix, "entities") + " WHERE id = " + id + ";");
+            statement.executeUpdate("DELETE FROM " + DatabaseUtil.quoteIdentifier(tablePrefix, "entities") + " WHERE id = " + id + ";");
         } catch (Throwable e) {
             PluginCore.getInstance().logError("Failed to delete entity from db: " + id, e);
         }
@@ -226,7 +227,7 @@ public abstract class SqlStorage extends AbstractDataManager {
     protected void deleteCollection(long id) {
         try (Connection connection = getConnection()) {
             Statement statement = connection.createStatement();
-            statement.executeUpdate("DELETE FROM " + SqlHelper.quoteName(tablePrefix, "collections") + " WHERE id = " + id + ";");
+            statement.executeUpdate("DELETE FROM " + DatabaseUtil.quoteIdentifier(tablePrefix, "collections") + " WHERE id = " + id + ";");
         } catch (Throwable e) {
             PluginCore.getInstance().logError("Failed to delete group from db: " + id, e);
         }
@@ -236,9 +237,9 @@ public abstract class SqlStorage extends AbstractDataManager {
     protected CompletableFuture deleteProtectionsAsync(WorldCache worldCache, Collection collection) {
         return CompletableFuture.runAsync(() -> {
             try (Connection connection = getConnection(); PreparedStatement statement = connection.prepareStatement("DELETE FROM " + getWorldTable(worldCache.bukkitWorld) + " WHERE id = ?;")) {
-                // Elements must be BlockProtection2. A failure on one row is logged and the
+                // Elements must be BlockProtection. A failure on one row is logged and the
                 // remaining rows are still deleted.
-                collection.forEach((Consumer<BlockProtection2>) protection -> {
+                collection.forEach((Consumer<BlockProtection>) protection -> {
                     try {
                         statement.setLong(1, protection.id);
                         statement.executeUpdate();
@@ -273,22 +274,22 @@ public abstract class SqlStorage extends AbstractDataManager {
     }
 
     @Override
-    protected void deletePlayer(UUID uuid) {
+    public void deletePlayer(UUID uuid) {
         try (Connection connection = getConnection()) {
             Statement statement = connection.createStatement();
             // The player row and that player's collections are deleted. Their container and entity
             // rows are not touched here.
-            statement.executeUpdate("DELETE FROM " + SqlHelper.quoteName(tablePrefix, "players") + " WHERE uid = '" + uuid.toString() + "';");
-            statement.executeUpdate("DELETE FROM " + SqlHelper.quoteName(tablePrefix, "collections") + " WHERE player = '" + uuid.toString() + "';");
+            statement.executeUpdate("DELETE FROM " + DatabaseUtil.quoteIdentifier(tablePrefix, "players") + " WHERE uid = '" + uuid.toString() + "';");
+            statement.executeUpdate("DELETE FROM " + DatabaseUtil.quoteIdentifier(tablePrefix, "collections") + " WHERE player = '" + uuid.toString() + "';");
         } catch (Throwable e) {
             PluginCore.getInstance().logError("Failed to delete player from db: " + uuid.toString(), e);
         }
     }
 
     @Override
-    protected void deleteProtections(Collection collection, WorldCache worldCache) {
+    public void deleteProtections(Collection collection, WorldCache worldCache) {
         try (Connection connection = getConnection()) {
-            PreparedStatement statement = connection.prepareStatement("DELETE FROM " + SqlHelper.quoteName(tablePrefix, worldCache.getName() + "_containers") + " WHERE id = ?;");
+            PreparedStatement statement = connection.prepareStatement("DELETE FROM " + DatabaseUtil.quoteIdentifier(tablePrefix, worldCache.getName() + "_containers") + " WHERE id = ?;");
 
             // Despite the raw type, the elements must be Long ids; any other element type causes a
             // ClassCastException, which is logged and ends the loop.
@@ -314,7 +315,7 @@ public abstract class SqlStorage extends AbstractDataManager {
         Collection<UUID> collection = new ArrayList<>();
 
         try (Connection connection = getConnection()) {
-            ResultSet set = connection.createStatement().executeQuery("SELECT uid FROM " + SqlHelper.quoteName(tablePrefix, "players") + ";");
+            ResultSet set = connection.createStatement().executeQuery("SELECT uid FROM " + DatabaseUtil.quoteIdentifier(tablePrefix, "players") + ";");
 
             while (set.next()) {
                 collection.add(UUID.fromString(set.getString("uid")));
@@ -329,7 +330,7 @@ public abstract class SqlStorage extends AbstractDataManager {
     @Override
     protected long getHighestCollectionId() {
         try (Connection connection = getConnection()) {
-            return SqlHelper.getMaxId(connection, tablePrefix, "_collections");
+            return DatabaseUtil.getMaxId(connection, tablePrefix, "_collections");
         } catch (Throwable e) {
             PluginCore.getInstance().logError("Failed to get highest id from db", e);
         }
@@ -343,7 +344,7 @@ public abstract class SqlStorage extends AbstractDataManager {
         try (Connection connection = getConnection()) {
             // The highest id is taken across both the container and entity tables, so block and
             // entity protections share one id sequence.
-            return SqlHelper.getMaxId(connection, tablePrefix, "_containers", "_entities");
+            return DatabaseUtil.getMaxId(connection, tablePrefix, "_containers", "_entities");
         } catch (Throwable e) {
             PluginCore.getInstance().logError("Failed to get highest id from db", e);
         }
@@ -356,7 +357,7 @@ public abstract class SqlStorage extends AbstractDataManager {
     @Nullable
     protected PlayerData loadPlayer(UUID uuid) {
         try (Connection connection = getConnection()) {
-            ResultSet set = connection.createStatement().executeQuery("SELECT containers,flags,entities FROM " + SqlHelper.quoteName(tablePrefix, "players") + " WHERE uid = '" + uuid.toString() + "';");
+            ResultSet set = connection.createStatement().executeQuery("SELECT containers,flags,entities FROM " + DatabaseUtil.quoteIdentifier(tablePrefix, "players") + " WHERE uid = '" + uuid.toString() + "';");
 
             if (!set.next()) {
                 return null;
@@ -413,13 +414,13 @@ public abstract class SqlStorage extends AbstractDataManager {
     }
 
     protected Collection loadBlockIds(WorldCache worldCache, Collection collection) {
-        Collection<BlockProtection2> blocks = new ArrayList<>();
+        Collection<BlockProtection> blocks = new ArrayList<>();
 
         // With an empty set of chunk keys, no connection is opened and an empty list is returned.
         if (!collection.isEmpty()) {
             try (Connection connection = getConnection(); PreparedStatement statement = connection.prepareStatement("SELECT id,x,y,z FROM " + getWorldTable(worldCache.bukkitWorld) + " WHERE xc = ? AND zc = ?;")) {
                 collection.forEach(key -> {
-                    ChunkKey chunkKey = (ChunkKey) key;
+                    ChunkPos chunkKey = (ChunkPos) key;
 
                     try {
                         statement.setInt(1, chunkKey.x);
@@ -430,7 +431,7 @@ public abstract class SqlStorage extends AbstractDataManager {
                             // Only the id and position are loaded here. The material is set to AIR
                             // and the group and name are null, so these objects are placeholders
                             // and carry no type information.
-                            blocks.add(new BlockProtection2(set.getLong(1), worldCache, set.getInt(2), set.getInt(3), set.getInt(4), Material.AIR, null, null));
+                            blocks.add(new BlockProtection(set.getLong(1), worldCache, set.getInt(2), set.getInt(3), set.getInt(4), Material.AIR, null, null));
                         }
                     } catch (SQLException e) {
                         PluginCore.logError("Failed to retrieve block info for chunk: " + chunkKey.toString(), e);
@@ -449,10 +450,10 @@ public abstract class SqlStorage extends AbstractDataManager {
     @Override
     protected void loadChunkKeys(WorldCache worldCache) {
         try (Connection connection = getConnection()) {
-            ResultSet set = connection.createStatement().executeQuery("SELECT xc,zc FROM " + SqlHelper.quoteName(tablePrefix, worldCache.getName() + "_containers"));
+            ResultSet set = connection.createStatement().executeQuery("SELECT xc,zc FROM " + DatabaseUtil.quoteIdentifier(tablePrefix, worldCache.getName() + "_containers"));
 
             while (set.next()) {
-                worldCache.chunkKeys.add(new ChunkKey(set.getInt("xc"), set.getInt("zc")));
+                worldCache.chunkPositions.add(new ChunkPos(set.getInt("xc"), set.getInt("zc")));
             }
         } catch (Throwable e) {
             PluginCore.getInstance().logError("Failed to load chunk keys for world: " + worldCache.toString(), e);
@@ -465,10 +466,10 @@ public abstract class SqlStorage extends AbstractDataManager {
         Protectables protectables = ChestProtect.getPlugin().getProtectables();
 
         try (Connection connection = getConnection()) {
-            ResultSet set = connection.createStatement(ResultSet.TYPE_FORWARD_ONLY, resultSetType).executeQuery("SELECT * FROM " + SqlHelper.quoteName(tablePrefix, "collections") + ";");
+            ResultSet set = connection.createStatement(ResultSet.TYPE_FORWARD_ONLY, resultSetType).executeQuery("SELECT * FROM " + DatabaseUtil.quoteIdentifier(tablePrefix, "collections") + ";");
 
             while (set.next()) {
-                Collection<Protectable> list = new ArrayList<>();
+                List<Protectable> list = new ArrayList<>();
                 parser.parse(set.getString("objects")).getAsJsonArray().forEach(elm -> {
                     Protectable protectable;
 
@@ -495,7 +496,7 @@ public abstract class SqlStorage extends AbstractDataManager {
                 // The group is registered globally under its owner, which parseProtection and
                 // loadPlayerProtections later look up by owner and id. Collections therefore have
                 // to be loaded before any protections that reference them.
-                AbstractProtection.addGroup(new ProtectionGroup(set.getLong("id"), UUID.fromString(set.getString("player")), AbstractProtection.parseTrusted(parser.parse(set.getString("trusted")).getAsJsonArray()), TextUtil.fromLegacyColors(set.getString("name")), list));
+                AbstractProtection.register(new ProtectionGroup(set.getLong("id"), UUID.fromString(set.getString("player")), TrustList.fromJson(parser.parse(set.getString("trusted")).getAsJsonArray()), TextUtil.fromLegacyColors(set.getString("name")), list));
             }
         } catch (Throwable e) {
             PluginCore.getInstance().logError("Failed to load groups.", e);
@@ -508,9 +509,9 @@ public abstract class SqlStorage extends AbstractDataManager {
         UUID uid = playerData.getUID();
 
         try (Connection connection = getConnection()) {
-            for (Map.Entry<WorldCache, Collection<Long>> entry : playerData.containers.entrySet()) {
+            for (Map.Entry<WorldCache, Collection<Long>> entry : playerData.chestsByWorld.entrySet()) {
                 WorldCache key = entry.getKey();
-                PreparedStatement statement = connection.prepareStatement("SELECT x,y,z,type,name,collection FROM " + SqlHelper.quoteName(tablePrefix, entry.getKey().getName() + "_containers") + " WHERE id = ?;", ResultSet.TYPE_FORWARD_ONLY, resultSetType);
+                PreparedStatement statement = connection.prepareStatement("SELECT x,y,z,type,name,collection FROM " + DatabaseUtil.quoteIdentifier(tablePrefix, entry.getKey().getName() + "_containers") + " WHERE id = ?;", ResultSet.TYPE_FORWARD_ONLY, resultSetType);
 
                 // removeIf drops ids that no longer have a row or whose material is unknown, so
                 // the player's in-memory id list shrinks to match the table. If an SQLException
@@ -532,7 +533,7 @@ public abstract class SqlStorage extends AbstractDataManager {
                         // group and name are used instead of the stored row, so unsaved in-memory
                         // changes take precedence.
                         BlockProtectionImpl protection = key.getProtectionAt(x, y, z);
-                        BlockProtection2 protectionNew;
+                        BlockProtection protectionNew;
 
                         if (protection == null) {
                             Material material;
@@ -550,12 +551,12 @@ public abstract class SqlStorage extends AbstractDataManager {
 
                             int groupId = set.getInt("collection");
                             // A collection value of 0, or NULL, means the protection has no group.
-                            protectionNew = new BlockProtection2(id, key, x, y, z, material, groupId == 0 ? null : AbstractProtection.getGroup(uid, groupId), set.getString("name"));
+                            protectionNew = new BlockProtection(id, key, x, y, z, material, groupId == 0 ? null : AbstractProtection.getProtectionById(uid, groupId), set.getString("name"));
                         } else {
-                            protectionNew = new BlockProtection2(protection.id, key, x, y, z, protection.material, protection.group, protection.getName());
+                            protectionNew = new BlockProtection(protection.id, key, x, y, z, protection.material, protection.parentGroup, protection.getName());
                         }
 
-                        playerData.addProtection(protectionNew);
+                        playerData.putChest(protectionNew);
                     } catch (SQLException e) {
                         PluginCore.logError("Failed to load info for protection", e);
                     }
@@ -564,7 +565,7 @@ public abstract class SqlStorage extends AbstractDataManager {
                 });
             }
 
-            PreparedStatement statement = connection.prepareStatement("SELECT uid,type FROM " + SqlHelper.quoteName(tablePrefix, "entities") + " WHERE id = ?;", ResultSet.TYPE_FORWARD_ONLY, resultSetType);
+            PreparedStatement statement = connection.prepareStatement("SELECT uid,type FROM " + DatabaseUtil.quoteIdentifier(tablePrefix, "entities") + " WHERE id = ?;", ResultSet.TYPE_FORWARD_ONLY, resultSetType);
 
             playerData.entityIds.forEach((Consumer<Long>) id -> {
                 try {
@@ -588,7 +589,7 @@ public abstract class SqlStorage extends AbstractDataManager {
                         return;
                     }
 
-                    playerData.entities.put(id, new EntityInfo(id, UUID.fromString(set.getString("uid")), type));
+                    playerData.entities.put(id, new EntityData(id, UUID.fromString(set.getString("uid")), type));
                 } catch (Throwable e) {
                     PluginCore.getInstance().logError("Failed to load entitiy info from database.", e);
                 }
@@ -599,9 +600,9 @@ public abstract class SqlStorage extends AbstractDataManager {
     }
 
     @Override
-    protected void savePlayerEntity(EntityProtectionImpl protection) {
+    protected void saveEntity(EntityProtectionImpl protection) {
         try (Connection connection = getConnection()) {
-            PreparedStatement statement = connection.prepareStatement(entitySaveQuery.replace("{0}", SqlHelper.quoteName(tablePrefix, "entities")));
+            PreparedStatement statement = connection.prepareStatement(entitySaveQuery.replace("{0}", DatabaseUtil.quoteIdentifier(tablePrefix, "entities")));
             bindEntity(protection, statement);
         } catch (Throwable e) {
             PluginCore.logError("Failed to save entitiy to db: " + protection.toString(), e);
@@ -610,14 +611,14 @@ public abstract class SqlStorage extends AbstractDataManager {
 
     @Override
     @NotNull
-    public CompletableFuture saveCollectionAsync(ProtectionGroup group) {
+    public CompletableFuture saveGroupAsync(ProtectionGroup group) {
         return CompletableFuture.runAsync(() -> saveGroup(group), executor);
     }
 
     @Override
     protected void saveGroup(ProtectionGroup group) {
         try (Connection connection = getConnection()) {
-            PreparedStatement statement = connection.prepareStatement(collectionSaveQuery.replace("{0}", SqlHelper.quoteName(tablePrefix, "collections")));
+            PreparedStatement statement = connection.prepareStatement(collectionSaveQuery.replace("{0}", DatabaseUtil.quoteIdentifier(tablePrefix, "collections")));
             bindCollection(group, statement);
         } catch (Throwable e) {
             PluginCore.logError("Failed to save group to db: " + group.toString(), e);
@@ -635,7 +636,7 @@ public abstract class SqlStorage extends AbstractDataManager {
     }
 
     @Override
-    protected void saveChunk(CachedChunk chunk) {
+    public void saveChunk(CachedChunk chunk) {
         try (Connection connection = getConnection()) {
             PreparedStatement statement = connection.prepareStatement(protectionSaveQuery.replace("{0}", getWorldTable(chunk.getWorld().bukkitWorld)));
             chunk.getProtections().forEach(protection -> {
@@ -656,9 +657,9 @@ public abstract class SqlStorage extends AbstractDataManager {
 
         try (Connection connection = getConnection()) {
             Statement statement = connection.createStatement();
-            SqlHelper.createTable(statement, SqlHelper.quoteName(tablePrefix, "entities"), entitiesTable);
-            SqlHelper.createTable(statement, SqlHelper.quoteName(tablePrefix, "players"), playersTable);
-            SqlHelper.createTable(statement, SqlHelper.quoteName(tablePrefix, "collections"), collectionsTable);
+            DatabaseUtil.createTable(statement, DatabaseUtil.quoteIdentifier(tablePrefix, "entities"), entitiesTable);
+            DatabaseUtil.createTable(statement, DatabaseUtil.quoteIdentifier(tablePrefix, "players"), playersTable);
+            DatabaseUtil.createTable(statement, DatabaseUtil.quoteIdentifier(tablePrefix, "collections"), collectionsTable);
         } catch (Throwable e) {
             PluginCore.getInstance().logError("Failed to setup tables.", e);
         }
@@ -682,23 +683,23 @@ public abstract class SqlStorage extends AbstractDataManager {
         }
 
         JsonParser parser = new JsonParser();
-        Map trusted = AbstractProtection.parseTrusted(parser.parse(set.getString("trusted")).getAsJsonArray());
-        UUID owner = AbstractProtection.findOwner(trusted);
+        Map trusted = TrustList.fromJson(parser.parse(set.getString("trusted")).getAsJsonArray());
+        UUID owner = TrustList.findOwner(trusted);
 
-        // Protections owned by players in PlayerCleanup.inactivePlayers are not loaded at all.
+        // Protections owned by players in InactivePlayerTask.inactivePlayers are not loaded at all.
         // Combined with the delete in loadChunk, this can remove their rows from the table.
-        if (PlayerCleanup.inactivePlayers.contains(owner)) { //protections of inactive players are not loaded
+        if (InactivePlayerTask.inactivePlayers.contains(owner)) { //protections of inactive players are not loaded
             return null;
         }
 
         String flags = set.getString("flags");
         int groupId = set.getInt("collection");
         Location loc = new Location(worldCache.bukkitWorld, x, y, z);
-        return new BlockProtectionImpl(set.getLong("id"), chunk, loc, material, flags == null ? null : parser.parse(flags).getAsJsonArray(), trusted, groupId == 0 ? null : AbstractProtection.getGroup(TrustList.findOwner(trusted), groupId), set.getString("name"));
+        return new BlockProtectionImpl(set.getLong("id"), chunk, loc, material, flags == null ? null : parser.parse(flags).getAsJsonArray(), trusted, groupId == 0 ? null : AbstractProtection.getProtectionById(TrustList.findOwner(trusted), groupId), set.getString("name"));
     }
 
     private String getWorldTable(World world) {
-        return SqlHelper.quoteName(tablePrefix, world.getName() + "_containers");
+        return DatabaseUtil.quoteIdentifier(tablePrefix, world.getName() + "_containers");
     }
 
     private void bindEntity(EntityProtectionImpl protection, PreparedStatement statement) throws SQLException {
@@ -714,18 +715,19 @@ public abstract class SqlStorage extends AbstractDataManager {
         // Names are stored with legacy colour codes and converted back with fromLegacyColors on
         // load.
         statement.setString(3, TextUtil.toLegacyColors(group.getName()));
-        statement.setString(4, group.getTrusted().toString());
-        // The protectables are stored through toString, and loadCollections parses this value back
-        // as a JSON array of Material or EntityType names.
-        statement.setString(5, group.getProtectables().toString());
+        statement.setString(4, group.toJson().toString());
+        // loadCollections parses this value back as a JSON array of Material or EntityType names.
+        JsonArray objects = new JsonArray();
+        group.getProtectables().forEach(protectable -> objects.add(protectable.getType().name()));
+        statement.setString(5, objects.toString());
         statement.executeUpdate();
     }
 
     private void bindPlayer(PlayerData playerData, PreparedStatement statement) throws SQLException {
         statement.setString(1, playerData.getUID().toString());
-        statement.setString(2, playerData.getContainersJson());
-        statement.setString(3, playerData.getEntitiesJson());
-        statement.setString(4, playerData.getFlagsJson().toString());
+        statement.setString(2, playerData.serializeChests());
+        statement.setString(3, playerData.serializeEntityIds());
+        statement.setString(4, playerData.flagsToJson().toString());
         statement.executeUpdate();
     }
 
@@ -746,15 +748,15 @@ public abstract class SqlStorage extends AbstractDataManager {
         statement.setInt(6, z >> 4);
         statement.setString(7, protection.material.toString());
         statement.setString(8, TextUtil.toLegacyColors(protection.getName()));
-        statement.setString(9, protection.getTrusted().toString());
-        statement.setString(10, protection.getFlagsJson());
+        statement.setString(9, protection.toJson().toString());
+        statement.setString(10, protection.serializeFlags());
 
         // A protection outside any group is stored as SQL NULL. On load, getInt returns 0 for NULL
         // and 0 is read back as "no group", so a group id of 0 cannot be told apart from no group.
-        if (protection.group == null) {
+        if (protection.parentGroup == null) {
             statement.setNull(11, Types.NULL);
         } else {
-            statement.setLong(11, protection.group.id);
+            statement.setLong(11, protection.parentGroup.id);
         }
 
         statement.executeUpdate();

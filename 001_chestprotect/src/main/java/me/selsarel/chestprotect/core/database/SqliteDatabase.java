@@ -53,7 +53,7 @@ public class SqliteDatabase extends SqlStorage {
      * Puts a separator before dataFolder, so the path is expected to be absolute.
      */
     @Override
-    protected String loadWorlds() {
+    protected String getJdbcUrl() {
         return "jdbc:sqlite:" + File.separator + dataFolder + File.separator + "database.db";
     }
 }

@@ -25,6 +25,8 @@ import me.selsarel.chestprotect.core.message.impl.ActionBarMessage;
 import me.selsarel.chestprotect.core.language.message.bossbar.BossBarMessage;
 import me.selsarel.chestprotect.core.message.impl.TitleMessage;
 import me.selsarel.chestprotect.core.language.message.TextMessage;
+import me.selsarel.chestprotect.core.message.AbstractMessage;
+import me.selsarel.chestprotect.core.message.IntParser;
 import me.selsarel.chestprotect.player.PlayerSession;
 import me.selsarel.chestprotect.core.util.color.ColorPatterns;
 import me.selsarel.chestprotect.util.TextUtil;
@@ -329,6 +331,10 @@ public class Language implements MessageProvider {
         return message.send(receiver, placeholdersToReplace, replacements);
     }
 
+    public Object sendTo(CommandSender receiver, String key) {
+        return this.sendTo(receiver, key, (String[]) null, (String[]) null);
+    }
+
     public Object sendTo(PlayerSession receiver, String key) {
         return this.sendTo(receiver, key, (String[]) null, (String[]) null);
     }
@@ -350,6 +356,30 @@ public class Language implements MessageProvider {
         }
 
         return receiver.execute(message, placeholdersToReplace, replacements);
+    }
+
+    public Object sendMessage(CommandSender receiver, String key) {
+        return this.sendTo(receiver, key, (String[]) null, (String[]) null);
+    }
+
+    public Object sendMessage(CommandSender receiver, String key, String toReplace, String replacement) {
+        return this.sendTo(receiver, key, new String[]{toReplace}, new String[]{replacement});
+    }
+
+    public Object sendMessage(CommandSender receiver, String key, @Nullable String[] placeholdersToReplace, @Nullable String[] replacements) {
+        return this.sendTo(receiver, key, placeholdersToReplace, replacements);
+    }
+
+    public Object sendMessage(PlayerSession receiver, String key) {
+        return this.sendTo(receiver, key, (String[]) null, (String[]) null);
+    }
+
+    public Object sendMessage(PlayerSession receiver, String key, String toReplace, String replacement) {
+        return this.sendTo(receiver, key, new String[]{toReplace}, new String[]{replacement});
+    }
+
+    public Object sendMessage(PlayerSession receiver, String key, @Nullable String[] placeholdersToReplace, @Nullable String[] replacements) {
+        return this.sendTo(receiver, key, placeholdersToReplace, replacements);
     }
 
     public void sendPrefixed(CommandSender receiver, String text) {

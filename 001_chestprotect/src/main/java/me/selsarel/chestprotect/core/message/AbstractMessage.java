@@ -36,4 +36,12 @@ public abstract class AbstractMessage {
 
    public abstract boolean hasText();
 
+   public @Nullable Object sendToPlayer(Player player, @Nullable String[] search, @Nullable String[] replace) {
+      return this.send(player, search, replace);
+   }
+
+   public @Nullable Object sendWithTimes(Player player, @Nullable String[] search, @Nullable String[] replace, int fadeIn, int stay, int fadeOut) {
+      return this.sendTitle2(player, search, replace, fadeIn, stay, fadeOut);
+   }
+
 }

@@ -1,13 +1,13 @@
 package me.selsarel.chestprotect.core.trust;
 
-import me.selsarel.chestprotect.core.api.flag.type.Flag;
-import me.selsarel.chestprotect.core.api.flag.type.Protection;
+import me.selsarel.chestprotect.core.api.protection.flag.Flag2;
+import me.selsarel.chestprotect.core.api.protection.flag.Protection2;
 
 /**
  * Exposes the protection types and flags that an object grants access to.
  */
 public interface Accessible {
-    Protection[] getRoles();
+    Protection2[] getRoles();
 
-    Flag[] getFlags();
+    Flag2[] getFlags();
 }

@@ -11,9 +11,9 @@ import java.util.UUID;
 
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.api.exception.ValidationException;
-import me.selsarel.chestprotect.core.api.flag.type.Flag;
-import me.selsarel.chestprotect.core.api.flag.type.Protection;
-import me.selsarel.chestprotect.core.util.NameUtils;
+import me.selsarel.chestprotect.core.api.protection.flag.Flag2;
+import me.selsarel.chestprotect.core.api.protection.flag.Protection2;
+import me.selsarel.chestprotect.util.NameUtils;
 import me.selsarel.chestprotect.core.trust.role.Role;
 import me.selsarel.chestprotect.core.common.Constants;
 
@@ -98,15 +98,15 @@ public abstract class TrustList {
         return trustSet;
     }
 
-    public boolean hasRole(UUID player, Protection role) {
+    public boolean hasRole(UUID player, Protection2 role) {
         return getRole(player).isAllowedRole(role);
     }
 
-    public boolean checkRole(Player player, Protection role, boolean message) {
+    public boolean checkRole(Player player, Protection2 role, boolean message) {
         if (!getRole(player.getUniqueId()).hasAccess(player, role)) {
             if (message) {
                 PluginCore pl = PluginCore.getInstance();
-                pl.getDatabase().sendMessage(pl.getChestStore().getSession(player), role.getMessageKey(), new String[]{"{player}", "{bypass}", "{flag}"}, new String[]{getOwnerName(), role.getBypassPermission(), role.toString()});
+                pl.getDatabase().sendMessage(player, role.getMessageKey(), new String[]{"{player}", "{bypass}", "{flag}"}, new String[]{getOwnerName(), role.getBypassPermission(), role.toString()});
             }
 
             return false;
@@ -115,15 +115,15 @@ public abstract class TrustList {
         return true;
     }
 
-    public boolean hasFlag(UUID player, Flag flag) {
+    public boolean hasFlag(UUID player, Flag2 flag) {
         return getRole(player).containsFlag(flag);
     }
 
-    public boolean checkFlag(Player player, Flag flag, boolean message) {
+    public boolean checkFlag(Player player, Flag2 flag, boolean message) {
         if (!getRole(player.getUniqueId()).hasFlagAccess(player, flag)) {
             if (message) {
                 PluginCore pl = PluginCore.getInstance();
-                pl.getDatabase().sendMessage(pl.getChestStore().getSession(player), flag.getMessageKey(), new String[]{"{player}", "{bypass}", "{flag}"}, new String[]{getOwnerName(), flag.getBypassPermission(), flag.toString()});
+                pl.getDatabase().sendMessage(player, flag.getMessageKey(), new String[]{"{player}", "{bypass}", "{flag}"}, new String[]{getOwnerName(), flag.getBypassPermission(), flag.toString()});
             }
 
             return false;
@@ -176,6 +176,19 @@ public abstract class TrustList {
 
     public Collection getTrusted() {
         return members.keySet();
+    }
+
+    public Collection getTrustedWithoutGroup() {
+        return getTrusted();
+    }
+
+    @NotNull
+    public Role getPlayerRole(UUID player) {
+        return getRole(player);
+    }
+
+    public boolean addMember(UUID player) {
+        return addTrusted(player);
     }
 
     public boolean isOwner(UUID player) {

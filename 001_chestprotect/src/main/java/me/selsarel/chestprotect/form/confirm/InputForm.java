@@ -10,12 +10,12 @@ import org.jetbrains.annotations.NotNull;
 
 public class InputForm extends CustomFormMenu {
 
-    private final Consumer callback;
+    private final Consumer<String> callback;
 
     /**
      * The callback must be set before rebuildContent, since the response handler calls it.
      */
-    public InputForm(@NotNull PlayerSession session, Consumer callback) {
+    public InputForm(@NotNull PlayerSession session, Consumer<String> callback) {
         super("input", session);
         this.callback = callback;
         this.rebuildContent();

@@ -14,23 +14,24 @@ import java.util.logging.Level;
 import java.util.stream.Collectors;
 
 import me.selsarel.chestprotect.heads.ItemUtil;
-import me.selsarel.chestprotect.core.gui.menu.EnchantmentLevel;
-import me.selsarel.chestprotect.core.gui.menu.ItemResult;
-import me.selsarel.chestprotect.core.gui.menu.LoadMode;
-import me.selsarel.chestprotect.core.gui.menu.Menu;
-import me.selsarel.chestprotect.core.gui.menu.elements.ElementKind;
+import me.selsarel.chestprotect.lib.heads.form.EnchantLevel;
+import me.selsarel.chestprotect.cYVGM.LHnyk.menu.MenuEntry;
+import me.selsarel.chestprotect.cYVGM.LHnyk.menu.LoadMode;
+import me.selsarel.chestprotect.cYVGM.LHnyk.menu.CommandExecutor2;
+import me.selsarel.chestprotect.cYVGM.LHnyk.menu.Menu;
+import me.selsarel.chestprotect.lib.heads.form.element.ElementType;
 import me.selsarel.chestprotect.lib.heads.form.element.MenuElement;
-import me.selsarel.chestprotect.core.gui.menu.elements.item.BaseItemElement;
+import me.selsarel.chestprotect.lib.heads.form.element.item.BaseItemElement;
 import me.selsarel.chestprotect.lib.heads.form.element.item.ItemElement;
 import me.selsarel.chestprotect.lib.heads.form.element.item.ItemSlotElement;
 import me.selsarel.chestprotect.lib.heads.form.element.item.UnboundItemElement;
-import me.selsarel.chestprotect.core.gui.menu.items.ItemGroup;
+import me.selsarel.chestprotect.internal.gui.items.base.ItemGroup;
 import me.selsarel.chestprotect.internal.gui.items.base.ItemKind;
-import me.selsarel.chestprotect.core.gui.menu.items.impl.GroupItem;
+import me.selsarel.chestprotect.internal.gui.items.base.item.SimpleItem;
 import me.selsarel.chestprotect.internal.gui.items.base.item.Item;
 import me.selsarel.chestprotect.internal.gui.items.base.item.ToggleItem;
-import me.selsarel.chestprotect.core.lang.Language;
-import me.selsarel.chestprotect.core.util.NameUtils;
+import me.selsarel.chestprotect.core.language.Language;
+import me.selsarel.chestprotect.util.NameUtils;
 import me.selsarel.chestprotect.compat.intset.IntSet;
 import me.selsarel.chestprotect.compat.intset.RangeSet;
 import me.selsarel.chestprotect.compat.intset.SingleSet;
@@ -41,7 +42,6 @@ import org.bukkit.Sound;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.enchantments.Enchantment;
-import org.bukkit.enchantments.EnchantmentWrapper;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 import org.jetbrains.annotations.NotNull;
@@ -62,9 +62,56 @@ public abstract class GuiConfig extends Menu {
     public GuiConfig(Plugin plugin, String type, String name, int loreWidth, String[] welcome) {
         super(plugin, type, name, "gui", welcome);
         this.loreWidth = loreWidth;
-        this.name = name;
-        this.key = type;
-        this.description = "Here you can edit all GUI menus.\n\nIf you encounter any issues or have questions:\nDiscord: https://chat.example/invite\n\nWiki: https://wiki.example/gui-menus";
+        this.language = name;
+        this.folder = type;
+        this.header = "Here you can edit all GUI menus.\n\nIf you encounter any issues or have questions:\nDiscord: https://chat.example/invite\n\nWiki: https://wiki.example/gui-menus";
+    }
+
+    /**
+     * Parses action lines ("cmd" or "[C]console cmd[/C]") as the menu items do.
+     */
+    public static List<CommandExecutor2> processLines(List<String> lines) {
+        return createActions(lines);
+    }
+
+    public final ItemGroup getItemByName(String name) {
+        return getMenu(name);
+    }
+
+    public final String getString(String key) {
+        return getMessage(key);
+    }
+
+    public final String translate(String key) {
+        return getMessage(key);
+    }
+
+    @Nullable
+    public final ItemElement getItemElement(String name) {
+        return getAdditionalItem(name);
+    }
+
+    @NotNull
+    public final ItemElement getItem(String name) {
+        return getPhysicalItem(name);
+    }
+
+    /**
+     * The menu is written back from the defaults at the next load.
+     */
+    public final void reset(String menu) {
+        markMenuUpdated(menu);
+    }
+
+    /**
+     * Every loaded menu is written back from the defaults at the next load.
+     */
+    public final void reset() {
+        this.menus.keySet().forEach(this::markMenuUpdated);
+    }
+
+    public final void reload() {
+        reloadLanguage();
     }
 
     @Nullable
@@ -101,12 +148,12 @@ public abstract class GuiConfig extends Menu {
     }
 
     @Override
-    protected final void load(@Nullable String requestName, @Nullable String requestColor) {
+    protected final void reload(@Nullable String requestName, @Nullable String requestColor) {
         // Both maps are emptied before reloading so items removed from the file do not survive a
         // reload; skull entries are only overwritten, not cleared.
         this.physicalItems.clear();
         this.additionalItems.clear();
-        super.load(requestName, requestColor);
+        super.reload(requestName, requestColor);
     }
 
     private List<String> wrapLore(List<String> lore) {
@@ -120,7 +167,7 @@ public abstract class GuiConfig extends Menu {
             return ItemUtil.wrapLines(lore, this.loreWidth);
         } else {
             for (int i = 0; i < lore.size(); i++) {
-                lore.set(i, NameUtils.colorize(lore.get(i)));
+                lore.set(i, NameUtils.translateColors(lore.get(i)));
             }
         }
 
@@ -128,7 +175,7 @@ public abstract class GuiConfig extends Menu {
     }
 
     @Override
-    protected void loadCommon(FileConfiguration config, Map<String, MenuElement> elements, Collection colors, Map commonSounds, Map<String, Sound> namedSounds) {
+    protected void loadItems(FileConfiguration config, Map elements, Collection colors, Map commonSounds, Map namedSounds) {
         ConfigurationSection section = config.getConfigurationSection("common");
         if (section != null) {
             // The cast holds because createGroup always builds a ToggleItem for ItemKind.COMMON.
@@ -141,10 +188,10 @@ public abstract class GuiConfig extends Menu {
 
     }
 
-    protected Item createGroup(FileConfiguration config, ConfigurationSection section, String name, boolean loadSubItems, ItemKind kind, Map<String, MenuElement> elements, Collection colors, Map commonSounds, Map<String, Sound> namedSounds) {
+    protected Item createGroup(FileConfiguration config, ConfigurationSection section, String name, boolean loadSubItems, ItemKind kind, Map elements, Collection colors, Map commonSounds, Map namedSounds) {
         // Size comes from the section's "size" key; when the key is absent and a common menu is
         // already loaded, the common menu's size is inherited, otherwise 45 is used.
-        int size = !section.contains("size") && this.commonMenu != null ? this.commonMenu.size : section.getInt("size", 45);
+        int size = !section.contains("size") && this.commonMenu != null ? this.commonMenu.index : section.getInt("size", 45);
         // round up to the next valid inventory size
         if (size <= 9) {
             size = 9;
@@ -160,7 +207,7 @@ public abstract class GuiConfig extends Menu {
             size = 54;
         }
 
-        String title = NameUtils.colorize(section.getString("title", ""));
+        String title = NameUtils.translateColors(section.getString("title", ""));
         Map<String, ItemElement> itemMap = new LinkedHashMap<>();
         // Common items are copied into every non-common group first so the group's own section can
         // override them by key; the common menu itself never copies from itself.
@@ -169,8 +216,9 @@ public abstract class GuiConfig extends Menu {
             // Difference is negative only when this menu is smaller than the common menu, e.g. a
             // 27-slot group under a 45-slot common menu gives -18; it is otherwise 0 and slots are
             // left as they are.
-            int difference = finalSize < this.commonMenu.size ? -(this.commonMenu.size - finalSize) : 0;
-            this.commonMenu.getItems().forEach(element -> {
+            int difference = finalSize < this.commonMenu.index ? -(this.commonMenu.index - finalSize) : 0;
+            this.commonMenu.getAllItems().forEach(e -> {
+                BaseItemElement element = (BaseItemElement) e;
                 BaseItemElement cloned = element;
                 if (difference != 0 && element instanceof ItemSlotElement) {
                     IntSet slots = element.getItemProvider();
@@ -193,7 +241,7 @@ public abstract class GuiConfig extends Menu {
             });
         }
 
-        LinkedHashMap<String, BaseItemElement> items = this.loadSectionItems(section, size, itemMap, config, elements, colors, commonSounds, namedSounds);
+        LinkedHashMap<String, MenuElement> items = this.loadAllItems(section, size, (Map) itemMap, config, elements, colors, commonSounds, namedSounds);
         // Common items not overridden by the section are appended after the section's own items,
         // keeping the section's order first in the linked map.
         itemMap.forEach((k, i) -> {
@@ -208,12 +256,12 @@ public abstract class GuiConfig extends Menu {
         });
         // Static groups get the empty provider and never parse a range; others parse it against
         // the common menu's owner, which is null while the common menu itself is being built.
-        IntSet range = kind == ItemKind.STATIC ? UnboundItemElement.EMPTY_PROVIDER : parseRange(section, this.commonMenu == null ? null : this.commonMenu.getOwner(), size);
-        return (Item) (kind == ItemKind.COMMON ? new ToggleItem(name, items, size, range, title, section.getBoolean("auto-correct", false)) : new GroupItem(name, items, size, title, loadSubItems, range));
+        IntSet range = kind == ItemKind.STATIC ? UnboundItemElement.EMPTY_PROVIDER : getSlots(section, this.commonMenu == null ? null : this.commonMenu.getOwner(), size);
+        return (Item) (kind == ItemKind.COMMON ? new ToggleItem(name, items, size, range, title, section.getBoolean("auto-correct", false)) : new SimpleItem(name, items, size, title, loadSubItems, range));
     }
 
     @Override
-    protected final void loadItems(FileConfiguration config, Map<String, MenuElement> elements, Collection colors) {
+    protected final void finishLoading(FileConfiguration config, Map elements, Collection colors) {
         this.loadItemSection(config.getConfigurationSection("physical"), 0, this.physicalItems, config, elements, colors, Collections.emptyMap(), Collections.emptyMap(), false, LoadMode.NORMAL);
         this.loadItemSection(config.getConfigurationSection("additional"), 0, this.additionalItems, config, elements, colors, Collections.emptyMap(), Collections.emptyMap(), false, LoadMode.NORMAL);
         ConfigurationSection skullSection = config.getConfigurationSection("skull");
@@ -226,53 +274,53 @@ public abstract class GuiConfig extends Menu {
     }
 
     @Override
-    protected final void loadItemSection(ConfigurationSection section, int menuSize, Map globalOutput, FileConfiguration config, Map<String, MenuElement> elements, Collection colors, Map commonSounds, Map namedSounds, boolean customAllowed, LoadMode loadMode) {
+    protected final void loadItemSection(ConfigurationSection section, int menuSize, Map globalOutput, FileConfiguration config, Map elements, Collection colors, Map commonSounds, Map namedSounds, boolean customAllowed, LoadMode loadMode) {
         if (section == null) return;
 
         // Items under a section named "custom", in any case, are loaded with custom handling.
         final boolean custom = section.getName().equalsIgnoreCase("custom");
         for (final String sectionKey : section.getKeys(false)) {
             final ConfigurationSection menuItemConfig = section.getConfigurationSection(sectionKey);
-            final @NotNull ElementKind elementKind = ElementKind.fromKey(sectionKey);
+            final @NotNull ElementType elementKind = ElementType.fromKey(sectionKey);
             final String key = NameUtils.toLower(elementKind.resolveKey(sectionKey));
 
             // Keys that are not sections are skipped, but only after the key has been resolved.
             if (menuItemConfig == null) continue;
 
-            ItemResult cloneItem = null;
+            MenuEntry cloneItem = null;
             if (this.commonMenu != null) {
                 // The common menu may not contain this item.
                 try {
-                    BaseItemElement common = this.commonMenu.getItem(key);
+                    BaseItemElement common = (BaseItemElement) this.commonMenu.getItem(key);
                     List<String> lore = common.lore.stream().map(NameUtils::toLegacyColors).collect(Collectors.toList());
-                    cloneItem = new ItemResult(this, common, lore);
+                    cloneItem = new MenuEntry(this, common, lore);
                 } catch (NullPointerException ignored) {
                 }
             }
 
-            this.loadItemExtras(config, menuItemConfig, custom, elements, colors, elementKind);
+            this.removeUnusedItem(config, menuItemConfig, custom, elements, colors, elementKind);
             final boolean modifyLore = menuItemConfig.contains("lore");
-            final ItemResult loaded = this.createItem(menuItemConfig, elementKind, cloneItem, custom, menuSize, customAllowed, commonSounds, namedSounds);
+            final MenuEntry loaded = this.createItem(menuItemConfig, elementKind, cloneItem, custom, menuSize, customAllowed, commonSounds, namedSounds);
             boolean shouldReplace = true;
             // In PATCH mode an existing slot element without a new "lore" only takes the new
             // slots; when it was cloned from the common menu a copy is stored, otherwise the
             // existing element is changed in place.
             if (globalOutput.containsKey(key) && !modifyLore && loadMode == LoadMode.PATCH && globalOutput.get(key) instanceof ItemSlotElement slotElement) {
                 if (cloneItem != null) {
-                    globalOutput.put(key, slotElement.withItemProvider(((BaseItemElement) loaded.element).getItemProvider()));
+                    globalOutput.put(key, slotElement.withItemProvider(((BaseItemElement) loaded.item).getItemProvider()));
                 } else {
-                    slotElement.setItemProvider(((BaseItemElement) loaded.element).getItemProvider());
+                    slotElement.setItemProvider(((BaseItemElement) loaded.item).getItemProvider());
                 }
                 shouldReplace = false;
             }
             if (shouldReplace) {
-                globalOutput.put(key, (ItemElement) loaded.element);
+                globalOutput.put(key, (ItemElement) loaded.item);
             }
 
             // Writing the resolved lore back into the section keeps the loaded config in step with
             // what was parsed, including lore inherited from the clone.
             if (modifyLore) {
-                menuItemConfig.set("lore", loaded.lore);
+                menuItemConfig.set("lore", loaded.children);
             }
         }
 
@@ -280,11 +328,11 @@ public abstract class GuiConfig extends Menu {
 
     @NotNull
     public BaseItemElement getItem(@NotNull ConfigurationSection section) {
-        return (BaseItemElement) this.createItem(section, ElementKind.NORMAL, null, true, 0, false, Collections.emptyMap(), Collections.emptyMap()).element;
+        return (BaseItemElement) this.createItem(section, ElementType.NORMAL, null, true, 0, false, Collections.emptyMap(), Collections.emptyMap()).item;
     }
 
     @NotNull
-    public ItemResult createItem(@NotNull ConfigurationSection section, ElementKind kind, @Nullable ItemResult cloneResult, boolean allowCustomMaterial, int size, boolean warnLocation, Map clickSounds, Map setSounds) {
+    public MenuEntry createItem(@NotNull ConfigurationSection section, ElementType kind, @Nullable MenuEntry cloneResult, boolean allowCustomMaterial, int size, boolean warnLocation, Map clickSounds, Map setSounds) {
         Objects.requireNonNull(section, "item section can't be null");
         // Placeholder-like kinds always allow custom material, whatever the caller passed.
         allowCustomMaterial = allowCustomMaterial || kind.isPlaceholderLike();
@@ -298,7 +346,7 @@ public abstract class GuiConfig extends Menu {
             // Unparseable or missing slots fall back to slot 0; the warning is skipped when the
             // clone already supplies slots.
             if (range == null) {
-                if (warnLocation && (cloneResult == null ? null : ((BaseItemElement) cloneResult.element).getItemProvider()) == null) {
+                if (warnLocation && (cloneResult == null ? null : ((BaseItemElement) cloneResult.item).getItemProvider()) == null) {
                     this.log(Level.WARNING, "No valid slots configured for item: " + section.getCurrentPath());
                 }
 
@@ -309,16 +357,16 @@ public abstract class GuiConfig extends Menu {
         inheritedMaterial = section.getString("material");
         if (inheritedMaterial == null) {
             // Material falls back to the clone's type, or STONE when there is nothing to clone.
-            inheritedMaterial = cloneResult == null ? Material.STONE.toString() : ((BaseItemElement) cloneResult.element).itemStack.getType().toString();
+            inheritedMaterial = cloneResult == null ? Material.STONE.toString() : ((BaseItemElement) cloneResult.item).itemStack.getType().toString();
         }
 
-        Map<String, String> placeholders = buildPlaceholders(cloneResult, section);
-        String inheritedName = section.contains("name") ? NameUtils.colorize(section.getString("name", "")) : (cloneResult == null ? "" : ((BaseItemElement) cloneResult.element).displayName);
+        Map<String, Object> placeholders = loadData(cloneResult, section);
+        String inheritedName = section.contains("name") ? NameUtils.translateColors(section.getString("name", "")) : (cloneResult == null ? "" : ((BaseItemElement) cloneResult.item).displayName);
         Object loreObj = section.get("lore");
         List inheritedLore;
 
         if (loreObj == null) {
-            inheritedLore = (cloneResult == null ? Collections.emptyList() : cloneResult.lore);
+            inheritedLore = (cloneResult == null ? Collections.emptyList() : cloneResult.children);
         } else if (loreObj instanceof List && ((List) loreObj).stream().allMatch(String.class::isInstance)) {
             inheritedLore = (List) loreObj;
         } else {
@@ -330,7 +378,7 @@ public abstract class GuiConfig extends Menu {
         List<String> wrappedLore = this.wrapLore(new ArrayList<String>(inheritedLore));
         boolean requiresPlaceholders = Language.PLACEHOLDER_PATTERN.matcher(inheritedName).find();
         if (!requiresPlaceholders) {
-            requiresPlaceholders = containsPlaceholder(wrappedLore);
+            requiresPlaceholders = containsPlaceholders(wrappedLore);
         }
 
         @Nullable Integer modelData = null;
@@ -338,18 +386,18 @@ public abstract class GuiConfig extends Menu {
             modelData = section.getInt("model-data");
         } else if (cloneResult != null) {
             // use value from clone
-            modelData = ((BaseItemElement) cloneResult.element).customModelData;
+            modelData = ((BaseItemElement) cloneResult.item).customModelData;
         }
 
         // Without an "enchanted" key the clone's hideFlags value is used as the default, not its
         // enchanted state.
-        boolean enchanted = section.getBoolean("enchanted", cloneResult != null && ((BaseItemElement) cloneResult.element).hideFlags);
-        int amount = section.getInt("amount", cloneResult == null ? 1 : ((BaseItemElement) cloneResult.element).amount);
+        boolean enchanted = section.getBoolean("enchanted", cloneResult != null && ((BaseItemElement) cloneResult.item).hideFlags);
+        int amount = section.getInt("amount", cloneResult == null ? 1 : ((BaseItemElement) cloneResult.item).amount);
         @NotNull Object[] parsedClickSound = parseSound(key, clickSounds, section.getString("sound_click"));
         @NotNull Object[] parsedSetSound = parseSound(key, setSounds, section.getString("sound_set"));
-        Consumer clickAction = buildCommands(section.getStringList("commands"), (Sound) parsedClickSound[0], (Float) parsedClickSound[1], (Float) parsedClickSound[2]);
+        Consumer clickAction = createClickHandler(section.getStringList("commands"), (Sound) parsedClickSound[0], (Float) parsedClickSound[1], (Float) parsedClickSound[2]);
         boolean useCloneMaterial = inheritedMaterial.equalsIgnoreCase("inherit");
-        Collection<EnchantmentLevel> enchants = new ArrayList<>();
+        Collection<EnchantLevel> enchants = new ArrayList<>();
 
         for (final String enchant : section.getStringList("enchants")) {
             // Entries read "namespace:enchantment" with an optional ":level"; a missing level
@@ -361,7 +409,7 @@ public abstract class GuiConfig extends Menu {
                 continue;
             }
 
-            Enchantment type = EnchantmentWrapper.getByKey(new NamespacedKey(NameUtils.toLower(parts[0]), NameUtils.toLower(parts[1])));
+            Enchantment type = Enchantment.getByKey(new NamespacedKey(NameUtils.toLower(parts[0]), NameUtils.toLower(parts[1])));
             if (type == null) {
                 this.log(Level.WARNING, "Enchantment doesn't exist. Namespace: " + parts[0] + " Name: " + parts[1]);
                 continue;
@@ -379,7 +427,7 @@ public abstract class GuiConfig extends Menu {
                 level = 1;
             }
 
-            enchants.add(new EnchantmentLevel(type, level));
+            enchants.add(new EnchantLevel(type, level));
         }
 
         // Flags are hidden unless "attributes" is set to true.
@@ -388,14 +436,14 @@ public abstract class GuiConfig extends Menu {
         // Dynamic kinds have no slot range, so they become unbound elements unless custom material
         // is allowed; the slot branch requires the range set above.
         if (kind.isDynamic() && !allowCustomMaterial) {
-            return new ItemResult(this, new UnboundItemElement(kind, key, inheritedMaterial, inheritedName, wrappedLore, requiresPlaceholders, enchanted, amount, modelData, enabled, placeholders, clickAction, kind == ElementKind.CHILD || useCloneMaterial, parsedSetSound, enchants, hideFlags), inheritedLore);
+            return new MenuEntry(this, new UnboundItemElement(kind, key, inheritedMaterial, inheritedName, wrappedLore, requiresPlaceholders, enchanted, amount, modelData, enabled, placeholders, clickAction, kind == ElementType.CHILD || useCloneMaterial, parsedSetSound, enchants, hideFlags), inheritedLore);
         } else {
-            return new ItemResult(this, new ItemSlotElement(kind, key, inheritedMaterial, inheritedName, wrappedLore, requiresPlaceholders, enchanted, amount, modelData, Objects.requireNonNull(range, "range can't be null for item: " + locationInfo), enabled, allowCustomMaterial, placeholders, clickAction, useCloneMaterial, parsedSetSound, enchants, hideFlags), inheritedLore);
+            return new MenuEntry(this, new ItemSlotElement(kind, key, inheritedMaterial, inheritedName, wrappedLore, requiresPlaceholders, enchanted, amount, modelData, Objects.requireNonNull(range, "range can't be null for item: " + locationInfo), enabled, allowCustomMaterial, placeholders, clickAction, useCloneMaterial, parsedSetSound, enchants, hideFlags), inheritedLore);
         }
     }
 
     @Override
-    protected ItemGroup loadGroup(FileConfiguration config, ConfigurationSection section, String name, boolean loadSubItems, ItemKind kind, Map<String, MenuElement> elements, Collection colors, Map commonSounds, Map<String, Sound> namedSounds) {
+    protected ItemGroup createMenu(FileConfiguration config, ConfigurationSection section, String name, boolean loadSubItems, ItemKind kind, Map elements, Collection colors, Map commonSounds, Map namedSounds) {
         return (ItemGroup) this.createGroup(config, section, name, loadSubItems, kind, elements, colors, commonSounds, namedSounds);
     }
 }

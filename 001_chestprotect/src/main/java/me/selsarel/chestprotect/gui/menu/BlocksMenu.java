@@ -1,11 +1,10 @@
 package me.selsarel.chestprotect.gui.menu;
 
-import me.selsarel.chestprotect.core.gui.element.component.items.MenuItem;
-import me.selsarel.chestprotect.core.gui.items.base.item.ItemConfig;
+import me.selsarel.chestprotect.core.gui.menu.component.items.StackItem;
 import me.selsarel.chestprotect.core.gui.menu.inventory.PagedInventoryMenu;
 import me.selsarel.chestprotect.player.PlayerSession;
-import me.selsarel.chestprotect.gui.player.BlockListMenu;
-import me.selsarel.chestprotect.internal.protection.group.ProtectionGroup;
+import me.selsarel.chestprotect.gui.player.ProtectionTypeMenu;
+import me.selsarel.chestprotect.protection.impl.group.ProtectionGroup;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -23,18 +22,18 @@ public class BlocksMenu extends PagedInventoryMenu {
 
     @Override
     protected void addActions() {
-        MenuItem.create(this, "others", event -> {
+        StackItem.create(this, "others", event -> {
             // Null passes no type filter to the list menu.
-            new BlockListMenu(session, data, null).open();
+            new ProtectionTypeMenu(session, data, null).open();
             return false;
         });
 
         // the key without its "type_" prefix selects the block type
-        ((ItemConfig) this.config).getSubItems().stream().filter(subItem -> subItem.key.startsWith("type_")).forEach(subItem -> MenuItem.create(this,
+        this.settings.getAllItems().stream().filter(subItem -> subItem.key.startsWith("type_")).forEach(subItem -> StackItem.create(this,
                 subItem.key, event -> {
                     // substring(5) drops the five-character "type_" prefix, so "type_chest" opens
                     // the list for "chest".
-                    new BlockListMenu(session, data, subItem.key.substring(5)).open();
+                    new ProtectionTypeMenu(session, data, subItem.key.substring(5)).open();
                     return false;
                 }));
     }

@@ -1,12 +1,11 @@
 package me.selsarel.chestprotect.gui.menu;
 
-import me.selsarel.chestprotect.core.gui.element.component.items.MenuItem;
-import me.selsarel.chestprotect.core.gui.items.base.item.ItemConfig;
+import me.selsarel.chestprotect.core.gui.menu.component.items.StackItem;
 import me.selsarel.chestprotect.core.gui.menu.inventory.PagedInventoryMenu;
 import me.selsarel.chestprotect.player.PlayerSession;
-import me.selsarel.chestprotect.gui.player.GroupObjectsMenu;
+import me.selsarel.chestprotect.gui.player.GroupsMenu;
 import me.selsarel.chestprotect.gui.player.GroupPlayersMenu;
-import me.selsarel.chestprotect.internal.protection.group.ProtectionGroup;
+import me.selsarel.chestprotect.protection.impl.group.ProtectionGroup;
 
 import org.apache.commons.lang.StringUtils;
 import org.jetbrains.annotations.NotNull;
@@ -27,20 +26,20 @@ public class GroupMenu extends PagedInventoryMenu {
     @Override
     public @NotNull String getTitle() {
         // Every "{group}" in the configured title becomes the group's name.
-        return StringUtils.replace(((ItemConfig) this.config).text, "{group}", group.getName());
+        return StringUtils.replace(this.settings.title, "{group}", group.getName());
     }
 
     @Override
     protected void addActions() {
         // The count is a supplier, so it reads the group's protection count each time it is
         // called, not once when the menu is built.
-        MenuItem.create(this, "objects", null, new String[]{"{objects}"}, () -> new String[]{String.valueOf(this.group.protections.size())}, null, null,
+        StackItem.create(this, "objects", null, new String[]{"{objects}"}, () -> new String[]{String.valueOf(this.group.protectables.size())}, null, null,
                 event -> {
-                    new GroupObjectsMenu(session, data, group).open();
+                    new GroupsMenu(session, data, group).open();
                     return false;
                 });
 
-        MenuItem.create(this, "members", null, new String[]{"{amount}"}, () -> new String[]{String.valueOf(this.group.getTrusted().size())}, null, null,
+        StackItem.create(this, "members", null, new String[]{"{amount}"}, () -> new String[]{String.valueOf(this.group.getTrusted().size())}, null, null,
                 event -> {
                     // Unlike the objects menu, the members menu gets no data session.
                     new GroupPlayersMenu(session, group).open();

@@ -3,13 +3,13 @@ package me.selsarel.chestprotect.gui.menu;
 import java.util.concurrent.CompletableFuture;
 
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.core.gui.element.component.items.MenuItem;
+import me.selsarel.chestprotect.core.gui.menu.component.items.StackItem;
 import me.selsarel.chestprotect.core.gui.menu.inventory.PagedInventoryMenu;
 import me.selsarel.chestprotect.player.PlayerSession;
 import me.selsarel.chestprotect.gui.player.PlayerGroupsMenu;
 import me.selsarel.chestprotect.gui.player.PlayerSettingsMenu;
 import me.selsarel.chestprotect.player.data.PlayerData;
-import me.selsarel.chestprotect.internal.protection.filter.ProtectionFilter;
+import me.selsarel.chestprotect.cache.WorldCache;
 
 import org.bukkit.entity.Player;
 import org.jetbrains.annotations.Nullable;
@@ -34,24 +34,24 @@ public class MainMenu extends PagedInventoryMenu {
 
         // Values pair with placeholders by index, so both arrays must keep the same length and
         // order.
-        MenuItem.create(this, "info", PluginCore.getInstance().getServerUser().getHead(this.data.getUID()), new String[]{"{containers}", "{c_max}", "{entities}", "{e_max}"},
-                () -> new String[]{String.valueOf(data.countChests((ProtectionFilter) null)), PluginCore.getInstance().getPermissionManager().getLimit(player, "chestprotect.blocks"),
-                        String.valueOf(data.getMaxChests()), PluginCore.getInstance().getPermissionManager().getLimit(player, "chestprotect.entities")}, null, null, null);
+        StackItem.create(this, "info", PluginCore.getInstance().getServerUser().getHead(this.data.getUID()), new String[]{"{containers}", "{c_max}", "{entities}", "{e_max}"},
+                () -> new String[]{String.valueOf(data.countChests((WorldCache) null)), String.valueOf(PluginCore.getInstance().getPermissionManager().getLimit(player, "chestprotect.blocks")),
+                        String.valueOf(data.getEntityCount()), String.valueOf(PluginCore.getInstance().getPermissionManager().getLimit(player, "chestprotect.entities"))}, null, null, null);
         // thenRun may run on whatever thread finishes the save, so opening is routed back through
         // the task manager for this player.
-        MenuItem.create(this, "protections", null, new String[]{"{amount}"}, () -> new String[]{String.valueOf(data.countChests((ProtectionFilter) null))}, null, null,
+        StackItem.create(this, "protections", null, new String[]{"{amount}"}, () -> new String[]{String.valueOf(data.countChests((WorldCache) null))}, null, null,
                 event -> {
                     // open the protections menu only once the future has completed
                     future.thenRun(() -> PluginCore.getInstance().getTaskManager().runForPlayer(player, () -> new BlocksMenu(session, data, null).open(), null));
                     return false;
                 });
 
-        MenuItem.create(this, "settings", event -> {
+        StackItem.create(this, "settings", event -> {
             new PlayerSettingsMenu(session, this.data).open();
             return false;
         });
 
-        MenuItem.create(this, "groups", event -> {
+        StackItem.create(this, "groups", event -> {
             new PlayerGroupsMenu(session, this.data, null).open();
             return false;
         });

@@ -4,20 +4,19 @@ import me.selsarel.chestprotect.api.protection.flag.ManagementFlag;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.action.confirm.ConfirmMenu;
 import me.selsarel.chestprotect.core.gui.menu.component.items.ClickItem;
-import me.selsarel.chestprotect.core.gui.element.component.items.MenuItem;
-import me.selsarel.chestprotect.core.gui.items.base.item.ItemConfig;
+import me.selsarel.chestprotect.core.gui.menu.component.items.StackItem;
 import me.selsarel.chestprotect.core.gui.menu.inventory.PagedInventoryMenu;
 import me.selsarel.chestprotect.player.PlayerSession;
 import me.selsarel.chestprotect.core.player.input.InputType;
-import me.selsarel.chestprotect.core.util.NameUtils;
-import me.selsarel.chestprotect.util.SqlUtils;
+import me.selsarel.chestprotect.util.NameUtils;
+import me.selsarel.chestprotect.util2.DatabaseUtil;
 import me.selsarel.chestprotect.gui.player.PlayerGroupsMenu;
 import me.selsarel.chestprotect.gui.player.ProtectionFlagsMenu;
 import me.selsarel.chestprotect.gui.player.protection.ProtectionPlayersMenu;
 import me.selsarel.chestprotect.protection.AbstractProtection;
 import me.selsarel.chestprotect.protection.BlockProtectionImpl;
 import me.selsarel.chestprotect.player.data.PlayerData;
-import me.selsarel.chestprotect.internal.protection.group.ProtectionGroup;
+import me.selsarel.chestprotect.protection.impl.group.ProtectionGroup;
 
 import org.apache.commons.lang.StringUtils;
 import org.bukkit.event.inventory.ClickType;
@@ -44,7 +43,7 @@ public class ProtectionAction extends PagedInventoryMenu {
 
     @Override
     public @NotNull String getTitle() {
-        return StringUtils.replaceEach(((ItemConfig) this.config).text, new String[]{"{x}", "{y}", "{z}"},
+        return StringUtils.replaceEach(this.settings.title, new String[]{"{x}", "{y}", "{z}"},
                 new String[]{String.valueOf(this.protection.getX()), String.valueOf(this.protection.getY()), String.valueOf(this.protection.getZ())});
     }
 
@@ -60,12 +59,12 @@ public class ProtectionAction extends PagedInventoryMenu {
 
     @Override
     protected void addActions() {
-        MenuItem.create(this, "members", event -> {
+        StackItem.create(this, "members", event -> {
             new ProtectionPlayersMenu(this.session, this.protection).open();
             return false;
         });
 
-        MenuItem.create(this, "delete", event -> {
+        StackItem.create(this, "delete", event -> {
             // If unlock is refused, a failure item shows the bypass permission and owner name, and
             // no confirm menu opens.
             if (!this.protection.canUnlock(this.session.getPlayer(), false)) {
@@ -88,7 +87,7 @@ public class ProtectionAction extends PagedInventoryMenu {
             return false;
         });
 
-        MenuItem.create(this, "group", null, new String[]{"{group}"},
+        StackItem.create(this, "group", null, new String[]{"{group}"},
                 () -> new String[]{this.protection.parentGroup == null ? getManager().getMessage("none") : this.protection.parentGroup.getName()}, null, null,
                 event -> {
                     if (this.checkOwnerAccess(event)) {
@@ -102,28 +101,28 @@ public class ProtectionAction extends PagedInventoryMenu {
                             // The picker gets setParentGroup as its callback and changed is not
                             // set here, so a group chosen there does not trigger the close
                             // refresh.
-                            new PlayerGroupsMenu(session, data, this.protection::setParentGroup).open();
+                            new PlayerGroupsMenu(session, data, group -> this.protection.setParentGroup((ProtectionGroup) group)).open();
                         }
                     }
 
                     return false;
                 });
 
-        MenuItem.create(this, "flags", event -> {
+        StackItem.create(this, "flags", event -> {
             new ProtectionFlagsMenu(this.session, this.data, this.protection).open();
             return false;
         });
 
-        MenuItem.create(this, "name", null, new String[]{"{name}"}, () -> new String[]{this.protection.getDisplayName()}, null, null,
+        StackItem.create(this, "name", null, new String[]{"{name}"}, () -> new String[]{this.protection.getDisplayName()}, null, null,
                 event -> {
                     if (this.checkOwnerAccess(event)) {
                         // The input callback returns false to reject a name and true once the name
                         // has been applied.
                         PluginCore.getInstance().getInputManager().requestInput(this.session, InputType.STRING, this, 420L, "name", input -> {
                             String name = input.getValueString(true);
-                            // NAME_LENGTH is passed for both length arguments; a rejected name
+                            // maxNameLength is passed for both length arguments; a rejected name
                             // leaves the protection unchanged.
-                            if (!NameUtils.isValidName(this.session.getPlayer(), name, true, SqlUtils.NAME_LENGTH, SqlUtils.NAME_LENGTH, true, true)) {
+                            if (!NameUtils.isValidName(this.session.getPlayer(), name, true, DatabaseUtil.maxNameLength, DatabaseUtil.maxNameLength, true, true)) {
                                 return false;
                             }
 

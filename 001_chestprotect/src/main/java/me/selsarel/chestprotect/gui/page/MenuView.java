@@ -11,9 +11,9 @@ import java.util.concurrent.TimeUnit;
 
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.internal.gui.form.element.Element;
-import me.selsarel.chestprotect.core.gui.menu.Menu;
-import me.selsarel.chestprotect.core.gui.menu.action.ActionType;
-import me.selsarel.chestprotect.core.gui.menu.item.BaseItem;
+import me.selsarel.chestprotect.cYVGM.LHnyk.menu.Menu;
+import me.selsarel.chestprotect.lib.heads.form.element.ElementType;
+import me.selsarel.chestprotect.internal.gui.items.base.ItemGroup;
 import me.selsarel.chestprotect.form.AbstractForm;
 import me.selsarel.chestprotect.core.gui.menu.inventory.PagedInventoryMenu;
 import me.selsarel.chestprotect.player.PlayerSession;
@@ -31,7 +31,9 @@ public abstract class MenuView {
     public final PlayerSession viewer;
     public final PlayerSession secondaryViewer;
     protected final Map<Integer, Element> items = new HashMap<>();
-    protected final BaseItem settings;
+    protected final ItemGroup settings;
+    protected final String key;
+    protected boolean hidden;
     protected final boolean showBackButton;
     protected MenuView parent;
     protected ViewState state;
@@ -49,7 +51,8 @@ public abstract class MenuView {
         this.secondaryViewer = viewer2;
         // settings is looked up by key through getMessages(), so a subclass's getMessages() must
         // already work while this constructor is running.
-        this.settings = getMessages().forName(key);
+        this.key = key;
+        this.settings = getMessages().getMenu(key);
         // The parent is whatever menu the viewer had when this view was built, so going back
         // returns to the menu the player came from.
         this.parent = viewer.getMenu();
@@ -86,7 +89,7 @@ public abstract class MenuView {
         this.state = state;
     }
 
-    public @NotNull BaseItem getSettings() {
+    public @NotNull ItemGroup getSettings() {
         return this.settings;
     }
 
@@ -100,6 +103,50 @@ public abstract class MenuView {
 
     public void onShow() {
         // Should be overridden for specific implementations
+        onClose();
+    }
+
+    /**
+     * Called once when the viewer closes this view (the session calls {@link #onShow()}).
+     */
+    public void onClose() {
+    }
+
+    /**
+     * Hides the view (e.g. while the viewer types an input) without ending it; {@link #open()}
+     * shows it again.
+     */
+    public void onHide() {
+        this.hidden = true;
+        closeInventory();
+    }
+
+    public final boolean isHidden() {
+        return this.hidden;
+    }
+
+    /**
+     * Closes the view and ends it for the viewer.
+     */
+    public void close() {
+        closeInventory();
+        viewer.closeMenu();
+    }
+
+    public final void closeMenu() {
+        close();
+    }
+
+    public final void execute() {
+        open();
+    }
+
+    public final void create() {
+        open();
+    }
+
+    public final void refreshMenu() {
+        refresh();
     }
 
     /**
@@ -115,6 +162,7 @@ public abstract class MenuView {
     public void open() {
         // Items are refreshed before the menu is opened for the player, so the first frame already
         // shows current content.
+        this.hidden = false;
         refresh();
         openAsync();
     }
@@ -224,7 +272,7 @@ public abstract class MenuView {
 
     protected void handleEvent(final int slot, final Element element) {
         // REFRESH elements always refresh the view, whether or not they are enabled.
-        if (element.item.items == ActionType.REFRESH) {
+        if (element.item.type == ElementType.REFRESH) {
             refresh();
         } else if (element.isEnabled()) {
             applyItem(slot, element);

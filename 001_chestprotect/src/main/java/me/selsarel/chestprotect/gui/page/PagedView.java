@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import me.selsarel.chestprotect.internal.gui.form.element.Element;
 import me.selsarel.chestprotect.player.PlayerSession;
-import me.selsarel.chestprotect.core.util.collection.IntSet;
+import me.selsarel.chestprotect.compat.intset.IntSet;
 
 import org.apache.commons.lang.StringUtils;
 import org.jetbrains.annotations.NotNull;
@@ -166,12 +166,12 @@ public abstract class PagedView extends MenuView {
     }
 
     @Override
-    protected final void handleEvent(int slot, Element element) {
-        switch (element.item.items) {
+    protected void handleEvent(int slot, Element element) {
+        switch (element.item.type) {
             case REFRESH:
                 // A REFRESH element whose name does not start with "page_" sends the view back to
                 // the first page; page buttons keep the page they set.
-                if (!element.item.name.startsWith("page_")) {
+                if (!element.item.key.startsWith("page_")) {
                     page = 0;
                 }
 

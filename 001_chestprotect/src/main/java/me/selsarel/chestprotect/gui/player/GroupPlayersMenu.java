@@ -2,13 +2,12 @@ package me.selsarel.chestprotect.gui.player;
 
 import java.util.UUID;
 
-import me.selsarel.chestprotect.model.protection.group.ProtectionGroup;
+import me.selsarel.chestprotect.protection.impl.group.ProtectionGroup;
 import me.selsarel.chestprotect.api.protection.flag.ManagementFlag;
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.lib.menu.config.form.trust.TitleItem;
 import me.selsarel.chestprotect.gui.common.trust.TrustForm;
 import me.selsarel.chestprotect.player.PlayerSession;
-import me.selsarel.chestprotect.cYVGM.ezrv.GzmuK.Role2;
+import me.selsarel.chestprotect.core.trust.role.Role;
 
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.jetbrains.annotations.NotNull;
@@ -27,7 +26,7 @@ public class GroupPlayersMenu extends TrustForm {
 	public GroupPlayersMenu(PlayerSession viewer, ProtectionGroup group) {
 		// The menu id "group_players" picks this menu's config section; the three flags gate role
 		// changes, trusting and untrusting.
-		super("group_players", viewer, group, ManagementFlag.PLAYER_SETROLE, ManagementFlag.PLAYER_TRUST, ManagementFlag.PLAYER_UNTRUST, Role2.OWNER);
+		super("group_players", viewer, group, ManagementFlag.PLAYER_SETROLE, ManagementFlag.PLAYER_TRUST, ManagementFlag.PLAYER_UNTRUST, Role.OWNER);
 		this.rebuildContent();
 	}
 
@@ -36,14 +35,14 @@ public class GroupPlayersMenu extends TrustForm {
 	public String getTitle() {
 		// The title template's "{group}" placeholder is filled with the group name each time it is
 		// read, so a renamed group shows its new name.
-		return ((TitleItem) titleItem).text.replace("{group}", ((ProtectionGroup) manager).getName());
+		return this.settings.title.replace("{group}", ((ProtectionGroup) manager).getName());
 	}
 
 	@Override
 	public boolean trustPlayer(UUID uuid) {
-		// The flag is set only when trust reports a change, so trusting someone already trusted
-		// leads to no save.
-		if (this.manager.trust(uuid)) {
+		// TrustForm calls this from its untrust paths. The flag is set only when a member was
+		// removed, so untrusting someone not trusted leads to no save.
+		if (this.manager.removeTrusted(uuid)) {
 			this.changed = true;
 			return true;
 		}
@@ -53,7 +52,7 @@ public class GroupPlayersMenu extends TrustForm {
 
 	@Override
 	public boolean trustPlayerFromClick(UUID uuid, @NotNull InventoryClickEvent ice) {
-		if (this.manager.trust(uuid)) {
+		if (this.manager.removeTrusted(uuid)) {
 			this.changed = true;
 			return true;
 		}
@@ -70,7 +69,8 @@ public class GroupPlayersMenu extends TrustForm {
 
 	@Override
 	protected boolean untrustPlayer(UUID uuid) {
-		if (manager.untrust(uuid)) {
+		// TrustForm calls this from its trust button.
+		if (manager.addTrusted(uuid)) {
 			this.changed = true;
 			return true;
 		}

@@ -6,15 +6,14 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import me.selsarel.chestprotect.Ldusg.Protectable;
-import me.selsarel.chestprotect.config.Protectables;
+import me.selsarel.chestprotect.Ldusg.Protectables;
 import me.selsarel.chestprotect.core.gui.menu.inventory.PagedInventoryMenu;
-import me.selsarel.chestprotect.core.gui.item.base.titled.TitledItem;
-import me.selsarel.chestprotect.core.gui.menu.component.items.ButtonItem;
+import me.selsarel.chestprotect.core.gui.menu.component.items.StackItem;
 import me.selsarel.chestprotect.core.gui.menu.component.items.ClickItem;
 import me.selsarel.chestprotect.core.gui.menu.component.items.SlotItem;
 import me.selsarel.chestprotect.player.PlayerSession;
 import me.selsarel.chestprotect.protection.AbstractProtection;
-import me.selsarel.chestprotect.internal.protection.group.ProtectionGroup;
+import me.selsarel.chestprotect.protection.impl.group.ProtectionGroup;
 
 import org.apache.commons.lang.WordUtils;
 import org.bukkit.event.inventory.ClickType;
@@ -37,7 +36,7 @@ public class GroupsMenu extends PagedInventoryMenu {
 
 	@Override
 	public @NotNull String getTitle() {
-		return ((TitledItem) super.item).title.replace("{group}", this.group.getName());
+		return this.settings.title.replace("{group}", this.group.getName());
 	}
 
 	@Override
@@ -50,8 +49,8 @@ public class GroupsMenu extends PagedInventoryMenu {
 	protected List<Protectable> getAvailableGroups() {
 		// Protectable types whose type appears in the other session's roles are left out of both
 		// the picker and "add_all".
-		Set<String> userRoles = AbstractProtection.getRoles(otherSession.getUID());
-		return Protectables.loadedTypes.stream().filter(group -> !userRoles.contains(group.getType())).collect(Collectors.toList());
+		Set<Enum> userRoles = AbstractProtection.getRoles(otherSession.getUID());
+		return Protectables.allProtectables.stream().filter(group -> !userRoles.contains(group.getType())).collect(Collectors.toList());
 	}
 
 	@Override
@@ -61,7 +60,7 @@ public class GroupsMenu extends PagedInventoryMenu {
 
 	@Override
 	protected void addActions() {
-		ButtonItem.create(this,"add", event -> {
+		StackItem.create(this,"add", event -> {
 			// The picker refreshes itself only when this callback returns true. It returns false,
 			// showing the other group's name, when addProtectable reports a group that already
 			// holds the protectable.
@@ -84,7 +83,7 @@ public class GroupsMenu extends PagedInventoryMenu {
 			}, getAvailableGroups()).open();
 			return false;
 		});
-		ButtonItem.create(this,"add_all", event -> {
+		StackItem.create(this,"add_all", event -> {
 			// The groups returned by addProtectable are ignored here, and changed is set even if
 			// nothing was added.
 			getAvailableGroups().forEach(this.group::addProtectable);

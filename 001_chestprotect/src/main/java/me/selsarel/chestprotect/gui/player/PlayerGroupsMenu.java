@@ -7,18 +7,18 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 
 import me.selsarel.chestprotect.Ldusg.Protectable;
-import me.selsarel.chestprotect.gui.group.GroupSettingsMenu;
+import me.selsarel.chestprotect.gui.menu.GroupMenu;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.gui.menu.component.items.ClickItem;
-import me.selsarel.chestprotect.lib.menu.item.button.factory.ItemFactory;
+import me.selsarel.chestprotect.core.gui.menu.component.items.StackItem;
 import me.selsarel.chestprotect.core.gui.menu.component.items.SlotItem;
-import me.selsarel.chestprotect.lib.menu.list.paged.PaginatedMenu;
+import me.selsarel.chestprotect.core.gui.menu.inventory.PagedInventoryMenu;
 import me.selsarel.chestprotect.player.PlayerSession;
-import me.selsarel.chestprotect.lib.player.input.Input;
-import me.selsarel.chestprotect.lib.player.input.InputResult;
-import me.selsarel.chestprotect.util.TextUtil;
-import me.selsarel.chestprotect.model.protection.group.ProtectionGroup;
-import me.selsarel.chestprotect.model.protection.player.PlayerData;
+import me.selsarel.chestprotect.core.player.input.InputType;
+import me.selsarel.chestprotect.player.input.InputRequest;
+import me.selsarel.chestprotect.util.NameUtils;
+import me.selsarel.chestprotect.protection.impl.group.ProtectionGroup;
+import me.selsarel.chestprotect.player.data.PlayerData;
 
 import org.bukkit.ChatColor;
 import org.bukkit.event.inventory.ClickType;
@@ -28,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Paged list of a player's groups; with onSelect set it works as a picker, otherwise as a manager.
  */
-public class PlayerGroupsMenu extends PaginatedMenu {
+public class PlayerGroupsMenu extends PagedInventoryMenu {
 	@Nullable
 	private final Consumer onSelect;
 	private List groups;
@@ -42,7 +42,7 @@ public class PlayerGroupsMenu extends PaginatedMenu {
 	@Override
 	protected void loadItems() {
 		// A copy of the groups, so changes during paging don't shift indexes already shown.
-		this.groups = new ArrayList<>(((PlayerData) playerData).getGroups());
+		this.groups = new ArrayList<>(((PlayerData) playerData).getTrustedPlayers());
 	}
 
 	@Override
@@ -52,11 +52,11 @@ public class PlayerGroupsMenu extends PaginatedMenu {
 
 	@Override
 	protected void populateButtons() {
-		ItemFactory.create(this,
+		StackItem.create(this,
 				"create",
 				null,
 				new String[]{"{max}"},
-				() -> new String[]{PluginCore.getInstance().getPermissionManager().getLimitDisplay(viewer.getPlayer(), "chestprotect.groups")},
+				() -> new String[]{PluginCore.getInstance().getPermissionManager().getLimitText(viewer.getPlayer(), "chestprotect.groups")},
 				null,
 				null,
 				(Predicate<InventoryClickEvent>) event -> {
@@ -65,7 +65,7 @@ public class PlayerGroupsMenu extends PaginatedMenu {
 					// "chestprotect.groups" limit; a limit of 0 blocks creation entirely.
 					int max = PluginCore.getInstance().getPermissionManager().getLimit(viewer.getPlayer(), "chestprotect.groups");
 
-					if (data.getGroups().size() >= max) {
+					if (data.getTrustedPlayers().size() >= max) {
 						ClickItem.create(this,
 								"failure_max",
 								event,
@@ -77,13 +77,13 @@ public class PlayerGroupsMenu extends PaginatedMenu {
 						return false;
 					}
 
-					PluginCore.getInstance().getInputManager().requestInput(viewer, Input.STRING, this, (Function<InputResult, Boolean>) input -> {
+					PluginCore.getInstance().getInputManager().requestInput(viewer, InputType.STRING, this, (Function<InputRequest, Boolean>) input -> {
 						// Names are checked for duplicates by their colour-stripped text, so two
 						// names differing only in colour count as the same.
-						String name = TextUtil.normalize(input.getValueString(false));
+						String name = NameUtils.translateColors(input.getValueString(false));
 						String plainName = ChatColor.stripColor(name);
 
-						if (data.getGroup(plainName) != null) {
+						if (data.getTrustedPlayer(plainName) != null) {
 							PluginCore.getInstance().getDatabase().sendMessage(viewer.getPlayer(), "group.create.exists", new String[]{"{group}"}, new String[]{plainName});
 							// The menu is reopened on a duplicate name so the player can try
 							// again.
@@ -94,7 +94,7 @@ public class PlayerGroupsMenu extends PaginatedMenu {
 						ProtectionGroup group = new ProtectionGroup(name, playerData.getUID());
 
 						// The group is saved only if addGroup accepted it.
-						if (data.addGroup(group)) {
+						if (data.addTrustedPlayer(group)) {
 							group.save();
 						}
 
@@ -119,7 +119,7 @@ public class PlayerGroupsMenu extends PaginatedMenu {
 				(Predicate<InventoryClickEvent>) event -> {
 					// drop deletes the group, right click opens its settings, other clicks select it
 					if (event.getClick() == ClickType.DROP) {
-						((PlayerData) playerData).delete(group);
+						((PlayerData) playerData).removeTrustedPlayer(group);
 						return true;
 					}
 
@@ -129,7 +129,7 @@ public class PlayerGroupsMenu extends PaginatedMenu {
 						onSelect.accept(group);
 						returnToParent();
 					} else {
-						new GroupSettingsMenu(viewer, playerData, group).openAsync();
+						new GroupMenu(viewer, playerData, group).openAsync();
 					}
 
 					return false;

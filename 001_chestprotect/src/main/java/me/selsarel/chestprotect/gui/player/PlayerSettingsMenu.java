@@ -8,9 +8,10 @@ import me.selsarel.chestprotect.Ldusg.PluginConfig;
 import me.selsarel.chestprotect.gui.config.GuiConfig;
 import me.selsarel.chestprotect.core.gui.menu.component.items.ClickItem;
 import me.selsarel.chestprotect.core.gui.menu.component.items.SlotItem;
-import me.selsarel.chestprotect.lib.menu.list.paged.PaginatedMenu;
+import me.selsarel.chestprotect.core.gui.menu.inventory.PagedInventoryMenu;
 import me.selsarel.chestprotect.player.PlayerSession;
-import me.selsarel.chestprotect.model.protection.player.PlayerData;
+import me.selsarel.chestprotect.player.data.PlayerData;
+import me.selsarel.chestprotect.util.NameUtils;
 
 import org.bukkit.event.inventory.InventoryClickEvent;
 
@@ -18,7 +19,7 @@ import org.bukkit.event.inventory.InventoryClickEvent;
  * Paged list of player setting flags read from config, toggled per click by players with the
  * matching permission.
  */
-public class PlayerSettingsMenu extends PaginatedMenu {
+public class PlayerSettingsMenu extends PagedInventoryMenu {
 	private final List settings;
 	private boolean changed;
 
@@ -45,8 +46,8 @@ public class PlayerSettingsMenu extends PaginatedMenu {
 
 	@Override
 	protected void onSlotClick(int slot, int index) {
-		// The index is assumed to lie inside the settings list; entries are cast to PlayerFlag.
-		PlayerFlag flag = (PlayerFlag) this.settings.get(index);
+		// The index is assumed to lie inside the settings list; entries are flag names.
+		PlayerFlag flag = PlayerFlag.valueOf(NameUtils.toUpper(String.valueOf(this.settings.get(index))));
 
 		SlotItem.create(this, flag.toString(), slot, null, new String[]{"{enabled}", "{unlocked}"}, () -> {
 				GuiConfig config = getManager();
@@ -55,7 +56,7 @@ public class PlayerSettingsMenu extends PaginatedMenu {
 				// Lore shows the flag's current state and whether the viewer holds
 				// "chestprotect.setting.player.<flag>".
 				return new String[]{
-						config.translate(data.isEnabled(flag) ? "enabled" : "disabled"),
+						config.translate(data.hasFlag(flag) ? "enabled" : "disabled"),
 						config.translate("w" + (viewer.getPlayer().hasPermission("chestprotect.setting.player." + flag) ? "yes" : "no"))
 				};
 			}, null,
@@ -64,7 +65,7 @@ public class PlayerSettingsMenu extends PaginatedMenu {
 				// Without the permission nothing is toggled and a failure item naming the missing
 				// permission is shown.
 				if (viewer.getPlayer().hasPermission("chestprotect.setting.player." + flag.toString())) {
-					((PlayerData) playerData).toggle(flag);
+					((PlayerData) playerData).toggleFlag(flag);
 					this.changed = true;
 					return true;
 				}
@@ -86,7 +87,7 @@ public class PlayerSettingsMenu extends PaginatedMenu {
 		// Cleared before saving, so each batch of toggles is written at most once.
 		if (this.changed) {
 			this.changed = false;
-			((PlayerData) viewer).save();
+			((PlayerData) playerData).saveAsync();
 		}
 	}
 }

@@ -25,7 +25,7 @@ public class ProtectionFlagsMenu extends PagedInventoryMenu {
 		this.protection = protection;
 		// The flag list is read once here. getSize and onClick index into it, so paging indices
 		// must stay within this list.
-		this.flags = protection.getFlags();
+		this.flags = protection.getAllowedFlags();
 		rebuildContent();
 	}
 

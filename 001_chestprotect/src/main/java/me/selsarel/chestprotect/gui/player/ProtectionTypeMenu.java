@@ -4,27 +4,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.selsarel.chestprotect.ChestProtect;
-import me.selsarel.chestprotect.config.BlockProtectable;
+import me.selsarel.chestprotect.Ldusg.BlockProtectable;
 import me.selsarel.chestprotect.Ldusg.PluginConfig;
-import me.selsarel.chestprotect.config.Protectables;
+import me.selsarel.chestprotect.Ldusg.Protectables;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.economy.EconomyFormat;
 import me.selsarel.chestprotect.core.gui.menu.inventory.PagedInventoryMenu;
-import me.selsarel.chestprotect.core.gui.item.base.titled.TitledItem;
 import me.selsarel.chestprotect.core.gui.menu.component.items.ClickItem;
 import me.selsarel.chestprotect.core.gui.menu.component.items.SlotItem;
 import me.selsarel.chestprotect.player.PlayerSession;
-import me.selsarel.chestprotect.core.player.teleport.TeleportLocation;
+import org.bukkit.Location;
 import me.selsarel.chestprotect.core.player.teleport.TeleportTask;
 import me.selsarel.chestprotect.gui.menu.ProtectionAction;
 import me.selsarel.chestprotect.protection.BlockProtectionImpl;
-import me.selsarel.chestprotect.player.data.BlockProtection2;
+import me.selsarel.chestprotect.player.data.BlockProtection;
 import me.selsarel.chestprotect.player.data.PlayerData;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.WordUtils;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.inventory.ItemStack;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -35,7 +35,7 @@ import org.jetbrains.annotations.Nullable;
 public class ProtectionTypeMenu extends PagedInventoryMenu {
     @Nullable
     private final String type;
-    public List<BlockProtection2> protections;
+    public List<BlockProtection> protections;
 
     public ProtectionTypeMenu(PlayerSession session, PlayerSession otherSession, @Nullable String type) {
         super("protection-type", session, otherSession);
@@ -48,7 +48,7 @@ public class ProtectionTypeMenu extends PagedInventoryMenu {
      * otherwise 0. The menu closes and the teleport starts only if the charge succeeds; otherwise
      * a failure item shows the cost.
      */
-    public static void teleport(PlayerData playerData, final boolean useCost, TeleportLocation location, PagedInventoryMenu menu, InventoryClickEvent event) {
+    public static void teleport(PlayerData playerData, final boolean useCost, Location location, PagedInventoryMenu menu, InventoryClickEvent event) {
         if (playerData.getPlayer().hasPermission("chestprotect.teleport")) {
             double cost = (useCost ? PluginConfig.getInstance().getDouble("protection.teleportation.cost") : 0.0);
 
@@ -59,7 +59,7 @@ public class ProtectionTypeMenu extends PagedInventoryMenu {
                 ClickItem.create(menu, "failure_cost", event, new String[]{
                         "{cost}"
                 }, () -> new String[]{
-                        EconomyFormat.formatPrice(cost)
+                        EconomyFormat.formatFull(cost)
                 }, null, null);
             }
         } else {
@@ -81,7 +81,7 @@ public class ProtectionTypeMenu extends PagedInventoryMenu {
         } else {
             typeName = "Others";
         }
-        return StringUtils.replace(((TitledItem) super.item).title, "{material}", typeName);
+        return StringUtils.replace(this.settings.title, "{material}", typeName);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ProtectionTypeMenu extends PagedInventoryMenu {
             // Names match case-insensitively here. Entries whose icon material has no block
             // protectable are skipped.
             playerData.chests.values().forEach(entry -> {
-                BlockProtectable protectable = protectables.getBlockProtectable(entry.icon.getType());
+                BlockProtectable protectable = protectables.getBlockProtectable(entry.material);
                 if (protectable != null && protectable.name.equalsIgnoreCase(type)) {
                     this.protections.add(entry);
                 }
@@ -102,7 +102,7 @@ public class ProtectionTypeMenu extends PagedInventoryMenu {
         } else {
             List<String> list = PluginConfig.getInstance().getList("type.blocks");
             playerData.chests.values().forEach(entry -> {
-                BlockProtectable protectable = protectables.getBlockProtectable(entry.icon.getType());
+                BlockProtectable protectable = protectables.getBlockProtectable(entry.material);
                 // list.contains is case-sensitive, unlike the equalsIgnoreCase match in the typed
                 // branch.
                 if (protectable == null || !list.contains(protectable.name)) {
@@ -123,27 +123,27 @@ public class ProtectionTypeMenu extends PagedInventoryMenu {
 
     @Override
     protected void onClick(int slot, int i) {
-        BlockProtection2 entry = this.protections.get(i);
-        SlotItem.create(this, "object", slot, entry.icon, new String[]{
+        BlockProtection entry = this.protections.get(i);
+        SlotItem.create(this, "object", slot, new ItemStack(entry.material), new String[]{
                 "{name}", "{world}", "{x}", "{y}", "{z}", "{chunk-x}", "{chunk-z}"
         }, () -> new String[]{
-                entry.getDisplayName(), entry.worldData.world.getName(), String.valueOf(entry.x),
+                entry.name != null ? entry.name : WordUtils.capitalizeFully(entry.material.toString().replace("_", " ")), entry.world.getName(), String.valueOf(entry.x),
                 String.valueOf(entry.y), String.valueOf(entry.z), String.valueOf(entry.x >> 4), String.valueOf(entry.z >> 4)
         }, null, null, event -> {
                     if (event.getClick().equals(ClickType.RIGHT)) {
                         // Viewing your own protections costs the teleport fee. Viewing another
                         // player's (session differs from otherSession) is free.
                         teleport((PlayerData) super.session, super.session.equals(super.otherSession),
-                                new TeleportLocation(entry.worldData.world, entry.x + 0.5, entry.y + 1, entry.z + 0.5), this, event);
+                                new Location(entry.world.getBukkitWorld(), entry.x + 0.5, entry.y + 1, entry.z + 0.5), this, event);
                     } else if (event.getClick() == ClickType.DROP) {
                         // A protection loaded in the world is unlocked through it. Otherwise the
                         // row is deleted from the database and from the player's data directly.
-                        BlockProtectionImpl blockProtection = entry.worldData.getChest(entry.x, entry.y, entry.z);
+                        BlockProtectionImpl blockProtection = entry.world.getProtectionAt(entry.x, entry.y, entry.z);
                         if (blockProtection != null) {
                             blockProtection.unlock(true, (PlayerData) otherSession, super.session.getPlayer(), false);
                         } else {
-                            ChestProtect.getPlugin().getDatabase().deleteChest(entry.id, entry.worldData.world);
-                            ((PlayerData) otherSession).removeChest(entry.worldData, entry.id);
+                            ChestProtect.getPlugin().getDatabase().removeProtection(entry.id, entry.world.getBukkitWorld());
+                            ((PlayerData) otherSession).removeChest(entry.world, entry.id);
                         }
                         this.protections.remove(i);
                         return true;
@@ -151,14 +151,14 @@ public class ProtectionTypeMenu extends PagedInventoryMenu {
                         // Any other click loads the protection first. thenAccept runs on whichever
                         // thread completes the load, so opening ProtectionAction is queued through
                         // the task manager.
-                        ChestProtect.ProtectionLoader.loadProtection(entry.worldData, entry.x, entry.y, entry.z).thenAccept(protection -> {
+                        entry.world.loadChunkAsync(entry.x >> 4, entry.z >> 4).thenApply(chunk -> entry.world.getProtectionAt(entry.x, entry.y, entry.z)).thenAccept(protection -> {
                             PlayerData playerData = (PlayerData) otherSession;
                             // No protection at these coordinates means the entry is stale. It is
                             // dropped from the list and the player data, saved unless the data is
                             // already dirty, and the menu is refreshed.
                             if (protection == null) {
                                 this.protections.remove(entry);
-                                playerData.removeChest(entry.worldData, entry.id);
+                                playerData.removeChest(entry.world, entry.id);
                                 if (!playerData.dirty) {
                                     playerData.saveAsync();
                                 }

@@ -9,7 +9,7 @@ import java.util.stream.Collectors;
 
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.player.PlayerSession;
-import me.selsarel.chestprotect.core.session.SessionStore;
+import me.selsarel.chestprotect.core.database.AbstractDataManager;
 import me.selsarel.chestprotect.util.TextUtil;
 
 import net.luckperms.api.LuckPerms;
@@ -57,11 +57,11 @@ public class LuckPermsProvider extends PermissionProvider {
             // clears cached limits of online players that inherit the recalculated group
             eventBus.subscribe(plugin, GroupDataRecalculateEvent.class, (event) -> {
                 String groupName = event.getGroup().getName();
-                SessionStore store = PluginCore.getInstance().getChestStore();
+                AbstractDataManager store = PluginCore.getInstance().getChestStore();
                 event.getLuckPerms().getUserManager().getLoadedUsers().forEach((user) -> {
                     Player player = Bukkit.getPlayer(user.getUniqueId());
                     if (player != null) {
-                        PlayerSession session = store.getSession(player);
+                        PlayerSession session = store.getPlayerCache(player);
                         // Skips the inheritance scan when nothing is cached.
                         if (!session.counters.isEmpty()) {
                             // Only direct parents are checked; a group inherited through another
@@ -100,7 +100,7 @@ public class LuckPermsProvider extends PermissionProvider {
         if (player == null) {
             return 0;
         } else {
-            PlayerSession session = PluginCore.getInstance().getChestStore().getSession(player);
+            PlayerSession session = PluginCore.getInstance().getChestStore().getPlayerCache(player);
             if (session.counters.containsKey(TextUtil.toLower(permissionPrefix))) {
                 return session.getCounter(permissionPrefix);
             } else {
@@ -209,7 +209,7 @@ public class LuckPermsProvider extends PermissionProvider {
     private void refreshPlayerCache(UUID uuid) {
         Player player = Bukkit.getPlayer(uuid);
         if (player != null) {
-            PlayerSession session = PluginCore.getInstance().getChestStore().getSession(player);
+            PlayerSession session = PluginCore.getInstance().getChestStore().getPlayerCache(player);
             session.clearCounters();
         }
     }
@@ -310,7 +310,7 @@ public class LuckPermsProvider extends PermissionProvider {
 
     private void removeCachedPermission(Player player, String permission) {
         PluginCore core = PluginCore.getInstance();
-        PlayerSession session = core.getChestStore().getSession(player);
+        PlayerSession session = core.getChestStore().getPlayerCache(player);
         session.counters.remove(permission);
     }
 
@@ -321,9 +321,9 @@ public class LuckPermsProvider extends PermissionProvider {
     private void refreshCachedLimits(Player player) {
         CompletableFuture.runAsync(() -> {
             PluginCore core = PluginCore.getInstance();
-            PlayerSession session = core.getChestStore().getSession(player);
+            PlayerSession session = core.getChestStore().getPlayerCache(player);
 
-            for (String permissionPrefix : session.counters.keySet().toArray(new String[0])) {
+            for (String permissionPrefix : (String[]) session.counters.keySet().toArray(new String[0])) {
                 session.setCounter(permissionPrefix, super.getLimit(player, permissionPrefix));
             }
 

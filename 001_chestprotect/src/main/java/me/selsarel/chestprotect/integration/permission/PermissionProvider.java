@@ -65,7 +65,7 @@ public class PermissionProvider {
      * message.
      */
     public final String formatLimit(int limit) {
-        return limit <= NUMERIC_LIMIT_CAP ? String.valueOf(limit) : PluginCore.getInstance().getDatabase().getMessage("value.unlimited");
+        return limit <= NUMERIC_LIMIT_CAP ? String.valueOf(limit) : PluginCore.getInstance().getDatabase().getString("value.unlimited");
     }
 
     public final String getLimitText(Player player, String permissionPrefix) {

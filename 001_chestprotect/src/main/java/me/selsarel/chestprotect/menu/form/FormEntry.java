@@ -4,9 +4,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 
-import me.selsarel.chestprotect.core.gui.config.layout.MenuLayout;
-import me.selsarel.chestprotect.core.gui.config.layout.impl.FormLayout;
-import me.selsarel.chestprotect.util.TextUtil;
+import me.selsarel.chestprotect.internal.gui.items.base.ItemGroup;
+import me.selsarel.chestprotect.util.NameUtils;
 import me.selsarel.chestprotect.core.PluginCore;
 
 import org.bukkit.entity.Player;
@@ -15,14 +14,14 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class FormEntry {
    public final String title;
-   public final MenuLayout group;
+   public final ItemGroup group;
 
    public FormEntry(@NotNull String titleKey, @NotNull String menuKey) {
       // Titles are stored lowercased, so any lookups by title must use lowercase keys as well.
-      this.title = TextUtil.toLower(titleKey);
+      this.title = NameUtils.toLower(titleKey);
       // An unknown menu key fails right away with a message naming it, and a menu whose layout is
       // not a form layout fails the cast.
-      this.group = (FormLayout)Objects.requireNonNull(PluginCore.getInstance().getGuiManager().getMenu(menuKey), "Menu does not exist: " + menuKey);
+      this.group = Objects.requireNonNull(PluginCore.getInstance().getGuiManager().getMenu(menuKey), "Menu does not exist: " + menuKey);
    }
 
    @NotNull

@@ -23,7 +23,7 @@ import me.selsarel.chestprotect.util.TextUtil;
 import me.selsarel.chestprotect.protection.AbstractProtection;
 import me.selsarel.chestprotect.protection.BlockProtectionImpl;
 import me.selsarel.chestprotect.protection.EntityProtectionImpl;
-import me.selsarel.chestprotect.impl.protection.group.ProtectionGroup;
+import me.selsarel.chestprotect.protection.impl.group.ProtectionGroup;
 import me.selsarel.chestprotect.particle.ChestParticles;
 import me.selsarel.chestprotect.cache.WorldCache;
 
@@ -58,6 +58,7 @@ public class PlayerData extends PlayerSession implements ProtectPlayer {
     private PendingAction lock;
     private UUID lockOwner;
     public boolean dirty = false;
+    public boolean loaded = false;
 
     @Nullable
     private ChestParticles selection;
@@ -239,7 +240,7 @@ public class PlayerData extends PlayerSession implements ProtectPlayer {
     public void unlock() {
         if (lock != null) {
             // Records the deactivation under the lowercased lock name before the lock is cleared.
-            PluginCore.getInstance().getDatabase().putString(player, TextUtil.toLower(lock.toString()) + ".deactivated");
+            PluginCore.getInstance().getDatabase().sendMessage(player, TextUtil.toLower(lock.toString()) + ".deactivated");
         }
 
         this.lock = null;
@@ -316,6 +317,10 @@ public class PlayerData extends PlayerSession implements ProtectPlayer {
         return w == null ? 0 : w.size();
     }
 
+    public int countProtections(@Nullable WorldCache world) {
+        return countChests(world);
+    }
+
     public int getEntityCount() {
         return entityIds.size();
     }
@@ -377,7 +382,7 @@ public class PlayerData extends PlayerSession implements ProtectPlayer {
         JsonObject jsonObject = new JsonObject();
 
         trustedPlayers.forEach(info -> {
-            JsonObject infoJson = info.toJson();
+            com.google.gson.JsonElement infoJson = info.toJson();
 
             if (infoJson == null) {
                 return;
@@ -404,12 +409,12 @@ public class PlayerData extends PlayerSession implements ProtectPlayer {
      * Does not write when already saved. The flag is set only after the database write completes,
      * so a failed write leaves it unsaved.
      */
-    public CompletableFuture saveAsync() {
+    public CompletableFuture<Void> saveAsync() {
         if (saved) {
             return CompletableFuture.completedFuture(null);
         }
 
-        return ChestProtect.getPlugin().getDatabase().savePlayer(this).thenRun(() -> saved = true);
+        return (CompletableFuture<Void>) ChestProtect.getPlugin().getDatabase().savePlayerAsync(this).thenRun(() -> saved = true);
     }
 
     /**
@@ -437,8 +442,63 @@ public class PlayerData extends PlayerSession implements ProtectPlayer {
         this.entityIds.remove(id);
     }
 
+    public void addProtection(BlockProtectionImpl protection) {
+        addChest(protection);
+        saved = false;
+    }
+
+    public void addProtection(EntityProtectionImpl protection) {
+        addEntity(protection);
+        saved = false;
+    }
+
+    public void removeProtection(WorldCache world, long id) {
+        removeChest(world, id);
+        saved = false;
+    }
+
+    public void removeProtectionById(long id) {
+        removeEntity(id);
+        entities.remove(id);
+        saved = false;
+    }
+
+    /**
+     * Loads the player's stored protections into this data, once.
+     */
+    public void load() {
+        loaded = true;
+        ChestProtect.getPlugin().getDatabase().loadPlayerProtectionsAsync(this);
+    }
+
+    public void markDirty() {
+        saved = false;
+    }
+
+    /**
+     * Saves the player's protection lists now; dirty is set while the save runs.
+     */
+    public void saveData() {
+        dirty = true;
+        saved = false;
+        saveAsync().whenComplete((result, error) -> dirty = false);
+    }
+
+    public void sendUpdate() {
+        saveData();
+    }
+
+    @Nullable
+    public PendingAction getPendingAction() {
+        return getLock();
+    }
+
+    public List<ProtectionGroup> getCollections() {
+        return getTrustedPlayers();
+    }
+
     public void unload() {
-        ChestProtect.playerManager.remove(this);
+        ChestProtect.getPlugin().getDatabase().players.remove(getUID());
     }
 
     /**

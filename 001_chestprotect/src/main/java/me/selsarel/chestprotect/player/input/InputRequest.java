@@ -5,13 +5,13 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
-import me.selsarel.chestprotect.core.Core;
+import me.selsarel.chestprotect.core.PluginCore;
+import me.selsarel.chestprotect.core.player.input.InputType;
 import me.selsarel.chestprotect.gui.page.MenuView;
 import me.selsarel.chestprotect.core.message.AbstractMessage;
 import me.selsarel.chestprotect.player.PlayerSession;
 import me.selsarel.chestprotect.core.api.task.base.Task;
-import me.selsarel.chestprotect.core.time.convert.unit.DelayConverter;
-import me.selsarel.chestprotect.util.TextUtil;
+import me.selsarel.chestprotect.util.NameUtils;
 
 import net.md_5.bungee.api.ChatColor;
 
@@ -36,12 +36,11 @@ public class InputRequest {
         this.inputRequestOwner = owner;
         this.converter = f;
         this.type = type;
-        Core.getInstance();
         // The timeout is scheduled but not stored in timeoutTask, so cancelTimeout cannot stop it;
-        // complete's completed flag keeps it from acting twice.
-        Core.getScheduler().runLater(() -> {
+        // complete's completed flag keeps it from acting twice. Timeouts are given in ticks.
+        PluginCore.getTaskManager().scheduleDelayed(() -> {
             this.complete(0L);
-        }, DelayConverter.toSeconds(timeout), TimeUnit.SECONDS);
+        }, timeout * 50L, TimeUnit.MILLISECONDS);
         // The owning menu is hidden so the player can type in chat; complete reopens it.
         if (owner != null) {
             owner.onHide();
@@ -59,18 +58,18 @@ public class InputRequest {
             input = ChatColor.stripColor(input);
             Player player = user.getPlayer();
             if (request.getType() == InputType.UUID) {
-                value = Core.getInstance().getServerUser().findUUID(input, false);
+                value = PluginCore.getInstance().getServerUser().findUUID(input, false);
                 if (value == null) {
-                    Core.getInstance().getDatabase().sendMessage(player, "general.input.player", "{input}", input);
+                    PluginCore.getInstance().getDatabase().sendMessage(player, "general.input.player", "{input}", input);
                 }
             } else if (request.getType() == InputType.STRING) {
                 value = input;
             } else if (request.getType() == InputType.PLAYER_DATA) {
                 // Player data is looked up by lower-cased name, whereas UUID lookup uses the input
                 // as typed.
-                value = Core.getInstance().getServerUser().findPlayerData(TextUtil.toLower(input));
+                value = PluginCore.getInstance().getServerUser().findPlayerData(NameUtils.toLower(input));
                 if (value == null) {
-                    Core.getInstance().getDatabase().sendMessage(player, "general.input.player", "{input}", input);
+                    PluginCore.getInstance().getDatabase().sendMessage(player, "general.input.player", "{input}", input);
                 }
             }
 
@@ -98,9 +97,9 @@ public class InputRequest {
                 }
 
             };
-            // Delays go through DelayConverter.toSeconds, so the value is not in seconds itself.
+            // Delays are given in ticks.
             if (delay > 0L) {
-                Core.getScheduler().runDelayed(task::run, DelayConverter.toSeconds(delay), TimeUnit.SECONDS);
+                PluginCore.getTaskManager().scheduleDelayed(task::run, delay * 50L, TimeUnit.MILLISECONDS);
             } else {
                 task.run();
             }
@@ -113,6 +112,10 @@ public class InputRequest {
             this.timeoutTask.cancel();
         }
 
+    }
+
+    public boolean isCompleted() {
+        return this.completed;
     }
 
     public InputType getType() {
@@ -159,16 +162,16 @@ public class InputRequest {
     public void sendPrompt(Player player, String chatKey) {
         // A null chatKey falls back to the input type's own key.
         String key = "chat-input." + (chatKey == null ? this.getType().chatKey : chatKey);
-        AbstractMessage message = Core.getInstance().holoStore.getMessage(key);
+        AbstractMessage message = PluginCore.getInstance().getDatabase().getMessage(key);
         // The title is re-sent every two seconds until cancelTimeout stops it; a missing message
         // only fails here when the task runs.
-        this.timeoutTask = Core.getScheduler().runRepeating(() -> {
-            Objects.requireNonNull(message, "message is null: " + key).sendTitle(player, null, null, 0, 60, 5);
+        this.timeoutTask = PluginCore.getTaskManager().schedule(() -> {
+            Objects.requireNonNull(message, "message is null: " + key).sendTitle2(player, null, null, 0, 60, 5);
         }, 0L, 2L, TimeUnit.SECONDS);
     }
 
     private void scheduleCheck() {
-        Core.getScheduler().runNow(() -> {
+        PluginCore.getTaskManager().runSync(() -> {
             if (!this.isValid()) {
                 // A rejected value reopens the menu after a delay; an accepted one reopens it at
                 // once.
@@ -187,8 +190,7 @@ public class InputRequest {
         try {
             return (Boolean) this.converter.apply(this);
         } catch (Throwable e) {
-            Core.getInstance();
-            Core.logError("Failed to run chat action.", e);
+            PluginCore.logError("Failed to run chat action.", e);
             return false;
         }
     }

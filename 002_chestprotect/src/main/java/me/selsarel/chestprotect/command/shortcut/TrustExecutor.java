@@ -1,6 +1,6 @@
 package me.selsarel.chestprotect.command.shortcut;
 
-import me.selsarel.chestprotect.internal.messages.Language;
+import me.selsarel.chestprotect.ChestProtect;
 
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
@@ -14,7 +14,7 @@ public class TrustExecutor implements CommandExecutor {
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label, String[] args) {
         // Console senders are refused and true is returned, so no usage message is shown.
         if (!(sender instanceof Player)) {
-            Language.getDefault().sendPrefixed(sender, ChatColor.RED + "You can't use this command in the console.");
+            ChestProtect.messages.sendPrefixed(sender, ChatColor.RED + "You can't use this command in the console.");
             return true;
         }
 
@@ -25,7 +25,6 @@ public class TrustExecutor implements CommandExecutor {
             ((Player) sender).performCommand("ChestProtect trust");
         }
 
-        // Returns false even after dispatching the command.
-        return false;
+        return true;
     }
 }

@@ -9,7 +9,5 @@ import java.util.logging.Logger;
 
 public interface ScheduledTask {
     public io.papermc.paper.threadedregions.scheduler.ScheduledTask.CancelledState cancel();
-    public enum CancelledState {
-        ;
-    }
+    public enum CancelledState { CANCELLED_BY_CALLER, CANCELLED_ALREADY, RUNNING, ALREADY_EXECUTED, NEXT_RUNS_CANCELLED, NEXT_RUNS_CANCELLED_ALREADY }
 }

@@ -1,16 +1,10 @@
-// Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
+// Stand-in for the Minecraft server API (no registry serves a server): the block data of a chest (single or one half of a double).
 package org.bukkit.block.data.type;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
 import org.bukkit.block.data.Directional;
 
-public interface Chest extends org.bukkit.block.data.Directional {
-    public org.bukkit.block.data.type.Chest.Type getType();
-    public enum Type {
-        SINGLE, LEFT, RIGHT;
-    }
+public interface Chest extends Directional {
+    Type getType();
+
+    enum Type { SINGLE, LEFT, RIGHT }
 }

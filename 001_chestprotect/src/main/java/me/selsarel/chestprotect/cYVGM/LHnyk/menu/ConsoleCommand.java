@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 import me.selsarel.chestprotect.core.PluginCore;
 
-class ConsoleCommand extends MenuCommand {
+class ConsoleCommand extends CommandExecutor2 {
     final boolean parsePlaceholders;
 
     ConsoleCommand(String command, boolean parsePlaceholders) {

@@ -24,19 +24,19 @@ import java.util.regex.Pattern;
 
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.api.handler.impl.Handler2;
-import me.selsarel.chestprotect.core.message.MessageManager;
-import me.selsarel.chestprotect.core.storage.ChestStore;
+import me.selsarel.chestprotect.core.language.Language;
+import me.selsarel.chestprotect.core.database.AbstractDataManager;
 import me.selsarel.chestprotect.core.util.intset.CompositeSet;
 import me.selsarel.chestprotect.compat.intset.IntSet;
 import me.selsarel.chestprotect.compat.intset.RangeSet;
 import me.selsarel.chestprotect.compat.intset.SingleSet;
 import me.selsarel.chestprotect.gui.page.MenuView;
-import me.selsarel.chestprotect.core.gui.menu.group.ItemGroup;
+import me.selsarel.chestprotect.internal.gui.items.base.ItemGroup;
 import me.selsarel.chestprotect.internal.gui.items.base.ItemKind;
-import me.selsarel.chestprotect.core.gui.menu.element.ElementType;
+import me.selsarel.chestprotect.lib.heads.form.element.ElementType;
 import me.selsarel.chestprotect.lib.heads.form.element.MenuElement;
 import me.selsarel.chestprotect.lib.heads.form.element.item.UnboundItemElement;
-import me.selsarel.chestprotect.util.TextUtil;
+import me.selsarel.chestprotect.util.NameUtils;
 
 import org.apache.commons.lang.StringUtils;
 import org.bukkit.Bukkit;
@@ -93,7 +93,7 @@ public abstract class Menu implements Handler2 {
      * the flag.
      */
     public final void markMenuUpdated(String key) {
-        this.updatedMenus.add(TextUtil.toLower(key));
+        this.updatedMenus.add(NameUtils.toLower(key));
     }
 
     /**
@@ -124,13 +124,13 @@ public abstract class Menu implements Handler2 {
     @NotNull
     public final ItemGroup getMenu(@NotNull String name) {
         // Throws NullPointerException naming the menu when it is not loaded.
-        return Objects.requireNonNull(this.menus.get(TextUtil.toLower(name)), "menu does not exist: " + name);
+        return Objects.requireNonNull(this.menus.get(NameUtils.toLower(name)), "menu does not exist: " + name);
     }
 
     @Override
     @NotNull
     public final String getMessage(@NotNull String key) {
-        return this.messages.get(TextUtil.toLower(key));
+        return this.messages.get(NameUtils.toLower(key));
     }
 
     /**
@@ -142,7 +142,7 @@ public abstract class Menu implements Handler2 {
     }
 
     public final void putMessage(@NotNull String key, @NotNull String message) {
-        this.messages.put(TextUtil.toLower(key), message);
+        this.messages.put(NameUtils.toLower(key), message);
     }
 
     /**
@@ -380,7 +380,7 @@ public abstract class Menu implements Handler2 {
     private File getGuiFile() {
         // Lowercase plugin name, "-gui-", language code and ".yml". For language "fr" that ends in
         // "-gui-fr.yml".
-        return new File(this.plugin.getDataFolder().getAbsolutePath() + File.separator + this.folder, TextUtil.toLower(this.plugin.getName()) + "-gui-" + this.language + ".yml");
+        return new File(this.plugin.getDataFolder().getAbsolutePath() + File.separator + this.folder, NameUtils.toLower(this.plugin.getName()) + "-gui-" + this.language + ".yml");
     }
 
     protected final String getFileSuffix() {
@@ -486,7 +486,7 @@ public abstract class Menu implements Handler2 {
             } else {
                 // Menus flagged through markMenuUpdated are overwritten with their default
                 // section.
-                if (this.updatedMenus.contains(TextUtil.toLower(menuSection.getName()))) {
+                if (this.updatedMenus.contains(NameUtils.toLower(menuSection.getName()))) {
                     log(INFO, "Resetting menu: " + menuPath);
                     yml.set(menuPath, map.get(menuPath));
                 }
@@ -551,13 +551,13 @@ public abstract class Menu implements Handler2 {
             saveLanguage(yml, guiFile);
         }
 
-        ChestStore chestStorage = PluginCore.getInstance().getChestStore();
+        AbstractDataManager chestStorage = PluginCore.getInstance().getChestStore();
         // Open menu views are refreshed so players see the reloaded layout without reopening.
         Bukkit.getOnlinePlayers().forEach(player -> {
-            MenuView menuView = chestStorage.getPlayerCache(player).getMenuView();
+            MenuView menuView = chestStorage.getPlayerCache(player).getMenu();
 
             if (menuView != null) {
-                menuView.refresh();
+                menuView.refreshMenu();
             }
         });
 
@@ -567,7 +567,15 @@ public abstract class Menu implements Handler2 {
         this.updatedMenus.clear();
     }
 
-    public abstract void registerMenus();
+    /**
+     * Loads the GUI files, then lets the subclass register its menus.
+     */
+    public final void init() {
+        loadGuiFiles();
+        onInit();
+    }
+
+    public abstract void onInit();
 
     /**
      * Load data inside an item.
@@ -585,13 +593,13 @@ public abstract class Menu implements Handler2 {
                 data = new HashMap<>();
 
                 for (Map.Entry<String, Object> all : dataSection.getValues(true).entrySet()) {
-                    data.put(TextUtil.toLower(all.getKey()), all.getValue());
+                    data.put(NameUtils.toLower(all.getKey()), all.getValue());
                 }
             } else {
                 // add default value, if it exists
                 if (entry != null) {
                     // Without its own data section, an item copies the default item's data.
-                    data = new HashMap<>(entry.item.getData());
+                    data = new HashMap<>(entry.item.getAttributes());
                 }
             }
         } catch (Throwable e) {
@@ -656,7 +664,7 @@ public abstract class Menu implements Handler2 {
         } else {
             // Items flagged through markUpdated are reset to their default value, unless that
             // value is null.
-            if (this.updatedItems.contains(TextUtil.toLower(itemPath))) {
+            if (this.updatedItems.contains(NameUtils.toLower(itemPath))) {
                 Object value = defItems.get(itemPath);
 
                 if (value == null) {
@@ -745,7 +753,7 @@ public abstract class Menu implements Handler2 {
                 if (section != null) {
                     // menu-cmd defaults to true. The key is the lowercase result of
                     // itemKind.resolveKey, not necessarily the section name.
-                    ItemGroup menu = createMenu(yml, section, TextUtil.toLower(itemKind.resolveKey(section.getName())), section.getBoolean("menu-cmd", true), itemKind, def, removedPaths, clickSounds, setSounds);
+                    ItemGroup menu = createMenu(yml, section, NameUtils.toLower(itemKind.resolveKey(section.getName())), section.getBoolean("menu-cmd", true), itemKind, def, removedPaths, clickSounds, setSounds);
                     this.menus.put(menu.key, menu);
                 } else {
                     log(WARNING, "GUI section does not exist: " + key);
@@ -773,11 +781,11 @@ public abstract class Menu implements Handler2 {
                     // Lists are translated in place inside the loaded configuration and are not
                     // added to messages.
                     for (int i = 0; i < ((List<String>) value).size(); i++) {
-                        ((List<String>) value).set(i, TextUtil.translate(((List<String>) value).get(i)));
+                        ((List<String>) value).set(i, NameUtils.translateColors(((List<String>) value).get(i)));
                     }
                 } else {
                     // Strings are stored under their lowercase path relative to general.
-                    this.messages.put(TextUtil.toLower(all.getKey()).replace(".general.", ""), TextUtil.translate((String) value));
+                    this.messages.put(NameUtils.toLower(all.getKey()).replace(".general.", ""), NameUtils.translateColors((String) value));
                 }
             }
         }
@@ -798,7 +806,7 @@ public abstract class Menu implements Handler2 {
         // A null or empty list counts as no placeholders, and the scan stops at the first match.
         if (strings != null) {
             for (String s : strings) {
-                if (MessageManager.PLACEHOLDER_PATTERN.matcher(s).find()) {
+                if (Language.PLACEHOLDER_PATTERN.matcher(s).find()) {
                     return true;
                 }
             }
@@ -811,6 +819,6 @@ public abstract class Menu implements Handler2 {
      * Flag keys are lowercase item paths, matching what removeUnusedItem compares against.
      */
     public final void markUpdated(@NotNull String key) {
-        this.updatedItems.add(TextUtil.toLower(key));
+        this.updatedItems.add(NameUtils.toLower(key));
     }
 }

@@ -5,6 +5,7 @@ import java.util.List;
 import me.selsarel.chestprotect.core.api.exception.load.LoadException;
 import me.selsarel.chestprotect.core.command.framework.argument.ArgumentType;
 import me.selsarel.chestprotect.core.command.framework.argument.CommandArgument;
+import me.selsarel.chestprotect.core.command.subcommand.AbstractSubCommand;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.bukkit.command.CommandSender;
@@ -14,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Subcommand class which can be extended.
  */
-public abstract class SubCommand extends Command {
+public abstract class SubCommand extends AbstractSubCommand {
 
     /**
      * Rows per page. It must be positive, since it divides the item count and caps each listing.
@@ -38,7 +39,7 @@ public abstract class SubCommand extends Command {
      * @param slot   The slot of the item.
      * @param other  Other might be needed variables.
      */
-    public abstract void showItem(@NotNull CommandSender sender, int slot, @NotNull Object... other);
+    public abstract void printEntry(@NotNull CommandSender sender, int slot, @NotNull Object... other);
 
     /**
      * Parse page argument of command arguments.
@@ -80,7 +81,7 @@ public abstract class SubCommand extends Command {
      * @param additionalReplaces Values for additional keys.
      * @param other              Other might be needed variables.
      */
-    protected final void sendPage(@NotNull CommandSender sender, int page, @NotNull List chests, boolean paginate, @Nullable String[] additionalKeys, @NotNull String[] additionalReplaces, @NotNull Object... other) {
+    protected final void printPage(@NotNull CommandSender sender, int page, @NotNull List chests, boolean paginate, @Nullable String[] additionalKeys, @NotNull String[] additionalReplaces, @NotNull Object... other) {
         //adapt page
         int max = chests.size();
         int pages = 1;
@@ -117,7 +118,7 @@ public abstract class SubCommand extends Command {
             values = (String[]) ArrayUtils.addAll(values, additionalReplaces);
         }
 
-        messages.sendMessage(sender, this.messagePrefix + ".header", keys, values);
+        messages.sendTo(sender, this.messagePrefix + ".header", keys, values);
 
         int index;
         int stop;
@@ -139,11 +140,11 @@ public abstract class SubCommand extends Command {
         while (index < stop && loops != pageSize) {
             // The slot is the row within this page, not the list index. The item is appended after
             // the other values.
-            this.showItem(sender, loops, ArrayUtils.add(other, chests.get(index)));
+            this.printEntry(sender, loops, ArrayUtils.add(other, chests.get(index)));
             index++;
             loops++;
         }
 
-        messages.sendMessage(sender, this.messagePrefix + ".footer", keys, values);
+        messages.sendTo(sender, this.messagePrefix + ".footer", keys, values);
     }
 }

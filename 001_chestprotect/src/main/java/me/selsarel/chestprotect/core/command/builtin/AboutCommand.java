@@ -1,16 +1,16 @@
 package me.selsarel.chestprotect.core.command.builtin;
 
-import me.selsarel.chestprotect.core.command.sub.SubCommandBase;
+import me.selsarel.chestprotect.core.command.subcommand.AbstractSubCommand;
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.core.message.Placeholders;
-import me.selsarel.chestprotect.util.UpdateChecker;
+import me.selsarel.chestprotect.core.message.PlaceholderParser;
+import me.selsarel.chestprotect.util2.PluginHelper;
 
 import org.bukkit.ChatColor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.plugin.Plugin;
 import org.jetbrains.annotations.NotNull;
 
-public class AboutCommand extends SubCommandBase {
+public class AboutCommand extends AbstractSubCommand {
 
     public static String spigotId = "123456";
     private static String licenseUrl = "https://www.spigotmc.org/members/" + spigotId;
@@ -20,14 +20,14 @@ public class AboutCommand extends SubCommandBase {
     }
 
     @Override
-    public boolean run(@NotNull CommandSender sender,String[] args) {
-        Messages.send(sender, "\u00a77Fetching version status...");
+    public boolean execute(@NotNull CommandSender sender,String[] args) {
+        messages.sendPrefixed(sender, "\u00a77Fetching version status...");
         Plugin plugin = PluginCore.getInstance().getPlugin();
         String version = plugin.getDescription().getVersion();
 
         // The status lines are built in the future's async callback, so the command returns true
         // before any of them are sent and the sender sees only the fetching message until then.
-        UpdateChecker.checkForUpdates(false).thenAcceptAsync(latest -> {
+        PluginHelper.checkForUpdate(false).thenAcceptAsync(latest -> {
             String status;
 
             // Any difference from the fetched value counts as outdated, including a newer local
@@ -46,7 +46,7 @@ public class AboutCommand extends SubCommandBase {
             sender.sendMessage(" ");
             // Answers "No" only when the parser is the built-in Placeholders type; any other
             // parser, including subclasses' replacements, reports "Yes".
-            sender.sendMessage(ChatColor.GRAY + "Language contains 3rd party placeholders: " + (PluginCore.getInstance().getPlaceholderParser() instanceof Placeholders ? "No" : "Yes"));
+            sender.sendMessage(ChatColor.GRAY + "Language contains 3rd party placeholders: " + (PluginCore.getInstance().getPlaceholderParser() instanceof PlaceholderParser ? "No" : "Yes"));
             appendInfo(sender);
             sender.sendMessage("\u00a77---------<- \u00a76INFO \u00a77->---------");
         });

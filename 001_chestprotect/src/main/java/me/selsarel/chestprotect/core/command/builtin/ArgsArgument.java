@@ -2,8 +2,8 @@ package me.selsarel.chestprotect.core.command.builtin;
 
 import java.util.List;
 
-import me.selsarel.chestprotect.core.command.sub.SubCommandBase;
-import me.selsarel.chestprotect.core.command.sub.argument.ArgumentType;
+import me.selsarel.chestprotect.core.command.subcommand.AbstractSubCommand;
+import me.selsarel.chestprotect.core.command.framework.argument.ArgumentType;
 import me.selsarel.chestprotect.core.command.framework.argument.CommandArgument;
 
 import org.bukkit.entity.Player;
@@ -18,9 +18,9 @@ class ArgsArgument extends CommandArgument {
     }
 
     @Override
-    protected List suggestExtra(@NotNull SubCommandBase command,@Nullable Player p,String input) {
+    protected List suggestExtra(@NotNull AbstractSubCommand command,@Nullable Player p,String input) {
         // Offers one fixed template for the trailing options token; MenuCommand only reads it when
         // it is the last argument.
-        return SubCommandBase.completeFrom(input,new String[]{"args:{player:<player>,silent:false}"});
+        return AbstractSubCommand.completeFrom(input,new String[]{"args:{player:<player>,silent:false}"});
     }
 }

@@ -5,11 +5,11 @@ import java.util.Comparator;
 import java.util.List;
 
 import me.selsarel.chestprotect.cYVGM.Ldusg.Ldusg.SubCommand;
-import me.selsarel.chestprotect.core.command.sub.argument.ArgumentType;
+import me.selsarel.chestprotect.core.command.framework.argument.ArgumentType;
 import me.selsarel.chestprotect.core.command.framework.argument.CommandArgument;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.api.exception.load.LoadException;
-import me.selsarel.chestprotect.core.integration.permission.PermissionManager;
+import me.selsarel.chestprotect.integration.permission.PermissionProvider;
 
 import org.bukkit.ChatColor;
 import org.bukkit.command.CommandSender;
@@ -28,7 +28,7 @@ public class ListPermsCommand extends SubCommand {
     }
 
     @Override
-    public boolean run(@NotNull CommandSender sender,String[] args) {
+    public boolean execute(@NotNull CommandSender sender,String[] args) {
         Player player;
 
         try {
@@ -44,7 +44,7 @@ public class ListPermsCommand extends SubCommand {
         // Ops are refused because hasPermission would be true for every node and the list would
         // tell nothing.
         if (player.isOp()) {
-            Messages.send(sender, ChatColor.RED + "The player is Op and therefore has all permissions.");
+            messages.sendPrefixed(sender, ChatColor.RED + "The player is Op and therefore has all permissions.");
             return false;
         }
 
@@ -55,7 +55,7 @@ public class ListPermsCommand extends SubCommand {
         }
 
         List list = new ArrayList<>();
-        PermissionManager perm = PluginCore.getInstance().getPermissionManager();
+        PermissionProvider perm = PluginCore.getInstance().getPermissionManager();
 
         for (String permission : (List<String>) permissions) {
             // Numeric-limit nodes are shown by the resolved limit. 9 is the length of ".<number>":

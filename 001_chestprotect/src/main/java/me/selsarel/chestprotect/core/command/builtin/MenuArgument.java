@@ -2,8 +2,8 @@ package me.selsarel.chestprotect.core.command.builtin;
 
 import java.util.List;
 
-import me.selsarel.chestprotect.core.command.sub.SubCommandBase;
-import me.selsarel.chestprotect.core.command.sub.argument.ArgumentType;
+import me.selsarel.chestprotect.core.command.subcommand.AbstractSubCommand;
+import me.selsarel.chestprotect.core.command.framework.argument.ArgumentType;
 import me.selsarel.chestprotect.core.command.framework.argument.CommandArgument;
 
 import org.bukkit.entity.Player;
@@ -18,9 +18,9 @@ class MenuArgument extends CommandArgument {
     }
 
     @Override
-    protected @Nullable List suggestExtra(@NotNull SubCommandBase command,@Nullable Player p,String input) {
+    protected @Nullable List suggestExtra(@NotNull AbstractSubCommand command,@Nullable Player p,String input) {
         // Suggestions come from the owning command's shortcut list, so a name removed with
         // removeShortcut stops being suggested.
-        return SubCommandBase.completeFrom(input,menu.shortcuts);
+        return AbstractSubCommand.completeFrom(input,menu.shortcuts);
     }
 }

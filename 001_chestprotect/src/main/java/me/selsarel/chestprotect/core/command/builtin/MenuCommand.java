@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import me.selsarel.chestprotect.core.command.BaseCommand;
-import me.selsarel.chestprotect.core.command.sub.SubCommandBase;
-import me.selsarel.chestprotect.core.command.sub.argument.ArgumentType;
+import me.selsarel.chestprotect.core.command.subcommand.AbstractSubCommand;
+import me.selsarel.chestprotect.core.command.framework.argument.ArgumentType;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.gui.page.MenuView;
 import me.selsarel.chestprotect.menu.form.FormEntry;
@@ -19,7 +19,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.jetbrains.annotations.NotNull;
 
-public abstract class MenuCommand extends SubCommandBase {
+public abstract class MenuCommand extends AbstractSubCommand {
     protected final List shortcuts = new ArrayList();
     private final BaseCommand baseCommand;
 
@@ -39,14 +39,14 @@ public abstract class MenuCommand extends SubCommandBase {
     }
 
     @Override
-    public boolean run(@NotNull CommandSender sender,String[] args) {
+    public boolean execute(@NotNull CommandSender sender,String[] args) {
         Player player;
         boolean showMessages;
         // With no arguments only a player can open the default menu; a null future result opens
         // nothing.
         if (args.length == 0) {
             if (!(sender instanceof Player)) {
-                Messages.send(sender, ChatColor.RED + "When executing this command from the console, you must provide a target player: /" + this.getCommandName() + " <menu> args:{player:<player>,silent:<false | true>}");
+                messages.sendPrefixed(sender, ChatColor.RED + "When executing this command from the console, you must provide a target player: /" + this.getCommandName() + " <menu> args:{player:<player>,silent:<false | true>}");
                 return false;
             }
             Player p = (Player)sender;
@@ -82,12 +82,12 @@ public abstract class MenuCommand extends SubCommandBase {
                         if (key.equals("player")) {
                             player = Bukkit.getPlayerExact(value);
                             if (player == null) {
-                                PluginCore.getInstance().getDatabase().sendReplaced(sender, "general.input.player", "{input}", value);
+                                PluginCore.getInstance().getDatabase().sendTo(sender, "general.input.player", "{input}", value);
                                 return false;
                             }
                         } else {
                             if (!key.equals("silent")) {
-                                PluginCore.getInstance().getDatabase().sendRaw(sender, ChatColor.RED + "Unregonized option: " + key);
+                                sender.sendMessage(ChatColor.RED + "Unregonized option: " + key);
                                 return false;
                             }
                             // silent:true turns messages off; any value other than "true"
@@ -96,7 +96,7 @@ public abstract class MenuCommand extends SubCommandBase {
                         }
                     }
                 } catch (IndexOutOfBoundsException e) {
-                    PluginCore.getInstance().getDatabase().sendRaw(sender, ChatColor.RED + "Invalid args: " + args[i] + " Example usage: args:{player:name,silent:true}");
+                    sender.sendMessage(ChatColor.RED + "Invalid args: " + args[i] + " Example usage: args:{player:name,silent:true}");
                     return false;
                 }
                 // The options token is removed so args[0] is the shortcut; a lone options token
@@ -112,7 +112,7 @@ public abstract class MenuCommand extends SubCommandBase {
             }
             String shortcut = args[0];
             if (shortcut.equalsIgnoreCase("close")) {
-                MenuView view = PluginCore.getInstance().getChestStore().getPlayerData(player).getView();
+                MenuView view = PluginCore.getInstance().getChestStore().getPlayerCache(player).getMenu();
                 if (view != null) {
                     view.close();
                 }
@@ -128,7 +128,7 @@ public abstract class MenuCommand extends SubCommandBase {
                     finalPlayer = player;
                     this.resolveMenu(sender, player, args).thenAccept((o) -> {
                         if (o == null) {
-                            PluginCore.getInstance().getDatabase().sendReplaced(sender, "menu.invalid", new String[]{"{shortcut}"}, new String[]{finalArgs[0]});
+                            PluginCore.getInstance().getDatabase().sendTo(sender, "menu.invalid", new String[]{"{shortcut}"}, new String[]{finalArgs[0]});
                             return;
                         }
                         PluginCore.getInstance().getTaskManager().queueOpen(finalPlayer, o::openAsync,null);
@@ -140,7 +140,7 @@ public abstract class MenuCommand extends SubCommandBase {
                     // are logged, not sent to the sender.
                     entry.sendForm(player, Arrays.copyOfRange(args, 1, args.length), showMessages).thenAccept((o) -> {
                         if (o == null) return;
-                        PluginCore.getInstance().getTaskManager().queueOpen(finalPlayer, o::openAsync,null);
+                        PluginCore.getInstance().getTaskManager().queueOpen(finalPlayer, ((MenuView) o)::openAsync,null);
                     }).exceptionally((e) -> {
                         PluginCore.logError("Failed to get menu entry point.", e);
                         return null;

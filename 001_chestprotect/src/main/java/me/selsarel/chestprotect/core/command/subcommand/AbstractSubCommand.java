@@ -15,19 +15,19 @@ import java.util.stream.Stream;
 import me.selsarel.chestprotect.core.command.BaseCommand;
 import me.selsarel.chestprotect.core.command.CommandContainer;
 import me.selsarel.chestprotect.core.command.builtin.HelpCommand;
-import me.selsarel.chestprotect.core.command.subcommand.argument.ArgumentType;
+import me.selsarel.chestprotect.core.command.framework.argument.ArgumentType;
 import me.selsarel.chestprotect.core.command.framework.argument.CommandArgument;
 import me.selsarel.chestprotect.core.api.exception.load.LoadException;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.message.AbstractMessage;
 import me.selsarel.chestprotect.core.message.MessageType;
-import me.selsarel.chestprotect.core.messages.type.ChatMessage;
-import me.selsarel.chestprotect.core.messages.Messages;
-import me.selsarel.chestprotect.core.constants.Constants;
+import me.selsarel.chestprotect.core.language.Language;
+import me.selsarel.chestprotect.core.language.message.TextMessage;
+import me.selsarel.chestprotect.core.storage.PlayerCacheStore;
 import me.selsarel.chestprotect.player.PlayerSession;
-import me.selsarel.chestprotect.core.util.NameUtils;
+import me.selsarel.chestprotect.util.NameUtils;
 
-import static me.selsarel.chestprotect.core.util.NameUtils.toLower;
+import static me.selsarel.chestprotect.util.NameUtils.toLower;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.bukkit.Bukkit;
@@ -39,7 +39,7 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class AbstractSubCommand implements CommandContainer {
     protected final List<CommandArgument> arguments = new ArrayList<>();
-    protected final @NotNull Messages messages;
+    protected final @NotNull Language messages;
     private final @NotNull String name;
     private final boolean playerOnly;
     private final Map<String, AbstractSubCommand> subCommands = new HashMap<>();
@@ -331,7 +331,7 @@ public abstract class AbstractSubCommand implements CommandContainer {
     }
 
     @Override
-    public final @NotNull Collection getSubCommands() {
+    public final @NotNull Collection<AbstractSubCommand> getSubCommands() {
         return this.subCommands.values();
     }
 
@@ -383,7 +383,7 @@ public abstract class AbstractSubCommand implements CommandContainer {
         }
     }
 
-    public final boolean execute(@NotNull CommandSender sender, @NotNull String[] args) {
+    public final boolean dispatch(@NotNull CommandSender sender, @NotNull String[] args) {
         args = this.stripSubCommand(sender, args);
         // After stripping, a non-empty args list on a command with children always names a sub
         // command. An unknown name shows the help sub command, which initialize added unless one
@@ -392,14 +392,14 @@ public abstract class AbstractSubCommand implements CommandContainer {
             @Nullable AbstractSubCommand sub = this.getSubCommand(args[0]);
 
             if (sub == null) {
-                Objects.requireNonNull(this.getSubCommand("help"), "help cmd can't be null").run(sender, new String[0]);
+                Objects.requireNonNull(this.getSubCommand("help"), "help cmd can't be null").execute(sender, new String[0]);
                 return false;
             } else {
                 return BaseCommand.executeSubCommand(sender, args, sub, true);
             }
-        } else if (!this.run(sender, args)) {
+        } else if (!this.execute(sender, args)) {
             AbstractSubCommand helpCmd = this.getSubCommand("help");
-            return helpCmd != null && helpCmd.run(sender, args);
+            return helpCmd != null && helpCmd.execute(sender, args);
         } else {
             return true;
         }
@@ -455,7 +455,7 @@ public abstract class AbstractSubCommand implements CommandContainer {
         this.initialized = true;
     }
 
-    public abstract boolean run(@NotNull CommandSender paramCommandSender, @NotNull String[] paramArrayOfString);
+    public abstract boolean execute(@NotNull CommandSender paramCommandSender, @NotNull String[] paramArrayOfString);
 
     public final boolean hasSubCommands() {
         return !this.subCommands.isEmpty();
@@ -530,9 +530,8 @@ public abstract class AbstractSubCommand implements CommandContainer {
                 throw new IllegalStateException("Parent doesn't have any arguments.");
             }
 
-            // Reads the value stored by stripSubCommand; the session method's name suggests the
-            // value is taken out rather than just read.
-            String arg = getSession(sender).removeItemsOfType((AbstractSubCommand) parent);
+            // Reads the value stored by stripSubCommand.
+            String arg = getSession(sender).getInsertedInput((AbstractSubCommand) parent);
             return argument.parse(this, sender, new String[]{arg}, arg, 0);
         }
 
@@ -542,7 +541,7 @@ public abstract class AbstractSubCommand implements CommandContainer {
     @Override
     public final @NotNull String getDisplayName(@Nullable CommandSender sender) {
         // For an insertion, the display includes the value held in the session.
-        return this.parent.getDisplayName(sender) + " " + this.name + (this.isInsertion() ? " " + getSession(sender).removeItemsOfType(this) : "");
+        return this.parent.getDisplayName(sender) + " " + this.name + (this.isInsertion() ? " " + getSession(sender).getInsertedInput(this) : "");
     }
 
     @Override
@@ -564,8 +563,8 @@ public abstract class AbstractSubCommand implements CommandContainer {
                 replace = new String[]{"/" + this.parent.getCommandPath(), this.name, this.getCommandName(), this.describeArguments(false)};
 
         if (pm.getType() == MessageType.CHAT) {
-            ChatMessage cm = (ChatMessage) pm;
-            cm.sendWithPrefix(sender, ChatColor.RESET + PluginCore.getInstance().getDatabase().getString("prefix.help"), placeholders, replace);
+            TextMessage cm = (TextMessage) pm;
+            sender.sendMessage(ChatColor.RESET + PluginCore.getInstance().getDatabase().getString("prefix.help") + cm.replaceText(placeholders, replace));
         } else {
             pm.send(sender, placeholders, replace);
         }
@@ -663,15 +662,15 @@ public abstract class AbstractSubCommand implements CommandContainer {
     }
 
     private PlayerSession getSession(@Nullable CommandSender sender) {
-        return PluginCore.getInstance().getChestStore().getSession(sender instanceof Player ? ((Player) sender).getUniqueId() : Constants.CONSOLE_UUID);
+        return PluginCore.getInstance().getChestStore().getPlayerCache(sender instanceof Player ? ((Player) sender).getUniqueId() : PlayerCacheStore.CONSOLE_UUID);
     }
 
     private String[] stripSubCommand(@Nullable CommandSender sender, String[] args) {
         // The inserted value is handed to the session, which later reads it back through
-        // removeItemsOfType in getInsertedArgument and getDisplayName. It is then dropped from
+        // getInsertedInput in getInsertedArgument and getDisplayName. It is then dropped from
         // args, so routing sees the sub command name at index 0.
         if (this.isInsertionInput(args) && this.arguments.get(0).getType() != ArgumentType.COMMAND) {
-            getSession(sender).execute(this, args[0]);
+            getSession(sender).putInput(this, args[0]);
             args = Arrays.copyOfRange(args, 1, args.length);
         }
 

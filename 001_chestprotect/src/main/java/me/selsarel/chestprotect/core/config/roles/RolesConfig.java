@@ -12,12 +12,11 @@ import java.util.logging.Level;
 
 import me.selsarel.chestprotect.config.ConfigMode;
 import me.selsarel.chestprotect.config.YmlConfig;
-import me.selsarel.chestprotect.core.api.flag.type.BaseFlag;
-import me.selsarel.chestprotect.core.api.flag.type.Flag;
-import me.selsarel.chestprotect.core.api.flag.type.RoleFlag;
+import me.selsarel.chestprotect.core.api.protection.flag.Flag2;
+import me.selsarel.chestprotect.core.api.protection.flag.Protection2;
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.core.wrapper.role.Role;
-import me.selsarel.chestprotect.core.wrapper.IntegrationHook;
+import me.selsarel.chestprotect.core.hooks.FlagSupplier;
+import me.selsarel.chestprotect.core.trust.role.Role;
 import me.selsarel.chestprotect.util.TextUtil;
 
 import org.apache.commons.lang.WordUtils;
@@ -43,7 +42,7 @@ public class RolesConfig extends YmlConfig {
 
     @Override
     protected void applyConfig(FileConfiguration config) {
-        IntegrationHook integration = PluginCore.getInstance().getIntegrationHook();
+        FlagSupplier integration = PluginCore.getInstance().getIntegrationHook();
 
         // Without the hook nothing is applied, and roles keep whatever flags they had before.
         if (integration == null) {
@@ -51,11 +50,11 @@ public class RolesConfig extends YmlConfig {
             return;
         }
 
-        Flag[] flags = integration.getFlags();
-        RoleFlag[] roles = integration.getRoles();
+        Flag2[] flags = integration.getFlags();
+        Protection2[] roles = integration.getRoles();
         // Plain flags and role flags are gathered into one collection so a single name lookup
         // covers both.
-        Collection<BaseFlag> available = new ArrayList<>();
+        Collection<Flag2> available = new ArrayList<>();
         available.addAll(Arrays.asList(flags));
         available.addAll(Arrays.asList(roles));
 
@@ -78,8 +77,8 @@ public class RolesConfig extends YmlConfig {
                 ConfigurationSection innerSection = roleSection.getConfigurationSection(key);
 
                 if (innerSection != null) {
-                    Set<Flag> flagList = new HashSet<>();
-                    Set<RoleFlag> flags2 = new HashSet<>();
+                    Set<Flag2> flagList = new HashSet<>();
+                    Set<Protection2> flags2 = new HashSet<>();
                     Object object = innerSection.get("flags");
 
                     // A string value grants every flag only when it is "all", ignoring case. Any
@@ -94,9 +93,9 @@ public class RolesConfig extends YmlConfig {
                         List<String> list = innerSection.getStringList("flags");
 
                         for (String flag : list) {
-                            BaseFlag found = null;
+                            Flag2 found = null;
 
-                            for (BaseFlag flag2 : available) {
+                            for (Flag2 flag2 : available) {
 
                                 // Names match ignoring case, and the first match wins.
                                 if (flag2.getName().equalsIgnoreCase(flag)) {
@@ -108,12 +107,11 @@ public class RolesConfig extends YmlConfig {
                             if (found == null) {
                                 log(Level.WARNING, "Invalid flag name: " + flag);
                             } else {
-                                // Anything that is not a Flag is taken to be a RoleFlag, since the
-                                // collection holds only those two kinds.
-                                if (found instanceof Flag) {
-                                    flagList.add((Flag) found);
+                                // Role flags are flags too, so they are told apart first.
+                                if (found instanceof Protection2) {
+                                    flags2.add((Protection2) found);
                                 } else {
-                                    flags2.add((RoleFlag) found);
+                                    flagList.add(found);
                                 }
                             }
                         }

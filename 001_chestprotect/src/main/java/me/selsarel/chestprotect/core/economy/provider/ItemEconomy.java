@@ -33,7 +33,7 @@ public class ItemEconomy extends BaseEconomy {
 
     public ItemEconomy(boolean log) {
         final PluginCore plugin = PluginCore.getInstance();
-        this.currency = plugin.getGuiManager().getItem("currency").build(null, null, null, null, null, true);
+        this.currency = plugin.getGuiManager().getItem("currency").buildItem(null, null, null, null, null, true);
         this.strict = plugin.getConfig().getBoolean("integration.economy.items.strict");
 
         if (log) {

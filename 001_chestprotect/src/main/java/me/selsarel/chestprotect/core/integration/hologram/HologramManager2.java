@@ -14,10 +14,17 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.core.util.HttpUtil;
-import me.selsarel.chestprotect.core.util.NameUtils;
+import me.selsarel.chestprotect.util.HttpUtil;
+import me.selsarel.chestprotect.util.NameUtils;
 
+import me.selsarel.chestprotect.core.integration.hologram.provider.CmiHologramProvider;
+import me.selsarel.chestprotect.core.integration.hologram.provider.DecentHologramProvider;
+import me.selsarel.chestprotect.core.integration.hologram.provider.HolographicDisplaysProvider;
+
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.PluginManager;
 import org.bukkit.inventory.ItemStack;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -35,11 +42,29 @@ public abstract class HologramManager2 {
         PluginCore.getInstance().verifyLicense(content);
     }
 
+    /**
+     * The manager of the first hologram plugin enabled of HolographicDisplays, DecentHolograms and
+     * CMI, or null without one.
+     */
+    @Nullable
+    public static HologramManager2 select() {
+        PluginManager plugins = Bukkit.getPluginManager();
+        HologramManager2 manager = plugins.isPluginEnabled("HolographicDisplays") ? new HolographicDisplaysProvider()
+                : plugins.isPluginEnabled("DecentHolograms") ? new DecentHologramProvider()
+                : plugins.isPluginEnabled("CMI") ? new CmiHologramProvider() : null;
+
+        if (manager != null) {
+            manager.logIntegration();
+        }
+
+        return manager;
+    }
+
     public HologramManager2(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public abstract void loadHolograms(String key);
+    public abstract void deleteHologram(String key);
 
     public abstract double getHeight(@Nullable List<String> lines, ItemStack item);
 
@@ -55,19 +80,19 @@ public abstract class HologramManager2 {
         PluginCore.getInstance().log("[Integrations] Successfully integrated " + getPluginName() + " as hologram manager.");
     }
 
-    public void createHologram(String key, @NotNull Location loc, @NotNull List<String> lines, @Nullable ItemStack item) {
-        updateHologram(key, loc, lines, item, null);
+    public void createHologram(String key, @NotNull Location loc, @NotNull List<String> lines, @Nullable ItemStack item, @Nullable Consumer<Player> onClick) {
+        updateHologram(key, loc, lines, item, onClick);
     }
 
-    public void updateHologram(String key, @NotNull Location loc, @NotNull List<String> lines, @Nullable ItemStack item, @Nullable Consumer<Boolean> onComplete) {
+    public void updateHologram(String key, @NotNull Location loc, @NotNull List<String> lines, @Nullable ItemStack item, @Nullable Consumer<Player> onClick) {
         try {
-            applyHologram(key, loc, lines, item, onComplete);
+            applyHologram(key, loc, lines, item, onClick);
         } catch (Throwable t) {
             PluginCore.getInstance().logError("Failed to update hologram. Plugin: " + getPluginName(), t);
         }
     }
 
-    protected abstract void applyHologram(String key, @NotNull Location loc, @NotNull List<String> lines, @Nullable ItemStack item, @Nullable Consumer<Boolean> onComplete);
+    protected abstract void applyHologram(String key, @NotNull Location loc, @NotNull List<String> lines, @Nullable ItemStack item, @Nullable Consumer<Player> onClick);
 
     protected final String getKey(String key) {
         return PluginCore.getInstance().getNamespace() + "_" + NameUtils.toLower(key);

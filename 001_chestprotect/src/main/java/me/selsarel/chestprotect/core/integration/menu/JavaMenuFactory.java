@@ -5,7 +5,7 @@ import java.util.concurrent.Callable;
 
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.internal.gui.form.element.Element;
-import me.selsarel.chestprotect.core.gui.element.menu.inventory.ButtonItem;
+import me.selsarel.chestprotect.core.gui.menu.component.items.StackItem;
 import me.selsarel.chestprotect.core.gui.menu.component.items.ClickItem;
 import me.selsarel.chestprotect.core.gui.menu.component.items.SlotItem;
 import me.selsarel.chestprotect.gui.page.MenuView;
@@ -44,7 +44,7 @@ public class JavaMenuFactory implements MenuFactory {
     }
 
     public static Element createMenuItem3(MenuView view, String name, @Nullable ItemStack stack, String[] lines, Callable valueCallable, @Nullable String permission, Callable callback, @Nullable Callable visibleCallable) {
-        return ButtonItem.create((PagedInventoryMenu) view, name, stack, lines, valueCallable, permission, callback, event -> {
+        return StackItem.create((PagedInventoryMenu) view, name, stack, lines, valueCallable, permission, callback, event -> {
             try {
                 return visibleCallable != null && ((boolean) visibleCallable.call());
             } catch (Exception ex) {

@@ -7,7 +7,7 @@ import java.util.function.Predicate;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.message.display.bar.ProgressBar;
 import me.selsarel.chestprotect.player.PlayerSession;
-import me.selsarel.chestprotect.core.service.economy.EconomyProvider;
+import me.selsarel.chestprotect.core.api.economy.EconomyProvider;
 import me.selsarel.chestprotect.core.api.task.base.Task;
 import me.selsarel.chestprotect.util.BlockUtils;
 import me.selsarel.chestprotect.util.TimeUtil;
@@ -113,7 +113,7 @@ public class TeleportTask {
 
         // The reference is dropped before the callback, so the callback sees the player as no
         // longer teleporting.
-        this.user.setTeleportTask((TeleportTask) null);
+        this.user.setCurrentPrompt((TeleportTask) null);
 
         if (onFinish != null) {
             onFinish.accept(success);
@@ -181,7 +181,7 @@ public class TeleportTask {
 
         // The task is registered only after payment succeeds, so a failed payment leaves no task
         // on the session.
-        this.user.setTeleportTask(this);
+        this.user.setCurrentPrompt(this);
 
         // check for teleport delay
         if (this.delaySeconds == 0 || this.user.getPlayer().hasPermission(PluginCore.getInstance().getNamespace() + ".bypass.teleport.delay")) {
@@ -263,13 +263,13 @@ public class TeleportTask {
                 }
 
                 // check if target is safe
-                Block safetyTarget = BlockUtils.getBlock(chunk, targetLocation.getBlockX(), targetLocation.getBlockY(), targetLocation.getBlockZ());
+                Block safetyTarget = BlockUtils.getChunkBlock(chunk, targetLocation.getBlockX(), targetLocation.getBlockY(), targetLocation.getBlockZ());
 
                 Location target = null;
                 int mod = 0;
 
                 // After skipDelay, safety checks are ignored and the exact target is used.
-                if (this.ignoreSafety || BlockUtils.isSafe(chunk, safetyTarget)) {
+                if (this.ignoreSafety || BlockUtils.isValidGround(chunk, safetyTarget)) {
                     target = targetLocation;
                 } else {
                     // check if there's any safe block around.

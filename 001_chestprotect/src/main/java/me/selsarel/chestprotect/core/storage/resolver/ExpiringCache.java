@@ -33,7 +33,7 @@ public class ExpiringCache {
 
         PluginCore.queueTask(() -> {
             PluginCore.getInstance().getTaskManager().scheduleAtFixedRate(this::removeExpired, every, every, TimeUnit.SECONDS);
-        }, true);
+        });
     }
 
     public void clear() {

@@ -3,8 +3,7 @@ package me.selsarel.chestprotect.core.tasks.scheduling;
 import java.util.concurrent.TimeUnit;
 
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.core.api.task.base.TaskHandle;
-import me.selsarel.chestprotect.core.common.time.convert.TimeConverter;
+import me.selsarel.chestprotect.core.common.time.unit.TimeConverter;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -15,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 public abstract class SecondsTask implements Runnable, Task {
     private final long delay;
     private final long period;
-    private TaskHandle handle;
+    private me.selsarel.chestprotect.core.api.task.base.Task handle;
 
     public SecondsTask(long delay, long period) {
         this.delay = delay;

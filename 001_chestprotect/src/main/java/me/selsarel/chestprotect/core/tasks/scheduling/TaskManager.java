@@ -27,6 +27,11 @@ public class TaskManager {
         tasks.remove(task);
     }
 
+    /** Runs every registered task once now. */
+    public void loadAll() {
+        new ArrayList<>(tasks).forEach(SecondsTask::run);
+    }
+
     public void shutdown() {
         try {
             // Stops further periodic runs; tasks already executing are not interrupted.

@@ -5,8 +5,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import me.selsarel.chestprotect.core.api.flag.type.Flag;
-import me.selsarel.chestprotect.core.api.flag.type.Protection;
+import me.selsarel.chestprotect.core.api.protection.flag.Flag2;
+import me.selsarel.chestprotect.core.api.protection.flag.Protection2;
 
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
@@ -53,19 +53,19 @@ public enum Role {
         return (Role) BY_LEVEL.getOrDefault(level, MEMBER);
     }
 
-    public void addAllowedRole(Protection role) {
+    public void addAllowedRole(Protection2 role) {
         allowedRoles.add(role);
     }
 
-    public void addFlag(Flag flag) {
+    public void addFlag(Flag2 flag) {
         flags.add(flag);
     }
 
-    public boolean hasAccess(Player player, Protection role) {
+    public boolean hasAccess(Player player, Protection2 role) {
         return isAllowedRole(role) || player.hasPermission(role.getBypassPermission());
     }
 
-    public boolean hasFlagAccess(Player player, Flag flag) {
+    public boolean hasFlagAccess(Player player, Flag2 flag) {
         return containsFlag(flag) || player.hasPermission(flag.getBypassPermission());
     }
 
@@ -112,11 +112,11 @@ public enum Role {
         return previous != OWNER ? previous : null;
     }
 
-    public boolean isAllowedRole(Protection role) {
+    public boolean isAllowedRole(Protection2 role) {
         return allowedRoles.contains(role);
     }
 
-    public boolean containsFlag(Flag flag) {
+    public boolean containsFlag(Flag2 flag) {
         return flags.contains(flag);
     }
 

@@ -4,19 +4,18 @@ import java.util.List;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
-import me.selsarel.chestprotect.core.CorePlugin;
-import me.selsarel.chestprotect.core.api.exception.ActionTooEarly;
-import me.selsarel.chestprotect.core.api.role.flag.Role;
-import me.selsarel.chestprotect.core.claim.ClaimAccess;
-import me.selsarel.chestprotect.core.claim.role.RoleEntry;
+import me.selsarel.chestprotect.core.PluginCore;
+import me.selsarel.chestprotect.core.api.protection.flag.Protection2;
+import me.selsarel.chestprotect.core.trust.TrustList;
+import me.selsarel.chestprotect.core.trust.role.Role;
 import me.selsarel.chestprotect.player.PlayerInfo;
 import me.selsarel.chestprotect.player.PlayerSession;
 import me.selsarel.chestprotect.core.player.input.InputType;
-import me.selsarel.chestprotect.core.user.UserLookup;
+import me.selsarel.chestprotect.core.user.ServerUser;
 import me.selsarel.chestprotect.util.LimitFormatter;
-import me.selsarel.chestprotect.gui.button.type.inventory.ActionButton;
+import me.selsarel.chestprotect.core.gui.menu.component.items.StackItem;
 import me.selsarel.chestprotect.core.gui.menu.component.items.ClickItem;
-import me.selsarel.chestprotect.gui.button.type.inventory.ItemButton;
+import me.selsarel.chestprotect.core.gui.menu.component.items.SlotItem;
 import me.selsarel.chestprotect.core.gui.menu.inventory.PagedInventoryMenu;
 
 import org.bukkit.event.inventory.ClickType;
@@ -26,13 +25,13 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class TrustForm extends PagedInventoryMenu {
 
-	protected final ClaimAccess manager;
+	protected final TrustList manager;
 
 	@Nullable
-	protected final RoleEntry ownerRole;
-	private final Role targetRole;
-	private final Role trustTarget;
-	private final Role untrustTarget;
+	protected final Role ownerRole;
+	private final Protection2 targetRole;
+	private final Protection2 trustTarget;
+	private final Protection2 untrustTarget;
 
 	/**
 	 * Null until loadTrusted runs. populateButtons, onSlotClick and getEntryCount all read it, so
@@ -40,7 +39,7 @@ public abstract class TrustForm extends PagedInventoryMenu {
 	 */
 	protected List<PlayerInfo> trustedList;
 
-	public TrustForm(@NotNull String fileName, @NotNull PlayerSession player, @NotNull ClaimAccess manager, @Nullable Role targetRole, Role trustTarget, @NotNull Role untrustTarget, @Nullable RoleEntry ownerRole) {
+	public TrustForm(@NotNull String fileName, @NotNull PlayerSession player, @NotNull TrustList manager, @Nullable Protection2 targetRole, Protection2 trustTarget, @NotNull Protection2 untrustTarget, @Nullable Role ownerRole) {
 		super(fileName, player);
 		this.manager = manager;
 		this.targetRole = targetRole;
@@ -51,22 +50,22 @@ public abstract class TrustForm extends PagedInventoryMenu {
 
 	@Override
 	public void populateButtons() {
-		ActionButton.create(this, "trust", null, new String[] {"{players}", "{max}"},
+		StackItem.create(this, "trust", null, new String[] {"{players}", "{max}"},
 				() -> new String[] {String.valueOf(trustedList.size()), LimitFormatter.formatLimit(getMaxMembers())}, null, null, (event) -> {
 					// Permission is checked first, then the member limit, and only then is input
 					// requested.
-					if (!manager.isAllowed(this.viewer.getPlayer(), trustTarget, false)) {
+					if (!manager.checkRole(this.viewer.getPlayer(), trustTarget, false)) {
 						ClickItem.create(this, "noaccess_trust", event);
-					} else if (manager.getTrustedCount() >= CorePlugin.getInstance().getLimits().getLimit(this.viewer.getPlayer(), CorePlugin.getInstance().getPermissionPrefix() + ".members")) {
+					} else if (manager.getTrustedCount() >= PluginCore.getInstance().getPermissionManager().getLimit(this.viewer.getPlayer(), PluginCore.getInstance().getNamespace() + ".members")) {
 						ClickItem.create(this, "failure_max", event.getSlot(), new String[] {"{max}"},
-								() -> new String[] {CorePlugin.getInstance().getLimits().getCounter(this.viewer.getPlayer(), CorePlugin.getInstance().getPermissionPrefix() + ".members")}, null, null);
+								() -> new String[] {LimitFormatter.formatLimit(getMaxMembers())}, null, null);
 					} else {
-						CorePlugin.getInstance().getPlayerInput().execute(CorePlugin.getInstance().getSessions().getSession(this.viewer.getPlayer()), InputType.UUID, this, (result) -> {
-							final UUID uuid = result.getUID();
+						PluginCore.getInstance().getInputManager().requestInput(this.viewer, InputType.UUID, this, (result) -> {
+							final UUID uuid = result.getValueUUID();
 
 							// A UUID equal to the secondary viewer is rejected with a message.
 							if (uuid.equals(this.secondaryViewer.getUID())) {
-								CorePlugin.getInstance().getMessages().sendMessage(this.viewer.getPlayer(), "general.player-self");
+								PluginCore.getInstance().getMessages().sendMessage(this.viewer.getPlayer(), "general.player-self");
 								return false;
 							}
 
@@ -78,19 +77,19 @@ public abstract class TrustForm extends PagedInventoryMenu {
 					return false;
 				});
 
-		ActionButton.create(this, "untrust", (event) -> {
-			if (!manager.isAllowed(this.viewer.getPlayer(), untrustTarget, false)) {
+		StackItem.create(this, "untrust", (event) -> {
+			if (!manager.checkRole(this.viewer.getPlayer(), untrustTarget, false)) {
 				ClickItem.create(this, "noaccess_untrust", event.getSlot(), null, null, null, null);
 			} else {
-				CorePlugin.getInstance().getPlayerInput().execute(CorePlugin.getInstance().getSessions().getSession(this.viewer.getPlayer()), InputType.UUID, this, (result) -> {
-					final UUID uuid = result.getUID();
-					RoleEntry owner = manager.findOwner(uuid);
+				PluginCore.getInstance().getInputManager().requestInput(this.viewer, InputType.UUID, this, (result) -> {
+					final UUID uuid = result.getValueUUID();
+					Role owner = manager.getRole(uuid);
 
 					// The viewer must outrank the target's current role before the action
 					// proceeds.
 					if (!hasPriorityOver(ownerRole, owner)) {
-						CorePlugin.getInstance().getMessages().sendMessage(this.viewer, "untrust.priority", new String[] {"{player}", "{role}"},
-								new String[] {CorePlugin.getInstance().getUserLookup().getName(uuid), owner.getDisplayName()});
+						PluginCore.getInstance().getMessages().sendMessage(this.viewer, "untrust.priority", new String[] {"{player}", "{role}"},
+								new String[] {PluginCore.getInstance().getServerUser().getName(uuid), owner.getDisplayName()});
 
 						return false;
 					}
@@ -110,8 +109,8 @@ public abstract class TrustForm extends PagedInventoryMenu {
 		// arrayIndex must be within trustedList, which is the list loaded by loadTrusted.
 		final PlayerInfo info = trustedList.get(arrayIndex);
 
-		ItemButton.create(this, "object", rawSlot, info.getItem(), new String[] {"{role}", "{player}"},
-				() -> new String[] {this.manager.findOwner(info.getUUID()).getDisplayName(), info.getName()}, null, null, (event) -> handleClick(event, info));
+		SlotItem.create(this, "object", rawSlot, info.getItem(), new String[] {"{role}", "{player}"},
+				() -> new String[] {this.manager.getRole(info.getUUID()).getDisplayName(), info.getName()}, null, null, (event) -> handleClick(event, info));
 	}
 
 	public abstract boolean trustPlayer(UUID uuid);
@@ -122,17 +121,17 @@ public abstract class TrustForm extends PagedInventoryMenu {
 	 * Priority is checked twice: once against the new role and once against the target's current
 	 * role. Either failure shows the same message with the offending role.
 	 */
-	protected boolean checkPriority(RoleEntry role, UUID target, InventoryClickEvent event) {
+	protected boolean checkPriority(Role role, UUID target, InventoryClickEvent event) {
 		if (!hasPriorityOver(ownerRole, role)) {
 			ClickItem.create(this, "failure_priority", event, new String[]{"{role}", "{bypass}"},
-					() -> new String[]{role.getName(), CorePlugin.getInstance().getPermissionPrefix() + ".admin.priority"}, null, null);
+					() -> new String[]{role.getDisplayName(), PluginCore.getInstance().getNamespace() + ".admin.priority"}, null, null);
 
 			return false;
 		}
 
-		if (!hasPriorityOver(ownerRole, manager.findOwner(target))) {
+		if (!hasPriorityOver(ownerRole, manager.getRole(target))) {
 			ClickItem.create(this, "failure_priority", event, new String[]{"{role}", "{bypass}"},
-					() -> new String[]{manager.findOwner(target).getName(), CorePlugin.getInstance().getPermissionPrefix() + ".admin.priority"}, null, null);
+					() -> new String[]{manager.getRole(target).getDisplayName(), PluginCore.getInstance().getNamespace() + ".admin.priority"}, null, null);
 
 			return false;
 		}
@@ -143,11 +142,11 @@ public abstract class TrustForm extends PagedInventoryMenu {
 	/**
 	 * With no dealer role, only the viewer's own standing against the receiver is checked.
 	 */
-	protected boolean hasPriorityOver(@Nullable RoleEntry dealer, RoleEntry receiver) {
+	protected boolean hasPriorityOver(@Nullable Role dealer, Role receiver) {
 		if (dealer == null) {
 			return this.manager.isAllowed(this.viewer.getPlayer(), receiver);
 		} else {
-			return this.manager.isAllowed(this.viewer.getPlayer(), dealer, receiver);
+			return this.manager.canActOn(this.viewer.getPlayer(), dealer, receiver);
 		}
 	}
 
@@ -155,7 +154,7 @@ public abstract class TrustForm extends PagedInventoryMenu {
 	 * Sends a no-access item and returns false when the viewer may not change roles on targetRole.
 	 */
 	protected boolean canSetRole(InventoryClickEvent event) {
-		if (!manager.isAllowed(this.viewer.getPlayer(), targetRole, false)) {
+		if (!manager.checkRole(this.viewer.getPlayer(), targetRole, false)) {
 			ClickItem.create(this, "noaccess_setrole", event, null, null, null, null);
 			return false;
 		}
@@ -164,18 +163,18 @@ public abstract class TrustForm extends PagedInventoryMenu {
 	}
 
 	@Override
-	protected final void loadTrusted() {
-		UserLookup lookup = CorePlugin.getInstance().getUserLookup();
+	protected final void loadItems() {
+		ServerUser lookup = PluginCore.getInstance().getServerUser();
 
 		// Sort order is highest priority first; within equal priority, names are sorted ascending.
 		// For example, priority 3 comes before priority 1.
-		this.trustedList = this.manager.getTrusted()
+		this.trustedList = ((java.util.Collection<UUID>) this.manager.getTrusted())
 				.stream()
-				.map(lookup::getPlayerInfo)
+				.map(lookup::getUser)
 				.sorted((first, second) -> {
 					// highest priority first, equal priorities by name
-					RoleEntry role0 = this.manager.findOwner(first.getUUID());
-					RoleEntry role1 = this.manager.findOwner(second.getUUID());
+					Role role0 = this.manager.getRole(first.getUUID());
+					Role role1 = this.manager.getRole(second.getUUID());
 
 					if (role1.getPriority() > role0.getPriority()) {
 						return 1;
@@ -188,7 +187,7 @@ public abstract class TrustForm extends PagedInventoryMenu {
 	protected abstract int getMaxMembers();
 
 	@Override
-	protected final int getEntryCount() {
+	protected final int getSize() {
 		return this.trustedList.size();
 	}
 
@@ -196,12 +195,12 @@ public abstract class TrustForm extends PagedInventoryMenu {
 		final UUID target = info.getUUID();
 		final ClickType click = event.getClick();
 
-		// Role changes apply only when a target role is set, and only to left or right clicks.
+		// Protection2 changes apply only when a target role is set, and only to left or right clicks.
 		if (hasTargetRole() && (click == ClickType.LEFT || click == ClickType.RIGHT)) {
 			if (this.manager.isTrusted(target)) {
 				if (canSetRole(event)) {
 					// A left click moves to the previous role and a right click to the next.
-					RoleEntry role = click == ClickType.LEFT ? this.manager.findOwner(target).getPrevious() : this.manager.findOwner(target).getNext();
+					Role role = click == ClickType.LEFT ? this.manager.getRole(target).getPrevious() : this.manager.getRole(target).getNext();
 
 					if (role == null) {
 						// no role in that direction
@@ -211,8 +210,8 @@ public abstract class TrustForm extends PagedInventoryMenu {
 							try {
 								// ActionTooEarly and IllegalArgumentException are swallowed, and
 								// true is returned even when the change did not happen.
-								this.manager.removeTrusted(target, role);
-							} catch (ActionTooEarly | IllegalArgumentException ignored) {
+								this.manager.setRole(target, role);
+							} catch (IllegalArgumentException ignored) {
 							}
 
 							return true;
@@ -221,7 +220,7 @@ public abstract class TrustForm extends PagedInventoryMenu {
 				}
 			} else {
 				// next role
-				RoleEntry role = this.manager.findOwner(target).getNext();
+				Role role = this.manager.getRole(target).getNext();
 
 				if (role == null) {
 					// no next role
@@ -229,8 +228,8 @@ public abstract class TrustForm extends PagedInventoryMenu {
 				} else {
 					if (checkPriority(role, target, event)) {
 						try {
-							this.manager.removeTrusted(target, role);
-						} catch (ActionTooEarly | IllegalArgumentException ignored) {
+							this.manager.setRole(target, role);
+						} catch (IllegalArgumentException ignored) {
 						}
 
 						return true;
@@ -244,14 +243,14 @@ public abstract class TrustForm extends PagedInventoryMenu {
 		} else if (click == ClickType.DROP) {
 			// A drop click requires the untrust permission, then priority over the target's
 			// current role.
-			if (!manager.isAllowed(this.viewer.getPlayer(), untrustTarget, false)) {
+			if (!manager.checkRole(this.viewer.getPlayer(), untrustTarget, false)) {
 				ClickItem.create(this, "noaccess_untrust", event, null, null, null, null);
 			} else {
-				RoleEntry role = this.manager.findOwner(target);
+				Role role = this.manager.getRole(target);
 
 				if (!hasPriorityOver(ownerRole, role)) {
 					ClickItem.create(this, "failure_priority", event, new String[]{"{role}", "{bypass}"},
-							() -> new String[]{role.getName(), CorePlugin.getInstance().getPermissionPrefix() + ".admin.priority"}, null, null);
+							() -> new String[]{role.getDisplayName(), PluginCore.getInstance().getNamespace() + ".admin.priority"}, null, null);
 				} else {
 					return untrustPlayerFromClick(target, event);
 				}

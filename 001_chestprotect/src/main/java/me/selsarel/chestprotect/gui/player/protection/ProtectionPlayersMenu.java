@@ -11,7 +11,7 @@ import me.selsarel.chestprotect.core.gui.menu.component.items.ClickItem;
 import me.selsarel.chestprotect.core.gui.menu.component.items.SlotItem;
 import me.selsarel.chestprotect.player.PlayerInfo;
 import me.selsarel.chestprotect.player.PlayerSession;
-import me.selsarel.chestprotect.cYVGM.ezrv.GzmuK.Role2;
+import me.selsarel.chestprotect.core.trust.role.Role;
 
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.jetbrains.annotations.NotNull;
@@ -34,14 +34,14 @@ public class ProtectionPlayersMenu extends TrustForm {
 	public void onSlotClick(int slot, int index) {
 		PlayerInfo info = (PlayerInfo) this.trustedList.get(index);
 
-		// Players without management rights get a plain item with no click action.
-		if (protection.canManage(info.getUUID())) {
+		// Players trusted only through the group get a plain item with no click action.
+		if (!protection.isTrustedOnlyViaGroup(info.getUUID())) {
 			super.onSlotClick(slot, index);
 		} else {
 			SlotItem.create(this, "object_group", slot, info.getIcon(), new String[]{"{role}", "{player}", "{group}"}, () -> {
-				return new String[]{manager.getMember(info.getUUID()).getRoleName(),
+				return new String[]{manager.getRole(info.getUUID()).getDisplayName(),
 						info.getPlayerName(),
-						protection.group.getName()
+						protection.parentGroup.getName()
 				};
 			}, null, null, null);
 		}
@@ -62,13 +62,13 @@ public class ProtectionPlayersMenu extends TrustForm {
 				return false;
 			case FAILURE_TRUSTED_VIA_GROUP:
 				// This response implies the protection has a group, so its name can be shown.
-				assert protection.group != null;
+				assert protection.parentGroup != null;
 
 				ClickItem.create(this,
 						"failure_group",
 						ice,
 						new String[]{"{group}"},
-						() -> new String[]{protection.group.getName()},
+						() -> new String[]{protection.parentGroup.getName()},
 						null, null);
 
 				return false;
@@ -78,21 +78,21 @@ public class ProtectionPlayersMenu extends TrustForm {
 	}
 
 	@Override
-	protected boolean checkPriority(Role2 role, UUID uuid, InventoryClickEvent event) {
+	protected boolean checkPriority(Role role, UUID uuid, InventoryClickEvent event) {
 		if (!super.checkPriority(role, uuid, event)) {
 			return false;
 		}
 
 		// Players trusted through the group can't have their role changed here; the group must be
 		// edited instead.
-		if (protection.isTrustedViaGroup(uuid)) {
+		if (protection.isTrustedOnlyViaGroup(uuid)) {
 			ClickItem.create(this,
 					"failure_group",
 					event,
 					new String[]{"{group}"},
 					() -> {
-						assert protection.group != null;
-						return new String[]{protection.group.getName()};
+						assert protection.parentGroup != null;
+						return new String[]{protection.parentGroup.getName()};
 					},
 					null,
 					null
@@ -112,6 +112,6 @@ public class ProtectionPlayersMenu extends TrustForm {
 
 	@Override
 	protected boolean untrustPlayer(UUID uuid) {
-		return protection.trust(viewer.getPlayer(), uuid, true);
+		return protection.addTrusted(viewer.getPlayer(), uuid, true);
 	}
 }

@@ -76,7 +76,7 @@ public class LandsFlags extends LandsProtectionHook implements Listener {
         ItemElement element = PluginCore.getInstance().getGuiManager().getItemElement(key);
         if (element != null) {
             ((RoleFlag) (
-                    (RoleFlag) flag.setDisplayName(element.name)).setDescription(element.lore)).setIcon(element.itemStack);
+                    (RoleFlag) flag.setDisplayName(element.getDisplayName())).setDescription(element.lore)).setIcon(element.itemStack);
         }
     }
 

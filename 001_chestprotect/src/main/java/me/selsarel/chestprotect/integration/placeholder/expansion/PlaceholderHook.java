@@ -1,7 +1,7 @@
 package me.selsarel.chestprotect.integration.placeholder.expansion;
 
 import me.selsarel.chestprotect.ChestProtect;
-import me.selsarel.chestprotect.data.cache.player.PlayerData;
+import me.selsarel.chestprotect.player.data.PlayerData;
 import me.selsarel.chestprotect.cache.WorldCache;
 import me.selsarel.chestprotect.core.database.AbstractDataManager;
 import me.selsarel.chestprotect.util.PlayerUtil;
@@ -54,7 +54,7 @@ public class PlaceholderHook extends PlaceholderExpansion {
             case "containers": {
                 // The null world cast selects the WorldCache overload; the count is taken with no
                 // world given rather than for the player's current world.
-                return String.valueOf(data.getProtectionCount((WorldCache) null));
+                return String.valueOf(data.countChests((WorldCache) null));
             }
 
             case "entities": {

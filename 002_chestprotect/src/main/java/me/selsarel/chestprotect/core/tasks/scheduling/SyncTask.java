@@ -4,7 +4,7 @@ import java.util.concurrent.TimeUnit;
 
 import me.selsarel.chestprotect.framework.ChestProtect2;
 import me.selsarel.chestprotect.core.common.time.unit.TimeConverter;
-import me.selsarel.chestprotect.api.framework.scheduling.task.Task;
+import me.selsarel.chestprotect.core.api.task.base.Task;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -5,5 +5,5 @@ package me.selsarel.chestprotect.core.api.task.base;
  */
 public interface Task {
 
-    void run();
+    void cancel();
 }

@@ -2,7 +2,7 @@ package me.selsarel.chestprotect.core.command.framework.argument;
 
 import java.util.List;
 
-import me.selsarel.chestprotect.core.command.framework.SubCommand;
+import me.selsarel.chestprotect.core.command.subcommand.AbstractSubCommand;
 import me.selsarel.chestprotect.core.PluginCore;
 
 import org.bukkit.command.CommandSender;
@@ -30,6 +30,7 @@ public abstract class ArgumentType {
     public static ArgumentType COMMAND = new CommandArgumentType("cmd");
     public static ArgumentType CONFIRM = new ConfirmArgumentType("confirm");
     public static ArgumentType WORLD = new WorldArgumentType("world", "general.input.world");
+    public static ArgumentType PAGE = new IntegerArgumentType("page");
     public final String name;
     @Nullable
     protected final String inputKey;
@@ -47,9 +48,9 @@ public abstract class ArgumentType {
         this.inputKey = inputKey;
     }
 
-    public abstract @Nullable List suggest(@NotNull SubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current);
+    public abstract @Nullable List suggest(@NotNull AbstractSubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current);
 
-    public abstract Object parse(@NotNull SubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current);
+    public abstract Object parse(@NotNull AbstractSubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current);
 
     public void sendError(@NotNull CommandSender sender, int argIndex, String input, String expected) {
         // A null key means no error message is sent; subclasses can override getErrorKey per
@@ -58,7 +59,7 @@ public abstract class ArgumentType {
 
         if (errorKey != null) {
             // Positions shown to users start at 1, so argIndex 0 is reported as {pos} "1".
-            PluginCore.getInstance().getDatabase().sendMessage(sender, errorKey, new String[]{"{pos}", "{input}", "{expected}"}, new String[]{String.valueOf(argIndex + 1), input, expected});
+            PluginCore.getInstance().getDatabase().sendTo(sender, errorKey, new String[]{"{pos}", "{input}", "{expected}"}, new String[]{String.valueOf(argIndex + 1), input, expected});
         }
     }
 

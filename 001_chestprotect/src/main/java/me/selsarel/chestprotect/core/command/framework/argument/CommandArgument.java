@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.List;
 
 import me.selsarel.chestprotect.core.api.exception.load.LoadException;
-import me.selsarel.chestprotect.core.command.framework.SubCommand;
+import me.selsarel.chestprotect.core.command.subcommand.AbstractSubCommand;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.util.TextUtil;
 
@@ -45,11 +45,11 @@ public class CommandArgument {
     }
 
     protected final String getLocalizedTypeName() {
-        return PluginCore.getInstance().getDatabase().getMessage("command.argument.type." + typeName);
+        return PluginCore.getInstance().getDatabase().getMessage("command.argument.type." + typeName).getText();
     }
 
     public String describe() {
-        return PluginCore.getInstance().getDatabase().getMessage("command.argument." + (required ? "required" : "optional")).replace("{arg}", getLocalizedTypeName());
+        return PluginCore.getInstance().getDatabase().getMessage("command.argument." + (required ? "required" : "optional")).getText().replace("{arg}", getLocalizedTypeName());
     }
 
     public String plainDescription() {
@@ -60,7 +60,7 @@ public class CommandArgument {
         return this.type;
     }
 
-    public final @NotNull List suggest(@NotNull SubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) {
+    public final @NotNull List suggest(@NotNull AbstractSubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) {
         // A non-null result from suggestExtra, even an empty list, replaces the type's own
         // suggestions.
         @Nullable List suggestions = suggestExtra(command, player, current);
@@ -88,7 +88,7 @@ public class CommandArgument {
      * send a second one. Non-player senders such as the console are passed to the type as a null
      * player.
      */
-    public final @Nullable Object parse(@NotNull SubCommand command, @NotNull CommandSender sender, @NotNull String[] input, @NotNull String current, int argIndex) throws LoadException {
+    public final @Nullable Object parse(@NotNull AbstractSubCommand command, @NotNull CommandSender sender, @NotNull String[] input, @NotNull String current, int argIndex) throws LoadException {
         try {
             return parseValue(command, (sender instanceof Player) ? (Player) sender : null, input, argIndex, current);
         } catch (LoadException error) {
@@ -97,7 +97,7 @@ public class CommandArgument {
         }
     }
 
-    protected @Nullable List suggestExtra(@NotNull SubCommand command, @Nullable Player player, String current) {
+    protected @Nullable List suggestExtra(@NotNull AbstractSubCommand command, @Nullable Player player, String current) {
         return null;
     }
 
@@ -105,7 +105,7 @@ public class CommandArgument {
      * Only IllegalStateException is logged and yields a null value with no message to the sender;
      * every other exception becomes LoadException so parse can report it.
      */
-    protected final Object parseValue(@NotNull SubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) throws LoadException {
+    protected final Object parseValue(@NotNull AbstractSubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) throws LoadException {
         try {
             return this.type.parse(command, player, input, argIndex, current);
         } catch (IllegalStateException error) {

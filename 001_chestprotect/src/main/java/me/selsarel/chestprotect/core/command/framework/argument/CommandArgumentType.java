@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
-import me.selsarel.chestprotect.core.command.framework.SubCommand;
+import me.selsarel.chestprotect.core.command.subcommand.AbstractSubCommand;
 
 import org.bukkit.entity.Player;
 import org.jetbrains.annotations.NotNull;
@@ -16,14 +16,14 @@ class CommandArgumentType extends ArgumentType {
     }
 
     @Override
-    public @Nullable List suggest(@NotNull SubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) {
+    public @Nullable List suggest(@NotNull AbstractSubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) {
         // Only subcommands the player may access are suggested; a console caller passes a null
         // player.
-        return SubCommand.completeFrom(current, SubCommand.filterAccessible(player, command.getSubCommands()).map(SubCommand::getName).collect(Collectors.toList()));
+        return AbstractSubCommand.completeFrom(current, AbstractSubCommand.filterAccessible(player, command.getSubCommands()).map(AbstractSubCommand::getName).collect(Collectors.toList()));
     }
 
     @Override
-    public Object parse(@NotNull SubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) {
+    public Object parse(@NotNull AbstractSubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) {
         // An unknown subcommand name fails through requireNonNull and is reported as an input
         // error.
         return Objects.requireNonNull(command.getSubCommand(current));

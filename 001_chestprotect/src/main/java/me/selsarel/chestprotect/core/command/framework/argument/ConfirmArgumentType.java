@@ -2,7 +2,7 @@ package me.selsarel.chestprotect.core.command.framework.argument;
 
 import java.util.List;
 
-import me.selsarel.chestprotect.core.command.framework.SubCommand;
+import me.selsarel.chestprotect.core.command.subcommand.AbstractSubCommand;
 
 import org.bukkit.entity.Player;
 import org.jetbrains.annotations.NotNull;
@@ -14,12 +14,12 @@ class ConfirmArgumentType extends ArgumentType {
     }
 
     @Override
-    public @Nullable List suggest(@NotNull SubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) {
-        return SubCommand.completeFrom(current, new String[]{"confirm"});
+    public @Nullable List suggest(@NotNull AbstractSubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) {
+        return AbstractSubCommand.completeFrom(current, new String[]{"confirm"});
     }
 
     @Override
-    public Object parse(@NotNull SubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) {
+    public Object parse(@NotNull AbstractSubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) {
         // Any other word gives false instead of an error, so callers must check the returned
         // value.
         return current.equalsIgnoreCase("confirm");

@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import me.selsarel.chestprotect.core.command.framework.SubCommand;
+import me.selsarel.chestprotect.core.command.subcommand.AbstractSubCommand;
 import me.selsarel.chestprotect.util.TextUtil;
 
 import org.bukkit.entity.EntityType;
@@ -18,13 +18,13 @@ class EntityTypeArgumentType extends ArgumentType {
     }
 
     @Override
-    public @Nullable List suggest(@NotNull SubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) {
+    public @Nullable List suggest(@NotNull AbstractSubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) {
         // Suggests the enum's toString values, which parse then reads back after uppercasing.
-        return SubCommand.completeFrom(current, Arrays.stream(EntityType.values()).map(EntityType::toString).collect(Collectors.toList()));
+        return AbstractSubCommand.completeFrom(current, Arrays.stream(EntityType.values()).map(EntityType::toString).collect(Collectors.toList()));
     }
 
     @Override
-    public Object parse(@NotNull SubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) {
+    public Object parse(@NotNull AbstractSubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) {
         // Input is uppercased to match enum constant names, so "zombie" parses as ZOMBIE; an
         // unknown name makes valueOf throw IllegalArgumentException, which becomes LoadException.
         return EntityType.valueOf(TextUtil.toUpper(current));

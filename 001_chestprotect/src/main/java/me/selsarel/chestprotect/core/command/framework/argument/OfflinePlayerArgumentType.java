@@ -3,7 +3,7 @@ package me.selsarel.chestprotect.core.command.framework.argument;
 import java.util.List;
 import java.util.Objects;
 
-import me.selsarel.chestprotect.core.command.framework.SubCommand;
+import me.selsarel.chestprotect.core.command.subcommand.AbstractSubCommand;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -16,13 +16,13 @@ class OfflinePlayerArgumentType extends ArgumentType {
     }
 
     @Override
-    public @Nullable List suggest(@NotNull SubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) {
+    public @Nullable List suggest(@NotNull AbstractSubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) {
         // Suggests player names the same way the online-player type does.
-        return SubCommand.completePlayers(current, player);
+        return AbstractSubCommand.completePlayers(current, player);
     }
 
     @Override
-    public Object parse(@NotNull SubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) {
+    public Object parse(@NotNull AbstractSubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) {
         // requireNonNull turns an unknown or offline name into a NullPointerException, which
         // CommandArgument.parseValue rethrows as LoadException so the sender gets the input error.
         return Objects.requireNonNull(Bukkit.getPlayerExact(current));

@@ -3,7 +3,7 @@ package me.selsarel.chestprotect.core.command.framework.argument;
 import java.util.List;
 import java.util.Objects;
 
-import me.selsarel.chestprotect.core.command.framework.SubCommand;
+import me.selsarel.chestprotect.core.command.subcommand.AbstractSubCommand;
 import me.selsarel.chestprotect.core.PluginCore;
 
 import org.bukkit.entity.Player;
@@ -16,12 +16,12 @@ class PlayerArgumentType extends ArgumentType {
     }
 
     @Override
-    public @Nullable List suggest(@NotNull SubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) {
-        return SubCommand.completePlayers(current, player);
+    public @Nullable List suggest(@NotNull AbstractSubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) {
+        return AbstractSubCommand.completePlayers(current, player);
     }
 
     @Override
-    public Object parse(@NotNull SubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) {
+    public Object parse(@NotNull AbstractSubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) {
         // The false flag is passed through as the server user's lookup shows it; a null result
         // fails through requireNonNull and becomes an input error.
         return Objects.requireNonNull(PluginCore.getInstance().getServerUser().getPlayer(current, false));

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
-import me.selsarel.chestprotect.core.command.framework.SubCommand;
+import me.selsarel.chestprotect.core.command.subcommand.AbstractSubCommand;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -18,13 +18,13 @@ class WorldArgumentType extends ArgumentType {
     }
 
     @Override
-    public @Nullable List suggest(@NotNull SubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) {
+    public @Nullable List suggest(@NotNull AbstractSubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) {
         // Suggests the names of all currently loaded worlds.
-        return (SubCommand.completeFrom(current, Bukkit.getWorlds().stream().map(WorldInfo::getName).collect(Collectors.toList())));
+        return (AbstractSubCommand.completeFrom(current, Bukkit.getWorlds().stream().map(WorldInfo::getName).collect(Collectors.toList())));
     }
 
     @Override
-    public Object parse(@NotNull SubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) {
+    public Object parse(@NotNull AbstractSubCommand command, @Nullable Player player, @NotNull String[] input, int argIndex, @NotNull String current) {
         // Unknown world names make requireNonNull throw, which is reported as an input error.
         return Objects.requireNonNull(Bukkit.getWorld(current));
     }

@@ -4,13 +4,13 @@ import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 
 import me.selsarel.chestprotect.lib.heads.form.element.MenuElement;
-import me.selsarel.chestprotect.core.gui.config.Menu;
+import me.selsarel.chestprotect.cYVGM.LHnyk.menu.Menu;
 import me.selsarel.chestprotect.core.gui.menu.component.items.ClickItem;
-import me.selsarel.chestprotect.core.gui.widget.base.inventory.ItemFactory;
+import me.selsarel.chestprotect.core.gui.menu.component.items.StackItem;
 import me.selsarel.chestprotect.core.gui.menu.component.items.TimedItem;
 import me.selsarel.chestprotect.core.gui.menu.component.items.ViewItem;
 import me.selsarel.chestprotect.lib.heads.form.element.item.ItemElement;
-import me.selsarel.chestprotect.core.gui.config.layout.impl.ItemLayout;
+import me.selsarel.chestprotect.lib.heads.form.element.item.BaseItemElement;
 import me.selsarel.chestprotect.internal.gui.form.element.Element;
 import me.selsarel.chestprotect.gui.config.GuiConfig;
 import me.selsarel.chestprotect.core.gui.menu.PagedMenu;
@@ -66,7 +66,7 @@ public abstract class PagedInventoryMenu extends PagedMenu {
 
     @Override
     protected void addNavigationItems() {
-        ItemFactory.create(this, "page_next", null, new String[]{"{current}", "{next}", "{pages}"}, () -> {
+        StackItem.create(this, "page_next", null, new String[]{"{current}", "{next}", "{pages}"}, () -> {
             int current = this.getPage();
             // Shown numbers are one-based while the page field is zero-based, so page 0 shows as 1
             // and its next page as 2.
@@ -82,7 +82,7 @@ public abstract class PagedInventoryMenu extends PagedMenu {
                 return false;
             }
         });
-        ItemFactory.create(this, "page_previous", null, new String[]{"{current}", "{previous}", "{pages}"}, () -> {
+        StackItem.create(this, "page_previous", null, new String[]{"{current}", "{previous}", "{pages}"}, () -> {
             int current = this.getPage();
             // On page index 2 this shows current 3 and previous 2; on page index 0 there is no
             // previous page, so the "none" message is shown instead.
@@ -101,8 +101,8 @@ public abstract class PagedInventoryMenu extends PagedMenu {
 
     @Override
     public void prepareContent() {
-        ((ItemLayout) this.layout).getItems().stream().filter(MenuElement::isDynamic).forEach(element -> {
-            ItemFactory.create(this, element, null, null, null, null, null, null);
+        this.layout.getAllItems().stream().filter(MenuElement::isDynamic).forEach(element -> {
+            StackItem.create(this, (BaseItemElement) element, null, null, null, null, null, null);
         });
     }
 
@@ -114,7 +114,7 @@ public abstract class PagedInventoryMenu extends PagedMenu {
     protected void sendMessage(@NotNull String message) {
         // The message is shown as the text of a back button, and clicking it returns to the parent
         // menu.
-        ItemFactory.create(this, "back", null, new String[]{"{back}"}, () -> {
+        StackItem.create(this, "back", null, new String[]{"{back}"}, () -> {
             return new String[]{message};
         }, null, null, event -> {
             this.returnToParent();
@@ -236,7 +236,7 @@ public abstract class PagedInventoryMenu extends PagedMenu {
 
     protected void scheduleUpdate(int slot, ViewItem button) {
         // Only elements marked as updating get an asynchronous placeholder refresh.
-        if (((ItemElement) button.element).updating) {
+        if (((ItemElement) button.item).enabled) {
             CompletableFuture.runAsync(() -> {
                 button.updatePlaceholders(this.viewer.getPlayer());
                 // The stack is written back only if the same button still owns the slot, so a
@@ -256,7 +256,7 @@ public abstract class PagedInventoryMenu extends PagedMenu {
         // new inventory is built on each rebuild so the title placeholders are parsed again for
         // the viewer.
         this.createLayout();
-        this.inventory = Bukkit.createInventory(null, ((ItemLayout) this.layout).size, PluginCore.getInstance().getPlaceholderParser().parse(this.viewer.getPlayer(), this.getTitle()));
+        this.inventory = Bukkit.createInventory(null, this.layout.index, PluginCore.getInstance().getPlaceholderParser().parse(this.viewer.getPlayer(), this.getTitle()));
         super.rebuildContent();
     }
 

@@ -14,7 +14,7 @@ import java.util.function.Consumer;
 
 import me.selsarel.chestprotect.core.integration.hologram.HologramManager2;
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.core.util.NameUtils;
+import me.selsarel.chestprotect.util.NameUtils;
 
 import net.Zrips.CMILib.Container.CMILocation;
 
@@ -38,7 +38,7 @@ public class CmiHologramProvider extends HologramManager2 {
 	}
 
 	@Override
-	public void initialize(String world) {
+	public void deleteHologram(String world) {
 		String id = getKey(world);
 		CMIHologram holo = getHologram(id);
 
@@ -76,7 +76,7 @@ public class CmiHologramProvider extends HologramManager2 {
 	}
 
 	@Override
-	public String getName() {
+	public String getPluginName() {
 		return "CMI";
 	}
 
@@ -85,7 +85,7 @@ public class CmiHologramProvider extends HologramManager2 {
 	}
 
 	@Override
-	public void updateHologram(String id, @NotNull Location location, @NotNull List<String> lines, @Nullable ItemStack stack, Consumer<Player> callback) {
+	public void applyHologram(String id, @NotNull Location location, @NotNull List<String> lines, @Nullable ItemStack stack, Consumer<Player> callback) {
 		// The id is rewritten to its key here, so the map entry, the CMI hologram name and the
 		// later lookups all use the same key.
 		CMIHologram holo = getHologram(id = getKey(id));

@@ -35,7 +35,7 @@ public class DecentHologramProvider extends HologramManager2 {
 	}
 
 	@Override
-	public void initialize(String world) {
+	public void deleteHologram(String world) {
 		String id = getKey(world);
 		Hologram holo = getHologram(id);
 
@@ -68,7 +68,7 @@ public class DecentHologramProvider extends HologramManager2 {
 	}
 
 	@Override
-	public String getName() {
+	public String getPluginName() {
 		return "DecentHolograms";
 	}
 
@@ -77,7 +77,7 @@ public class DecentHologramProvider extends HologramManager2 {
 	}
 
 	@Override
-	protected void updateHologram(String id, @NotNull Location location, @NotNull List<String> lines, @Nullable ItemStack stack, @Nullable Consumer<Player> callback) {
+	protected void applyHologram(String id, @NotNull Location location, @NotNull List<String> lines, @Nullable ItemStack stack, @Nullable Consumer<Player> callback) {
 		// Lookup asks DHAPI by key rather than the local map, so a hologram with that name made
 		// elsewhere is reused and moved.
 		Hologram holo = getHologram(id = getKey(id));

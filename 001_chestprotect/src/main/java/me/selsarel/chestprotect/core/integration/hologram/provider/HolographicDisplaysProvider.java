@@ -29,7 +29,7 @@ public class HolographicDisplaysProvider extends HologramManager2 {
 	}
 
 	@Override
-	public void initialize(String world) {
+	public void deleteHologram(String world) {
 		String id = getKey(world);
 		Hologram holo = getHologram(id);
 
@@ -67,7 +67,7 @@ public class HolographicDisplaysProvider extends HologramManager2 {
 	}
 
 	@Override
-	public String getName() {
+	public String getPluginName() {
 		return "HolographicDisplays";
 	}
 
@@ -81,7 +81,7 @@ public class HolographicDisplaysProvider extends HologramManager2 {
 	}
 
 	@Override
-	public void updateHologram(String id, @NotNull Location location, @NotNull List<String> lines, @Nullable ItemStack stack, @Nullable Consumer<Player> callback) {
+	public void applyHologram(String id, @NotNull Location location, @NotNull List<String> lines, @Nullable ItemStack stack, @Nullable Consumer<Player> callback) {
 		Hologram holo = getOrCreateHologram(getKey(id), location, lines, stack);
 
 		// Guard for a failed creation; getOrCreateHologram itself never returns null.

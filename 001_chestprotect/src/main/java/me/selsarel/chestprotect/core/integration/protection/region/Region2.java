@@ -1,6 +1,6 @@
 package me.selsarel.chestprotect.core.integration.protection.region;
 
-import me.selsarel.chestprotect.core.data.world.position.Position;
+import me.selsarel.chestprotect.core.api.world.BlockPosition;
 import me.selsarel.chestprotect.claim.ProtectionHook;
 
 import org.bukkit.World;
@@ -13,12 +13,12 @@ public class Region2 {
      * The bounds are inclusive, so containment needs each coordinate of pos1 to be at most the
      * matching one of pos2.
      */
-    public final Position pos1;
-    public final Position pos2;
+    public final BlockPosition pos1;
+    public final BlockPosition pos2;
     public final ProtectionHook protection;
     public final World world;
 
-    public Region2(@NotNull ProtectionHook protection, @NotNull World world, @Nullable Position pos1, Position pos2) {
+    public Region2(@NotNull ProtectionHook protection, @NotNull World world, @Nullable BlockPosition pos1, BlockPosition pos2) {
         // The world check runs only when pos1 is given; pos2 is used unchecked.
         if (pos1 != null && !pos1.getWorld().equals(pos2.getWorld())) {
             throw new IllegalArgumentException("Positions must be part of same world.");
@@ -34,11 +34,11 @@ public class Region2 {
      * The world argument is not consulted; only the coordinates are compared.
      */
     public boolean containsBlock(World world, int x, int y, int z) {
-        return x >= this.pos1.x && x <= this.pos2.x && y >= this.pos1.y && y <= this.pos2.y && z >= this.pos1.z && z <= this.pos2.z;
+        return x >= this.pos1.getBlockX() && x <= this.pos2.getBlockX() && y >= this.pos1.getBlockY() && y <= this.pos2.getBlockY() && z >= this.pos1.getBlockZ() && z <= this.pos2.getBlockZ();
     }
 
     public boolean containsColumn(World world, int x, int z) {
-        return x >= this.pos1.x && x <= this.pos2.x && z >= this.pos1.z && z <= this.pos2.z;
+        return x >= this.pos1.getBlockX() && x <= this.pos2.getBlockX() && z >= this.pos1.getBlockZ() && z <= this.pos2.getBlockZ();
     }
 
     public boolean overlapsChunk(World world, int chunkX, int chunkZ) {
@@ -51,4 +51,11 @@ public class Region2 {
         return this.containsColumn(world, x, z) || this.containsColumn(world, xMax, z) || this.containsColumn(world, x, zMax) || this.containsColumn(world, xMax, zMax);
     }
 
+
+    /**
+     * Chunk coordinates; areas shaped by chunks answer this exactly.
+     */
+    public boolean containsChunk(World world, int chunkX, int chunkZ) {
+        return overlapsChunk(world, chunkX, chunkZ);
+    }
 }

@@ -11,22 +11,21 @@ import java.util.function.Consumer;
 
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.integration.menu.BedrockMenuFactory;
-import me.selsarel.chestprotect.framework.message.Messages;
+import me.selsarel.chestprotect.core.language.Language;
 import me.selsarel.chestprotect.cYVGM.LHnyk.menu.LoadMode;
-import me.selsarel.chestprotect.framework.gui.menu.Menu;
+import me.selsarel.chestprotect.cYVGM.LHnyk.menu.Menu;
 import me.selsarel.chestprotect.cYVGM.LHnyk.menu.MenuEntry;
 import me.selsarel.chestprotect.compat.intset.IntSet;
 import me.selsarel.chestprotect.compat.intset.PrefixSet;
 import me.selsarel.chestprotect.compat.intset.RangeSet;
-import me.selsarel.chestprotect.framework.gui.menu.group.ItemGroup;
+import me.selsarel.chestprotect.internal.gui.items.base.ItemGroup;
 import me.selsarel.chestprotect.internal.gui.items.base.ItemKind;
 import me.selsarel.chestprotect.internal.gui.items.base.value.ValueItemGroup;
-import me.selsarel.chestprotect.framework.gui.menu.element.ElementType;
+import me.selsarel.chestprotect.lib.heads.form.element.ElementType;
 import me.selsarel.chestprotect.lib.heads.form.element.MenuElement;
 import me.selsarel.chestprotect.lib.heads.form.element.button.FormButton;
-import me.selsarel.chestprotect.framework.gui.menu.element.button.ImageButton;
 import me.selsarel.chestprotect.lib.heads.form.element.item.UnboundItemElement;
-import me.selsarel.chestprotect.util.TextUtil;
+import me.selsarel.chestprotect.util.NameUtils;
 
 import org.bukkit.Sound;
 import org.bukkit.configuration.ConfigurationSection;
@@ -60,7 +59,7 @@ public abstract class BedrockMenu extends Menu {
     }
 
     public static boolean isUrl(@Nullable String url) {
-        return url != null && TextUtil.toLower(url).startsWith("http");
+        return url != null && NameUtils.toLower(url).startsWith("http");
     }
 
     @NotNull
@@ -68,19 +67,19 @@ public abstract class BedrockMenu extends Menu {
         Objects.requireNonNull(section, "item section can't be null");
 
         boolean placeholders = value || type.isPlaceholderLike();
-        String identifier = type.formatKey(section.getName());
-        identifier = TextUtil.toLower(identifier);
+        String identifier = type.stripPrefix(section.getName());
+        identifier = NameUtils.toLower(identifier);
         Map inputFields = loadData(menuEntry, section);
 
         String name;
         if (section.contains("name")) {
-            name = TextUtil.translateColors(section.getString("name", ""));
+            name = NameUtils.translateColors(section.getString("name", ""));
         } else {
-            name = menuEntry == null ? "" : ((ImageButton) menuEntry.item).text;
+            name = menuEntry == null ? "" : ((FormButton) menuEntry.item).displayName;
         }
 
-        boolean containsPlaceholders = Messages.PLACEHOLDER_PATTERN.matcher(name).find();
-        identifier = TextUtil.toLower(identifier);
+        boolean containsPlaceholders = Language.PLACEHOLDER_PATTERN.matcher(name).find();
+        identifier = NameUtils.toLower(identifier);
 
         Object[] clickSound = parseSound(identifier, soundClicks, section.getString("sound_click"));
         Object[] setSound = parseSound(identifier, soundSets, section.getString("sound_set"));
@@ -126,7 +125,7 @@ public abstract class BedrockMenu extends Menu {
             slot2 = (int) slotObject;
         }
 
-        return new MenuEntry(this, new FormButton(type, identifier, name, imageType, image, containsPlaceholders, UnboundItemElement.NONE, slot2, placeholders, enabled, optional, inputFields, click, inheritImage, setSound), Collections.emptyList());
+        return new MenuEntry(this, new FormButton(type, identifier, name, imageType, image, containsPlaceholders, UnboundItemElement.EMPTY_PROVIDER, slot2, placeholders, enabled, optional, inputFields, click, inheritImage, setSound), Collections.emptyList());
     }
 
     @Override
@@ -143,8 +142,8 @@ public abstract class BedrockMenu extends Menu {
             ConfigurationSection itemSection = section.getConfigurationSection(fullIdentifier);
             ElementType type = ElementType.fromKey(fullIdentifier);
 
-            String identifier = type.formatKey(fullIdentifier);
-            identifier = TextUtil.toLower(identifier);
+            String identifier = type.stripPrefix(fullIdentifier);
+            identifier = NameUtils.toLower(identifier);
 
             if (itemSection != null) {
                 MenuEntry menuEntry = null;
@@ -154,7 +153,7 @@ public abstract class BedrockMenu extends Menu {
                 // parent.
                 if (this.commonMenu != null) {
                     try {
-                        ImageButton button = (ImageButton) this.commonMenu.getItem(identifier);
+                        FormButton button = (FormButton) this.commonMenu.getItem(identifier);
                         menuEntry = new MenuEntry(this, button, Collections.emptyList());
                     } catch (NullPointerException ignored) {
                     }
@@ -174,10 +173,10 @@ public abstract class BedrockMenu extends Menu {
                             // With a parent, the stored button is replaced by a copy that carries
                             // the new provider. Without one, it is updated in place. Either way,
                             // only the slot and provider of the new parse are kept.
-                            createdItems.put(identifier, button.withProvider(((ImageButton) parsed.item).getItemProvider()));
+                            createdItems.put(identifier, button.withItemProvider(((FormButton) parsed.item).getItemProvider()));
                         } else {
-                            button.setSlot(((ImageButton) parsed.item).getSlot());
-                            button.setItemProvider(((ImageButton) parsed.item).getItemProvider());
+                            button.setSlot(((FormButton) parsed.item).getSlot());
+                            button.setItemProvider(((FormButton) parsed.item).getItemProvider());
                         }
 
                         // An existing element that is not a FormButton falls through and is
@@ -187,24 +186,24 @@ public abstract class BedrockMenu extends Menu {
                 }
 
                 if (add) {
-                    createdItems.put(identifier, (ImageButton) parsed.item);
+                    createdItems.put(identifier, (FormButton) parsed.item);
                 }
             }
         }
     }
 
     protected ValueItemGroup createValueGroup(FileConfiguration file, ConfigurationSection section, String identifier, boolean createPlaceholders, ItemKind itemKind, Map loadedItems, Collection addedToMap, Map soundClicks, Map soundSets) {
-        @NotNull String title = TextUtil.translateColors(section.getString("title", "Menu"));
+        @NotNull String title = NameUtils.translateColors(section.getString("title", "Menu"));
         // Insertion order matters: this menu's own buttons keep config order, and inherited common
         // buttons are appended after them.
-        Map<String, ImageButton> commonItems = new LinkedHashMap<>();
+        Map<String, MenuElement> commonItems = new LinkedHashMap<>();
 
         // The common group never inherits from itself.
         if (itemKind != ItemKind.COMMON && this.commonMenu != null) {
-            this.commonMenu.getItems().forEach(button -> commonItems.put(button.key, button));
+            this.commonMenu.getAllItems().forEach(button -> commonItems.put(button.key, button));
         }
 
-        LinkedHashMap<String, ImageButton> loadedItemsButtons;
+        LinkedHashMap<String, MenuElement> loadedItemsButtons;
         loadedItemsButtons = loadAllItems(section, 0, commonItems, file, loadedItems, addedToMap, soundClicks, soundSets);
 
         // Items of the common menu fill in whatever this menu does not define.
@@ -218,7 +217,7 @@ public abstract class BedrockMenu extends Menu {
         @Nullable String content = section.getString("content");
 
         if (content != null) {
-            content = TextUtil.translateColors(content);
+            content = NameUtils.translateColors(content);
         }
 
         Map<String, String> values = new HashMap<>();
@@ -228,7 +227,7 @@ public abstract class BedrockMenu extends Menu {
             // Deep keys are included, so a nested value is stored under its dotted path, e.g.
             // "a.b". Keys are lowercased.
             for (String valueIdentifier : valuesSection.getKeys(true)) {
-                values.put(TextUtil.toLower(valueIdentifier), TextUtil.translateColors(valuesSection.getString(valueIdentifier)));
+                values.put(NameUtils.toLower(valueIdentifier), NameUtils.translateColors(valuesSection.getString(valueIdentifier)));
             }
         }
 

@@ -40,7 +40,7 @@ public class ClickResponseForm extends SimpleFormMenu {
     @NotNull
     public String getTitle() {
         // The title is looked up under the full key path with the ".title" suffix.
-        return this.group.template.replace("{title}", this.group.getValue(this.getKeyPath() + ".title"));
+        return this.group.title.replace("{title}", this.group.getValue(this.getKeyPath() + ".title"));
     }
 
     /**
@@ -57,7 +57,7 @@ public class ClickResponseForm extends SimpleFormMenu {
                     .replace("{content}", StringUtils
                             .replaceEach(this.contentOverride == null ?
                                     this.group.getValue(this.getKeyPath() + ".content") : this.contentOverride,
-                                    this.placeholders, (String[]) this.contentSupplier.call()));
+                                    this.placeholders, this.contentSupplier == null ? null : (String[]) this.contentSupplier.call()));
         } catch (Exception e) {
             // Checked exceptions from the supplier are rethrown unchecked, so a failing supplier
             // aborts the build.

@@ -5,7 +5,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 
 import me.selsarel.chestprotect.player.PlayerSession;
-import me.selsarel.chestprotect.gui.button.type.modal.ModalButton;
+import me.selsarel.chestprotect.internal.gui.form.element.base.ModalFormElement;
 import me.selsarel.chestprotect.form.ModalFormMenu;
 
 import org.apache.commons.lang.StringUtils;
@@ -42,7 +42,7 @@ public class ToggleForm extends ModalFormMenu {
         try {
             // The supplier is called separately for the title and for the content, so it may run
             // several times per build.
-            return this.group.template.replace("{title}",
+            return this.group.title.replace("{title}",
                     StringUtils.replaceEach(this.group.getValue(key + ".title"),
                             this.placeholders, (String[])this.contentSupplier.call()));
         } catch (Exception e) {
@@ -68,7 +68,7 @@ public class ToggleForm extends ModalFormMenu {
     protected void populateButtons() {
         // The button offers the opposite of the current state: "disable" when enabled, "enable"
         // otherwise.
-        ModalButton.create(this, this.enabled ? "disable" : "enable", this.placeholders, this.contentSupplier,
+        ModalFormElement.create(this, this.enabled ? "disable" : "enable", this.placeholders, this.contentSupplier,
                 (Predicate<ModalFormResponse>) response -> {
             // The callback must return a Boolean, or the cast fails at click time.
             boolean success = (boolean) this.callback.apply(response);

@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import me.selsarel.chestprotect.lib.heads.form.element.MenuElement;
-import me.selsarel.chestprotect.util.TextUtil;
+import me.selsarel.chestprotect.util.NameUtils;
 import me.selsarel.chestprotect.compat.intset.IntSet;
 
 import org.jetbrains.annotations.NotNull;
@@ -32,7 +32,7 @@ public abstract class ItemGroup {
     public MenuElement getItem(@NotNull String key) {
         // Keys are lowercased before lookup, so a missing item throws with the key as the caller
         // gave it.
-        return Objects.requireNonNull(items.get(TextUtil.toLower(key)), "item does not exist: " + key);
+        return Objects.requireNonNull(items.get(NameUtils.toLower(key)), "item does not exist: " + key);
     }
 
     public IntSet getOwner() {
@@ -54,7 +54,7 @@ public abstract class ItemGroup {
     }
 
     public boolean hasItem(@NotNull String key) {
-        return items.containsKey(TextUtil.toLower(key));
+        return items.containsKey(NameUtils.toLower(key));
     }
 
     public final void addItem(@NotNull MenuElement item) {

@@ -1,6 +1,6 @@
 package me.selsarel.chestprotect.internal.gui.items.base;
 
-import me.selsarel.chestprotect.util.TextUtil;
+import me.selsarel.chestprotect.util.NameUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,13 +14,17 @@ public enum ItemKind {
 
         if (type != -1) {
             try {
-                return ItemKind.valueOf(TextUtil.toUpper(key.substring(0, type)));
+                return ItemKind.valueOf(NameUtils.toUpper(key.substring(0, type)));
             } catch (IllegalArgumentException ex) {
                 // ignore
             }
         }
 
         return STATIC;
+    }
+
+    public @NotNull String resolveKey(String key) {
+        return stripPrefix(key);
     }
 
     public @NotNull String stripPrefix(String key) {

@@ -1,6 +1,6 @@
 package me.selsarel.chestprotect.lib.heads.form.element;
 
-import me.selsarel.chestprotect.util.TextUtil;
+import me.selsarel.chestprotect.util.NameUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -18,7 +18,7 @@ public enum ElementType {
         final int colIndex = key.indexOf("_");
         if (colIndex != -1) {
             try {
-                return ElementType.valueOf(TextUtil.toUpper(key.substring(0, colIndex)));
+                return ElementType.valueOf(NameUtils.toUpper(key.substring(0, colIndex)));
             } catch (IllegalArgumentException ignored) {
             }
         }
@@ -46,6 +46,25 @@ public enum ElementType {
 
     public final boolean isChildLike() {
         return this == CHILD || this == ENTRY;
+    }
+
+    public @NotNull String resolveKey(String element) {
+        return stripPrefix(element);
+    }
+
+    public @NotNull String formatKey(String element) {
+        return stripPrefix(element);
+    }
+
+    /**
+     * Items with no fixed slot of their own.
+     */
+    public final boolean isDynamic() {
+        return isChildLike();
+    }
+
+    public final boolean isSingleSlot() {
+        return isChildLike();
     }
 
 }

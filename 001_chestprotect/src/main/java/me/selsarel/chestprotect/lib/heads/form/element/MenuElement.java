@@ -8,7 +8,7 @@ import java.util.function.Consumer;
 
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.api.translator.Translator;
-import me.selsarel.chestprotect.util.TextUtil;
+import me.selsarel.chestprotect.util.NameUtils;
 import me.selsarel.chestprotect.compat.intset.IntSet;
 
 import net.md_5.bungee.api.ChatColor;
@@ -112,13 +112,13 @@ public abstract class MenuElement {
     }
 
     public final boolean hasAttribute(@NotNull String key) {
-        // Looks up by Translator.normalize while the getters and setAttribute use
-        // TextUtil.toLower.
-        return attributes.containsKey(Translator.normalize(key));
+        // Looks up by Translator.toLowerCase while the getters and setAttribute use
+        // NameUtils.toLower.
+        return attributes.containsKey(Translator.toLowerCase(key));
     }
 
     public final double getDouble(@NotNull String key, double defaultValue) {
-        key = TextUtil.toLower(key);
+        key = NameUtils.toLower(key);
         Object obj = attributes.get(key);
         // Non-numeric or missing values fall back to the given default rather than failing.
         return (obj instanceof Number ? ((Number) obj).doubleValue() : defaultValue);
@@ -135,13 +135,13 @@ public abstract class MenuElement {
     }
 
     public final long getLong(String key) {
-        key = TextUtil.toLower(key);
+        key = NameUtils.toLower(key);
         Object obj = attributes.get(key);
         return (obj instanceof Number ? ((Number) obj).longValue() : 0);
     }
 
     public final int getInt(String key) {
-        key = TextUtil.toLower(key);
+        key = NameUtils.toLower(key);
         Object obj = attributes.get(key);
         return (obj instanceof Number ? ((Number) obj).intValue() : 0);
     }
@@ -154,7 +154,7 @@ public abstract class MenuElement {
 
     public final String getString(String key) {
         // A missing attribute yields the empty string; present values go through toString.
-        return attributes.getOrDefault(TextUtil.toLower(key), "").toString();
+        return attributes.getOrDefault(NameUtils.toLower(key), "").toString();
     }
 
     public final boolean isValid() {
@@ -178,7 +178,7 @@ public abstract class MenuElement {
     }
 
     public final void setAttribute(@NotNull String key, @NotNull Object object) {
-        this.attributes.put(TextUtil.toLower(key), object);
+        this.attributes.put(NameUtils.toLower(key), object);
     }
 
     public String getDisplayName() {

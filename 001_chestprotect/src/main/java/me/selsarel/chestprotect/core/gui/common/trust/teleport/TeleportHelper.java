@@ -8,7 +8,7 @@ import java.util.Map.Entry;
 import java.util.stream.Collectors;
 
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.core.base.economy.EconomyProvider;
+import me.selsarel.chestprotect.core.api.economy.EconomyProvider;
 import me.selsarel.chestprotect.core.base.world.block.BlockLocation;
 import me.selsarel.chestprotect.player.PlayerSession;
 import me.selsarel.chestprotect.core.player.teleport.TeleportLocation;

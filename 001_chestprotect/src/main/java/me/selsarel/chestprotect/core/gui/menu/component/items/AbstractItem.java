@@ -10,7 +10,7 @@ import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.message.PlaceholderParser;
 import me.selsarel.chestprotect.core.gui.menu.inventory.PagedInventoryMenu;
 import me.selsarel.chestprotect.internal.gui.form.element.Element;
-import me.selsarel.chestprotect.core.gui.config.element.item.BaseItemElement;
+import me.selsarel.chestprotect.lib.heads.form.element.item.BaseItemElement;
 import me.selsarel.chestprotect.lib.heads.form.element.item.ItemElement;
 
 import org.bukkit.entity.Player;
@@ -47,7 +47,7 @@ public abstract class AbstractItem extends Element {
      * @param actualName  item name replacement.
      * @param nameValue   value for item name replacement.
      */
-    protected AbstractItem(@NotNull ItemElement element, @Nullable ItemStack stack, @Nullable Predicate clickFilter, @Nullable String[] lines, Callable values, @Nullable String actualName, Callable nameValue) {
+    protected AbstractItem(@NotNull ItemElement element, @Nullable ItemStack stack, @Nullable Predicate<InventoryClickEvent> clickFilter, @Nullable String[] lines, Callable values, @Nullable String actualName, Callable nameValue) {
         super(element, lines, values);
         this.baseStack = stack;
         // Lore values are evaluated only when lines are given, and name values only when a name
@@ -126,18 +126,18 @@ public abstract class AbstractItem extends Element {
      * isEnabled later rebuilds from the original.
      */
     public void setStack(ItemStack stack) {
-        this.stack = ((ItemElement) item).buildItem(stack, lines, lines == null ? null : parsePlaceholders(valueSupplier, lines.length), actualName, nameValue == null ? null : callList(nameValue));
+        this.stack = ((ItemElement) item).buildItem(stack, placeholders, placeholders == null ? null : parsePlaceholders(valueSupplier, placeholders.length), actualName, nameValue == null ? null : callList(nameValue));
     }
 
     @Override
     public boolean isEnabled() {
         // Items without lines or a name have nothing to refresh and report as disabled.
-        if (lines == null && actualName == null) {
+        if (placeholders == null && actualName == null) {
             return false;
         } else {
             // Side effect: every enabled check re-evaluates the suppliers and rebuilds the stack
             // from baseStack.
-            stack = ((ItemElement) item).buildItem(baseStack, lines, lines == null ? null : parsePlaceholders(valueSupplier, lines.length), actualName, nameValue == null ? null : callList(nameValue));
+            stack = ((ItemElement) item).buildItem(baseStack, placeholders, placeholders == null ? null : parsePlaceholders(valueSupplier, placeholders.length), actualName, nameValue == null ? null : callList(nameValue));
             return true;
         }
     }

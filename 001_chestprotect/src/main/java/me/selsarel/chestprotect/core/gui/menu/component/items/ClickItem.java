@@ -6,9 +6,9 @@ import java.util.concurrent.TimeUnit;
 
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.gui.menu.inventory.PagedInventoryMenu;
-import me.selsarel.chestprotect.core.gui.config.element.item.BaseItemElement;
+import me.selsarel.chestprotect.lib.heads.form.element.item.BaseItemElement;
 import me.selsarel.chestprotect.lib.heads.form.element.item.UnboundItemElement;
-import me.selsarel.chestprotect.core.gui.config.registry.item.ItemRegistry;
+import me.selsarel.chestprotect.internal.gui.items.base.ItemGroup;
 
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.jetbrains.annotations.NotNull;
@@ -52,7 +52,7 @@ public class ClickItem extends TimedItem {
      */
     @Nullable
     public static ClickItem create(@NotNull PagedInventoryMenu menu, @NotNull String key, int slot, @Nullable String[] lines, Callable value, @Nullable String actualName, Callable nameValue) {
-        ItemRegistry registry = (ItemRegistry) menu.getRegistry();
+        ItemGroup registry = menu.getRegistry();
         UnboundItemElement element = (UnboundItemElement) registry.getItem(key);
         if (element.isValid()) {
             @NotNull ViewItem parent = Objects.requireNonNull((ViewItem) menu.getButton(slot), "parent item does not exist in view");

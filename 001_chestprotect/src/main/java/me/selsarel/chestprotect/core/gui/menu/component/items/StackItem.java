@@ -4,9 +4,10 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import me.selsarel.chestprotect.core.gui.menu.inventory.PagedInventoryMenu;
-import me.selsarel.chestprotect.core.gui.config.element.item.BaseItemElement;
-import me.selsarel.chestprotect.core.gui.config.registry.item.ItemRegistry;
+import me.selsarel.chestprotect.lib.heads.form.element.item.BaseItemElement;
+import me.selsarel.chestprotect.internal.gui.items.base.ItemGroup;
 
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.ItemStack;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -19,7 +20,7 @@ public class StackItem extends ViewItem {
     /**
      * Protected so that instances are built and shown through the create methods.
      */
-    protected StackItem(@Nullable Predicate clickFilter, BaseItemElement element, @Nullable ItemStack stack, String[] lines, Callable value, @Nullable String actualName, Callable nameValue) {
+    protected StackItem(@Nullable Predicate<InventoryClickEvent> clickFilter, BaseItemElement element, @Nullable ItemStack stack, String[] lines, Callable value, @Nullable String actualName, Callable nameValue) {
         super(clickFilter, element, stack, lines, value, actualName, nameValue);
     }
 
@@ -28,7 +29,7 @@ public class StackItem extends ViewItem {
      * before it is returned.
      */
     @Nullable
-    public static StackItem create(@NotNull PagedInventoryMenu menu, @NotNull BaseItemElement element, @Nullable ItemStack stack, @Nullable String[] lines, Callable value, @Nullable String actualName, Callable nameValue, @Nullable Predicate clickFilter) {
+    public static StackItem create(@NotNull PagedInventoryMenu menu, @NotNull BaseItemElement element, @Nullable ItemStack stack, @Nullable String[] lines, Callable value, @Nullable String actualName, Callable nameValue, @Nullable Predicate<InventoryClickEvent> clickFilter) {
         if (element.isValid()) {
             StackItem item = new StackItem(clickFilter, element, stack, lines, value, actualName, nameValue);
             item.show(menu);
@@ -39,7 +40,7 @@ public class StackItem extends ViewItem {
     }
 
     @Nullable
-    public static StackItem create(@NotNull PagedInventoryMenu menu, @NotNull String key, @Nullable Predicate clickFilter) {
+    public static StackItem create(@NotNull PagedInventoryMenu menu, @NotNull String key, @Nullable Predicate<InventoryClickEvent> clickFilter) {
         return create(menu, key, null, null, null, null, null, clickFilter);
     }
 
@@ -52,8 +53,8 @@ public class StackItem extends ViewItem {
      * Looks the element up by key in the menu's registry and then follows the element-based path.
      */
     @Nullable
-    public static StackItem create(@NotNull PagedInventoryMenu menu, @NotNull String key, @Nullable ItemStack stack, @Nullable String[] lines, Callable value, @Nullable String actualName, Callable nameValue, @Nullable Predicate clickFilter) {
-        ItemRegistry registry = (ItemRegistry) menu.getRegistry();
+    public static StackItem create(@NotNull PagedInventoryMenu menu, @NotNull String key, @Nullable ItemStack stack, @Nullable String[] lines, Callable value, @Nullable String actualName, Callable nameValue, @Nullable Predicate<InventoryClickEvent> clickFilter) {
+        ItemGroup registry = menu.getRegistry();
         BaseItemElement element = (BaseItemElement) registry.getItem(key);
         return create(menu, element, stack, lines, value, actualName, nameValue, clickFilter);
     }

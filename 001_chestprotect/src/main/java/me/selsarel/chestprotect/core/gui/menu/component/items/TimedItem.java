@@ -7,7 +7,7 @@ import java.util.function.Predicate;
 import me.selsarel.chestprotect.core.api.task.base.Task;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.gui.menu.inventory.PagedInventoryMenu;
-import me.selsarel.chestprotect.core.gui.config.element.item.BaseItemElement;
+import me.selsarel.chestprotect.lib.heads.form.element.item.BaseItemElement;
 
 import org.bukkit.inventory.ItemStack;
 import org.jetbrains.annotations.NotNull;
@@ -27,7 +27,7 @@ public abstract class TimedItem extends ViewItem {
         this.slot = slot;
         // Truncated to whole seconds, e.g. 2 slots gives 1.5 + 3.0 = 4.5, so 4 seconds; 0 slots
         // gives 1.
-        this.delaySeconds = (int) (1.5 + (element.slots.size() * 1.5)); // 1.5 seconds plus 1.5 seconds per slot
+        this.delaySeconds = (int) (1.5 + (element.getItemProvider().size() * 1.5)); // 1.5 seconds plus 1.5 seconds per slot
     }
 
     public void cancelUpdate(@Nullable PagedInventoryMenu menu) {

@@ -4,8 +4,9 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import me.selsarel.chestprotect.core.gui.menu.inventory.PagedInventoryMenu;
-import me.selsarel.chestprotect.core.gui.config.element.item.BaseItemElement;
+import me.selsarel.chestprotect.lib.heads.form.element.item.BaseItemElement;
 
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.ItemStack;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -15,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class ViewItem extends AbstractItem {
 
-    protected ViewItem(@Nullable Predicate clickFilter, BaseItemElement element, @Nullable ItemStack stack, @Nullable String[] lines, Callable value, @Nullable String actualName, Callable nameValue) {
+    protected ViewItem(@Nullable Predicate<InventoryClickEvent> clickFilter, BaseItemElement element, @Nullable ItemStack stack, @Nullable String[] lines, Callable value, @Nullable String actualName, Callable nameValue) {
         super(element, stack, clickFilter, lines, value, actualName, nameValue);
     }
 

@@ -4,7 +4,7 @@ import java.util.function.Function;
 
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.form.confirm.ActionConfirmForm;
-import me.selsarel.chestprotect.core.gui.form.bedrock.confirm.InputForm;
+import me.selsarel.chestprotect.form.confirm.InputForm;
 import me.selsarel.chestprotect.gui.page.MenuView;
 import me.selsarel.chestprotect.core.message.AbstractMessage;
 import me.selsarel.chestprotect.player.PlayerSession;
@@ -67,7 +67,7 @@ public class FloodgateInputRequestFactory extends DefaultInputRequestFactory {
         }
 
         // ask the player if he is sure.
-        final ActionConfirmForm form = new ActionConfirmForm(PluginCore.getInstance().getChestStore().getUser(player), 1, 1, () -> player.performCommand(replacements[0]));
+        final ActionConfirmForm form = new ActionConfirmForm(PluginCore.getInstance().getChestStore().getPlayerCache(player), 1, 1, () -> player.performCommand(replacements[0]));
         form.openAsync();
     }
 }

@@ -5,7 +5,7 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.internal.gui.items.element.button.MenuButton;
+import me.selsarel.chestprotect.lib.heads.form.element.button.FormButton;
 import me.selsarel.chestprotect.form.AbstractForm;
 
 import org.bukkit.entity.Player;
@@ -18,7 +18,7 @@ public abstract class FormElement extends SlotElement {
     private final @Nullable Predicate<FormResponse> responseCheck;
 
     @SuppressWarnings("ConstantConditions")
-    protected FormElement(@NotNull AbstractForm menu, @Nullable Predicate<FormResponse> responseCheck, MenuButton item,
+    protected FormElement(@NotNull AbstractForm menu, @Nullable Predicate responseCheck, FormButton item,
                           @Nullable String[] placeholders, @Nullable Callable valueSupplier) {
         super(item, placeholders, valueSupplier);
 
@@ -42,7 +42,7 @@ public abstract class FormElement extends SlotElement {
      * stopping the check.
      */
     public final boolean handleResponse(Player player, FormResponse response) {
-        Consumer<Player> clickAction = (((MenuButton) this.item).clickAction);
+        Consumer<Player> clickAction = (((FormButton) this.item).clickAction);
 
         if (clickAction != null) {
             try {
@@ -57,8 +57,8 @@ public abstract class FormElement extends SlotElement {
 
     public final void buildIfValid(AbstractForm menu, @NotNull FormImage.Type defaultImageType, @Nullable String defaultImageUrl) {
         // Invalid items are neither built nor sound-played, so disabled items leave no button.
-        if (((MenuButton) this.item).isValid()) {
-            ((MenuButton) this.item).playSound(menu.viewer.getPlayer());
+        if (((FormButton) this.item).isValid()) {
+            ((FormButton) this.item).playSound(menu.viewer.getPlayer());
 
             buildForm(menu, defaultImageType, defaultImageUrl);
         }

@@ -4,7 +4,7 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import me.selsarel.chestprotect.internal.gui.items.base.value.ValueItemGroup;
-import me.selsarel.chestprotect.internal.gui.items.element.button.MenuButton;
+import me.selsarel.chestprotect.lib.heads.form.element.button.FormButton;
 import me.selsarel.chestprotect.form.AbstractForm;
 
 import org.geysermc.cumulus.response.FormResponse;
@@ -14,8 +14,8 @@ import org.jetbrains.annotations.Nullable;
 
 public class ModalFormElement extends FormElement {
 
-    protected ModalFormElement(@NotNull AbstractForm menu, @Nullable Predicate<FormResponse> responseCheck,
-                               MenuButton item, @Nullable String[] placeholders, @Nullable Callable valueSupplier) {
+    protected ModalFormElement(@NotNull AbstractForm menu, @Nullable Predicate responseCheck,
+                               FormButton item, @Nullable String[] placeholders, @Nullable Callable valueSupplier) {
         super(menu, responseCheck, item, placeholders, valueSupplier);
     }
 
@@ -23,9 +23,9 @@ public class ModalFormElement extends FormElement {
      * Builds at once with a path image type and no image, which the modal buttons here never use.
      */
     public static @NotNull ModalFormElement create(AbstractForm menu, String key, @Nullable String[] placeholders,
-                                                   @Nullable Callable valueSupplier, @Nullable Predicate<FormResponse> responseCheck) {
+                                                   @Nullable Callable valueSupplier, @Nullable Predicate responseCheck) {
         ModalFormElement element = new ModalFormElement(menu, responseCheck,
-                ((MenuButton) ((ValueItemGroup) menu.getSettings()).getItem(key)), placeholders, valueSupplier);
+                ((FormButton) ((ValueItemGroup) menu.getSettings()).getItem(key)), placeholders, valueSupplier);
         element.buildIfValid(menu, FormImage.Type.PATH, null);
         return element;
     }
@@ -35,7 +35,7 @@ public class ModalFormElement extends FormElement {
         // A modal form holds only two buttons; the current button count picks the slot, and a
         // third element adds nothing.
         menu.addAction(this, form -> {
-            if (((MenuButton) item).closeForm) {
+            if (((FormButton) item).closeForm) {
                 if (menu.getButtonCount() < 1) {
                     form.optionalButton1(resolveText(), true);
                 } else if (menu.getButtonCount() < 2) {

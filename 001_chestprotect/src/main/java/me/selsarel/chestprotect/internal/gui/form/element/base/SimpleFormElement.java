@@ -4,7 +4,7 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import me.selsarel.chestprotect.internal.gui.items.base.value.ValueItemGroup;
-import me.selsarel.chestprotect.internal.gui.items.element.button.MenuButton;
+import me.selsarel.chestprotect.lib.heads.form.element.button.FormButton;
 import me.selsarel.chestprotect.form.AbstractForm;
 
 import org.geysermc.cumulus.response.FormResponse;
@@ -14,24 +14,24 @@ import org.jetbrains.annotations.Nullable;
 
 public class SimpleFormElement extends FormElement {
 
-    protected SimpleFormElement(@NotNull AbstractForm menu, @Nullable Predicate<FormResponse> responseCheck,
-                                MenuButton item, @Nullable String[] placeholders, @Nullable Callable valueSupplier) {
+    protected SimpleFormElement(@NotNull AbstractForm menu, @Nullable Predicate responseCheck,
+                                FormButton item, @Nullable String[] placeholders, @Nullable Callable valueSupplier) {
         super(menu, responseCheck, item, placeholders, valueSupplier);
     }
 
     public static @NotNull SimpleFormElement create(AbstractForm menu, String key, @Nullable String[] placeholders,
-                                                    @Nullable Callable valueSupplier, @Nullable Predicate<FormResponse> responseCheck) {
+                                                    @Nullable Callable valueSupplier, @Nullable Predicate responseCheck) {
 
-        MenuButton item = ((MenuButton) ((ValueItemGroup) menu.getSettings()).getItem(key));
+        FormButton item = ((FormButton) ((ValueItemGroup) menu.getSettings()).getItem(key));
         // Uses the image type and URL configured on the item itself.
         return create(menu, key, item.imageType, item.imageUrl, placeholders, valueSupplier, responseCheck);
     }
 
     public static @NotNull SimpleFormElement create(AbstractForm menu, String key, FormImage.Type imageUrlType,
                                                     String imageUrl, @Nullable String[] placeholders, @Nullable Callable valueSupplier,
-                                                    @Nullable Predicate<FormResponse> responseCheck) {
+                                                    @Nullable Predicate responseCheck) {
         SimpleFormElement element = new SimpleFormElement(menu, responseCheck,
-                ((MenuButton) ((ValueItemGroup) menu.getSettings()).getItem(key)),
+                ((FormButton) ((ValueItemGroup) menu.getSettings()).getItem(key)),
                 placeholders, valueSupplier);
 
         element.buildIfValid(menu, imageUrlType, imageUrl);
@@ -43,7 +43,7 @@ public class SimpleFormElement extends FormElement {
         // With no image URL the button is added without an image and defaultImageType is ignored;
         // closeForm picks the optional button variant.
         menu.addAction(this, form -> {
-            if (((MenuButton) item).closeForm) {
+            if (((FormButton) item).closeForm) {
                 if (defaultImageUrl == null) {
                     form.optionalButton(resolveText(), true);
                 } else {

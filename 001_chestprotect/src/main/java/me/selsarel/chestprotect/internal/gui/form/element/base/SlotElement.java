@@ -3,7 +3,7 @@ package me.selsarel.chestprotect.internal.gui.form.element.base;
 import java.util.concurrent.Callable;
 
 import me.selsarel.chestprotect.internal.gui.form.element.Element;
-import me.selsarel.chestprotect.internal.gui.items.element.button.MenuButton;
+import me.selsarel.chestprotect.lib.heads.form.element.button.FormButton;
 
 import org.apache.commons.lang.StringUtils;
 import org.jetbrains.annotations.NotNull;
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 public abstract class SlotElement extends Element {
     private int slot = 0;
 
-    protected SlotElement(MenuButton item, @Nullable String[] placeholders, @Nullable Callable valueSupplier) {
+    protected SlotElement(FormButton item, @Nullable String[] placeholders, @Nullable Callable valueSupplier) {
         super(item, placeholders, valueSupplier);
     }
 
@@ -21,8 +21,8 @@ public abstract class SlotElement extends Element {
      * resolve, so values reflect the moment the text is built.
      */
     protected final @NotNull String resolveText() {
-        return placeholders == null ? ((MenuButton) this.item).text :
-                StringUtils.replaceEach(((MenuButton) this.item).text, placeholders,
+        return placeholders == null ? ((FormButton) this.item).displayName :
+                StringUtils.replaceEach(((FormButton) this.item).displayName, placeholders,
                         parsePlaceholders(valueSupplier, placeholders.length));
     }
 

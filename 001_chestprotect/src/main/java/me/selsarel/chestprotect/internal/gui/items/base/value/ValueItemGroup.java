@@ -5,7 +5,7 @@ import java.util.Objects;
 
 import me.selsarel.chestprotect.internal.gui.items.base.ItemGroup;
 import me.selsarel.chestprotect.lib.heads.form.element.MenuElement;
-import me.selsarel.chestprotect.util.TextUtil;
+import me.selsarel.chestprotect.util.NameUtils;
 import me.selsarel.chestprotect.compat.intset.IntSet;
 
 import org.jetbrains.annotations.NotNull;
@@ -29,12 +29,12 @@ public class ValueItemGroup extends ItemGroup {
     }
 
     public boolean hasValue(@NotNull String key) {
-        return values.containsKey(TextUtil.toLower(key));
+        return values.containsKey(NameUtils.toLower(key));
     }
 
     public @NotNull String getValue(@NotNull String key) {
         // Throws with the given key when no value exists for its lowercased form, rather than
         // returning null.
-        return Objects.requireNonNull(values.get(TextUtil.toLower(key)), "Value doesn't exist: " + key);
+        return Objects.requireNonNull(values.get(NameUtils.toLower(key)), "Value doesn't exist: " + key);
     }
 }

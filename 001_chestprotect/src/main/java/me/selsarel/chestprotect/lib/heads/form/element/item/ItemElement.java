@@ -12,7 +12,6 @@ import me.selsarel.chestprotect.heads.ItemUtil;
 import me.selsarel.chestprotect.lib.heads.form.EnchantLevel;
 import me.selsarel.chestprotect.lib.heads.form.element.ElementType;
 import me.selsarel.chestprotect.lib.heads.form.element.MenuElement;
-import me.selsarel.chestprotect.lib.util.MaterialUtil;
 
 import net.md_5.bungee.api.ChatColor;
 
@@ -53,7 +52,7 @@ public abstract class ItemElement extends MenuElement {
         // Strings of 30 or more characters are not treated as material names and go through
         // ItemUtil.createItem instead.
         if (!cloneStack && material.length() < 30) { // way too long for material
-            final Material found = MaterialUtil.findMaterial(material, true, material);
+            final Material found = Material.matchMaterial(material);
             if (found == null || found.isAir()) {
                 // An unknown or air material marks the element invalid and leaves a stone
                 // placeholder, with no meta applied.
@@ -67,7 +66,7 @@ public abstract class ItemElement extends MenuElement {
         // caller.
         itemStack = cloneStack ? new ItemStack(Material.STONE)
                 : (material.length() < 30
-                ? new ItemStack(Objects.requireNonNull(MaterialUtil.findMaterial(material, true, material), "material cant be null")) : ItemUtil.createItem(material));
+                ? new ItemStack(Objects.requireNonNull(Material.matchMaterial(material), "material cant be null")) : ItemUtil.createItem(material));
         // Glow, enchantments and custom model data are baked into the template, so buildItem only
         // has to clone it.
         itemStack.setItemMeta(this.applyMeta(itemStack, useItemFlags)); // apply enchantments immediately

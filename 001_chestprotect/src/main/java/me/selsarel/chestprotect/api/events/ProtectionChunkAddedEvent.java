@@ -1,0 +1,31 @@
+package me.selsarel.chestprotect.api.events;
+
+import me.selsarel.chestprotect.api.protection.world.ProtectionChunk;
+
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+
+/**
+ * Fired when a chunk holding protections is added to the cache.
+ */
+public class ProtectionChunkAddedEvent extends Event {
+    private static final HandlerList HANDLERS = new HandlerList();
+    private final ProtectionChunk chunk;
+
+    public ProtectionChunkAddedEvent(ProtectionChunk chunk) {
+        this.chunk = chunk;
+    }
+
+    public ProtectionChunk getChunk() {
+        return chunk;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return HANDLERS;
+    }
+
+    public static HandlerList getHandlerList() {
+        return HANDLERS;
+    }
+}

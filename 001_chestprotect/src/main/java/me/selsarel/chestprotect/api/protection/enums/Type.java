@@ -1,0 +1,9 @@
+package me.selsarel.chestprotect.api.protection.enums;
+
+/**
+ * What a protection is bound to.
+ */
+public enum Type {
+    BLOCK,
+    ENTITY
+}

@@ -1,0 +1,8 @@
+package me.selsarel.chestprotect.api.framework.holder;
+
+/**
+ * Something stored in its own SQL table.
+ */
+public interface SQLNameable {
+    String getTableName();
+}
