@@ -9,6 +9,12 @@ public final class StandIns {
 
     static {
         PLUGINS.put("Vault", "net.milkbowl.vault.VaultPlugin");
+        PLUGINS.put("Residence", "com.bekvon.bukkit.residence.Residence");
+        PLUGINS.put("Towny", "com.palmergames.bukkit.towny.Towny");
+        PLUGINS.put("ProtectionStones", "dev.espi.protectionstones.ProtectionStones");
+        PLUGINS.put("UpgradeableHoppers", "me.selsarel.upgradeablehoppers.UpgradeableHoppersPlugin");
+        PLUGINS.put("LWC", "com.griefcraft.lwc.LWCPlugin");
+        PLUGINS.put("ChestSort", "de.jeff_media.chestsort.ChestSortPlugin");
         PLUGINS.put("CMI", "com.Zrips.CMI.CMI");
         PLUGINS.put("DecentHolograms", "eu.decentsoftware.holograms.plugin.DecentHologramsPlugin");
         PLUGINS.put("HolographicDisplays", "com.gmail.filoghost.holographicdisplays.HolographicDisplays");

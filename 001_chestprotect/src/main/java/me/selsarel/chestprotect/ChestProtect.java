@@ -19,6 +19,8 @@ import me.selsarel.chestprotect.provider.HeadProvider;
 import me.selsarel.chestprotect.integration.placeholder.expansion.PlaceholderHook;
 import me.selsarel.chestprotect.Mmcy.Ldusg.LandsIntegration2;
 import me.selsarel.chestprotect.integration.dynmap.DynmapIntegration;
+import me.selsarel.chestprotect.integration.plugin.listener.ChestSortListener;
+import me.selsarel.chestprotect.hopper.HopperProviders;
 import me.selsarel.chestprotect.implementation.api.ChestProtectApi;
 import me.selsarel.chestprotect.core.database.AbstractDataManager;
 import me.selsarel.chestprotect.core.database.MysqlDatabase;
@@ -211,6 +213,12 @@ public class ChestProtect extends JavaPlugin {
 						PluginCore.getInstance().logInfo("[Integrations] Please check if you're using the latest version of PlaceholderAPI.");
 					}
 				}
+			}
+
+			HopperProviders.load(true);
+
+			if (pluginManager.isPluginEnabled("ChestSort")) {
+				pluginManager.registerEvents(new ChestSortListener(), instance);
 			}
 
 			try {

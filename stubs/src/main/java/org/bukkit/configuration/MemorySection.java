@@ -115,7 +115,7 @@ public class MemorySection implements ConfigurationSection {
         return section;
     }
 
-    @Override public String getString(String path) { return getString(path, null); }
+    @Override public String getString(String path) { Object d = getDefault(path); return getString(path, d == null ? null : d.toString()); }
     @Override public String getString(String path, String def) {
         Object v = get(path, def);
         return v == null || v instanceof ConfigurationSection ? def : v.toString();
@@ -127,29 +127,29 @@ public class MemorySection implements ConfigurationSection {
         try { return v == null ? null : Double.valueOf(v.toString().trim()); } catch (NumberFormatException e) { return null; }
     }
 
-    @Override public int getInt(String path) { return getInt(path, 0); }
+    @Override public int getInt(String path) { return getInt(path, getDefault(path) instanceof Number n ? n.intValue() : 0); }
     @Override public int getInt(String path, int def) {
         Object v = get(path, def);
         if (v instanceof Number n) return n.intValue();
         Double d = number(v);
         return d == null ? def : d.intValue();
     }
-    @Override public long getLong(String path) { return getLong(path, 0L); }
+    @Override public long getLong(String path) { return getLong(path, getDefault(path) instanceof Number n ? n.longValue() : 0L); }
     @Override public long getLong(String path, long def) {
         Object v = get(path, def);
         if (v instanceof Number n) return n.longValue();
         Double d = number(v);
         return d == null ? def : d.longValue();
     }
-    @Override public double getDouble(String path) { return getDouble(path, 0D); }
+    @Override public double getDouble(String path) { return getDouble(path, getDefault(path) instanceof Number n ? n.doubleValue() : 0D); }
     @Override public double getDouble(String path, double def) {
         Double d = number(get(path, def));
         return d == null ? def : d;
     }
-    @Override public boolean getBoolean(String path) { return getBoolean(path, false); }
+    @Override public boolean getBoolean(String path) { return getBoolean(path, getDefault(path) instanceof Boolean b && b); }
     @Override public boolean getBoolean(String path, boolean def) { return get(path, def) instanceof Boolean b ? b : def; }
 
-    @Override public List<?> getList(String path) { return getList(path, null); }
+    @Override public List<?> getList(String path) { return getList(path, getDefault(path) instanceof List<?> l ? l : null); }
     @Override public List<?> getList(String path, List<?> def) { return get(path, def) instanceof List<?> l ? l : def; }
 
     @Override public List<String> getStringList(String path) {

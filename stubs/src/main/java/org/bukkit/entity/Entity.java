@@ -16,6 +16,7 @@ public interface Entity extends org.bukkit.metadata.Metadatable, org.bukkit.comm
     UUID getUniqueId();
     World getWorld();
     void remove();
+    boolean isValid();
     boolean teleport(Location location, TeleportCause cause);
     CompletableFuture<Boolean> teleportAsync(Location location, TeleportCause cause);
 

@@ -19,6 +19,7 @@ import me.selsarel.chestprotect.config.ConfigMode;
 import me.selsarel.chestprotect.config.YamlConfigFile;
 import me.selsarel.chestprotect.util.TextUtil;
 
+import org.bukkit.NamespacedKey;
 import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.configuration.ConfigurationSection;
@@ -58,6 +59,10 @@ public class PluginConfig extends YamlConfigFile {
 
     public long getSeconds(String key) {
         return getTime(key);
+    }
+
+    public NamespacedKey getKey(String key) {
+        return getNamespacedKey(key);
     }
 
     public double getNumber(String key) {

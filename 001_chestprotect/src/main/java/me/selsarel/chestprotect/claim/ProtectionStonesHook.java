@@ -16,7 +16,7 @@ public class ProtectionStonesHook extends WorldGuardHook {
     }
 
     @Override
-    public boolean canAccessRegion(Player player, Location location, boolean destroyCheck) {
+    public boolean canAccess(Player player, Location location, boolean destroyCheck) {
         PSRegion region = PSRegion.fromLocation(location);
         // Outside any region the caller's destroyCheck flag decides. Members and owners pass.
         return region == null ? destroyCheck : this.isMember(region, player.getUniqueId());

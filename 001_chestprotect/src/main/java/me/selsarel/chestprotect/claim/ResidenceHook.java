@@ -7,7 +7,7 @@ import com.bekvon.bukkit.residence.protection.ResidenceManager;
 
 import java.util.UUID;
 
-import me.selsarel.chestprotect.core.common.util.math.Position;
+import me.selsarel.chestprotect.core.api.world.BlockPosition;
 import me.selsarel.chestprotect.regions.ProtectionType;
 
 import org.bukkit.Bukkit;
@@ -37,14 +37,14 @@ public class ResidenceHook extends ProtectionHook {
     }
 
     @Override
-    public boolean canMoveBetween(@Nullable Player player, Position from, Position to) {
+    public boolean isRegionAllowed(@Nullable Player player, BlockPosition from, BlockPosition to) {
         // Movement is allowed only when neither endpoint lies inside a residence.
         return !this.isClaimed(from.toLocation()) && !this.isClaimed(to.toLocation());
     }
 
     @Nullable
     @Override
-    public Membership getMembership(Location location) {
+    public Membership getAreaAccess(Location location) {
         ClaimedResidence residence = this.getResidence(location);
         return residence == null ? null : new ResidenceMembership(this, residence);
     }
@@ -55,7 +55,7 @@ public class ResidenceHook extends ProtectionHook {
     }
 
     @Override
-    public void update(Location location) {
+    public void refresh(Location location) {
         ClaimedResidence residence = this.getResidence(location);
     }
 
@@ -65,7 +65,7 @@ public class ResidenceHook extends ProtectionHook {
     }
 
     @Override
-    public boolean canAccess(Player player, Location location, boolean destroyCheck) {
+    public boolean isTrusted(Player player, Location location, boolean destroyCheck) {
         ClaimedResidence residence = this.getResidence(location);
         // Inside a residence, access depends on whether the player appears in that residence's
         // list of players in it. Outside one, the caller's destroyCheck flag decides.
@@ -73,18 +73,18 @@ public class ResidenceHook extends ProtectionHook {
     }
 
     @Override
-    public boolean isMember(UUID uuid, Location location, boolean destroyCheck) {
+    public boolean isTrustedAt(UUID uuid, Location location, boolean destroyCheck) {
         Player player = Bukkit.getPlayer(uuid);
         if (player == null) {
             // An offline UUID counts as a member, because the access check needs a Player object.
             return true;
         }
 
-        return this.canAccess(player, location, destroyCheck);
+        return this.isTrusted(player, location, destroyCheck);
     }
 
     @Override
-    public boolean canBreak(Player player, Block block) {
+    public boolean isBreakAllowed(Player player, Block block) {
         ClaimedResidence residence = this.getResidence(block.getLocation());
         // The false argument is the default used when the destroy flag is unset, so an unset flag
         // denies.
@@ -92,24 +92,24 @@ public class ResidenceHook extends ProtectionHook {
     }
 
     @Override
-    public boolean canPlace(Player player, Block block) {
+    public boolean isPlaceAllowed(Player player, Block block) {
         ClaimedResidence residence = this.getResidence(block.getLocation());
         return residence == null ? false : residence.getPermissions().playerHas(player, Flags.build, false);
     }
 
     @Override
-    public boolean canInteract(Player player, Location location, Material material) {
-        return this.canAccess(player, location, false);
+    public boolean isMaterialAllowed(Player player, Location location, Material material) {
+        return this.isTrusted(player, location, false);
     }
 
     @Override
-    public boolean canOpen(Player player, Block block) {
+    public boolean isInteractAllowed(Player player, Block block) {
         ClaimedResidence residence = this.getResidence(block.getLocation());
         return residence == null ? false : residence.getPermissions().playerHas(player, Flags.container, false);
     }
 
     @Override
-    public boolean allowsMembers() {
+    public boolean isSupported() {
         return false;
     }
 

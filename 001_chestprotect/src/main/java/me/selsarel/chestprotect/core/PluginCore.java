@@ -29,6 +29,9 @@ import me.selsarel.chestprotect.core.economy.provider.BaseEconomy;
 import me.selsarel.chestprotect.core.events.EventConfigLoader;
 import me.selsarel.chestprotect.core.hooks.FlagSupplier;
 import me.selsarel.chestprotect.core.integration.hologram.HologramManager2;
+import me.selsarel.chestprotect.core.integration.hologram.provider.CmiHologramProvider;
+import me.selsarel.chestprotect.core.integration.hologram.provider.DecentHologramProvider;
+import me.selsarel.chestprotect.core.integration.hologram.provider.HolographicDisplaysProvider;
 import me.selsarel.chestprotect.core.integration.menu.BedrockMenuFactory;
 import me.selsarel.chestprotect.core.integration.menu.JavaMenuFactory;
 import me.selsarel.chestprotect.core.integration.menu.MenuFactory;
@@ -45,16 +48,20 @@ import me.selsarel.chestprotect.core.tasks.scheduling.TaskScheduler;
 import me.selsarel.chestprotect.core.user.ServerUser;
 import me.selsarel.chestprotect.core.util.version.VersionInfo;
 import me.selsarel.chestprotect.framework.gui.menu.bedrock.BedrockMenu;
+import me.selsarel.chestprotect.framework.gui.menu.bedrock.ProtectBedrockMenu;
 import me.selsarel.chestprotect.gui.config.GuiConfig;
+import me.selsarel.chestprotect.integration.block.BlockProviderRegistry;
 import me.selsarel.chestprotect.integration.permission.LuckPermsProvider;
 import me.selsarel.chestprotect.integration.permission.PermissionProvider;
 import me.selsarel.chestprotect.provider.HeadProvider;
+import me.selsarel.chestprotect.regions.ProtectionRegistry;
 import me.selsarel.chestprotect.tasks2.TaskExecutors;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.jetbrains.annotations.Nullable;
 
@@ -81,7 +88,7 @@ public class PluginCore {
     private final TaskScheduler taskScheduler = new TaskScheduler();
     private final ServerUser serverUser = new ServerUser();
     private final PlaceholderParser placeholderParser = new PlaceholderParser();
-    private final PermissionProvider permissionManager;
+    private PermissionProvider permissionManager = new PermissionProvider();
     private final MenuFactory permissionHandler;
     private final InputRequestFactory inputManager;
     private EconomyProvider chestHandler;
@@ -105,13 +112,17 @@ public class PluginCore {
         boolean floodgate = Bukkit.getPluginManager().getPlugin("floodgate") != null;
         this.permissionHandler = floodgate ? new BedrockMenuFactory() : new JavaMenuFactory();
         this.inputManager = floodgate ? new FloodgateInputRequestFactory() : new DefaultInputRequestFactory();
-        this.permissionManager = Bukkit.getPluginManager().getPlugin("LuckPerms") != null ? new LuckPermsProvider() : new PermissionProvider();
     }
 
     public static void init(JavaPlugin plugin, String namespace, ProtectionHelper helper, PluginConfig config, AbstractDataManager data,
                             Language messages, GuiConfig gui, VersionInfo version, HeadProvider heads, int threads) {
         instance = new PluginCore(plugin, namespace, helper, config, data, messages, gui, version, heads);
         TaskExecutors.init(threads);
+        // The Bedrock menus exist only with floodgate and the bundled Bedrock GUI file.
+        if (BedrockMenu.isAvailable(plugin)) {
+            instance.menu = new ProtectBedrockMenu(plugin, "Language", config.getString("general.language"));
+            instance.menu.init();
+        }
     }
 
     public static void setupPlatform(JavaPlugin plugin) {
@@ -204,6 +215,10 @@ public class PluginCore {
         scheduler.runSync(task);
     }
 
+    public static void runTask(Runnable task) {
+        scheduler.runSync(task);
+    }
+
     public static void queueTaskNow(Runnable task) {
         queueTask(task);
     }
@@ -223,8 +238,23 @@ public class PluginCore {
             }
         });
         try {
+            if (ProtectionRegistry.getInstance() != null) {
+                ProtectionRegistry.getInstance().scheduleEnable();
+            }
+            new BlockProviderRegistry().scheduleProviderCheck();
+            PluginManager plugins = Bukkit.getPluginManager();
+            if (plugins.isPluginEnabled("LuckPerms")) {
+                permissionManager = new LuckPermsProvider();
+            }
+            if (plugins.isPluginEnabled("DecentHolograms")) {
+                hologramManager = new DecentHologramProvider();
+            } else if (plugins.isPluginEnabled("HolographicDisplays")) {
+                hologramManager = new HolographicDisplaysProvider();
+            } else if (plugins.isPluginEnabled("CMI")) {
+                hologramManager = new CmiHologramProvider();
+            }
             callback.call();
-        } catch (Exception e) {
+        } catch (Exception | NoClassDefFoundError e) {
             logError("Failed to enable core.", e);
         }
     }
@@ -243,6 +273,9 @@ public class PluginCore {
     public void shutdownIntegrations() {
         roles = new RolesConfig();
         events = new EventConfigLoader();
+        if (ProtectionRegistry.getInstance() != null) {
+            ProtectionRegistry.getInstance().loadProviders();
+        }
     }
 
     /** Last step of a reload: the protectables. */

@@ -385,7 +385,7 @@ public class ProtectionListener extends AbstractListener implements Listener {
         }
     }
 
-    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onHopperPlace(BlockPlaceEvent e) {
         Block hopperBlock = e.getBlock();
         if (hopperBlock.getType() != Material.HOPPER) {

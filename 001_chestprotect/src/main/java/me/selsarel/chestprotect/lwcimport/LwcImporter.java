@@ -19,7 +19,7 @@ import me.selsarel.chestprotect.protection.BlockProtectionImpl;
 import me.selsarel.chestprotect.cache.BlockPos;
 import me.selsarel.chestprotect.cache.CachedChunk;
 import me.selsarel.chestprotect.cache.WorldCache;
-import me.selsarel.chestprotect.data.protection.player.PlayerData;
+import me.selsarel.chestprotect.player.data.PlayerData;
 import me.selsarel.chestprotect.core.database.AbstractDataManager;
 
 import org.bukkit.Location;
@@ -100,7 +100,7 @@ public class LwcImporter extends PluginImporter {
                     continue;
                 }
 
-                playerData = (PlayerData) this.loadPlayer(uuid);
+                playerData = (PlayerData) this.getPlayerData(uuid);
                 manager.players.put(playerData.getUID(), playerData);
                 final Location location = new Location(world, protection.getX(), protection.getY(), protection.getZ());
                 // chunk coordinates of the protected block

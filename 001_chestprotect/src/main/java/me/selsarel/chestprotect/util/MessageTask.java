@@ -1,6 +1,6 @@
 package me.selsarel.chestprotect.util;
 
-import me.selsarel.chestprotect.core.scheduler.task.PeriodicTask;
+import me.selsarel.chestprotect.core.tasks.scheduling.PeriodicTask;
 import me.selsarel.chestprotect.core.PluginCore;
 
 import org.bukkit.Bukkit;

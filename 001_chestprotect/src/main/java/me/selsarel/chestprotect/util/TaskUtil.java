@@ -9,11 +9,11 @@ public class TaskUtil {
      * Both arguments are seconds and are converted to milliseconds for the scheduled message.
      */
     public static void schedule(String message, int seconds, int intervalSeconds) {
-        new ScheduledMessage(
+        new MessageTask(
                 1000L * seconds,
                 1000L * intervalSeconds,
                 message
 
-        ).start();
+        ).schedule();
     }
 }

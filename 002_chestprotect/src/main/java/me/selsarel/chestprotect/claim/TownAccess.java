@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.UUID;
 
-import me.selsarel.chestprotect.framework.ChestProtect2;
+import com.palmergames.bukkit.towny.TownyAPI;
 
 /**
  * Wraps a single Towny town so it can be read through the RegionAccess view used by the other
@@ -23,7 +23,7 @@ class TownAccess extends RegionAccess {
 
     @Override
     public boolean isMember(UUID uuid) {
-        return town.hasResident(ChestProtect2.getInstance().getResidentLookup().getResident(uuid));
+        return town.hasResident(TownyAPI.getInstance().getResident(uuid));
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.palmergames.bukkit.towny.object.WorldCoord;
 
 import java.util.UUID;
 
-import me.selsarel.chestprotect.framework.ChestProtect2;
+import com.palmergames.bukkit.towny.TownyAPI;
 import me.selsarel.chestprotect.regions.ProtectionType;
 
 import org.bukkit.Location;
@@ -71,7 +71,7 @@ public class TownyHook extends ProtectionHook2 {
             return def;
         }
 
-        return town.hasResident(ChestProtect2.getInstance().getResidentLookup().getResident(uuid));
+        return town.hasResident(TownyAPI.getInstance().getResident(uuid));
     }
 
     /**

@@ -5,7 +5,7 @@ import java.util.Collection;
 
 import me.selsarel.chestprotect.api.framework.hopper.HopperProvider;
 import me.selsarel.chestprotect.api.framework.hopper.HopperWrapper;
-import me.selsarel.chestprotect.core.Log;
+import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.hopper.upgradeable.UpgradeableHopperProvider;
 import me.selsarel.chestprotect.core.integration.hopper.provider.vanilla.VanillaHopperProvider;
 
@@ -54,7 +54,7 @@ public class HopperProviders {
                     }
                 }
             } catch (Throwable e) {
-                Log.error("Failed to retrieve hopper from plugin: " + provider.getName(), e);
+                PluginCore.logError("Failed to retrieve hopper from plugin: " + provider.getName(), e);
             }
         }
 
@@ -94,14 +94,18 @@ public class HopperProviders {
 
         try {
             providers.add(provider);
-            Log.info("[Integrations] Added hopper provider: " + provider.getName());
+            PluginCore.logInfo("[Integrations] Added hopper provider: " + provider.getName());
         } catch (Throwable e) {
-            Log.error("Failed to init hopper provider.", e);
+            PluginCore.logError("Failed to init hopper provider.", e);
         }
     }
 
     public static boolean isUpgradeableLoaded() {
         return upgradeableLoaded;
+    }
+
+    public static boolean isUpgradeable() {
+        return isUpgradeableLoaded();
     }
 
     public static void load(boolean vanillaHopper) {

@@ -173,6 +173,7 @@ public final class ExampleHost {
                 server.print("[" + a[1] + "] tab: " + (options == null ? "" : String.join(", ", options)));
             }
             case "tick" -> server.tick(n(a[1]));
+            case "wait" -> { java.util.concurrent.locks.LockSupport.parkNanos(n(a[1]) * 1_000_000L); server.tick(0); }
             case "restart" -> {
                 server = server.restart();
                 server.tick(20);

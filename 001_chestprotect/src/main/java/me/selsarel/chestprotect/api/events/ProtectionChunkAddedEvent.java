@@ -16,7 +16,7 @@ public class ProtectionChunkAddedEvent extends Event {
         this.chunk = chunk;
     }
 
-    public ProtectionChunk getChunk() {
+    public ProtectionChunk getProtectionChunk() {
         return chunk;
     }
 

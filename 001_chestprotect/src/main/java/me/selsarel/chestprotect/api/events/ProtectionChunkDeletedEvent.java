@@ -16,7 +16,7 @@ public class ProtectionChunkDeletedEvent extends Event {
         this.chunk = chunk;
     }
 
-    public ProtectionChunk getChunk() {
+    public ProtectionChunk getProtectionChunk() {
         return chunk;
     }
 

@@ -18,6 +18,7 @@ import java.util.Map.Entry;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -111,7 +112,7 @@ public abstract class AbstractDataManager extends PlayerCacheStore {
       // is written after the close.
       this.saveAll();
       this.saveCacheSafely();
-      this.finishTeleports();
+      this.finishPendingTasks();
       this.closeDataSource();
    }
 
@@ -849,6 +850,20 @@ public abstract class AbstractDataManager extends PlayerCacheStore {
             }
 
          }
+      }
+   }
+
+   /**
+    * Waits for the player, entity and protection work still queued on the executor.
+    */
+   private void finishPendingTasks() {
+      ExecutorService pending = (ExecutorService) this.executor;
+      pending.shutdown();
+
+      try {
+         pending.awaitTermination(10L, TimeUnit.SECONDS);
+      } catch (InterruptedException e) {
+         Thread.currentThread().interrupt();
       }
    }
 

@@ -75,6 +75,11 @@ public class ServerUser {
         return name != null ? name : uuid.toString();
     }
 
+    /** Towny knows residents by name. */
+    public String getResident(UUID uuid) {
+        return getName(uuid);
+    }
+
     public ItemStack getHead(UUID uuid) {
         return PluginCore.getInstance().getHeads().getHead(uuid);
     }

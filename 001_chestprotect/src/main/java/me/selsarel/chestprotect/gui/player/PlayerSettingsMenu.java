@@ -87,7 +87,7 @@ public class PlayerSettingsMenu extends PagedInventoryMenu {
 		// Cleared before saving, so each batch of toggles is written at most once.
 		if (this.changed) {
 			this.changed = false;
-			((PlayerData) playerData).saveAsync();
+			((PlayerData) playerData).saveData();
 		}
 	}
 }

@@ -81,7 +81,7 @@ public class ProtectionTypeMenu extends PagedInventoryMenu {
         } else {
             typeName = "Others";
         }
-        return StringUtils.replace(this.settings.title, "{material}", typeName);
+        return StringUtils.replace(super.getTitle(), "{material}", typeName);
     }
 
     @Override
@@ -103,9 +103,8 @@ public class ProtectionTypeMenu extends PagedInventoryMenu {
             List<String> list = PluginConfig.getInstance().getList("type.blocks");
             playerData.chests.values().forEach(entry -> {
                 BlockProtectable protectable = protectables.getBlockProtectable(entry.material);
-                // list.contains is case-sensitive, unlike the equalsIgnoreCase match in the typed
-                // branch.
-                if (protectable == null || !list.contains(protectable.name)) {
+                // Matched ignoring case, like the typed branch; the list is written in either case.
+                if (protectable == null || list.stream().noneMatch(protectable.name::equalsIgnoreCase)) {
                     this.protections.add(entry);
                 }
             });

@@ -17,14 +17,8 @@ import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.util.HttpUtil;
 import me.selsarel.chestprotect.util.NameUtils;
 
-import me.selsarel.chestprotect.core.integration.hologram.provider.CmiHologramProvider;
-import me.selsarel.chestprotect.core.integration.hologram.provider.DecentHologramProvider;
-import me.selsarel.chestprotect.core.integration.hologram.provider.HolographicDisplaysProvider;
-
-import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
-import org.bukkit.plugin.PluginManager;
 import org.bukkit.inventory.ItemStack;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -40,24 +34,6 @@ public abstract class HologramManager2 {
         }
 
         PluginCore.getInstance().verifyLicense(content);
-    }
-
-    /**
-     * The manager of the first hologram plugin enabled of HolographicDisplays, DecentHolograms and
-     * CMI, or null without one.
-     */
-    @Nullable
-    public static HologramManager2 select() {
-        PluginManager plugins = Bukkit.getPluginManager();
-        HologramManager2 manager = plugins.isPluginEnabled("HolographicDisplays") ? new HolographicDisplaysProvider()
-                : plugins.isPluginEnabled("DecentHolograms") ? new DecentHologramProvider()
-                : plugins.isPluginEnabled("CMI") ? new CmiHologramProvider() : null;
-
-        if (manager != null) {
-            manager.logIntegration();
-        }
-
-        return manager;
     }
 
     public HologramManager2(boolean enabled) {

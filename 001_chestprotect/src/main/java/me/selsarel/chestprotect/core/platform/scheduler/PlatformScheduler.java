@@ -10,6 +10,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.World;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
 import org.bukkit.plugin.Plugin;
@@ -65,6 +66,26 @@ public class PlatformScheduler {
         } else if (retired != null) {
             retired.run();
         }
+    }
+
+    public void runTaskAtEntity(Entity entity, Runnable task, Runnable retired) {
+        if (entity.isValid()) {
+            runSync(task);
+        } else if (retired != null) {
+            retired.run();
+        }
+    }
+
+    public Task runTaskLater(Runnable task, long delay, TimeUnit unit) {
+        return schedule(task, delay, unit);
+    }
+
+    public Task runTaskAtLocationLater(Location location, Runnable task, long delay, TimeUnit unit) {
+        return schedule(task, delay, unit);
+    }
+
+    public Task runTaskLaterAsynchronously(Runnable task, long delay, TimeUnit unit) {
+        return handle(bukkit().runTaskLaterAsynchronously(plugin, task, ticks(delay, unit)));
     }
 
     public void queueTask(Player player, Runnable task, Runnable retired) {

@@ -35,6 +35,6 @@ public abstract class VersionInfo implements VersionHandler {
     @Override
     public void handleFailure() {
         failed = true;
-        PluginCore.logWarning("Start-up report could not be created.");
+        PluginCore.logInfo("Start-up report could not be created.");
     }
 }

@@ -3,10 +3,11 @@ package me.selsarel.chestprotect.integration.plugin.listener;
 import de.jeff_media.chestsort.api.ChestSortEvent;
 
 import me.selsarel.chestprotect.ChestProtect;
-import me.selsarel.chestprotect.data.cache.CachedBlock;
+import me.selsarel.chestprotect.protection.BlockProtectionImpl;
 
 import org.bukkit.Location;
 import org.bukkit.entity.HumanEntity;
+import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
@@ -34,7 +35,7 @@ public class ChestSortListener implements Listener {
             return;
         }
 
-        CachedBlock cachedBlock = ChestProtect.getPlugin().getDatabase().getCachedBlock(location.getBlock());
+        BlockProtectionImpl cachedBlock = ChestProtect.getPlugin().getDatabase().getProtectionAt(location.getBlock());
 
         // A block with no cached protection is left for other listeners to decide.
         if (cachedBlock == null) {
@@ -42,7 +43,7 @@ public class ChestSortListener implements Listener {
         }
 
         // Only a player without access is blocked; otherwise the event passes through unchanged.
-        if (!cachedBlock.hasAccess(player.getUniqueId())) {
+        if (!(player instanceof Player) || !cachedBlock.checkAccess((Player) player, false)) {
             e.setCancelled(true);
         }
     }
