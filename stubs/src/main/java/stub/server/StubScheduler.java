@@ -14,6 +14,8 @@ public class StubScheduler implements BukkitScheduler {
     private final Thread main = Thread.currentThread();
     private final AtomicInteger ids = new AtomicInteger();
     private final Map<Thread, Long> busy = new ConcurrentHashMap<>();
+    /** Packages of the loaded plug-ins (see StubPluginManager's loader); their own threads are waited for too. */
+    final Set<String> pluginPackages = ConcurrentHashMap.newKeySet();
     private final List<Task> pending = new ArrayList<>();
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "async-task"); t.setDaemon(true); return t; });
     private volatile long currentTick;
@@ -78,19 +80,28 @@ public class StubScheduler implements BukkitScheduler {
         try { started.await(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
     }
 
-    /** Async tasks count as done when they finished, wait (on a queue, a lock, a sleep), or have run for 3 s (a service loop). */
-    private boolean asyncSettled() {
+    /** Async tasks count as done when they finished, wait (on a queue, a lock, a sleep), or have run for 3 s (a service loop).
+     * Threads a plug-in started itself count as busy while they run its code (for up to 3 s after runDue began). */
+    private boolean asyncSettled(long began) {
         long now = System.currentTimeMillis();
         for (Map.Entry<Thread, Long> e : busy.entrySet()) {
             Thread.State state = e.getKey().getState();
             if ((state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED) && now - e.getValue() < 3000) return false;
+        }
+        if (pluginPackages.isEmpty() || now - began > 3000) return true;
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = e.getKey().getState();
+            if (e.getKey() == Thread.currentThread() || busy.containsKey(e.getKey()) || (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED)) continue;
+            for (StackTraceElement f : e.getValue()) {
+                for (String p : pluginPackages) if (f.getClassName().startsWith(p) && !f.getClassName().startsWith(p + "example.")) return false;
+            }
         }
         return true;
     }
 
     /** Runs every task that is due (async ones on the pool) and waits until the async tasks are done. */
     public void runDue() {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long began = System.currentTimeMillis(), deadline = began + 10_000;
         for (int guard = 0; guard < 100_000; guard++) {
             List<Task> due = new ArrayList<>();
             synchronized (this) {
@@ -115,9 +126,9 @@ public class StubScheduler implements BukkitScheduler {
             }
             if (!due.isEmpty()) continue;
             if (System.currentTimeMillis() > deadline) return;
-            boolean settled = asyncSettled();
+            boolean settled = asyncSettled(began);
             try { Thread.sleep(settled ? 5 : 1); } catch (InterruptedException e) { Thread.currentThread().interrupt(); return; }
-            if (settled && asyncSettled() && !hasDue()) return;
+            if (settled && asyncSettled(began) && !hasDue()) return;
         }
     }
 

@@ -119,11 +119,14 @@ public class StubServer implements Server {
         stop();
         StubServer next = new StubServer(folder, out, worlds, known);
         next.start(started);
-        for (StubPlayer p : online) next.join(p.getName()).permissions.putAll(p.permissions);
+        for (StubPlayer p : online) next.join(p.getName(), p);
         return next;
     }
 
-    public synchronized StubPlayer join(String name) {
+    public StubPlayer join(String name) { return join(name, null); }
+
+    /** A player joins; after a restart with the permission nodes and inventory they had before. */
+    private synchronized StubPlayer join(String name, StubPlayer before) {
         StubPlayer p = (StubPlayer) getPlayerExact(name);
         if (p != null) return p;
         UUID id = StubPlayer.uuidOf(name);
@@ -131,6 +134,10 @@ public class StubServer implements Server {
         if (record.firstPlayed == 0) record.firstPlayed = System.currentTimeMillis();
         record.lastPlayed = System.currentTimeMillis();
         p = new StubPlayer(this, name, worlds.values().iterator().next().getSpawnLocation(), record);
+        if (before != null) {
+            p.permissions.putAll(before.permissions);
+            ((StubInventory) p.getInventory()).setContents(before.getInventory().getContents());
+        }
         players.put(id, p);
         pluginManager.callEvent(new PlayerJoinEvent(p, ChatColor.YELLOW + name + " joined the game"));
         return p;
@@ -163,7 +170,7 @@ public class StubServer implements Server {
         for (int i = 0; i < n; i++) scheduler.tick();
     }
 
-    /** Prints each open inventory that is new or changed since it was last printed. */
+    /** Prints each open inventory that was opened or changed since it was last printed. */
     public void showViews() {
         for (StubPlayer p : onlineStubs()) {
             InventoryView view = p.hasOpenView() ? p.getOpenInventory() : null;
@@ -180,9 +187,10 @@ public class StubServer implements Server {
                     }
                 }
             }
-            if (!s.toString().equals(p.shownView)) {
-                p.shownView = s.toString();
-                if (view != null) print(p.shownView);
+            String key = System.identityHashCode(view) + s.toString();
+            if (!key.equals(p.shownView)) {
+                p.shownView = key;
+                if (view != null) print(s.toString());
             }
         }
     }

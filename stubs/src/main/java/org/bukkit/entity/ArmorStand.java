@@ -1,11 +1,6 @@
 // Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
 package org.bukkit.entity;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
 
 public interface ArmorStand extends org.bukkit.entity.LivingEntity {
 

@@ -264,6 +264,11 @@ public class PluginCore {
             enabled = false;
             queued.clear();
         }
+        try {
+            chestStore.shutdown();
+        } catch (Throwable e) {
+            logError("Failed to save data on shutdown.", e);
+        }
         dataStore.shutdown();
         taskScheduler.shutdown();
         Bukkit.getScheduler().cancelTasks(plugin);

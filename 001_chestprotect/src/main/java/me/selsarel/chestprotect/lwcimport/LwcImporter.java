@@ -68,9 +68,9 @@ public class LwcImporter extends PluginImporter {
 
             final WorldCache cache = manager.getWorldCache(world);
 
-            // Skips worlds absent from the configured world list or without a world cache, since
-            // there is nowhere to store their protections.
-            if (!worldValues.contains(world.getName()) || cache == null) {
+            // Skips worlds absent from the configured world list (where "*" is every world) or without
+            // a world cache, since there is nowhere to store their protections.
+            if (!worldValues.contains(world.getName()) && !worldValues.contains("*") || cache == null) {
                 PluginCore.logWarning("Tried to import world " + world.getName() + ", but world is not added in config.yml.");
                 continue;
             }

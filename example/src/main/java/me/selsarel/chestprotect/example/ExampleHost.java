@@ -44,6 +44,7 @@ public final class ExampleHost {
         String script = args.length > 0 ? Files.readString(Path.of(args[0])) : new String(System.in.readAllBytes(), StandardCharsets.UTF_8);
         File folder = args.length > 1 ? new File(args[1]) : Files.createTempDirectory("chestprotect-host").toFile();
         run(script, folder, System.out::println);
+        System.exit(0); // like a server at shutdown: threads the plug-in left behind do not keep it running
     }
 
     /** Runs the script on a new server in a fresh temporary folder and returns what was printed. */

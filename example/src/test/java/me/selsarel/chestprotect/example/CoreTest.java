@@ -12,7 +12,7 @@ class CoreTest {
     /** The chat language comes from Language/en-US.yml with its prefix, and a reload loads it again. */
     @Test
     void reloadKeepsConfigAndLanguage() {
-        String out = ExampleHost.run("join Alice\nas Alice /chestprotect exit\nas console /chestprotect admin reload\n"
+        String out = ExampleHost.run("join Alice\ntick 5\nas Alice /chestprotect exit\nas console /chestprotect admin reload\n"
                 + "as Alice /chestprotect exit\n");
         int reloaded = out.indexOf("Config and language successfully reloaded.");
         assertTrue(out.indexOf(NO_MODE) >= 0 && reloaded > out.indexOf(NO_MODE), out);
@@ -23,7 +23,7 @@ class CoreTest {
     /** After a restart the files written to the data folder are read back without warnings. */
     @Test
     void restartReadsWrittenFiles() {
-        String out = ExampleHost.run("join Alice\nrestart\nas Alice /chestprotect exit\n");
+        String out = ExampleHost.run("join Alice\nrestart\ntick 5\nas Alice /chestprotect exit\n");
         assertTrue(out.contains(NO_MODE), out);
         assertFalse(out.contains("[log] WARNING") || out.contains("SEVERE") || out.contains("\n! "), out);
     }

@@ -1,11 +1,7 @@
 // Stand-in for the Minecraft server API (no registry serves a server): only the members the plug-in calls.
 package org.bukkit.inventory.meta;
 
-import java.util.*;
-import java.util.function.*;
-import java.util.concurrent.*;
-import java.io.*;
-import java.util.logging.Logger;
+import java.util.List;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.persistence.PersistentDataHolder;

@@ -13,6 +13,7 @@ import me.selsarel.chestprotect.regions.ProtectionIntegration;
 import me.selsarel.chestprotect.claim.ProtectionHook;
 import me.selsarel.chestprotect.core.integration.protection.region.Region2;
 import me.selsarel.chestprotect.player.data.BlockProtection;
+import me.selsarel.chestprotect.player.data.PlayerData;
 import me.selsarel.chestprotect.cache.CachedChunk;
 import me.selsarel.chestprotect.cache.ChunkPos;
 import me.selsarel.chestprotect.cache.WorldCache;
@@ -194,7 +195,7 @@ public class LandsIntegration2 extends ProtectionIntegration {
             return;
         }
 
-        ChestProtect.getPlugin().getDatabase().loadPlayerAsync(player)
+        ((CompletableFuture<PlayerData>) ChestProtect.getPlugin().getDatabase().getOrLoadPlayerAsync(player))
                 .thenAccept((playerData) ->
                         ChestProtect.getPlugin().getDatabase().loadPlayerProtectionsAsync(playerData).thenRun(() -> {
                             Collection<BlockProtection> protections = new ArrayList<>();

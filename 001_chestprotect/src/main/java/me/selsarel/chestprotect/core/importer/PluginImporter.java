@@ -58,7 +58,7 @@ public abstract class PluginImporter {
   }
 
   public CompletableFuture importAsync() {
-    PluginCore.getInstance().getDatabase().sendMessage(sender, ChatColor.GRAY + "Processing import from plugin " + getPluginName() + ".");
+    PluginCore.getInstance().getDatabase().sendPrefixed(sender, ChatColor.GRAY + "Processing import from plugin " + getPluginName() + ".");
     // Runs the import off the calling thread; any exception is logged and the future completes
     // with null instead of failing.
     return CompletableFuture.runAsync(this::runImport).exceptionally(ex -> {
@@ -78,7 +78,7 @@ public abstract class PluginImporter {
   protected void runImport() {
     convertData();
     saveAll();
-    PluginCore.getInstance().getDatabase().sendMessage(sender, "Data import from plugin " + getPluginName() + " has been finished. Please restart your server now!");
+    PluginCore.getInstance().getDatabase().sendPrefixed(sender, "Data import from plugin " + getPluginName() + " has been finished. Please restart your server now!");
   }
 
   protected abstract void savePlayer(PlayerSession data);

@@ -2,6 +2,7 @@ package me.selsarel.chestprotect.gui.player;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import me.selsarel.chestprotect.ChestProtect;
 import me.selsarel.chestprotect.Ldusg.BlockProtectable;
@@ -150,7 +151,8 @@ public class ProtectionTypeMenu extends PagedInventoryMenu {
                         // Any other click loads the protection first. thenAccept runs on whichever
                         // thread completes the load, so opening ProtectionAction is queued through
                         // the task manager.
-                        entry.world.loadChunkAsync(entry.x >> 4, entry.z >> 4).thenApply(chunk -> entry.world.getProtectionAt(entry.x, entry.y, entry.z)).thenAccept(protection -> {
+                        (entry.world.getChunkAt(entry.x >> 4, entry.z >> 4) != null ? CompletableFuture.completedFuture(entry.world.getChunkAt(entry.x >> 4, entry.z >> 4)) : entry.world.loadChunkAsync(entry.x >> 4, entry.z >> 4))
+                                .thenApply(chunk -> chunk == null ? null : chunk.findProtection(entry.x, entry.y, entry.z)).thenAccept(protection -> {
                             PlayerData playerData = (PlayerData) otherSession;
                             // No protection at these coordinates means the entry is stale. It is
                             // dropped from the list and the player data, saved unless the data is
