@@ -73,6 +73,11 @@ public class StubServer implements Server {
         List<Plugin> loaded = new ArrayList<>();
         for (PluginDescriptionFile d : descriptions) {
             try {
+                pluginManager.loader(d.getMain()); // every loader first, so the plug-ins find one another's classes
+            } catch (ClassNotFoundException ignored) { } // reported by loadPlugin below
+        }
+        for (PluginDescriptionFile d : descriptions) {
+            try {
                 loaded.add(pluginManager.loadPlugin(d));
                 started.add(d);
             } catch (Throwable t) {
@@ -93,12 +98,13 @@ public class StubServer implements Server {
         scheduler.runDue();
     }
 
-    /** The description of the stand-in plug-in NAME (standin.StandIns.PLUGINS: name -> class), or null if there is none. */
+    /** The description of the stand-in plug-in NAME (standin.StandIns.PLUGINS: name -> class), or of a plug-in class on
+     * the class path named by its full name (plug-in name = simple name), or null. */
     public static PluginDescriptionFile standIn(String name) {
         for (Map.Entry<String, String> e : standin.StandIns.PLUGINS.entrySet()) {
             if (e.getKey().equalsIgnoreCase(name)) return new PluginDescriptionFile(e.getKey(), "1.0", e.getValue());
         }
-        return null;
+        return name.contains(".") ? new PluginDescriptionFile(name.substring(Math.max(name.lastIndexOf('.'), name.lastIndexOf('$')) + 1), "1.0", name) : null;
     }
 
     /** Players leave, plug-ins are disabled (last first), tasks stop. */

@@ -33,6 +33,10 @@ public class RedisManager {
         return this.connection;
     }
 
+    public me.selsarel.chestprotect.core.task.cache.RedisConfig getConfig() {
+        return this.connection.getConfig();
+    }
+
     public void setConnection(me.selsarel.chestprotect.core.task.cache.TopicHandler connection) {
         this.connection = connection;
     }

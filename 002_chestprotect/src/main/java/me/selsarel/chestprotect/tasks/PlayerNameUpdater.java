@@ -17,7 +17,7 @@ import me.selsarel.chestprotect.framework.ChestProtect2;
 import me.selsarel.chestprotect.core.data.DataManager;
 import me.selsarel.chestprotect.core.player.CachedPlayer;
 import me.selsarel.chestprotect.core.player.FetchResult;
-import me.selsarel.chestprotect.core.sync.job.JobType;
+import me.selsarel.chestprotect.common.jobs.topic.JobType;
 import me.selsarel.chestprotect.core.sync.job.payload.CollectionPayload;
 import me.selsarel.chestprotect.core.tasks.scheduling.RepeatingTask;
 import me.selsarel.chestprotect.core.time.TimeUtil;

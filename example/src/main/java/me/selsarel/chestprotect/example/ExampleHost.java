@@ -115,7 +115,10 @@ public final class ExampleHost {
 
     private void line(String[] a, String raw) {
         switch (a[0]) {
-            case "join" -> server.join(a[1]);
+            case "join" -> {
+                server.join(a[1]);
+                java.util.concurrent.locks.LockSupport.parkNanos(100_000_000L); // a client takes a moment to log in
+            }
             case "quit" -> server.quit(player(a[1]), "quit");
             case "perm" -> player(a[1]).setPermission(a[2].replaceFirst("^-", ""), !a[2].startsWith("-"));
             case "op" -> player(a[1]).setOp(true);

@@ -7,6 +7,7 @@ import me.selsarel.chestprotect.protection.BlockProtectionImpl;
 import me.selsarel.chestprotect.protection.EntityProtectionImpl;
 import me.selsarel.chestprotect.player.data.PlayerData;
 import me.selsarel.chestprotect.core.database.AbstractDataManager;
+import me.selsarel.chestprotect.regions.ProtectionRegistry;
 import me.selsarel.chestprotect.api.player.ProtectPlayer;
 import me.selsarel.chestprotect.api.protection.ProtectionManager;
 import me.selsarel.chestprotect.api.protection.block.BlockProtection;
@@ -23,13 +24,13 @@ import org.jetbrains.annotations.NotNull;
  * Builds block and entity protections only after checking that the target is protectable and not
  * already protected.
  */
-class ProtectionManagerImpl implements ProtectionManager {
+public class ProtectionManagerImpl implements ProtectionManager {
 
     final ProtectionRegistry registry;
 
     final AbstractDataManager cache;
 
-    ProtectionManagerImpl(final ProtectionRegistry registry, final AbstractDataManager cache) {
+    public ProtectionManagerImpl(final ProtectionRegistry registry, final AbstractDataManager cache) {
         this.registry = registry;
         this.cache = cache;
     }
@@ -51,7 +52,7 @@ class ProtectionManagerImpl implements ProtectionManager {
     public BlockProtection createBlockProtection(@NotNull final Block block, @NotNull final ProtectPlayer player) {
         Objects.requireNonNull(block, "Block can't be null");
         Objects.requireNonNull(player, "Player can't be null");
-        final Location location = ChestProtect.getPlugin().getDatabase().getLocation(block);
+        final Location location = ChestProtect.getPlugin().getDatabase().getBlockLocation(block);
         final Material type = block.getType();
 
         // The type check runs before the cache lookup, so an unprotectable block always fails with
@@ -62,7 +63,7 @@ class ProtectionManagerImpl implements ProtectionManager {
 
         // A block that already has a cached protection is rejected instead of getting a second
         // one.
-        if (this.cache.getProtection(block) != null) {
+        if (this.cache.getProtectionAt(block) != null) {
             throw new IllegalStateException("Block is already protected.");
         }
 

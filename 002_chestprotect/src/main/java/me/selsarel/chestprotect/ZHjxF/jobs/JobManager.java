@@ -5,9 +5,10 @@ import java.util.Collection;
 import java.util.List;
 
 import me.selsarel.chestprotect.common.jobs.topic.JobType;
-import me.selsarel.chestprotect.common.player.ChatMessage;
+import me.selsarel.chestprotect.player.PlayerSession;
 import me.selsarel.chestprotect.common.player.move.Request;
-import me.selsarel.chestprotect.core.task.TimedCache;
+import me.selsarel.chestprotect.core.PluginCore;
+import me.selsarel.chestprotect.core.storage.resolver.ExpiringCache;
 import me.selsarel.chestprotect.core.task.cache.RedisConfig;
 import me.selsarel.chestprotect.core.task.cache.RedisManager;
 import me.selsarel.chestprotect.core.task.cache.options.RedisOptions;
@@ -17,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class JobManager extends RedisManager implements TaskSource {
     // requests whose player was not available when they arrived
-    final TimedCache cache = new TimedCache(60);
+    final ExpiringCache cache = new ExpiringCache(PluginCore.getInstance().getPlugin(), 60);
 
     public JobManager(@NotNull RedisConfig config, RedisOptions options) {
         super(config, options);
@@ -31,7 +32,7 @@ public abstract class JobManager extends RedisManager implements TaskSource {
 
     @Override
     @Nullable
-    public final Request getRequest(@NotNull ChatMessage message) {
+    public final Request getRequest(@NotNull PlayerSession message) {
         // Returns the request queued while this player was unavailable, or null when there is none
         // or it has expired.
         return (Request) cache.get(message.getUID());

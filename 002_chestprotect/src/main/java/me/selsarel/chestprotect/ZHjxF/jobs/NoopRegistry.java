@@ -3,7 +3,7 @@ package me.selsarel.chestprotect.ZHjxF.jobs;
 import java.util.Collection;
 import java.util.Collections;
 
-import me.selsarel.chestprotect.common.player.ChatMessage;
+import me.selsarel.chestprotect.player.PlayerSession;
 import me.selsarel.chestprotect.common.player.move.Request;
 import me.selsarel.chestprotect.core.task.cache.MessageBroker;
 
@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 public class NoopRegistry extends MessageBroker implements TaskSource {
     @Override
     @Nullable
-    public final Request getRequest(@NotNull ChatMessage message) {
+    public final Request getRequest(@NotNull PlayerSession message) {
         return null;
     }
 

@@ -6,7 +6,7 @@ import java.util.concurrent.Executor;
 
 import me.selsarel.chestprotect.framework.ChestProtect2;
 import me.selsarel.chestprotect.common.jobs.topic.result.JobResult;
-import me.selsarel.chestprotect.core.network.connection.Connection;
+import me.selsarel.chestprotect.core.api.connection.Connection2;
 import me.selsarel.chestprotect.core.task.cache.service.RedisMessage;
 import me.selsarel.chestprotect.core.task.cache.RedisServiceBase;
 
@@ -36,7 +36,7 @@ class PlayerNamesJob extends RedisServiceBase {
     }
 
     @Override
-    protected void handle(@NotNull Connection connection, @NotNull Object request) {
+    protected void handle(@NotNull Connection2 connection, @NotNull Object request) {
     }
 
     @Override

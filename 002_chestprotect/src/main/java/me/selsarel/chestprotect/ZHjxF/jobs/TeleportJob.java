@@ -5,10 +5,10 @@ import com.google.gson.JsonObject;
 import java.util.concurrent.Executor;
 
 import me.selsarel.chestprotect.framework.ChestProtect2;
-import me.selsarel.chestprotect.common.player.ChatMessage;
+import me.selsarel.chestprotect.player.PlayerSession;
 import me.selsarel.chestprotect.common.player.move.MoveRequest;
 import me.selsarel.chestprotect.common.player.move.Request;
-import me.selsarel.chestprotect.core.network.connection.Connection;
+import me.selsarel.chestprotect.core.api.connection.Connection2;
 import me.selsarel.chestprotect.core.task.cache.service.RedisMessage;
 import me.selsarel.chestprotect.core.task.cache.RedisServiceBase;
 
@@ -38,7 +38,7 @@ class TeleportJob extends RedisServiceBase {
         return new Request(o1, o2);
     }
 
-    protected void handle(@NotNull Connection connection, @NotNull MoveRequest request) {
+    protected void handle(@NotNull Connection2 connection, @NotNull MoveRequest request) {
     }
 
     @Override
@@ -49,7 +49,7 @@ class TeleportJob extends RedisServiceBase {
     public void receive(@NotNull CharSequence key, @NotNull Request request) {
         // The lookup is by the request's UID; null means the player is not available on this
         // instance.
-        ChatMessage message = ChestProtect2.getInstance().getPlayerManager().getPlayer(request.uid);
+        PlayerSession message = ChestProtect2.getInstance().getChestStore().getPlayerData(request.uid);
         if (message != null) {
             request.apply(message);
         } else {
@@ -65,7 +65,7 @@ class TeleportJob extends RedisServiceBase {
     }
 
     @Override
-    protected void handle(@NotNull Connection connection, @NotNull Object request) {
+    protected void handle(@NotNull Connection2 connection, @NotNull Object request) {
         // The cast to MoveRequest throws if another type arrives; the typed handler does nothing.
         handle(connection, (MoveRequest) request);
     }

@@ -19,4 +19,9 @@ public abstract class Query {
 
     @Nullable
     public abstract Object execute(@NotNull DataRecord record);
+
+    @NotNull
+    public abstract String getCacheName();
+
+    public abstract void update(@NotNull Object result);
 }

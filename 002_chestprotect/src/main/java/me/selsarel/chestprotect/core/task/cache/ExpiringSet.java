@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import me.selsarel.chestprotect.core.RedisManager;
-import me.selsarel.chestprotect.core.common.StringUtil;
+import me.selsarel.chestprotect.util.TextUtil;
 import me.selsarel.chestprotect.core.common.TimeUtil;
 import me.selsarel.chestprotect.core.scheduler.Scheduler;
 
@@ -23,7 +23,7 @@ public class ExpiringSet {
 
     public ExpiringSet(String name, int expirySeconds) {
         this.expirySeconds = expirySeconds;
-        this.cacheName = StringUtil.normalize(name);
+        this.cacheName = TextUtil.normalize(name);
         // The sweep runs every expirySeconds, so a key can wait up to twice that long, e.g. 30s
         // expiry gives up to 60s.
         Scheduler.scheduleAtFixedRate(this::removeExpired, expirySeconds, expirySeconds, TimeUnit.SECONDS);

@@ -11,6 +11,7 @@ public class RedisConfig {
     public final int port;
     public final int database;
     public final boolean ssl;
+    public final String serverName;
 
     public RedisConfig(String host, int port, String username, String password, int database, String clientName
             , boolean ssl) {
@@ -21,6 +22,14 @@ public class RedisConfig {
         this.password = password;
         this.clientName = clientName;
         this.ssl = ssl;
+        this.serverName = clientName;
+    }
+
+    /**
+     * This server's name in the network is the Redis client name.
+     */
+    public RedisConfig getServerInfo() {
+        return this;
     }
 
     /**

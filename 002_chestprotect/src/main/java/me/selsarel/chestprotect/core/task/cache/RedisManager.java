@@ -14,12 +14,12 @@ import java.util.function.Consumer;
 
 import me.selsarel.chestprotect.core.scheduler.Scheduler;
 import me.selsarel.chestprotect.database.query.Query;
-import me.selsarel.chestprotect.core.task.cache.query.result.DataSource;
+import me.selsarel.chestprotect.database.result.Backend;
 import me.selsarel.chestprotect.database.result.JsonRecord;
 import me.selsarel.chestprotect.core.task.cache.settings.SettingsProvider;
 import me.selsarel.chestprotect.core.task.cache.topic.Topic;
 import me.selsarel.chestprotect.core.task.cache.topic.TopicMessage;
-import me.selsarel.chestprotect.core.util.Strings;
+import me.selsarel.chestprotect.util.TextUtil;
 
 import org.jetbrains.annotations.NotNull;
 import org.redisson.Redisson;
@@ -30,14 +30,14 @@ import org.redisson.api.map.event.EntryUpdatedListener;
 import org.redisson.codec.JsonJacksonCodec;
 import org.redisson.config.Config;
 
-import static me.selsarel.chestprotect.core.PluginLogger.logError;
-import static me.selsarel.chestprotect.core.PluginLogger.logInfo;
+import static me.selsarel.chestprotect.core.RedisManager.logError;
+import static me.selsarel.chestprotect.core.RedisManager.logInfo;
 
 /**
  * Base for Redis-backed caching and pub/sub. The redisson client is set only by connect, so every
  * cache and topic call assumes connect succeeded first.
  */
-public abstract class RedisManager extends TopicHandler {
+public abstract class RedisManager extends TopicHandler implements RedisConnection {
 	protected final Map initializers = new HashMap();
 	protected final Map ttlMaps = new HashMap();
 	protected RedissonClient redisson;
@@ -57,7 +57,7 @@ public abstract class RedisManager extends TopicHandler {
 	protected final ExpiringSet getTtlMap(String name) {
 		// Names are normalized before lookup, so callers may pass any form that normalizes to the
 		// stored key. A missing map throws instead of returning null.
-		return Objects.requireNonNull((ExpiringSet) this.ttlMaps.get(Strings.normalize(name))
+		return Objects.requireNonNull((ExpiringSet) this.ttlMaps.get(TextUtil.normalize(name))
 				, "ttl map doesn't exist: " + name);
 	}
 
@@ -126,7 +126,7 @@ public abstract class RedisManager extends TopicHandler {
 				var obj = JsonParser.parseString((String) jsonStr).getAsJsonObject();
 				// The stored JSON wraps the record under an "object" field; only that part reaches
 				// the query.
-				JsonRecord record = new JsonRecord(obj.getAsJsonObject("object"), DataSource.REDIS);
+				JsonRecord record = new JsonRecord(obj.getAsJsonObject("object"), Backend.REDIS);
 				return query.execute(record);
 			} catch (Exception exception) {
 				logError("Failed to parse object from json", exception);
@@ -282,7 +282,7 @@ public abstract class RedisManager extends TopicHandler {
 			Object result;
 
 			try {
-				JsonRecord record = new JsonRecord(obj.getAsJsonObject("object"), DataSource.REDIS);
+				JsonRecord record = new JsonRecord(obj.getAsJsonObject("object"), Backend.REDIS);
 				result = query.execute(record);
 			} catch (Throwable throwable) {
 				logError("Failed to parse redis object", throwable);

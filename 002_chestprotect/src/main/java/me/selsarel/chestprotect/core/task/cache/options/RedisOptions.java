@@ -1,0 +1,9 @@
+package me.selsarel.chestprotect.core.task.cache.options;
+
+import me.selsarel.chestprotect.core.task.cache.settings.SettingsProvider;
+
+/**
+ * Settings of the job manager.
+ */
+public interface RedisOptions extends SettingsProvider {
+}
