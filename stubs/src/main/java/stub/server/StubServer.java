@@ -132,19 +132,22 @@ public class StubServer implements Server {
     public StubPlayer join(String name) { return join(name, null); }
 
     /** A player joins; after a restart with the permission nodes and inventory they had before. */
-    private synchronized StubPlayer join(String name, StubPlayer before) {
-        StubPlayer p = (StubPlayer) getPlayerExact(name);
-        if (p != null) return p;
-        UUID id = StubPlayer.uuidOf(name);
-        StubOfflinePlayer record = known.computeIfAbsent(id, k -> new StubOfflinePlayer(k, name));
-        if (record.firstPlayed == 0) record.firstPlayed = System.currentTimeMillis();
-        record.lastPlayed = System.currentTimeMillis();
-        p = new StubPlayer(this, name, worlds.values().iterator().next().getSpawnLocation(), record);
-        if (before != null) {
-            p.permissions.putAll(before.permissions);
-            ((StubInventory) p.getInventory()).setContents(before.getInventory().getContents());
+    private StubPlayer join(String name, StubPlayer before) {
+        StubPlayer p;
+        synchronized (this) { // the event is fired without the lock: the plug-in's threads call into the server meanwhile
+            p = (StubPlayer) getPlayerExact(name);
+            if (p != null) return p;
+            UUID id = StubPlayer.uuidOf(name);
+            StubOfflinePlayer record = known.computeIfAbsent(id, k -> new StubOfflinePlayer(k, name));
+            if (record.firstPlayed == 0) record.firstPlayed = System.currentTimeMillis();
+            record.lastPlayed = System.currentTimeMillis();
+            p = new StubPlayer(this, name, worlds.values().iterator().next().getSpawnLocation(), record);
+            if (before != null) {
+                p.permissions.putAll(before.permissions);
+                ((StubInventory) p.getInventory()).setContents(before.getInventory().getContents());
+            }
+            players.put(id, p);
         }
-        players.put(id, p);
         pluginManager.callEvent(new PlayerJoinEvent(p, ChatColor.YELLOW + name + " joined the game"));
         return p;
     }
@@ -154,8 +157,10 @@ public class StubServer implements Server {
     public void quit(StubPlayer p, String reason) {
         p.closeInventory();
         pluginManager.callEvent(new PlayerQuitEvent(p, ChatColor.YELLOW + p.getName() + " left the game"));
-        synchronized (this) { players.remove(p.getUniqueId()); }
-        known.get(p.getUniqueId()).lastPlayed = System.currentTimeMillis();
+        synchronized (this) {
+            players.remove(p.getUniqueId());
+            known.get(p.getUniqueId()).lastPlayed = System.currentTimeMillis();
+        }
         p.remove();
     }
 
@@ -231,17 +236,17 @@ public class StubServer implements Server {
         for (Player p : getOnlinePlayers()) if (p.getName().equalsIgnoreCase(name)) return p;
         return null;
     }
-    @Override public OfflinePlayer getOfflinePlayer(UUID id) {
+    @Override public synchronized OfflinePlayer getOfflinePlayer(UUID id) {
         Player p = getPlayer(id);
         return p != null ? p : known.containsKey(id) ? known.get(id) : new StubOfflinePlayer(id, null);
     }
-    @Override public OfflinePlayer getOfflinePlayer(String name) {
+    @Override public synchronized OfflinePlayer getOfflinePlayer(String name) {
         Player p = getPlayerExact(name);
         if (p != null) return p;
         for (StubOfflinePlayer o : known.values()) if (name.equalsIgnoreCase(o.getName())) return o;
         return new StubOfflinePlayer(StubPlayer.uuidOf(name), name);
     }
-    @Override public OfflinePlayer[] getOfflinePlayers() { return known.values().toArray(new OfflinePlayer[0]); }
+    @Override public synchronized OfflinePlayer[] getOfflinePlayers() { return known.values().toArray(new OfflinePlayer[0]); }
     @Override public synchronized World getWorld(String name) { return worlds.get(name); }
     @Override public synchronized World getWorld(UUID uid) {
         for (World w : worlds.values()) if (w.getUID().equals(uid)) return w;

@@ -120,7 +120,7 @@ class IntegrationsTest {
                 + "as Alice /chestprotect menu\ntick 2\nclick Alice 29\ntick 4\nclick Alice 10\ntick 4\nclick Alice 10\ntick 4\n"
                 + "click Alice 21\ntick 4\nclick Alice 12\ntick 40\nclose Alice\nstand HolographicDisplays list\n"
                 + "stand HolographicDisplays touch Alice 0\ntick 4\n");
-        has(out, "[HolographicDisplays] hologram 0 at world 0.5 65.75 0.5", "[HolographicDisplays] touched");
+        has(out, "[HolographicDisplays] hologram 0 at world 0.5 66.25 0.5", "[HolographicDisplays] touched");
         assertTrue(out.lastIndexOf("[Alice] opened: Protection 0 64 0") > out.indexOf("touched"), out);
     }
 

@@ -99,11 +99,11 @@ public abstract class TrustList {
     }
 
     public boolean hasRole(UUID player, Protection2 role) {
-        return getRole(player).isAllowedRole(role);
+        return getPlayerRole(player).isAllowedRole(role);
     }
 
     public boolean checkRole(Player player, Protection2 role, boolean message) {
-        if (!getRole(player.getUniqueId()).hasAccess(player, role)) {
+        if (!getPlayerRole(player.getUniqueId()).hasAccess(player, role)) {
             if (message) {
                 PluginCore pl = PluginCore.getInstance();
                 pl.getDatabase().sendMessage(player, role.getMessageKey(), new String[]{"{player}", "{bypass}", "{flag}"}, new String[]{getOwnerName(), role.getBypassPermission(), role.toString()});
@@ -116,11 +116,11 @@ public abstract class TrustList {
     }
 
     public boolean hasFlag(UUID player, Flag2 flag) {
-        return getRole(player).containsFlag(flag);
+        return getPlayerRole(player).containsFlag(flag);
     }
 
     public boolean checkFlag(Player player, Flag2 flag, boolean message) {
-        if (!getRole(player.getUniqueId()).hasFlagAccess(player, flag)) {
+        if (!getPlayerRole(player.getUniqueId()).hasFlagAccess(player, flag)) {
             if (message) {
                 PluginCore pl = PluginCore.getInstance();
                 pl.getDatabase().sendMessage(player, flag.getMessageKey(), new String[]{"{player}", "{bypass}", "{flag}"}, new String[]{getOwnerName(), flag.getBypassPermission(), flag.toString()});
@@ -133,7 +133,7 @@ public abstract class TrustList {
     }
 
     public boolean isAllowed(Player player, Role role) {
-        return canActOn(player, getRole(player.getUniqueId()), role);
+        return canActOn(player, getPlayerRole(player.getUniqueId()), role);
     }
 
     public boolean canActOn(Player player, Role playerRole, Role targetRole) {

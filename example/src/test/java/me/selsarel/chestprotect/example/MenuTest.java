@@ -1,0 +1,81 @@
+package me.selsarel.chestprotect.example;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/** Jobs 14, 15, 17, 19: the menus behind /chestprotect menu (raw slots of Language/en-US_gui.yml). */
+class MenuTest {
+    /** Alice owns a locked chest at 0 64 0. */
+    private static final String CHEST = "join Alice\njoin Bob\nplace Alice CHEST world 0 64 0\nas Alice /chestprotect lock\n"
+            + "open Alice world 0 64 0\nclose Alice\nperm Alice chestprotect.members.5\nperm Alice chestprotect.groups.2\n";
+    /** Main menu, protections, chests, the chest: its protection menu. */
+    private static final String TO_PROTECTION = "as Alice /chestprotect menu\nclick Alice 29\ntick 2\nclick Alice 10\ntick 2\nclick Alice 10\ntick 4\n";
+
+    private static String run(String script) {
+        String out = ExampleHost.run(script);
+        assertTrue(out.contains("[server] enabled ChestProtect"), out);
+        assertFalse(out.contains("\n! "), out);
+        return out;
+    }
+
+    private static void has(String out, String... texts) {
+        for (String text : texts) {
+            assertTrue(out.contains(text), () -> "missing '" + text + "' in:\n" + out);
+        }
+    }
+
+    /** Job 17: main menu, block types, protections of a type, the protection menu; delete after confirming; nothing can be taken. */
+    @Test
+    void menuDeletesAfterConfirm() {
+        String out = run(CHEST + TO_PROTECTION + "click Alice 32\nclick Alice 29\ntick 2\nopen Bob world 0 64 0\n");
+        has(out, "[Alice] opened: ChestProtect", "29: CHEST x1 Protections", "[Alice] opened: Protections by type",
+                "[Alice] opened: Chest (1/1)", "[Alice] opened: Protection 0 64 0", "[Alice] opened: Are you sure?",
+                "[Alice] denied: click", "Protection removed.");
+        assertFalse(out.contains("[Bob] denied: open"), out);
+    }
+
+    /** Jobs 14, 17: a member added by chat input and removed again (never the owner), then a flag toggled and in force. */
+    @Test
+    void membersAndFlags() {
+        String out = run(CHEST + TO_PROTECTION + "click Alice 19\nclick Alice 47\nchat Alice Bob\ntick 2\nopen Bob world 0 64 0\nclose Bob\n"
+                + "click Alice 10 drop\nclick Alice 11 drop\ntick 2\nopen Bob world 0 64 0\nclick Alice 49\nclick Alice 21\nclick Alice 10\ntick 2\n"
+                + "open Bob world 0 64 0\n");
+        has(out, "[Alice] opened: Members", "11: PLAYER_HEAD x1 Bob", "You can not manage the role Owner", "Public take: enabled");
+        int untrusted = out.indexOf("[Bob] denied: open");
+        assertTrue(untrusted > out.indexOf("[Bob] opened: Chest"), out);
+        assertTrue(out.lastIndexOf("[Bob] opened: Chest") > untrusted, out);
+    }
+
+    /** Job 14: an admin changes a player's setting in that player's menu; it is saved for that player, not the admin. */
+    @Test
+    void settingsSavedForTarget() {
+        String out = run("join Admin\nop Admin\njoin Bob\nas Admin /chestprotect admin player Bob menu\nclick Admin 31\nclick Admin 10\nclose Admin\n"
+                + "tick 20\nrestart\nas Bob /chestprotect menu\nclick Bob 31\nas Admin /chestprotect menu\nclick Admin 31\n");
+        String after = out.substring(out.lastIndexOf("[server] enabled ChestProtect"));
+        String bob = after.substring(after.indexOf("[Bob] opened: Settings"), after.indexOf("[Admin] opened: Settings"));
+        String admin = after.substring(after.indexOf("[Admin] opened: Settings"));
+        String first = out.substring(out.indexOf("[Admin] opened: Settings")).split("\n")[1];
+        assertFalse(bob.contains(first), out);
+        assertTrue(admin.contains(first), out);
+    }
+
+    /** Job 15: a group created by chat input, given a member and a type, applied to a protection: its member may open it. */
+    @Test
+    void groupCreatedFilledAndApplied() {
+        String out = run(CHEST + "as Alice /chestprotect menu\nclick Alice 33\nclick Alice 47\nchat Alice Friends\ntick 2\nclick Alice 10\n"
+                + "click Alice 24\nclick Alice 47\nchat Alice Bob\ntick 2\nclick Alice 49\nclick Alice 20\nclick Alice 47\nclick Alice 10\nclick Alice 49\n"
+                + "close Alice\n" + TO_PROTECTION + "click Alice 23\nclick Alice 10\ntick 2\nclose Alice\nopen Bob world 0 64 0\n");
+        has(out, "10: BOOKSHELF x1 Friends", "[Alice] opened: Members of Friends", "11: PLAYER_HEAD x1 Bob",
+                "[Alice] opened: Types of Friends", "10: CHEST x1 Chest", "Group: Friends");
+        assertFalse(out.contains("[Bob] denied: open"), out);
+    }
+
+    /** Job 19: an admin opens another player's menu and sees that player's protections. */
+    @Test
+    void adminOpensPlayersMenu() {
+        String out = run(CHEST + "join Admin\nop Admin\nas Admin /chestprotect admin player Alice menu\nclick Admin 29\ntick 2\nclick Admin 10\ntick 2\n");
+        has(out, "[Admin] opened: ChestProtect", "[Admin] opened: Chest (1/1)", "10: CHEST x1 Chest");
+    }
+}
