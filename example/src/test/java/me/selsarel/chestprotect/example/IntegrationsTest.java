@@ -3,7 +3,11 @@ package me.selsarel.chestprotect.example;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +54,22 @@ class IntegrationsTest {
     void itemCurrencyPaysWithoutVault() {
         String out = run("join Alice\ngive Alice GOLD_INGOT 15\ntick 30\nplace Alice DISPENSER world 0 64 0\nplace Alice DISPENSER world 3 64 0\n");
         has(out, "[Alice] [ChestProtect] Protection created.");
-        assertTrue(out.indexOf("Protection created.") < out.indexOf("[Alice] [ChestProtect] Auto-locked for 10."), out);
+        assertTrue(out.indexOf("Protection created.") < out.indexOf("[Alice] [ChestProtect] Auto-lock needs 10."), out);
+    }
+
+    /** Job 28: with levels enabled (and no Vault) experience pays: none is refused, 3 levels (27 points) pay 10 and leave level 2. */
+    @Test
+    void levelsPayWhenEnabled() throws IOException {
+        File folder = Files.createTempDirectory("levels").toFile();
+        ExampleHost.run("", folder, line -> { });
+        Path config = folder.toPath().resolve("plugins/ChestProtect/config.yml");
+        Files.writeString(config, Files.readString(config).replace("levels: {enabled: false}", "levels: {enabled: true}"));
+        StandIns.PLUGINS.put("Addon", Addon.class.getName());
+        StringBuilder out = new StringBuilder();
+        ExampleHost.run("plugin Addon\njoin Alice\ngive Alice GOLD_INGOT 15\ntick 30\nplace Alice DISPENSER world 0 64 0\n"
+                + "stand Addon level Alice 3\nplace Alice DISPENSER world 3 64 0\nstand Addon level Alice\n", folder, line -> out.append(line).append('\n'));
+        has(out.toString(), "[Alice] [ChestProtect] Auto-lock needs 10.", "[Alice] [ChestProtect] Protection created.", "[Addon] level 2");
+        assertTrue(out.indexOf("Auto-lock needs 10.") < out.indexOf("Protection created."), out::toString);
     }
 
     /** Job 27: WorldGuard - the plug-in's region flag decides whether a player may lock in a region. */
@@ -188,6 +207,10 @@ class IntegrationsTest {
             switch (a[0]) {
                 case "veto" -> veto = !veto;
                 case "events" -> { return String.join("\n", events); }
+                case "level" -> {
+                    if (a.length > 2) Bukkit.getPlayerExact(a[1]).setLevel(Integer.parseInt(a[2]));
+                    return "level " + Bukkit.getPlayerExact(a[1]).getLevel();
+                }
                 case "protected" -> {
                     try {
                         ClassLoader plugin = Bukkit.getPluginManager().getPlugin("ChestProtect").getClass().getClassLoader();
