@@ -8,10 +8,7 @@ import org.junit.jupiter.api.Test;
 /** Job 26: Bedrock players (Floodgate stand-in) get forms for text input and confirmations; Java players keep chat. */
 class BedrockTest {
     private static String run(String script) {
-        String out = ExampleHost.run("plugin floodgate\n" + script);
-        assertTrue(out.contains("[server] enabled ChestProtect"), out);
-        assertFalse(out.contains("\n! "), out);
-        return out;
+        return Scripts.run("plugin floodgate\n" + script);
     }
 
     /** A text prompt (naming a protection) comes as a form whose answer does what the chat answer does. */

@@ -1,5 +1,7 @@
 package me.selsarel.chestprotect.example;
 
+import static me.selsarel.chestprotect.example.Scripts.has;
+import static me.selsarel.chestprotect.example.Scripts.run;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,19 +9,6 @@ import org.junit.jupiter.api.Test;
 
 /** Jobs 2, 4-7 (entry points), 6, 16, 18-25: /chestprotect, its admin commands and the shortcuts. */
 class CommandsTest {
-    private static String run(String script) {
-        String out = ExampleHost.run(script);
-        assertTrue(out.contains("[server] enabled ChestProtect"), out);
-        assertFalse(out.contains("\n! "), out);
-        return out;
-    }
-
-    private static void has(String out, String... texts) {
-        for (String text : texts) {
-            assertTrue(out.contains(text), () -> "missing '" + text + "' in:\n" + out);
-        }
-    }
-
     /** Jobs 2, 4, 5, 7: each command puts the player into its mode; running it again leaves it. */
     @Test
     void modesStartAndToggle() {

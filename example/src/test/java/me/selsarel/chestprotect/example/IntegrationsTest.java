@@ -1,6 +1,7 @@
 package me.selsarel.chestprotect.example;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static me.selsarel.chestprotect.example.Scripts.has;
+import static me.selsarel.chestprotect.example.Scripts.run;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -26,19 +27,6 @@ import standin.StandIns;
 
 /** Jobs 20 and 27-36: the plug-in with other plug-ins (stand-ins) and its add-on API. */
 class IntegrationsTest {
-
-    private static String run(String script) {
-        String out = ExampleHost.run(script);
-        assertTrue(out.contains("[server] enabled ChestProtect"), out);
-        assertFalse(out.contains("\n! "), out);
-        return out;
-    }
-
-    private static void has(String out, String... texts) {
-        for (String text : texts) {
-            assertTrue(out.contains(text), () -> "missing '" + text + "' in:\n" + out);
-        }
-    }
 
     /** Job 28: with Vault, locking costs the price, a poor player is refused, unlocking pays the cashback. */
     @Test

@@ -1,5 +1,7 @@
 package me.selsarel.chestprotect.example;
 
+import static me.selsarel.chestprotect.example.Scripts.has;
+import static me.selsarel.chestprotect.example.Scripts.run;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,19 +14,6 @@ class MenuTest {
             + "open Alice world 0 64 0\nclose Alice\nperm Alice chestprotect.members.5\nperm Alice chestprotect.groups.2\n";
     /** Main menu, protections, chests, the chest: its protection menu. */
     private static final String TO_PROTECTION = "as Alice /chestprotect menu\nclick Alice 29\ntick 2\nclick Alice 10\ntick 2\nclick Alice 10\ntick 4\n";
-
-    private static String run(String script) {
-        String out = ExampleHost.run(script);
-        assertTrue(out.contains("[server] enabled ChestProtect"), out);
-        assertFalse(out.contains("\n! "), out);
-        return out;
-    }
-
-    private static void has(String out, String... texts) {
-        for (String text : texts) {
-            assertTrue(out.contains(text), () -> "missing '" + text + "' in:\n" + out);
-        }
-    }
 
     /** Job 17: main menu, block types, protections of a type, the protection menu; delete after confirming; nothing can be taken. */
     @Test

@@ -1,5 +1,7 @@
 package me.selsarel.chestprotect.example;
 
+import static me.selsarel.chestprotect.example.Scripts.has;
+import static me.selsarel.chestprotect.example.Scripts.run;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,19 +14,6 @@ class ProtectionTest {
             + "join Alice\njoin Bob\nwait 300\n";
     /** Alice's chest at 0 64 0, locked by placing it. */
     private static final String ALICE_CHEST = "join Alice\njoin Bob\nwait 300\nplace Alice CHEST world 0 64 0\n";
-
-    private static String run(String script) {
-        String out = ExampleHost.run(script);
-        assertTrue(out.contains("[server] enabled ChestProtect"), out);
-        assertFalse(out.contains("\n! "), out);
-        return out;
-    }
-
-    private static void has(String out, String... texts) {
-        for (String text : texts) {
-            assertTrue(out.contains(text), () -> "missing '" + text + "' in:\n" + out);
-        }
-    }
 
     private static void hasNot(String out, String... texts) {
         for (String text : texts) {
