@@ -2,13 +2,11 @@ package me.selsarel.chestprotect.example;
 
 import static me.selsarel.chestprotect.example.Scripts.has;
 import static me.selsarel.chestprotect.example.Scripts.run;
+import static me.selsarel.chestprotect.example.Scripts.runWithConfig;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +19,8 @@ import org.bukkit.event.Listener;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 
 import standin.StandIn;
 import standin.StandIns;
@@ -48,16 +48,11 @@ class IntegrationsTest {
     /** Job 28: with levels enabled (and no Vault) experience pays: none is refused, 3 levels (27 points) pay 10 and leave level 2. */
     @Test
     void levelsPayWhenEnabled() throws IOException {
-        File folder = Files.createTempDirectory("levels").toFile();
-        ExampleHost.run("", folder, line -> { });
-        Path config = folder.toPath().resolve("plugins/ChestProtect/config.yml");
-        Files.writeString(config, Files.readString(config).replace("levels: {enabled: false}", "levels: {enabled: true}"));
         StandIns.PLUGINS.put("Addon", Addon.class.getName());
-        StringBuilder out = new StringBuilder();
-        ExampleHost.run("plugin Addon\njoin Alice\ngive Alice GOLD_INGOT 15\ntick 30\nplace Alice DISPENSER world 0 64 0\n"
-                + "stand Addon level Alice 3\nplace Alice DISPENSER world 3 64 0\nstand Addon level Alice\n", folder, line -> out.append(line).append('\n'));
-        has(out.toString(), "[Alice] [ChestProtect] Auto-lock needs 10.", "[Alice] [ChestProtect] Protection created.", "[Addon] level 2");
-        assertTrue(out.indexOf("Auto-lock needs 10.") < out.indexOf("Protection created."), out::toString);
+        String out = runWithConfig("levels: {enabled: false}", "levels: {enabled: true}", "plugin Addon\njoin Alice\ngive Alice GOLD_INGOT 15\n"
+                + "tick 30\nplace Alice DISPENSER world 0 64 0\nstand Addon level Alice 3\nplace Alice DISPENSER world 3 64 0\nstand Addon level Alice\n");
+        has(out, "[Alice] [ChestProtect] Auto-lock needs 10.", "[Alice] [ChestProtect] Protection created.", "[Addon] level 2");
+        assertTrue(out.indexOf("Auto-lock needs 10.") < out.indexOf("Protection created."), out);
     }
 
     /** Job 27: WorldGuard - the plug-in's region flag decides whether a player may lock in a region. */
@@ -94,6 +89,27 @@ class IntegrationsTest {
         }
     }
 
+    /** Job 27: with only-land on, deleting an island, a land or a claimed chunk removes the protections in it. */
+    @ParameterizedTest
+    @CsvSource({"BentoBox, island world -10 -10 10 10 Alice, delete 0 0", "SuperiorSkyblock2, island world -10 -10 10 10 Alice, disband 0 0",
+            "Lands, land home Alice world 0 0, delete home", "Lands, land home Alice world 0 0, unclaim home world 0 0"})
+    void deletedClaimLosesProtections(String plugin, String claim, String delete) throws IOException {
+        String out = runWithConfig("only-land: false", "only-land: true", "plugin " + plugin + "\nstand " + plugin + " " + claim + "\n"
+                + "join Alice\njoin Bob\ntick 30\nplace Alice CHEST world 3 64 3\nopen Bob world 3 64 3\nclose Bob\n"
+                + "stand " + plugin + " " + delete + "\ntick 20\nopen Bob world 3 64 3\n");
+        has(out, "[Bob] denied: open", "[Bob] opened: Chest");
+    }
+
+    /** Job 27: a member banned from an island or no longer cooped loses the protections he made on it. */
+    @ParameterizedTest
+    @CsvSource({"BentoBox, rank 0 0 Bob 500, ban 0 0 Bob", "SuperiorSkyblock2, coop 0 0 Bob, uncoop 0 0 Bob"})
+    void removedIslandMemberLosesProtections(String plugin, String member, String remove) {
+        String out = run("plugin " + plugin + "\njoin Alice\njoin Bob\njoin Carl\nstand " + plugin + " island world -10 -10 10 10 Alice\n"
+                + "stand " + plugin + " " + member + "\ntick 30\nplace Bob CHEST world 3 64 3\nopen Carl world 3 64 3\nclose Carl\n"
+                + "stand " + plugin + " " + remove + "\ntick 20\nopen Carl world 3 64 3\n");
+        has(out, "[Bob] [ChestProtect] Protection created.", "[Carl] denied: open", "[Carl] opened: Chest");
+    }
+
     /** Job 29: the placeholders expand to the player's counts and limits. */
     @Test
     void placeholdersExpand() {
@@ -120,15 +136,19 @@ class IntegrationsTest {
         has(out, "[Bob] opened: Barrel", "[Bob] denied: open");
     }
 
-    /** Job 32: a protected container with the hologram flag set (in its flags menu) shows its hologram; touching it opens the protection menu. */
-    @Test
-    void hologramOnProtectedContainer() {
-        String out = run("plugin HolographicDisplays\njoin Alice\ntick 30\nplace Alice CHEST world 0 64 0\ntick 4\n"
+    /** Job 32: a protected container with the hologram flag set (in its flags menu) shows its hologram through the
+     *  provider present; touching it opens the protection menu (DecentHolograms holograms take no clicks). */
+    @ParameterizedTest
+    @CsvSource({"HolographicDisplays, 0, touch Alice 0", "CMI, chestprotect_1, click Alice chestprotect_1", "DecentHolograms, chestprotect_1, ''"})
+    void hologramOnProtectedContainer(String provider, String id, String touch) {
+        String out = run("plugin " + provider + "\njoin Alice\ntick 30\nplace Alice CHEST world 0 64 0\ntick 4\n"
                 + "as Alice /chestprotect menu\ntick 2\nclick Alice 29\ntick 4\nclick Alice 10\ntick 4\nclick Alice 10\ntick 4\n"
-                + "click Alice 21\ntick 4\nclick Alice 12\ntick 40\nclose Alice\nstand HolographicDisplays list\n"
-                + "stand HolographicDisplays touch Alice 0\ntick 4\n");
-        has(out, "[HolographicDisplays] hologram 0 at world 0.5 66.25 0.5", "[HolographicDisplays] touched");
-        assertTrue(out.lastIndexOf("[Alice] opened: Protection 0 64 0") > out.indexOf("touched"), out);
+                + "click Alice 21\ntick 4\nclick Alice 12\ntick 40\nclose Alice\nstand " + provider + " list\n"
+                + (touch.isEmpty() ? "" : "stand " + provider + " " + touch + "\ntick 4\n"));
+        has(out, "[" + provider + "] hologram " + id + " at world 0.5 66.25 0.5");
+        if (!touch.isEmpty()) {
+            assertTrue(out.lastIndexOf("[Alice] opened: Protection 0 64 0") > out.lastIndexOf("[" + provider + "] "), out);
+        }
     }
 
     /** Job 34: sorting a protected chest through ChestSort needs access. */
