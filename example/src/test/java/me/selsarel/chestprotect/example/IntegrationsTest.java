@@ -89,25 +89,19 @@ class IntegrationsTest {
         }
     }
 
-    /** Job 27: with only-land on, deleting an island, a land or a claimed chunk removes the protections in it. */
+    /** Job 27: with only-land on, deleting an island, a land or a claimed chunk removes the protections in it, and a
+     *  member banned from an island or no longer cooped loses the protections he made on it. */
     @ParameterizedTest
-    @CsvSource({"BentoBox, island world -10 -10 10 10 Alice, delete 0 0", "SuperiorSkyblock2, island world -10 -10 10 10 Alice, disband 0 0",
-            "Lands, land home Alice world 0 0, delete home", "Lands, land home Alice world 0 0, unclaim home world 0 0"})
-    void deletedClaimLosesProtections(String plugin, String claim, String delete) throws IOException {
-        String out = runWithConfig("only-land: false", "only-land: true", "plugin " + plugin + "\nstand " + plugin + " " + claim + "\n"
-                + "join Alice\njoin Bob\ntick 30\nplace Alice CHEST world 3 64 3\nopen Bob world 3 64 3\nclose Bob\n"
-                + "stand " + plugin + " " + delete + "\ntick 20\nopen Bob world 3 64 3\n");
-        has(out, "[Bob] denied: open", "[Bob] opened: Chest");
-    }
-
-    /** Job 27: a member banned from an island or no longer cooped loses the protections he made on it. */
-    @ParameterizedTest
-    @CsvSource({"BentoBox, rank 0 0 Bob 500, ban 0 0 Bob", "SuperiorSkyblock2, coop 0 0 Bob, uncoop 0 0 Bob"})
-    void removedIslandMemberLosesProtections(String plugin, String member, String remove) {
-        String out = run("plugin " + plugin + "\njoin Alice\njoin Bob\njoin Carl\nstand " + plugin + " island world -10 -10 10 10 Alice\n"
-                + "stand " + plugin + " " + member + "\ntick 30\nplace Bob CHEST world 3 64 3\nopen Carl world 3 64 3\nclose Carl\n"
-                + "stand " + plugin + " " + remove + "\ntick 20\nopen Carl world 3 64 3\n");
-        has(out, "[Bob] [ChestProtect] Protection created.", "[Carl] denied: open", "[Carl] opened: Chest");
+    @CsvSource({"BentoBox, island world -10 -10 10 10 Alice, Alice, delete 0 0",
+            "SuperiorSkyblock2, island world -10 -10 10 10 Alice, Alice, disband 0 0",
+            "Lands, land home Alice world 0 0, Alice, delete home", "Lands, land home Alice world 0 0, Alice, unclaim home world 0 0",
+            "BentoBox, island world -10 -10 10 10 Alice;rank 0 0 Bob 500, Bob, ban 0 0 Bob",
+            "SuperiorSkyblock2, island world -10 -10 10 10 Alice;coop 0 0 Bob, Bob, uncoop 0 0 Bob"})
+    void claimOrMemberRemovalTakesProtections(String plugin, String setup, String owner, String removal) throws IOException {
+        String out = runWithConfig("only-land: false", "only-land: true", "plugin " + plugin + "\njoin Alice\njoin Bob\njoin Carl\n"
+                + "stand " + plugin + " " + setup.replace(";", "\nstand " + plugin + " ") + "\ntick 30\nplace " + owner + " CHEST world 3 64 3\n"
+                + "open Carl world 3 64 3\nclose Carl\nstand " + plugin + " " + removal + "\ntick 20\nopen Carl world 3 64 3\n");
+        has(out, "[" + owner + "] [ChestProtect] Protection created.", "[Carl] denied: open", "[Carl] opened: Chest");
     }
 
     /** Job 29: the placeholders expand to the player's counts and limits. */
