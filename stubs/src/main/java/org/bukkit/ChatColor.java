@@ -14,7 +14,6 @@ public enum ChatColor {
 
     ChatColor(char code) { this.code = code; }
 
-    public char getChar() { return code; }
     public boolean isFormat() { return code >= 'k' && code <= 'o'; }
     public boolean isColor() { return !isFormat() && this != RESET; }
     @Override public String toString() { return new String(new char[] {COLOR_CHAR, code}); }

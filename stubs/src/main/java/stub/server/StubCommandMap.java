@@ -18,8 +18,6 @@ public class StubCommandMap implements CommandMap {
 
     @Override public Command getCommand(String name) { return known.get(name.toLowerCase(Locale.ROOT)); }
 
-    public Map<String, Command> getKnownCommands() { return known; }
-
     @Override public boolean dispatch(CommandSender sender, String commandLine) throws CommandException {
         String[] parts = commandLine.split(" ", -1);
         Command command = getCommand(parts[0]);

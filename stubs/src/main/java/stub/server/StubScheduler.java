@@ -56,7 +56,6 @@ public class StubScheduler implements BukkitScheduler {
     }
 
     public boolean isPrimaryThread() { return Thread.currentThread() == main; }
-    public long getCurrentTick() { return currentTick; }
 
     private Task schedule(Plugin plugin, Object body, boolean sync, long delay, long period) {
         if (!plugin.isEnabled()) throw new org.bukkit.plugin.IllegalPluginAccessException("Plugin attempted to register task while disabled");

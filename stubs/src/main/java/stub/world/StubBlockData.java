@@ -41,7 +41,6 @@ public class StubBlockData implements BlockData {
         private BlockFace facing;
         public DirectionalData(Material m, BlockFace facing) { super(m); this.facing = facing; }
         public BlockFace getFacing() { return facing; }
-        public void setFacing(BlockFace facing) { this.facing = facing; }
         @Override public String toString() { return super.toString() + "[facing=" + facing.name().toLowerCase() + "]"; }
     }
 

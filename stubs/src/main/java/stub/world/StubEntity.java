@@ -55,7 +55,6 @@ public class StubEntity implements Entity {
     public Location getLocation() { return location.clone(); }
     public World getWorld() { return location.getWorld(); }
     public boolean isValid() { return valid; }
-    public boolean isDead() { return !valid; }
     public void remove() {
         valid = false;
         ((StubWorld) getWorld()).removeEntity(this);
@@ -116,6 +115,5 @@ public class StubEntity implements Entity {
     public static class Dropped extends StubEntity implements Item {
         private final ItemStack stack;
         public Dropped(Location location, ItemStack stack) { super(EntityType.DROPPED_ITEM, location); this.stack = stack.clone(); }
-        public ItemStack getItemStack() { return stack.clone(); }
     }
 }

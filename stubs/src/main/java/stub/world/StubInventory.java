@@ -120,8 +120,6 @@ public class StubInventory implements Inventory {
             super(null, null, InventoryType.CHEST, left.getSize() + right.getSize(), "Large Chest");
             this.left = left; this.right = right;
         }
-        public Inventory getLeftSide() { return left; }
-        public Inventory getRightSide() { return right; }
         @Override public ItemStack getItem(int i) { return i < left.getSize() ? left.getItem(i) : right.getItem(i - left.getSize()); }
         @Override public void setItem(int i, ItemStack item) {
             if (i < left.getSize()) left.setItem(i, item); else right.setItem(i - left.getSize(), item);

@@ -26,7 +26,6 @@ public class StubItemMeta implements ItemMeta {
 
     public String getDisplayName() { return displayName == null ? "" : displayName; }
     public void setDisplayName(String name) { displayName = name; }
-    public boolean hasDisplayName() { return displayName != null && !displayName.isEmpty(); }
     public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
     public void setLore(List<String> lore) { this.lore = lore == null || lore.isEmpty() ? null : new ArrayList<>(lore); }
     public boolean hasCustomModelData() { return customModelData != null; }

@@ -8,7 +8,6 @@ public abstract class Event {
     public Event(boolean isAsync) { this.async = isAsync; }
 
     public String getEventName() { return getClass().getSimpleName(); }
-    public final boolean isAsynchronous() { return async; }
     /** The stand-in dispatches by listener parameter type; subclasses may return their own list. */
     public HandlerList getHandlers() { return null; }
 

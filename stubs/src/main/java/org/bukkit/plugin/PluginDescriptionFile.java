@@ -47,12 +47,7 @@ public final class PluginDescriptionFile {
     public String getVersion() { return str("version") == null ? "" : str("version"); }
     public String getDescription() { return str("description"); }
     public String getFullName() { return getName() + " v" + getVersion(); }
-    public String getAPIVersion() { return str("api-version"); }
     public String getPrefix() { return str("prefix"); }
-    public List<String> getAuthors() { List<String> a = list("authors"); if (str("author") != null) a.add(0, str("author")); return a; }
-    public List<String> getDepend() { return list("depend"); }
-    public List<String> getSoftDepend() { return list("softdepend"); }
-    public List<String> getLoadBefore() { return list("loadbefore"); }
     public Map<String, Map<String, Object>> getCommands() { return maps("commands"); }
     public List<Permission> getPermissions() {
         List<Permission> out = new ArrayList<>();

@@ -14,7 +14,6 @@ public class RegisteredServiceProvider<T> implements Comparable<RegisteredServic
         this.plugin = plugin;
     }
 
-    public Class<T> getService() { return service; }
     public T getProvider() { return provider; }
     public ServicePriority getPriority() { return priority; }
     public Plugin getPlugin() { return plugin; }

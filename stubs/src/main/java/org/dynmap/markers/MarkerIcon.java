@@ -8,7 +8,4 @@ public final class MarkerIcon {
         this.id = id;
     }
 
-    public String getMarkerIconID() {
-        return id;
-    }
 }

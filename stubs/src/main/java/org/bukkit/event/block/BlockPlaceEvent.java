@@ -26,10 +26,6 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 
     public Player getPlayer() { return player; }
     public Block getBlockPlaced() { return block; }
-    public BlockState getBlockReplacedState() { return replaced; }
-    public Block getBlockAgainst() { return against; }
-    public ItemStack getItemInHand() { return item; }
     public EquipmentSlot getHand() { return hand; }
     public boolean canBuild() { return canBuild; }
-    public void setBuild(boolean canBuild) { this.canBuild = canBuild; }
 }

@@ -19,7 +19,6 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
     public String getMessage() { return message; }
     public void setMessage(String message) { this.message = message; }
     public String getFormat() { return format; }
-    public void setFormat(String format) { this.format = format; }
     public Set<Player> getRecipients() { return recipients; }
     @Override public boolean isCancelled() { return cancel; }
     @Override public void setCancelled(boolean cancel) { this.cancel = cancel; }

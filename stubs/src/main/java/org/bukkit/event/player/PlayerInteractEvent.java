@@ -35,14 +35,12 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     public Action getAction() { return action; }
     public ItemStack getItem() { return item; }
     public boolean hasItem() { return item != null; }
-    public boolean hasBlock() { return clicked != null; }
     public boolean isBlockInHand() { return item != null && item.getType().isSolid(); }
     public Block getClickedBlock() { return clicked; }
     public BlockFace getBlockFace() { return face; }
     public EquipmentSlot getHand() { return hand; }
     public Result useInteractedBlock() { return useBlock; }
     public void setUseInteractedBlock(Result result) { useBlock = result; }
-    public Result useItemInHand() { return useItem; }
     public void setUseItemInHand(Result result) { useItem = result; }
 
     @Override public boolean isCancelled() { return useBlock == Result.DENY; }

@@ -8,6 +8,4 @@ public class PlayerJoinEvent extends PlayerEvent {
 
     public PlayerJoinEvent(Player who, String joinMessage) { super(who); this.joinMessage = joinMessage; }
 
-    public String getJoinMessage() { return joinMessage; }
-    public void setJoinMessage(String joinMessage) { this.joinMessage = joinMessage; }
 }

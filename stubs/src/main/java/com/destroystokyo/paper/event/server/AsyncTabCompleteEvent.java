@@ -26,7 +26,6 @@ public class AsyncTabCompleteEvent extends Event implements Cancellable {
     public boolean isCommand() { return isCommand; }
     public List<String> getCompletions() { return completions; }
     public void setCompletions(List<String> completions) { this.completions = new ArrayList<>(completions); }
-    public boolean isHandled() { return handled; }
     public void setHandled(boolean handled) { this.handled = handled; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }

@@ -45,7 +45,4 @@ public final class Hologram {
         HologramsAPI.all.remove(this);
     }
 
-    public boolean isDeleted() {
-        return deleted;
-    }
 }

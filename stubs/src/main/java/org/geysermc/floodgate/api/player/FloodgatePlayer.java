@@ -19,10 +19,6 @@ public class FloodgatePlayer {
         this.uuid = uuid;
     }
 
-    public UUID getCorrectUniqueId() {
-        return uuid;
-    }
-
     public boolean sendForm(FormBuilder builder) {
         Player player = Bukkit.getPlayer(uuid);
         if (player == null) {

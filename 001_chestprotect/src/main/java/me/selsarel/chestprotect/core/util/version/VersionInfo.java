@@ -10,14 +10,9 @@ import org.bukkit.Material;
  */
 public abstract class VersionInfo implements VersionHandler {
     protected final ServerVersion version;
-    private boolean failed;
 
     protected VersionInfo(ServerVersion version) {
         this.version = version;
-    }
-
-    public ServerVersion getServerVersion() {
-        return version;
     }
 
     public String translate(String text) {
@@ -28,13 +23,8 @@ public abstract class VersionInfo implements VersionHandler {
         return material != Material.CACTUS && material != Material.MAGMA_BLOCK && !material.name().endsWith("CAMPFIRE");
     }
 
-    public boolean isFailed() {
-        return failed;
-    }
-
     @Override
     public void handleFailure() {
-        failed = true;
         PluginCore.logInfo("Start-up report could not be created.");
     }
 }

@@ -42,17 +42,9 @@ public class RoleFlag extends Flag {
         return target;
     }
 
-    public RoleFlagCategory getCategory() {
-        return category;
-    }
-
     public RoleFlag setUpdatePredicate(Predicate<Role> predicate) {
         this.updatePredicate = predicate;
         return this;
-    }
-
-    public boolean canUpdate(Role role) {
-        return updatePredicate.test(role);
     }
 
     public ItemStack getIcon() {

@@ -36,10 +36,6 @@ public abstract class Flag {
         return this;
     }
 
-    public boolean isActiveInWar() {
-        return activeInWar;
-    }
-
     public Flag setActiveInWar(boolean activeInWar) {
         this.activeInWar = activeInWar;
         return this;
