@@ -153,11 +153,11 @@ public class ChestActions {
                     return false;
                 }
 
-                if (!protection.checkOpenAccess(player, true)) {
+                if (!protection.canUnlock(player, true)) {
                     return false;
                 }
 
-                // Deletion needs open access on the protection, or it is refused above.
+                // Deletion needs the unlock right on the protection, or it is refused above.
                 protection.onDelete(true, data, player);
 
                 if (!data.hasFlag(PlayerFlag.PERSISTENT_LOCK)) {

@@ -111,7 +111,7 @@ public class ProtectionListener extends AbstractListener implements Listener {
                 }
 
                 if (Tag.DOORS.isTagged(onLeft.getType())) {
-                    BlockProtectionImpl protection = ChestProtect.getPlugin().getDatabase().getProtectionAt(onLeft.getLocation());
+                    BlockProtectionImpl protection = ChestProtect.getPlugin().getDatabase().getProtectionAt(onLeft);
 
                     if (protection == null || protection.isTrusted(player.getUniqueId())) {
                         Openable doorNearby = (Openable) onLeft.getBlockData();

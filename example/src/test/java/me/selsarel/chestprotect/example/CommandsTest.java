@@ -99,10 +99,12 @@ class CommandsTest {
                 "Click a protection to untrust Bob.", "[console] [ChestProtect] You can't use this command in the console.");
     }
 
-    /** Job 25: confirmtp without a teleport waiting. */
+    /** Job 25: confirmtp without a teleport waiting; a teleport chosen from the list counts down in a boss bar. */
     @Test
     void confirmTeleportWithoutTask() {
-        has(run("join Alice\nas Alice /chestprotect confirmtp\n"), "There is no teleport to confirm.");
+        has(run("join Alice\nperm Alice chestprotect.teleport\nplace Alice CHEST world 0 64 0\nas Alice /chestprotect confirmtp\n"
+                + "as Alice /chestprotect menu\nclick Alice 29\ntick 2\nclick Alice 10\ntick 2\nclick Alice 10 right\ntick 30\n"),
+                "There is no teleport to confirm.", "Teleport in 3s.", "Teleport in 2s.");
     }
 
     /** Faults: missing permission, unknown sub command, bad page, player-only command, unknown player. */

@@ -50,15 +50,18 @@ class MenuTest {
         assertTrue(admin.contains(first), out);
     }
 
-    /** Job 15: a group created by chat input, given a member and a type, applied to a protection: its member may open it. */
+    /** Job 15: a group created by chat input (with its prompts), given a member and a type, applied to a protection: its
+     * member may open it; the member's role, raised to Admin, is saved and lets him trust after a restart. */
     @Test
     void groupCreatedFilledAndApplied() {
-        String out = run(CHEST + "as Alice /chestprotect menu\nclick Alice 33\nclick Alice 47\nchat Alice Friends\ntick 2\nclick Alice 10\n"
+        String out = run(CHEST + "join Carl\nas Alice /chestprotect menu\nclick Alice 33\nclick Alice 47\nchat Alice Friends\ntick 2\nclick Alice 10\n"
                 + "click Alice 24\nclick Alice 47\nchat Alice Bob\ntick 2\nclick Alice 49\nclick Alice 20\nclick Alice 47\nclick Alice 10\nclick Alice 49\n"
-                + "close Alice\n" + TO_PROTECTION + "click Alice 23\nclick Alice 10\ntick 2\nclose Alice\nopen Bob world 0 64 0\n");
-        has(out, "10: BOOKSHELF x1 Friends", "[Alice] opened: Members of Friends", "11: PLAYER_HEAD x1 Bob",
-                "[Alice] opened: Types of Friends", "10: CHEST x1 Chest", "Group: Friends");
-        assertFalse(out.contains("[Bob] denied: open"), out);
+                + "close Alice\nas Alice /chestprotect menu\nclick Alice 33\nclick Alice 10\nclick Alice 24\nclick Alice 11\nclose Alice\n"
+                + TO_PROTECTION + "click Alice 23\nclick Alice 10\ntick 2\nclose Alice\n"
+                + "open Bob world 0 64 0\nclose Bob\ntick 20\nrestart\nwait 300\nas Bob /chestprotect trust Carl\nopen Bob world 0 64 0\n");
+        has(out, "[Alice] Type the text in chat.", "[Alice] Type the player's name in chat.", "10: BOOKSHELF x1 Friends",
+                "[Alice] opened: Members of Friends", "11: PLAYER_HEAD x1 Bob", "[Alice] opened: Types of Friends", "10: CHEST x1 Chest",
+                "Group: Friends", "[Bob] opened: Chest", "Carl is trusted now.");
     }
 
     /** Job 19: an admin opens another player's menu and sees that player's protections. */

@@ -84,14 +84,16 @@ class ProtectionTest {
         has(out, "[Alice] particle: REDSTONE 0 64 0", "[Alice] particle: REDSTONE 1 65 1");
     }
 
-    /** Job 8: one lock covers both halves of a double chest and both halves of a door; double doors open together. */
+    /** Job 8: one lock covers both halves of a double chest and both halves of a door; double doors open together,
+     * but a click on either half never opens someone else's door beside. */
     @Test
     void doubleChestAndDoors() {
         String out = run(ALICE_CHEST + "place Alice CHEST world 1 64 0\nopen Bob world 1 64 0\nopen Bob world 0 64 0\n"
                 + "place Alice OAK_DOOR world 5 64 0\nplace Alice OAK_DOOR world 6 64 0\nopen Bob world 5 65 0\n"
-                + "open Alice world 5 64 0\nlook world 6 64 0\n");
+                + "open Alice world 5 65 0\nlook world 6 64 0\nplace Alice OAK_DOOR world 8 64 0\nplace Bob OAK_DOOR world 9 64 0\n"
+                + "open Alice world 8 65 0\nlook world 9 64 0\n");
         assertTrue(out.split("\\[Bob] denied: open", -1).length == 4, out);
-        has(out, "[world] 6 64 0 OAK_DOOR");
+        has(out, "[world] 6 64 0 OAK_DOOR", "[world] 9 64 0 OAK_DOOR minecraft:oak_door[facing=north,open=false");
         assertTrue(out.substring(out.indexOf("[world] 6 64 0 OAK_DOOR")).contains("open=true"), out);
     }
 
@@ -106,7 +108,7 @@ class ProtectionTest {
                 + "look world 0 63 0\nopen Alice world 4 64 0\n");
         assertTrue(out.split("\\[hopper] denied: move", -1).length == 2, out);
         // the untrusted hopper is removed after the refused pull; the owner's hopper took one diamond
-        has(out, "[Bob] denied: place", "[world] 0 63 0 AIR", "0: DIAMOND x4");
+        has(out, "[Bob] [ChestProtect] You may not place a hopper under this protection.", "[Bob] denied: place", "[world] 0 63 0 AIR", "0: DIAMOND x4");
     }
 
     /** Job 10: explosions, fire, liquids, endermen and pistons leave protected blocks standing. */
@@ -130,12 +132,15 @@ class ProtectionTest {
         assertTrue(out.split("\\[Alice] denied: interact", -1).length == 3, out);
     }
 
-    /** Rules: a trusted member may open but not break (unlock); roles decide. */
+    /** Rules: a trusted member may open but not unlock, untrust the owner or break; roles decide. */
     @Test
     void trustedMayOpenButNotBreak() {
         String out = run(ALICE_CHEST + "as Alice /chestprotect trust Bob\nopen Alice world 0 64 0\nopen Bob world 0 64 0\nclose Bob\n"
+                + "as Bob /chestprotect unlock\nopen Bob world 0 64 0\nas Bob /chestprotect untrust Alice\nopen Bob world 0 64 0\n"
                 + "break Bob world 0 64 0\nbreak Alice world 0 64 0\nlook world 0 64 0\n");
         has(out, "[Bob] opened: Chest", "[Bob] denied: break", "[world] 0 64 0 AIR");
+        // refused unlock, untrust and break, each with the whole message
+        assertTrue(out.split("\\[Bob] \\[ChestProtect] You may not do this on the protection of Alice\\.", -1).length == 4, out);
         hasNot(out, "[Alice] denied: break");
     }
 

@@ -6,6 +6,7 @@ import me.selsarel.chestprotect.protection.impl.group.ProtectionGroup;
 import me.selsarel.chestprotect.api.protection.flag.ManagementFlag;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.gui.common.trust.TrustForm;
+import me.selsarel.chestprotect.player.PlayerInfo;
 import me.selsarel.chestprotect.player.PlayerSession;
 import me.selsarel.chestprotect.core.trust.role.Role;
 
@@ -18,8 +19,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public class GroupPlayersMenu extends TrustForm {
 	/**
-	 * Set by any successful trust or untrust, so the group is written only when its members really
-	 * changed.
+	 * Set by any successful trust, untrust or role change, so the group is written only when its
+	 * members really changed.
 	 */
 	private boolean changed = false;
 
@@ -53,6 +54,17 @@ public class GroupPlayersMenu extends TrustForm {
 	@Override
 	public boolean trustPlayerFromClick(UUID uuid, @NotNull InventoryClickEvent ice) {
 		if (this.manager.removeTrusted(uuid)) {
+			this.changed = true;
+			return true;
+		}
+
+		return false;
+	}
+
+	@Override
+	protected boolean handleClick(InventoryClickEvent event, PlayerInfo info) {
+		// A role change clicked on a member is saved like a trust or untrust.
+		if (super.handleClick(event, info)) {
 			this.changed = true;
 			return true;
 		}
