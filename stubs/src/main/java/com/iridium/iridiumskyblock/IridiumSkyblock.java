@@ -1,11 +1,12 @@
 // Stand-in for the IridiumSkyblock plug-in (no registry serves it): islands with member ranks (0 visitor .. 4 owner)
 // and permission ranks, kept in memory and set by the run: stand IridiumSkyblock island WORLD MINX MINZ MAXX MAXZ OWNER
-// | member X Z PLAYER RANK | permission X Z NAME RANK  (X Z: a block of the island, in the first island's world)
+// | member X Z PLAYER RANK | permission X Z NAME RANK | delete X Z  (X Z: a block of the island, in the first island's world)
 package com.iridium.iridiumskyblock;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import com.iridium.iridiumskyblock.api.IslandDeleteEvent;
 import com.iridium.iridiumskyblock.database.Island;
 import com.iridium.iridiumskyblock.managers.TeamManager;
 import com.iridium.iridiumteams.Rank;
@@ -45,6 +46,10 @@ public class IridiumSkyblock extends JavaPlugin implements StandIn {
         switch (a[0]) {
             case "member" -> island.members.put(Bukkit.getOfflinePlayer(a[3]).getUniqueId(), i(a[4]));
             case "permission" -> island.permissions.put(a[3], i(a[4]));
+            case "delete" -> {
+                Bukkit.getPluginManager().callEvent(new IslandDeleteEvent(island));
+                islands.remove(island);
+            }
             default -> throw new IllegalArgumentException("unknown IridiumSkyblock line: " + a[0]);
         }
         return a[0] + " done";

@@ -2,6 +2,7 @@ package me.selsarel.chestprotect.claim;
 
 import com.iridium.iridiumskyblock.IridiumSkyblock;
 import com.iridium.iridiumskyblock.api.IridiumSkyblockAPI;
+import com.iridium.iridiumskyblock.api.IslandDeleteEvent;
 import com.iridium.iridiumskyblock.database.Island;
 import com.iridium.iridiumskyblock.database.User;
 import com.iridium.iridiumteams.Permission;
@@ -10,12 +11,18 @@ import com.iridium.iridiumteams.Rank;
 import java.util.Optional;
 import java.util.UUID;
 
+import me.selsarel.chestprotect.core.integration.protection.region.Region2;
+import me.selsarel.chestprotect.core.storage.position.Coordinate;
+import me.selsarel.chestprotect.regions.ProtectionRegistry;
 import me.selsarel.chestprotect.regions.ProtectionType;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -126,6 +133,18 @@ public class SkyblockHook extends ProtectionHook2 implements Listener {
             }
         }
         return false;
+    }
+
+    /**
+     * MONITOR with ignoreCancelled means this runs last and only when the deletion went ahead.
+     */
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
+    public void onIslandDelete(IslandDeleteEvent event) {
+        Island island = event.getIsland();
+        World world = island.getHome().getWorld();
+        // The island's corners are resolved in its home world, so the removed cuboid spans the
+        // island's full bounds there.
+        ProtectionRegistry.getInstance().refreshArea(new Region2(this, world, new Coordinate(island.getPos1(world)), new Coordinate(island.getPos2(world))));
     }
 
     @Override

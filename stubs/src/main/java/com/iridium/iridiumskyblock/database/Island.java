@@ -31,4 +31,19 @@ public class Island {
     public World getWorld() {
         return world;
     }
+
+    /** The island's home: its centre, at the height of the world's spawn. */
+    public Location getHome() {
+        return new Location(world, (minX + maxX) / 2.0, world.getSpawnLocation().getY(), (minZ + maxZ) / 2.0);
+    }
+
+    /** The lowest corner of the island in the given world. */
+    public Location getPos1(World world) {
+        return new Location(world, minX, world.getMinHeight(), minZ);
+    }
+
+    /** The highest corner of the island in the given world. */
+    public Location getPos2(World world) {
+        return new Location(world, maxX, world.getMaxHeight(), maxZ);
+    }
 }
