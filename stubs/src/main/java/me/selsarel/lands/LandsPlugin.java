@@ -1,7 +1,7 @@
 // Stand-in for the Lands plug-in (no registry serves it): lands with owners, trusted players, claimed chunks and role
 // flags, kept in memory and changed by the run, firing the events Lands fires:
 // stand Lands land NAME OWNER WORLD CX CZ [CX CZ...] | trust NAME PLAYER | untrust NAME PLAYER | ban NAME PLAYER
-// | unclaim NAME WORLD CX CZ | delete NAME | flag NAME owner|normal|visitor FLAG true|false
+// | leave NAME PLAYER | unclaim NAME WORLD CX CZ | delete NAME | flag NAME owner|normal|visitor FLAG true|false
 package me.selsarel.lands;
 
 import java.util.UUID;
@@ -11,6 +11,7 @@ import me.selsarel.lands.api.events.ChunkDeleteEvent;
 import me.selsarel.lands.api.events.LandBanPlayerEvent;
 import me.selsarel.lands.api.events.LandDeleteEvent;
 import me.selsarel.lands.api.events.LandUntrustPlayerEvent;
+import me.selsarel.lands.api.events.PlayerLeaveLandEvent;
 import me.selsarel.lands.api.flags.type.RoleFlag;
 import me.selsarel.lands.api.land.Container;
 import me.selsarel.lands.api.land.Land;
@@ -49,6 +50,10 @@ public class LandsPlugin extends JavaPlugin implements StandIn {
             }
             case "ban" -> {
                 Bukkit.getPluginManager().callEvent(new LandBanPlayerEvent(land, null, land.getDefaultArea().getOwnerUID(), id(a[2])));
+                land.getDefaultArea().getTrustedPlayers().remove(id(a[2]));
+            }
+            case "leave" -> {
+                Bukkit.getPluginManager().callEvent(new PlayerLeaveLandEvent(land, null, id(a[2])));
                 land.getDefaultArea().getTrustedPlayers().remove(id(a[2]));
             }
             case "unclaim" -> {

@@ -16,6 +16,7 @@ import me.selsarel.lands.api.events.ChunkDeleteEvent;
 import me.selsarel.lands.api.events.LandBanPlayerEvent;
 import me.selsarel.lands.api.events.LandDeleteEvent;
 import me.selsarel.lands.api.events.LandUntrustPlayerEvent;
+import me.selsarel.lands.api.events.PlayerLeaveLandEvent;
 import me.selsarel.lands.api.events.internal.LandMemberEditEvent;
 import me.selsarel.lands.api.events.land.claiming.selection.LandUnclaimSelectionEvent;
 import me.selsarel.lands.api.flags.type.Flags;
@@ -186,6 +187,12 @@ public class LandsProtectionHook extends ProtectionHook implements Listener {
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onUntrustPlayer(LandUntrustPlayerEvent e) {
+        onMemberEdit(e);
+    }
+
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
+    public void onPlayerLeaveLand(PlayerLeaveLandEvent e) {
+        // A player who leaves on their own is both the actor and the target of the untrust.
         onMemberEdit(e);
     }
 

@@ -90,13 +90,15 @@ class IntegrationsTest {
     }
 
     /** Job 27: with only-land on, deleting an island, a land or a claimed chunk removes the protections in it, and a
-     *  member banned from an island or no longer cooped loses the protections he made on it. */
+     *  member banned from an island, no longer cooped or leaving a land loses the protections he made on it. */
     @ParameterizedTest
     @CsvSource({"BentoBox, island world -10 -10 10 10 Alice, Alice, delete 0 0",
             "SuperiorSkyblock2, island world -10 -10 10 10 Alice, Alice, disband 0 0",
+            "IridiumSkyblock, island world -10 -10 10 10 Alice, Alice, delete 0 0",
             "Lands, land home Alice world 0 0, Alice, delete home", "Lands, land home Alice world 0 0, Alice, unclaim home world 0 0",
             "BentoBox, island world -10 -10 10 10 Alice;rank 0 0 Bob 500, Bob, ban 0 0 Bob",
-            "SuperiorSkyblock2, island world -10 -10 10 10 Alice;coop 0 0 Bob, Bob, uncoop 0 0 Bob"})
+            "SuperiorSkyblock2, island world -10 -10 10 10 Alice;coop 0 0 Bob, Bob, uncoop 0 0 Bob",
+            "Lands, land home Alice world 0 0;trust home Bob, Bob, leave home Bob"})
     void claimOrMemberRemovalTakesProtections(String plugin, String setup, String owner, String removal) throws IOException {
         String out = runWithConfig("only-land: false", "only-land: true", "plugin " + plugin + "\njoin Alice\njoin Bob\njoin Carl\n"
                 + "stand " + plugin + " " + setup.replace(";", "\nstand " + plugin + " ") + "\ntick 30\nplace " + owner + " CHEST world 3 64 3\n"
