@@ -24,6 +24,7 @@ import org.bukkit.event.world.ChunkLoadEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.spigotmc.event.entity.EntityMountEvent;
 
 public class StubWorld implements World {
     /** What one block position holds: its data, and for block entities their persistent data and inventory. */
@@ -294,6 +295,13 @@ public class StubWorld implements World {
         }
         if (call(new EntityDamageByEntityEvent(damager, victim, EntityDamageEvent.DamageCause.ENTITY_ATTACK, 1)).isCancelled()) return false;
         if (victim instanceof LivingEntity le && !(victim instanceof HumanEntity)) kill(le);
+        return true;
+    }
+
+    /** An entity mounts another (EntityMountEvent); unless that is cancelled the rider becomes its passenger. */
+    public boolean mount(Entity rider, Entity vehicle) {
+        if (call(new EntityMountEvent(rider, vehicle)).isCancelled()) return false;
+        ((StubEntity) vehicle).passengers.add(rider);
         return true;
     }
 

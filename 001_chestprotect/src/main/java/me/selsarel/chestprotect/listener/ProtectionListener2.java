@@ -68,6 +68,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.vehicle.VehicleCreateEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
+import org.spigotmc.event.entity.EntityMountEvent;
 
 public class ProtectionListener2 extends AbstractListener implements Listener {
 
@@ -96,6 +97,22 @@ public class ProtectionListener2 extends AbstractListener implements Listener {
     @EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
     public void onPlayerInteractEntity(PlayerInteractEntityEvent event) {
         handleInteraction(event, event.getPlayer(), event.getHand(), event.getRightClicked());
+    }
+
+    @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
+    public void onEntityMount(EntityMountEvent event) {
+        final Entity entity = event.getEntity();
+
+        // Only players mounting are checked; other entities may mount protected entities.
+        if (entity.getType() != EntityType.PLAYER) {
+            return;
+        }
+
+        final EntityProtectionImpl protection = EntityProtectionImpl.getOrLoad(event.getMount());
+
+        if (protection != null && !protection.canInteract((Player) entity, true)) {
+            event.setCancelled(true);
+        }
     }
 
     @EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)

@@ -161,6 +161,7 @@ public final class ExampleHost {
             }
             case "interact" -> interact(player(a[1]), entity(n(a[2])));
             case "attack" -> { if (!world(entity(n(a[2])).getWorld().getName()).attack(player(a[1]), entity(n(a[2])))) denied(a[1], "attack"); }
+            case "mount" -> { if (!world(entity(n(a[2])).getWorld().getName()).mount(player(a[1]), entity(n(a[2])))) denied(a[1], "mount"); }
             case "piston" -> { if (!world(a[1]).piston(n(a[2]), n(a[3]), n(a[4]), a.length > 5)) denied("world", raw); }
             case "burn" -> { if (!world(a[1]).ignite(n(a[2]), n(a[3]), n(a[4]))) denied("world", raw); }
             case "flow" -> { if (!world(a[1]).flow(n(a[2]), n(a[3]), n(a[4]), BlockFace.valueOf(a[5]))) denied("world", raw); }

@@ -118,16 +118,18 @@ class ProtectionTest {
                 "[world] denied: flow", "[world] 0 64 0 CHEST");
     }
 
-    /** Job 11: an armor stand and an item frame are locked and kept from others. */
+    /** Job 11: an armor stand, an item frame and a horse are locked and kept from others (Bob cannot mount the horse). */
     @Test
     void entitiesLocked() {
-        String out = run("spawn ARMOR_STAND world 2 64 2\nspawn ITEM_FRAME world 4 64 2\njoin Alice\njoin Bob\nwait 300\n"
-                + "as Alice /chestprotect lock\ninteract Alice 1\nas Alice /chestprotect lock\ninteract Alice 2\n"
+        String out = run("spawn ARMOR_STAND world 2 64 2\nspawn ITEM_FRAME world 4 64 2\nspawn HORSE world 6 64 2\njoin Alice\njoin Bob\n"
+                + "wait 300\nas Alice /chestprotect lock\ninteract Alice 1\nas Alice /chestprotect lock\ninteract Alice 2\n"
+                + "as Alice /chestprotect lock\ninteract Alice 3\nmount Bob 3\nmount Alice 3\n"
                 + "attack Bob 1\nattack Bob 2\ninteract Bob 2\ninteract Alice 2\n");
-        has(out, "[Bob] denied: interact");
+        has(out, "[Bob] denied: interact", "[Bob] denied: mount");
+        hasNot(out, "[Alice] denied: mount");
         assertTrue(out.split("\\[Bob] denied: attack", -1).length == 3, out);
-        // the two locking clicks are cancelled; Alice's own last click is not
-        assertTrue(out.split("\\[Alice] denied: interact", -1).length == 3, out);
+        // the three locking clicks are cancelled; Alice's own last click is not
+        assertTrue(out.split("\\[Alice] denied: interact", -1).length == 4, out);
     }
 
     /** Rules: a trusted member may open but not break (unlock); roles decide. */
