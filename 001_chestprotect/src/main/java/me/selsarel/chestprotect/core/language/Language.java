@@ -22,7 +22,7 @@ import java.util.stream.Collectors;
 import me.selsarel.chestprotect.core.api.message.provider.MessageProvider;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.message.impl.ActionBarMessage;
-import me.selsarel.chestprotect.core.language.message.bossbar.BossBarMessage;
+import me.selsarel.chestprotect.messages.bossbar.BossBarMessage;
 import me.selsarel.chestprotect.core.message.impl.TitleMessage;
 import me.selsarel.chestprotect.core.language.message.TextMessage;
 import me.selsarel.chestprotect.core.message.AbstractMessage;

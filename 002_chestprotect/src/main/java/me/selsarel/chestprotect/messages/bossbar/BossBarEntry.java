@@ -1,7 +1,7 @@
 package me.selsarel.chestprotect.messages.bossbar;
 
-import me.selsarel.chestprotect.core.ChestProtect;
-import me.selsarel.chestprotect.internal.messages.Language;
+import me.selsarel.chestprotect.core.PluginCore;
+import me.selsarel.chestprotect.core.language.Language;
 
 import org.bukkit.Bukkit;
 import org.bukkit.NamespacedKey;
@@ -20,7 +20,7 @@ public class BossBarEntry {
     public BossBarEntry(String key, Language language, BossBarMessage definition, double progress) {
         this.definition = definition;
 
-        this.key = new NamespacedKey(ChestProtect.getManager().getPlugin(), key + "_" + language.getName());
+        this.key = new NamespacedKey(PluginCore.getInstance().getPlugin(), key + "_" + language.getFileName());
 
         // An existing bar under this key loses its players before the new bar is created with the
         // same key.

@@ -12,9 +12,10 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
-import me.selsarel.chestprotect.internal.messages.AbstractCommand;
-import me.selsarel.chestprotect.internal.messages.Language;
-import me.selsarel.chestprotect.core.player.ChatMessage;
+import me.selsarel.chestprotect.core.PluginCore;
+import me.selsarel.chestprotect.core.language.Language;
+import me.selsarel.chestprotect.core.message.AbstractMessage;
+import me.selsarel.chestprotect.player.PlayerSession;
 
 import org.apache.commons.lang.StringUtils;
 import org.bukkit.Bukkit;
@@ -54,7 +55,7 @@ public class BossBarGroup {
     public static BossBarGroup createForPlayer(String key, Player player) {
         // The key is prefixed with the player UUID, so every player gets their own named bars, and
         // the filter accepts every message.
-        return new BossBarGroup(player.getUniqueId().toString() + "_" + key, Collections.singleton(player), (Predicate<ChatMessage>) message -> true);
+        return new BossBarGroup(player.getUniqueId().toString() + "_" + key, Collections.singleton(player), (Predicate<PlayerSession>) message -> true);
     }
 
     public static BossBarGroup createNamed(String key, Predicate filter) {
@@ -76,7 +77,7 @@ public class BossBarGroup {
         return (BossBarEntry) bars.get(language);
     }
 
-    public boolean addViewer(@NotNull ChatMessage message) {
+    public boolean addViewer(@NotNull PlayerSession message) {
         Objects.requireNonNull(message, "player is null");
 
         Player player = message.getPlayer();
@@ -90,7 +91,7 @@ public class BossBarGroup {
         if (!viewers.contains(player)) {
             viewers.add(player);
 
-            BossBarEntry entry = getBar(Language.get(player));
+            BossBarEntry entry = getBar(PluginCore.getInstance().getMessages());
             if (entry != null) {
                 entry.bar.addPlayer(player);
             }
@@ -121,7 +122,7 @@ public class BossBarGroup {
 
     public boolean removeViewer(Player player) {
         if (viewers.remove(player)) {
-            BossBarEntry entry = getBar(Language.get(player));
+            BossBarEntry entry = getBar(PluginCore.getInstance().getMessages());
             if (entry != null) {
                 entry.bar.removePlayer(player);
             }
@@ -140,8 +141,8 @@ public class BossBarGroup {
 
             //make bars
             viewers.forEach((Consumer<Player>) a -> {
-                Language language = Language.get(a);
-                AbstractCommand other = language.findMessage(messageId);
+                Language language = PluginCore.getInstance().getMessages();
+                AbstractMessage other = language.getMessage(messageId);
 
                 BossBarEntry entry = getBar(language);
                 // The first viewer of each language creates that language's bar with the current
@@ -157,8 +158,8 @@ public class BossBarGroup {
                     entry.bar.addPlayer(a);
                 } else {
                     Objects.requireNonNull(other, "bossBar alternative message shouldn't be null: " + messageId);
-                    if (other.isConfirmed()) { //if the bossbar id was not found, send the alternative message
-                        other.executePlayer(a, search, (String[]) fun.apply(a));
+                    if (other.hasText()) { //if the bossbar id was not found, send the alternative message
+                        other.sendActionBar2(a, search, (String[]) fun.apply(a));
                     }
                 }
             });

@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
-import me.selsarel.chestprotect.api.framework.scheduling.task.Task;
+import me.selsarel.chestprotect.core.api.task.base.Task;
 
 import org.bukkit.boss.BarColor;
 import org.jetbrains.annotations.Nullable;

@@ -7,10 +7,10 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
-import me.selsarel.chestprotect.core.ChestProtect;
-import me.selsarel.chestprotect.internal.messages.AbstractCommand;
-import me.selsarel.chestprotect.internal.messages.MessageType;
-import me.selsarel.chestprotect.core.player.ChatMessage;
+import me.selsarel.chestprotect.core.PluginCore;
+import me.selsarel.chestprotect.core.message.AbstractMessage;
+import me.selsarel.chestprotect.core.message.MessageType;
+import me.selsarel.chestprotect.player.PlayerSession;
 
 import org.apache.commons.lang.StringUtils;
 import org.bukkit.Bukkit;
@@ -26,7 +26,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Boss bar message definition; an empty name marks it as not confirmed.
  */
-public class BossBarMessage extends AbstractCommand {
+public class BossBarMessage extends AbstractMessage {
 
     final BarColor color;
     final BarStyle style;
@@ -45,7 +45,7 @@ public class BossBarMessage extends AbstractCommand {
     }
 
     @Override
-    public String getName() {
+    public String getText() {
         return name;
     }
 
@@ -55,41 +55,41 @@ public class BossBarMessage extends AbstractCommand {
     }
 
     @Override
-    public boolean matchesArgument(String query) {
+    public boolean contains(String query) {
         return name.contains(query);
     }
 
     @Override
-    public String getUsage(@Nullable String[] search, @Nullable String[] replacements) {
+    public String replaceText(@Nullable String[] search, @Nullable String[] replacements) {
         return StringUtils.replaceEach(name, search, replacements);
     }
 
     @Override
-    public Object executeConsole(CommandSender target, String[] search, String[] replacements) {
-        // Unconfirmed messages and players go through executePlayer; a non-player target with a
+    public Object send(CommandSender target, String[] search, String[] replacements) {
+        // Unconfirmed messages and players go through sendActionBar2; a non-player target with a
         // confirmed message gets the usage text instead.
-        if (!isConfirmed() || target instanceof Player) {
-            return executePlayer((Player) target, search, replacements);
+        if (!hasText() || target instanceof Player) {
+            return sendActionBar2((Player) target, search, replacements);
         } else {
-            target.sendMessage(getUsage(search, replacements));
+            target.sendMessage(replaceText(search, replacements));
         }
 
         return null;
     }
 
     @Override
-    public Object executePlayerRange(Player player, String[] search, String[] replacements, int rangeMin, int rangeMax, int rangeIncrease) {
-        return executePlayer(player, search, replacements);
+    public Object sendTitle2(Player player, String[] search, String[] replacements, int rangeMin, int rangeMax, int rangeIncrease) {
+        return sendActionBar2(player, search, replacements);
     }
 
     @Override
-    public Object executePlayer(Player target, String[] search, String[] replacements) {
+    public Object sendActionBar2(Player target, String[] search, String[] replacements) {
         return show(Collections.singleton(target), search, (Function<Player, String[]>) o -> replacements);
     }
 
     @Override
-    public Object executeCollection(Collection target, @Nullable String[] search, @Nullable String[] replacements) {
-        if (!isConfirmed()) {
+    public Object sendToAll(Collection target, @Nullable String[] search, @Nullable String[] replacements) {
+        if (!hasText()) {
             return null;
         }
 
@@ -103,7 +103,7 @@ public class BossBarMessage extends AbstractCommand {
     }
 
     @Override
-    public boolean isConfirmed() {
+    public boolean hasText() {
         // A message counts as confirmed only when its name is not empty.
         return name.length() != 0;
     }
@@ -116,21 +116,21 @@ public class BossBarMessage extends AbstractCommand {
             throw new IllegalStateException("players is empty");
         }
 
-        @Nullable BossBar bar = Bukkit.getBossBar(new NamespacedKey(ChestProtect.getManager().getPlugin(), "msg_" + messageId + "_" + ((Player) players.iterator().next()).getUniqueId().toString()));
+        @Nullable BossBar bar = Bukkit.getBossBar(new NamespacedKey(PluginCore.getInstance().getPlugin(), "msg_" + messageId + "_" + ((Player) players.iterator().next()).getUniqueId().toString()));
         if (bar != null) {
             bar.removeAll();
         }
 
-        BossBarHolder entry = new BossBarHolder(players, (Predicate<ChatMessage>) o -> true);
+        BossBarHolder entry = new BossBarHolder(players, (Predicate<PlayerSession>) o -> true);
         entry.group.update(messageId, search, fun, color);
 
         // The countdown starts after 50 ms and is skipped if setProgress was called in that time.
-        ChestProtect.getScheduler().runTaskLater(() -> {
+        PluginCore.getScheduler().runTaskLater(() -> {
             if (entry.running) {
                 entry.group.setProgress(1.0);
 
                 //start timer
-                entry.task = ChestProtect.getScheduler().runTaskTimerAsynchronously(() -> {
+                entry.task = PluginCore.getScheduler().runTaskTimerAsynchronously(() -> {
                     if (!entry.running) {
                         return;
                     }
