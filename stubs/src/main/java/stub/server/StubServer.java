@@ -196,6 +196,9 @@ public class StubServer implements Server {
                     if (it.hasItemMeta() && it.getItemMeta().getDisplayName() != null && !it.getItemMeta().getDisplayName().isEmpty()) {
                         s.append(' ').append(ChatColor.stripColor(it.getItemMeta().getDisplayName()));
                     }
+                    if (it.hasItemMeta() && it.getItemMeta().getLore() != null) {
+                        for (String lore : it.getItemMeta().getLore()) s.append(" | ").append(ChatColor.stripColor(lore));
+                    }
                 }
             }
             String key = System.identityHashCode(view) + s.toString();

@@ -32,10 +32,12 @@ class DeleteCommand extends AbstractSubCommand {
         } else {
             // Deletion is asynchronous; the message and cleanup of cached data run only once it
             // finishes.
-            this.adminCommand.players.getOrLoadPlayerAsync(target.getUuid()).thenAccept((playerData) -> {
-                this.messages.sendPrefixed(sender, ChatColor.GRAY + "You successfully deleted all protections of player " + target.getName() + ".");
-                ((PlayerData) playerData).delete();
-            });
+            // delete() removes the protections listed in the player's data, so they are loaded first.
+            this.adminCommand.players.getOrLoadPlayerAsync(target.getUuid()).thenAccept((playerData) ->
+                    this.adminCommand.players.loadPlayerProtectionsAsync((PlayerData) playerData).thenRun(() -> {
+                        this.messages.sendPrefixed(sender, ChatColor.GRAY + "You successfully deleted all protections of player " + target.getName() + ".");
+                        ((PlayerData) playerData).delete();
+                    }));
             return true;
         }
     }

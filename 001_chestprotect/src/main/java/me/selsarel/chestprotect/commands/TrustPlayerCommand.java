@@ -1,5 +1,7 @@
 package me.selsarel.chestprotect.commands;
 
+import java.util.concurrent.CompletableFuture;
+
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.api.exception.load.LoadException;
 import me.selsarel.chestprotect.core.command.subcommand.AbstractSubCommand;
@@ -30,9 +32,12 @@ class TrustPlayerCommand extends AbstractSubCommand {
 
       Player player = (Player)sender;
       this.plugin.players.getOrLoadPlayerAsync(target.getUuid()).thenAccept((targetData) -> {
-         PluginCore.getInstance().getTaskManager().openMenu(player, () -> {
-            (new MainMenu(this.plugin.players.getPlayerCached(player.getUniqueId()), (PlayerData) targetData)).open();
-         }, null);
+         // Data loaded for an offline player lists only the ids of its protections, so they are loaded before the menu lists them.
+         (((PlayerData) targetData).loaded ? CompletableFuture.completedFuture(null) : this.plugin.players.loadPlayerProtectionsAsync((PlayerData) targetData)).thenRun(() -> {
+            PluginCore.getInstance().getTaskManager().openMenu(player, () -> {
+               (new MainMenu(this.plugin.players.getPlayerCached(player.getUniqueId()), (PlayerData) targetData)).open();
+            }, null);
+         });
       });
       return true;
    }

@@ -25,6 +25,7 @@ import me.selsarel.chestprotect.Ldusg.PluginConfig;
 import me.selsarel.chestprotect.core.api.economy.EconomyProvider;
 import me.selsarel.chestprotect.core.config.roles.RolesConfig;
 import me.selsarel.chestprotect.core.database.AbstractDataManager;
+import me.selsarel.chestprotect.core.economy.EconomyFormat;
 import me.selsarel.chestprotect.core.economy.provider.BaseEconomy;
 import me.selsarel.chestprotect.core.events.EventConfigLoader;
 import me.selsarel.chestprotect.core.hooks.FlagSupplier;
@@ -283,9 +284,10 @@ public class PluginCore {
         }
     }
 
-    /** Last step of a reload: the protectables. */
+    /** Last step of a reload: the protectables and the economy format. */
     public void onReload() {
         ((ChestProtect) plugin).getProtectables().reload();
+        EconomyFormat.configure(chestHandler);
     }
 
     /** No licence key is held, so no licence can be verified. */
@@ -405,8 +407,10 @@ public class PluginCore {
         return chestHandler;
     }
 
+    /** The economy is set once the config is loaded; its number format is read from the config here. */
     public void setChestHandler(BaseEconomy economy) {
         this.chestHandler = economy;
+        EconomyFormat.configure(economy);
     }
 
     public PermissionProvider getPermissionManager() {

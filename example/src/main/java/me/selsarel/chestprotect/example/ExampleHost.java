@@ -32,7 +32,7 @@ import stub.world.StubWorld;
 
 /**
  * The example host: starts the stand-in server with the plug-in (its plugin.yml on the class path) and the stand-in
- * plug-ins named by leading {@code plugin NAME} lines, runs the action lines (see HOST.md), prints what players are shown.
+ * plug-ins named by leading {@code plugin NAME} lines, runs the action lines (see README), prints what players are shown.
  */
 public final class ExampleHost {
     private StubServer server;

@@ -21,11 +21,14 @@ class BedrockTest {
         assertTrue(out.contains("30: NAME_TAG x1 Name: Vault"), out);
     }
 
-    /** A confirmation comes as a form for a Bedrock admin and as a chat line for a Java admin. */
+    /** A confirmation comes as a form for a Bedrock admin (a cancelled one does not come back) and as a chat line for a Java admin. */
     @Test
     void confirmComesAsForm() {
-        String out = run("join Admin\nop Admin\nstand floodgate bedrock Admin\njoin Java\nop Java\njoin Bob\n"
-                + "as Admin /chestprotect admin player Bob delete\nstand floodgate form Admin 0\nas Java /chestprotect admin player Bob delete\n");
+        String out = run("join Admin\nop Admin\nstand floodgate bedrock Admin\njoin Java\nop Java\njoin Bob\njoin Carol\n"
+                + "as Admin /chestprotect admin player Carol delete\nstand floodgate form Admin 1\n"
+                + "as Admin /chestprotect admin player Bob delete\nstand floodgate form Admin 0\nstand floodgate form Admin 0\n"
+                + "as Java /chestprotect admin player Bob delete\n");
+        assertFalse(out.contains("player Carol."), out);
         assertTrue(out.contains("[Admin] form: Are you sure?"), out);
         assertTrue(out.contains("[Admin] [ChestProtect] You successfully deleted all protections of player Bob."), out);
         assertFalse(out.contains("[Java] form:"), out);

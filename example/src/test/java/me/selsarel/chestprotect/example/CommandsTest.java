@@ -45,13 +45,14 @@ class CommandsTest {
         assertFalse(out.contains("/chestprotect admin"), out);
     }
 
-    /** Job 18: deleting all protections of a player needs the confirm word. */
+    /** Job 18: deleting all protections of a player needs the confirm word; it takes those made before a restart too. */
     @Test
     void adminDeletePlayer() {
-        String out = run("join Admin\nop Admin\njoin Bob\nas Admin /chestprotect admin player Bob delete\n"
-                + "as Admin /chestprotect admin player Bob delete confirm\n");
+        String out = run("join Admin\nop Admin\njoin Bob\njoin Carl\nplace Bob CHEST world 0 64 0\nrestart\n"
+                + "as Admin /chestprotect admin player Bob delete\nas Admin /chestprotect admin player Bob delete confirm\nwait 500\n"
+                + "open Carl world 0 64 0\n");
         has(out, "[Admin] [ChestProtect] Type confirm to go on.",
-                "You successfully deleted all protections of player Bob.");
+                "You successfully deleted all protections of player Bob.", "[Carl] opened: Chest");
     }
 
     /** Job 19: an admin opens another player's menu. */

@@ -42,7 +42,7 @@ class IntegrationsTest {
     void itemCurrencyPaysWithoutVault() {
         String out = run("join Alice\ngive Alice GOLD_INGOT 15\ntick 30\nplace Alice DISPENSER world 0 64 0\nplace Alice DISPENSER world 3 64 0\n");
         has(out, "[Alice] [ChestProtect] Protection created.");
-        assertTrue(out.indexOf("Protection created.") < out.indexOf("[Alice] [ChestProtect] Auto-lock needs 10."), out);
+        assertTrue(out.indexOf("Protection created.") < out.indexOf("[Alice] [ChestProtect] Auto-lock needs 10 gold ingot(s)."), out);
     }
 
     /** Job 28: with levels enabled (and no Vault) experience pays: none is refused, 3 levels (27 points) pay 10 and leave level 2. */
@@ -51,8 +51,8 @@ class IntegrationsTest {
         StandIns.PLUGINS.put("Addon", Addon.class.getName());
         String out = runWithConfig("levels: {enabled: false}", "levels: {enabled: true}", "plugin Addon\njoin Alice\ngive Alice GOLD_INGOT 15\n"
                 + "tick 30\nplace Alice DISPENSER world 0 64 0\nstand Addon level Alice 3\nplace Alice DISPENSER world 3 64 0\nstand Addon level Alice\n");
-        has(out, "[Alice] [ChestProtect] Auto-lock needs 10.", "[Alice] [ChestProtect] Protection created.", "[Addon] level 2");
-        assertTrue(out.indexOf("Auto-lock needs 10.") < out.indexOf("Protection created."), out);
+        has(out, "[Alice] [ChestProtect] Auto-lock needs 10 experience.", "[Alice] [ChestProtect] Protection created.", "[Addon] level 2");
+        assertTrue(out.indexOf("Auto-lock needs 10 experience.") < out.indexOf("Protection created."), out);
     }
 
     /** Job 27: WorldGuard - the plug-in's region flag decides whether a player may lock in a region. */

@@ -15,11 +15,11 @@ class MenuTest {
     /** Main menu, protections, chests, the chest: its protection menu. */
     private static final String TO_PROTECTION = "as Alice /chestprotect menu\nclick Alice 29\ntick 2\nclick Alice 10\ntick 2\nclick Alice 10\ntick 4\n";
 
-    /** Job 17: main menu, block types, protections of a type, the protection menu; delete after confirming; nothing can be taken. */
+    /** Job 17: main menu (limits as text), block types, protections of a type, the protection menu; delete after confirming; nothing can be taken. */
     @Test
     void menuDeletesAfterConfirm() {
-        String out = run(CHEST + TO_PROTECTION + "click Alice 32\nclick Alice 29\ntick 2\nopen Bob world 0 64 0\n");
-        has(out, "[Alice] opened: ChestProtect", "29: CHEST x1 Protections", "[Alice] opened: Protections by type",
+        String out = run(CHEST + "perm Alice chestprotect.blocks.*\n" + TO_PROTECTION + "click Alice 32\nclick Alice 29\ntick 2\nopen Bob world 0 64 0\n");
+        has(out, "[Alice] opened: ChestProtect", "Blocks: 1/unlimited", "29: CHEST x1 Protections", "[Alice] opened: Protections by type",
                 "[Alice] opened: Chest (1/1)", "[Alice] opened: Protection 0 64 0", "[Alice] opened: Are you sure?",
                 "[Alice] denied: click", "Protection removed.");
         assertFalse(out.contains("[Bob] denied: open"), out);
@@ -61,10 +61,11 @@ class MenuTest {
         assertFalse(out.contains("[Bob] denied: open"), out);
     }
 
-    /** Job 19: an admin opens another player's menu and sees that player's protections. */
+    /** Job 19: an admin opens another player's menu and sees that player's protections, also while the player is offline. */
     @Test
     void adminOpensPlayersMenu() {
-        String out = run(CHEST + "join Admin\nop Admin\nas Admin /chestprotect admin player Alice menu\nclick Admin 29\ntick 2\nclick Admin 10\ntick 2\n");
+        String out = run(CHEST + "quit Alice\njoin Admin\nop Admin\nas Admin /chestprotect admin player Alice menu\nwait 300\nclick Admin 29\nwait 300\n"
+                + "click Admin 10\ntick 2\n");
         has(out, "[Admin] opened: ChestProtect", "[Admin] opened: Chest (1/1)", "10: CHEST x1 Chest");
     }
 }

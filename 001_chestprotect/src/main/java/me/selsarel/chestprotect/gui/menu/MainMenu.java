@@ -29,14 +29,14 @@ public class MainMenu extends PagedInventoryMenu {
     @Override
     protected void addActions() {
         PlayerData data = (PlayerData) this.data;
-        // This may be null; it is passed unchecked to getLimit and runForPlayer.
+        // This may be null; it is passed unchecked to getLimitText and runForPlayer.
         @Nullable Player player = data.getPlayer();
 
         // Values pair with placeholders by index, so both arrays must keep the same length and
         // order.
         StackItem.create(this, "info", PluginCore.getInstance().getServerUser().getHead(this.data.getUID()), new String[]{"{containers}", "{c_max}", "{entities}", "{e_max}"},
-                () -> new String[]{String.valueOf(data.countChests((WorldCache) null)), String.valueOf(PluginCore.getInstance().getPermissionManager().getLimit(player, "chestprotect.blocks")),
-                        String.valueOf(data.getEntityCount()), String.valueOf(PluginCore.getInstance().getPermissionManager().getLimit(player, "chestprotect.entities"))}, null, null, null);
+                () -> new String[]{String.valueOf(data.countChests((WorldCache) null)), PluginCore.getInstance().getPermissionManager().getLimitText(player, "chestprotect.blocks"),
+                        String.valueOf(data.getEntityCount()), PluginCore.getInstance().getPermissionManager().getLimitText(player, "chestprotect.entities")}, null, null, null);
         // thenRun may run on whatever thread finishes the save, so opening is routed back through
         // the task manager for this player.
         StackItem.create(this, "protections", null, new String[]{"{amount}"}, () -> new String[]{String.valueOf(data.countChests((WorldCache) null))}, null, null,

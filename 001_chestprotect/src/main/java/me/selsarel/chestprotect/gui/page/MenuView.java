@@ -246,8 +246,8 @@ public abstract class MenuView {
                 view.open();
             }
         } else {
-            // When there is no target view, the viewer's open inventory is closed.
-            this.viewer.getPlayer().getOpenInventory().close();
+            // When there is no target view, the current view is closed and ended for the viewer.
+            close();
         }
     }
 

@@ -60,8 +60,9 @@ public class PlatformScheduler {
         runSync(task);
     }
 
+    /** A task for no player (null, e.g. an offline player's menu) runs on the main thread as well. */
     public void runForPlayer(Player player, Runnable task, Runnable retired) {
-        if (player.isOnline()) {
+        if (player == null || player.isOnline()) {
             runSync(task);
         } else if (retired != null) {
             retired.run();
