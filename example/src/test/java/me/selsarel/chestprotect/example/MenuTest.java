@@ -59,7 +59,7 @@ class MenuTest {
                 + "close Alice\nas Alice /chestprotect menu\nclick Alice 33\nclick Alice 10\nclick Alice 24\nclick Alice 11\nclose Alice\n"
                 + TO_PROTECTION + "click Alice 23\nclick Alice 10\ntick 2\nclose Alice\n"
                 + "open Bob world 0 64 0\nclose Bob\ntick 20\nrestart\nwait 300\nas Bob /chestprotect trust Carl\nopen Bob world 0 64 0\n");
-        has(out, "[Alice] Type the text in chat.", "[Alice] Type the player's name in chat.", "10: BOOKSHELF x1 Friends",
+        has(out, "[Alice] Type the new name in chat.", "[Alice] Type the player's name in chat.", "10: BOOKSHELF x1 Friends",
                 "[Alice] opened: Members of Friends", "11: PLAYER_HEAD x1 Bob", "[Alice] opened: Types of Friends", "10: CHEST x1 Chest",
                 "Group: Friends", "[Bob] opened: Chest", "Carl is trusted now.");
     }
