@@ -43,6 +43,7 @@ import me.selsarel.chestprotect.listener.InventoryOpenListener;
 import me.selsarel.chestprotect.listener.PlayerListener;
 import me.selsarel.chestprotect.listener.ProtectionListener;
 import me.selsarel.chestprotect.listener.WorldListener;
+import me.selsarel.chestprotect.tasks.CacheSaveTask;
 import me.selsarel.chestprotect.tasks.ChunkUnloadTask;
 import me.selsarel.chestprotect.tasks.InactivePlayerTask;
 import me.selsarel.chestprotect.tasks.VisualizationTask;
@@ -412,6 +413,7 @@ public class ChestProtect extends JavaPlugin {
 	private void registerTasks()
 	{
 		new VisualizationTask();
+		new CacheSaveTask(PluginCore.getInstance().getServerUser(), 3600000, 3600000).start();
 	}
 	
 	// Asks the SpigotMC premium resource API whether access is still granted; network errors are ignored.

@@ -43,6 +43,7 @@ import me.selsarel.chestprotect.core.player.input.factory.DefaultInputRequestFac
 import me.selsarel.chestprotect.core.player.input.factory.InputRequestFactory;
 import me.selsarel.chestprotect.core.player.input.factory.floodgate.FloodgateInputRequestFactory;
 import me.selsarel.chestprotect.core.protection.helper.ProtectionHelper;
+import me.selsarel.chestprotect.core.task.cache.RedisConfig;
 import me.selsarel.chestprotect.core.tasks.scheduling.TaskManager;
 import me.selsarel.chestprotect.core.tasks.scheduling.TaskScheduler;
 import me.selsarel.chestprotect.core.user.ServerUser;
@@ -55,6 +56,11 @@ import me.selsarel.chestprotect.integration.permission.LuckPermsProvider;
 import me.selsarel.chestprotect.integration.permission.PermissionProvider;
 import me.selsarel.chestprotect.provider.HeadProvider;
 import me.selsarel.chestprotect.regions.ProtectionRegistry;
+import me.selsarel.chestprotect.server.PaperPlatform;
+import me.selsarel.chestprotect.server.ServerPlatform;
+import me.selsarel.chestprotect.server.ServerType;
+import me.selsarel.chestprotect.server.ShreddedPaperPlatform;
+import me.selsarel.chestprotect.server.SpigotPlatform;
 import me.selsarel.chestprotect.tasks2.TaskExecutors;
 
 import org.bukkit.Bukkit;
@@ -72,6 +78,7 @@ import org.jetbrains.annotations.Nullable;
 public class PluginCore {
     private static PluginCore instance;
     private static PlatformScheduler scheduler;
+    private static ServerPlatform platform;
     private static final List<Runnable> queued = new ArrayList<>();
     private static boolean enabled;
 
@@ -159,6 +166,10 @@ public class PluginCore {
 
     public static void logError(String message, Throwable error) {
         logger().log(Level.SEVERE, message, error);
+    }
+
+    public static void logDebug(String message) {
+        logger().fine(message);
     }
 
     public static void warn(String message) {
@@ -434,6 +445,16 @@ public class PluginCore {
         return scheduler;
     }
 
+    /** The server's platform, picked once from the detected server type. */
+    public static ServerPlatform getPlatform() {
+        if (platform == null) {
+            ServerType type = ServerType.detect();
+            platform = type == ServerType.SHREDDEDPAPER ? new ShreddedPaperPlatform()
+                    : type == ServerType.SPIGOT || type == ServerType.UNKNOWN ? new SpigotPlatform() : new PaperPlatform();
+        }
+        return platform;
+    }
+
     public TaskScheduler getTaskScheduler() {
         return taskScheduler;
     }
@@ -444,6 +465,12 @@ public class PluginCore {
 
     public VersionInfo getServerInfo() {
         return serverInfo;
+    }
+
+    /** This server's name among the servers sharing the data: its Redis client name ("null" with no Redis connection). */
+    public String getServerName() {
+        RedisManager redis = RedisManager.getInstance();
+        return (redis == null ? RedisConfig.empty() : redis.getConfig()).serverName;
     }
 
     public RolesConfig getExecutor() {

@@ -9,6 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
+import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.util.NameUtils;
 
 import org.bukkit.ChatColor;
@@ -68,6 +69,24 @@ public class ItemUtil {
             preColoredHead.setItemMeta(headMeta);
             return preColoredHead;
         }
+    }
+
+    /**
+     * A player head showing the skin at the URL.
+     */
+    public static ItemStack createSkullItem(String url) {
+        ItemStack head = new ItemStack(Material.PLAYER_HEAD);
+        SkullMeta meta = (SkullMeta) head.getItemMeta();
+        PluginCore.getPlatform().setSkinUrl(meta, url);
+        head.setItemMeta(meta);
+        return head;
+    }
+
+    /**
+     * A stored item that is no item stream is read as an item name: a material or a head texture.
+     */
+    public static ItemStack fallbackItem(String value) {
+        return createItem(value);
     }
 
     /**

@@ -1,13 +1,13 @@
 package me.selsarel.chestprotect.framework;
 
-import me.selsarel.chestprotect.core.logging.CoreLogger;
+import me.selsarel.chestprotect.core.logging.LogHandler;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Forwards core logging calls to the plugin's static log methods.
  */
-class LoggerAdapter implements CoreLogger {
+class LoggerAdapter implements LogHandler {
 
     /**
      * Kept only as a reference; every call forwards to static methods.
@@ -24,8 +24,8 @@ class LoggerAdapter implements CoreLogger {
     }
 
     @Override
-    public void warn(@NotNull String message) {
-        ChestProtect2.logWarn(message);
+    public void warning(@NotNull String message) {
+        ChestProtect2.logWarning(message);
     }
 
     @Override

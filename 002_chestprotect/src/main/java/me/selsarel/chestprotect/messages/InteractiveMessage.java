@@ -1,7 +1,7 @@
 package me.selsarel.chestprotect.messages;
 
-import me.selsarel.chestprotect.core.ChestProtect;
-import me.selsarel.chestprotect.core.language.placeholders.MessageManager;
+import me.selsarel.chestprotect.core.PluginCore;
+import me.selsarel.chestprotect.core.message.PlaceholderParser;
 
 import net.md_5.bungee.api.ChatColor;
 import net.md_5.bungee.api.chat.BaseComponent;
@@ -46,14 +46,14 @@ class InteractiveMessage extends MessageBase {
         }
 
         BaseComponent[] baseComponents;
-        MessageManager placeholdersManager = ChestProtect.getManager().getPlaceholders();
+        PlaceholderParser placeholdersManager = PluginCore.getInstance().getPlaceholderParser();
         // Hover and click events are attached only for players; other senders get plain grey text.
         if (sender instanceof Player player) {
-            baseComponents = TextComponent.fromLegacyText(placeholders ? placeholdersManager.applyPlaceholders(player, toParse) : toParse, ChatColor.GRAY);
+            baseComponents = TextComponent.fromLegacyText(placeholders ? placeholdersManager.parse(player, toParse) : toParse, ChatColor.GRAY);
 
             if (hover != null) {
                 try {
-                    String hoverFinal = placeholders ? placeholdersManager.applyPlaceholders(player, hover) : hover;
+                    String hoverFinal = placeholders ? placeholdersManager.parse(player, hover) : hover;
                     HoverEvent hoverEvent;
                     // The Text-content constructor is tried first; if the server API lacks it, the
                     // older component-array constructor is used instead.
@@ -71,9 +71,9 @@ class InteractiveMessage extends MessageBase {
                         baseComponent.setHoverEvent(hoverEvent);
                     }
                 } catch (NoSuchMethodError e) {
-                    ChestProtect.logWarning("Your server version is not compatible with chat hovers and clickable texts. Please remove all hovers and clickable texts or update to latest server version: " + e.getMessage());
+                    PluginCore.logWarning("Your server version is not compatible with chat hovers and clickable texts. Please remove all hovers and clickable texts or update to latest server version: " + e.getMessage());
                 } catch (Throwable throwable) {
-                    ChestProtect.logError("Failed to parse text.", throwable);
+                    PluginCore.logError("Failed to parse text.", throwable);
                 }
             }
 
@@ -97,7 +97,7 @@ class InteractiveMessage extends MessageBase {
                     // Placeholders are applied after replacements, so placeholder output is not
                     // sanitized.
                     if (placeholders) {
-                        command = placeholdersManager.applyPlaceholders(player, command);
+                        command = placeholdersManager.parse(player, command);
                     }
 
                     // runCommand runs the command on click; otherwise it is only put into the
@@ -107,7 +107,7 @@ class InteractiveMessage extends MessageBase {
                         baseComponent.setClickEvent(clickEvent);
                     }
                 } catch (NoSuchMethodError e) {
-                    ChestProtect.logWarning("Your server version is not compatible with chat hovers and clickable texts. Please remove all hovers and clickable texts or update to latest server version: " + e.getMessage());
+                    PluginCore.logWarning("Your server version is not compatible with chat hovers and clickable texts. Please remove all hovers and clickable texts or update to latest server version: " + e.getMessage());
                 }
             }
         } else {

@@ -1,6 +1,6 @@
 package me.selsarel.chestprotect.messages;
 
-import me.selsarel.chestprotect.core.ChestProtect;
+import me.selsarel.chestprotect.core.PluginCore;
 
 import net.md_5.bungee.api.chat.BaseComponent;
 import net.md_5.bungee.api.chat.TextComponent;
@@ -32,7 +32,7 @@ public class TextMessage extends MessageBase {
         // Placeholders need a player context, so console and other senders get the text with only
         // replacements applied.
         if (placeholders && sender instanceof Player) {
-            toParse = ChestProtect.getManager().getPlaceholders().applyPlaceholders((Player) sender, toParse);
+            toParse = PluginCore.getInstance().getPlaceholderParser().parse((Player) sender, toParse);
         }
 
         // The prefix is joined before parsing so its colour codes carry into the message text.

@@ -11,8 +11,8 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
-import me.selsarel.chestprotect.core.ChestProtect;
-import me.selsarel.chestprotect.core.command.RootCommand;
+import me.selsarel.chestprotect.core.PluginCore;
+import me.selsarel.chestprotect.core.command.BaseCommand;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.World;
@@ -90,7 +90,7 @@ public class PaperPlatform
 
     @Override
     public boolean isThisServer(@NotNull String name) {
-        return name.equals(ChestProtect.getInstance().getServerName());
+        return name.equals(PluginCore.getInstance().getServerName());
     }
 
     /**
@@ -115,7 +115,7 @@ public class PaperPlatform
         // split never returns an empty array here, so args[0] is always present, though it may be
         // "".
         if (args.length > 0) {
-            RootCommand command = RootCommand.getByName(args[0]);
+            BaseCommand command = BaseCommand.getByName(args[0]);
 
             if (command != null) {
                 String[] ex;

@@ -6,7 +6,7 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
-import me.selsarel.chestprotect.core.ChestProtect;
+import me.selsarel.chestprotect.core.PluginCore;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.entity.Entity;
@@ -34,16 +34,16 @@ public interface ServerPlatform {
      * On MultiPaper the config flag always decides, and the name is ignored.
      */
     static boolean isDatabaseMaster(@Nullable String name) {
-        if (ChestProtect.getPlatform().getServerType() == ServerType.MULTIPAPER) {
-            return ChestProtect.getInstance().getConfig().getBoolean("database.redis.master");
+        if (PluginCore.getPlatform().getServerType() == ServerType.MULTIPAPER) {
+            return PluginCore.getInstance().getConfig().getBoolean("database.redis.master");
         }
 
         // Elsewhere a null name falls back to the config flag, while a given name must equal this
         // server's name.
         if (name == null) {
-            return ChestProtect.getInstance().getConfig().getBoolean("database.redis.master");
+            return PluginCore.getInstance().getConfig().getBoolean("database.redis.master");
         } else {
-            return ChestProtect.getInstance().getServerName().equals(name);
+            return PluginCore.getInstance().getServerName().equals(name);
         }
     }
 
@@ -54,7 +54,7 @@ public interface ServerPlatform {
      * write.
      */
     static boolean canWriteDatabase() {
-        return ChestProtect.getPlatform().getServerType() != ServerType.MULTIPAPER || ChestProtect.getInstance().getConfig().getBoolean("database.redis.master");
+        return PluginCore.getPlatform().getServerType() != ServerType.MULTIPAPER || PluginCore.getInstance().getConfig().getBoolean("database.redis.master");
     }
 
     ServerType getServerType();

@@ -7,7 +7,7 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
-import me.selsarel.chestprotect.core.ChestProtect;
+import me.selsarel.chestprotect.core.PluginCore;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.World;
@@ -40,7 +40,7 @@ public class SpigotPlatform implements ServerPlatform {
 
     @Override
     public boolean isThisServer(@NotNull String name) {
-        return name.equals(ChestProtect.getInstance().getServerName());
+        return name.equals(PluginCore.getInstance().getServerName());
     }
 
     @Override

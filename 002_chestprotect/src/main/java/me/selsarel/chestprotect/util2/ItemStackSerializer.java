@@ -22,7 +22,8 @@ import org.jetbrains.annotations.Nullable;
 import org.yaml.snakeyaml.external.biz.base64Coder.Base64Coder;
 
 import me.selsarel.chestprotect.framework.ChestProtect2;
-import me.selsarel.chestprotect.plugin.items.ItemFallbackHelper;
+import me.selsarel.chestprotect.heads.ItemUtil;
+import me.selsarel.chestprotect.util.InventoryUtil;
 
 /**
  * Converts item lists to and from JSON string arrays, where each entry is a skin URL, a
@@ -105,7 +106,7 @@ public class ItemStackSerializer {
 
                 // The first match clones current so the caller's stack keeps its amount. Amounts
                 // are summed with no cap at the max stack size; splitStacks handles that on read.
-                if (ItemStackMatcher.matches(current, other)) {
+                if (InventoryUtil.isSimilarItem(current, other)) {
                     if (!cloned) {
                         current = current.clone();
                         cloned = true;
@@ -153,7 +154,7 @@ public class ItemStackSerializer {
         // Skulls with a known skin are stored only as their skin URL, which drops the rest of
         // their meta and their amount.
         if (itemStack.getItemMeta() instanceof SkullMeta skullMeta) {
-            URL skinUrl = ChestProtect2.getSkinCache().getSkinUrl(skullMeta);
+            URL skinUrl = ChestProtect2.getPlatform().getSkinUrl(skullMeta);
 
             if (skinUrl != null) {
                 return "skin:" + skinUrl.toString();
@@ -194,7 +195,7 @@ public class ItemStackSerializer {
 
         if (string.startsWith("skin:")) {
             // Takes everything after the five-character "skin:" prefix as the URL.
-            return ItemFallbackHelper.createSkullItem(string.substring(5));
+            return ItemUtil.createSkullItem(string.substring(5));
         }
 
         // A URL or base64 text may contain colons, which is why the skin prefix is checked before
@@ -219,7 +220,7 @@ public class ItemStackSerializer {
             return ItemStack.deserialize(item);
         } catch (Throwable e) {
             // Any decode failure goes to the fallback item instead of returning null.
-            return ItemFallbackHelper.fallbackItem(string);
+            return ItemUtil.fallbackItem(string);
         }
     }
 }

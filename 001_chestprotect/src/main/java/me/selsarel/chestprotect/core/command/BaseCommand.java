@@ -16,6 +16,7 @@ import me.selsarel.chestprotect.core.command.framework.argument.CommandArgument;
 import me.selsarel.chestprotect.core.command.subcommand.AbstractSubCommand;
 import me.selsarel.chestprotect.menu.form.FormEntry;
 
+import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -171,8 +172,19 @@ public abstract class BaseCommand implements CommandContainer, TabExecutor {
         return true;
     }
 
+    /** The root command that a command label runs, or null when the label is not one of this plug-in's commands. */
+    public static @Nullable BaseCommand getByName(String label) {
+        PluginCommand command = Bukkit.getPluginCommand(label);
+        return command != null && command.getExecutor() instanceof BaseCommand ? (BaseCommand) command.getExecutor() : null;
+    }
+
     @Override
     public @Nullable List<String> onTabComplete(@NotNull CommandSender sender, @NotNull Command command, @NotNull String alias, @NotNull String[] args) {
+        return tabComplete(sender, args);
+    }
+
+    /** Completions for the arguments typed after the label. */
+    public @Nullable List<String> tabComplete(@NotNull CommandSender sender, @NotNull String[] args) {
         Player player = sender instanceof Player ? (Player) sender : null;
         if (args.length == 1) {
             List names = AbstractSubCommand.filterAccessible(sender, subCommands.values()).map(AbstractSubCommand::getName).collect(Collectors.toList());

@@ -14,4 +14,9 @@ public interface Storage {
     CompletableFuture loadAsync();
 
     Map getData();
+
+    /**
+     * Loads the data and completes with its pages.
+     */
+    CompletableFuture<Map> getPages();
 }

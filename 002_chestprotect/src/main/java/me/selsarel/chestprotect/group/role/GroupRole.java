@@ -1,6 +1,6 @@
 package me.selsarel.chestprotect.group.role;
 
-import me.selsarel.chestprotect.util2.TextUtils;
+import me.selsarel.chestprotect.util.TextUtil;
 
 @Deprecated
 public class GroupRole {
@@ -45,7 +45,7 @@ public class GroupRole {
      */
     public static int getId(String string) {
 
-        switch (TextUtils.toLower(string)) {
+        switch (TextUtil.toLower(string)) {
             case "owner":
                 return OWNER;
             case "admin":

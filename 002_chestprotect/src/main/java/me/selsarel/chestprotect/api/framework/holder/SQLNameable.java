@@ -5,4 +5,9 @@ package me.selsarel.chestprotect.api.framework.holder;
  */
 public interface SQLNameable {
     String getTableName();
+
+    /**
+     * The name a union query reports its rows under.
+     */
+    String getName();
 }

@@ -7,9 +7,9 @@ import java.util.concurrent.CompletableFuture;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.data.query.Storage;
 import me.selsarel.chestprotect.core.api.exception.load.LoadException;
-import me.selsarel.chestprotect.core.command.framework.Command;
 import me.selsarel.chestprotect.core.command.framework.argument.ArgumentType;
 import me.selsarel.chestprotect.core.command.framework.argument.CommandArgument;
+import me.selsarel.chestprotect.core.command.subcommand.AbstractSubCommand;
 import me.selsarel.chestprotect.player.PlayerInfo;
 import me.selsarel.chestprotect.player.PlayerSession;
 
@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The list subcommand.
  */
-public abstract class ListCommand extends Command {
+public abstract class ListCommand extends AbstractSubCommand {
 
     /**
      * Permission needed to list another player's data; listing one's own needs none here.
@@ -39,7 +39,7 @@ public abstract class ListCommand extends Command {
     }
 
     @Override
-    public boolean run(@NotNull CommandSender sender, String[] args) {
+    public boolean execute(@NotNull CommandSender sender, String[] args) {
         Player player = (Player) sender;
         PlayerInfo info;
 
@@ -76,7 +76,7 @@ public abstract class ListCommand extends Command {
                 messages.sendMessage(player, "list.retrieving", "{player}", PluginCore.getInstance().getServerUser().getName(target));
                 storage.getPages().thenAccept(pages ->
                         PluginCore.getInstance().getTaskManager().runForPlayer(player, () ->
-                                this.openMenu(plugin.getChestStore().getSession(player), (PlayerSession) result, pages, null), null)
+                                this.openMenu(plugin.getChestStore().getPlayerCache(player), (PlayerSession) result, pages, null), null)
                 ).exceptionally(e -> {
                     // If fetching pages fails, the error is logged and no menu opens.
                     PluginCore.getInstance().logError("Failed to open list menu for player.", e);
@@ -84,7 +84,7 @@ public abstract class ListCommand extends Command {
                 });
             } else {
                 PluginCore.getInstance().getTaskManager().runForPlayer(player, () ->
-                                this.openMenu(plugin.getChestStore().getSession(player), (PlayerSession) result, storage.getData(), null),
+                                this.openMenu(plugin.getChestStore().getPlayerCache(player), (PlayerSession) result, storage.getData(), null),
                         null);
             }
 
@@ -101,7 +101,7 @@ public abstract class ListCommand extends Command {
      * @param target Target to load.
      * @return Wraps Storage.
      */
-    protected abstract CompletableFuture loadData(UUID target);
+    protected abstract CompletableFuture<?> loadData(UUID target);
 
     /**
      * Open the Menu.

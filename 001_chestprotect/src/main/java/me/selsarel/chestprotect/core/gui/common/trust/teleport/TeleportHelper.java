@@ -9,9 +9,9 @@ import java.util.stream.Collectors;
 
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.api.economy.EconomyProvider;
-import me.selsarel.chestprotect.core.base.world.block.BlockLocation;
+import me.selsarel.chestprotect.core.api.world.BlockPosition;
 import me.selsarel.chestprotect.player.PlayerSession;
-import me.selsarel.chestprotect.core.player.teleport.TeleportLocation;
+import me.selsarel.chestprotect.core.player.teleport.SavedLocation;
 import me.selsarel.chestprotect.core.player.teleport.TeleportTask;
 
 import org.apache.commons.lang.ArrayUtils;
@@ -44,14 +44,14 @@ public class TeleportHelper {
       this.placeholders = (String[])ArrayUtils.addAll(new String[]{"{world}", "{x}", "{y}", "{z}"}, placeholders);
    }
 
-   public final String[] buildPlaceholders(BlockLocation location, String[] placeholders) {
-      return (String[])ArrayUtils.addAll(new String[]{location.world.getName(), String.valueOf(location.getX()), String.valueOf(location.getY()), String.valueOf(location.getZ())}, placeholders);
+   public final String[] buildPlaceholders(BlockPosition location, String[] placeholders) {
+      return (String[])ArrayUtils.addAll(new String[]{location.getWorld().getName(), String.valueOf(location.getBlockX()), String.valueOf(location.getBlockY()), String.valueOf(location.getBlockZ())}, placeholders);
    }
 
    /**
     * Returns the key of the first entry equal to the location, or null when there is none.
     */
-   public Integer findId(BlockLocation location) {
+   public Integer findId(BlockPosition location) {
       Iterator iterator = this.entries.entrySet().iterator();
 
       Entry entry;
@@ -61,12 +61,12 @@ public class TeleportHelper {
          }
 
          entry = (Entry)iterator.next();
-      } while(!((BlockLocation)entry.getValue()).equals(location));
+      } while(!((BlockPosition)entry.getValue()).equals(location));
 
       return (Integer)entry.getKey();
    }
 
-   public static TeleportResult teleport(PlayerSession session, BlockLocation location, double cost) {
+   public static TeleportResult teleport(PlayerSession session, BlockPosition location, double cost) {
       // Permission is checked before charging, so a player without permission is never charged.
       if (!session.getPlayer().hasPermission(PluginCore.getInstance().getNamespace() + ".teleport")) {
          return TeleportResult.FAILURE_PERMISSION;
@@ -78,7 +78,7 @@ public class TeleportHelper {
             return TeleportResult.FAILURE_COST;
          } else {
             // Centre of the block, one block above it
-            new TeleportTask(session, new TeleportLocation(location.getWorld(), location.getX() + 0.5D, location.getY() + 1, location.getZ() + 0.5D), cost, null, false);
+            new TeleportTask(session, new SavedLocation(location.getWorld(), location.getBlockX() + 0.5D, location.getBlockY() + 1, location.getBlockZ() + 0.5D), cost, null, false);
             return TeleportResult.SUCCESS;
          }
       }
@@ -88,7 +88,7 @@ public class TeleportHelper {
       // A null world keeps all entries. The result is a separate list, so later removals from
       // entries show up only after this runs again.
       this.filtered = (List)(this.world == null ? new ArrayList(this.entries.values()) : (List)this.entries.values().stream().filter((location) -> {
-         return ((BlockLocation)location).world.equals(this.world);
+         return ((BlockPosition)location).getWorld().equals(this.world);
       }).collect(Collectors.toList()));
    }
 

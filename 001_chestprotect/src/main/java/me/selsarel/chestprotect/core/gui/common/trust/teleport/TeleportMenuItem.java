@@ -6,8 +6,8 @@ import java.util.Map.Entry;
 import java.util.function.Predicate;
 
 import me.selsarel.chestprotect.core.PluginCore;
+import me.selsarel.chestprotect.core.api.world.BlockPosition;
 import me.selsarel.chestprotect.core.api.exception.unhandled.UnhandledItemException;
-import me.selsarel.chestprotect.core.base.world.block.BlockLocation;
 import me.selsarel.chestprotect.core.gui.menu.component.items.ClickItem;
 import me.selsarel.chestprotect.core.gui.menu.component.items.SlotItem;
 import me.selsarel.chestprotect.core.gui.menu.inventory.PagedInventoryMenu;
@@ -31,7 +31,7 @@ public abstract class TeleportMenuItem extends PagedInventoryMenu {
    }
 
    @Override
-   protected final void refreshFiltered() {
+   protected final void loadItems() {
       // This rebuilds helper.filtered, which stays null until the first call. getItemCount and
       // openEntry both read it.
       this.helper.applyWorldFilter();
@@ -45,9 +45,9 @@ public abstract class TeleportMenuItem extends PagedInventoryMenu {
    protected abstract double getCost();
 
    @Nullable
-   protected abstract String[] getMessageArgs(BlockLocation location);
+   protected abstract String[] getMessageArgs(BlockPosition location);
 
-   protected abstract void onItemClick(Integer id, BlockLocation location, InventoryClickEvent event);
+   protected abstract void onItemClick(Integer id, BlockPosition location, InventoryClickEvent event);
 
    protected final void removeEntry(int id) {
       this.helper.removeId(id);
@@ -55,7 +55,6 @@ public abstract class TeleportMenuItem extends PagedInventoryMenu {
 
    protected abstract void onRefresh();
 
-   @Override
    public void update() {
       // A refresh happens only after an entry has been removed while the target is offline. See
       // needsRefresh.
@@ -68,14 +67,14 @@ public abstract class TeleportMenuItem extends PagedInventoryMenu {
    /**
     * By default success is false, so every non-right click falls through to onItemClick.
     */
-   protected TeleportOutcome getClickOutcome(Integer id, BlockLocation location, ClickType clickType) {
+   protected TeleportOutcome getClickOutcome(Integer id, BlockPosition location, ClickType clickType) {
       return new TeleportOutcome(false, false);
    }
 
    @Override
-   protected void openEntry(int slot, int index) {
+   protected void onClick(int slot, int index) {
       // The index points into the world-filtered list, not into the entries map.
-      BlockLocation location = (BlockLocation)this.helper.filtered.get(index);
+      BlockPosition location = (BlockPosition)this.helper.filtered.get(index);
       SlotItem.create(this, "object", slot, null, this.helper.placeholders, () -> {
          return this.helper.buildPlaceholders(location, this.getMessageArgs(location));
       }, null, null, (Predicate<InventoryClickEvent>) (event) -> {
@@ -87,7 +86,7 @@ public abstract class TeleportMenuItem extends PagedInventoryMenu {
          Entry entry;
          while(iterator.hasNext()) {
             entry = (Entry)iterator.next();
-            if (((BlockLocation)entry.getValue()).equals(location)) {
+            if (((BlockPosition)entry.getValue()).equals(location)) {
                id = (Integer)entry.getKey();
                break;
             }
