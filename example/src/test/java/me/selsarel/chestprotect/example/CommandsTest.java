@@ -45,13 +45,14 @@ class CommandsTest {
         assertFalse(out.contains("/chestprotect admin"), out);
     }
 
-    /** Job 18: deleting all protections of a player needs the confirm word. */
+    /** Job 18: deleting all protections of a player needs the confirm word; it takes those made before a restart too. */
     @Test
     void adminDeletePlayer() {
-        String out = run("join Admin\nop Admin\njoin Bob\nas Admin /chestprotect admin player Bob delete\n"
-                + "as Admin /chestprotect admin player Bob delete confirm\n");
+        String out = run("join Admin\nop Admin\njoin Bob\njoin Carl\nplace Bob CHEST world 0 64 0\nrestart\n"
+                + "as Admin /chestprotect admin player Bob delete\nas Admin /chestprotect admin player Bob delete confirm\nwait 500\n"
+                + "open Carl world 0 64 0\n");
         has(out, "[Admin] [ChestProtect] Type confirm to go on.",
-                "You successfully deleted all protections of player Bob.");
+                "You successfully deleted all protections of player Bob.", "[Carl] opened: Chest");
     }
 
     /** Job 19: an admin opens another player's menu. */
@@ -99,10 +100,12 @@ class CommandsTest {
                 "Click a protection to untrust Bob.", "[console] [ChestProtect] You can't use this command in the console.");
     }
 
-    /** Job 25: confirmtp without a teleport waiting. */
+    /** Job 25: confirmtp without a teleport waiting; a teleport chosen from the list counts down in a boss bar. */
     @Test
     void confirmTeleportWithoutTask() {
-        has(run("join Alice\nas Alice /chestprotect confirmtp\n"), "There is no teleport to confirm.");
+        has(run("join Alice\nperm Alice chestprotect.teleport\nplace Alice CHEST world 0 64 0\nas Alice /chestprotect confirmtp\n"
+                + "as Alice /chestprotect menu\nclick Alice 29\ntick 2\nclick Alice 10\ntick 2\nclick Alice 10 right\ntick 30\n"),
+                "There is no teleport to confirm.", "Teleport in 3s.", "Teleport in 2s.");
     }
 
     /** Faults: missing permission, unknown sub command, bad page, player-only command, unknown player. */

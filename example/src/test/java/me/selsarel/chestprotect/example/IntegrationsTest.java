@@ -42,7 +42,7 @@ class IntegrationsTest {
     void itemCurrencyPaysWithoutVault() {
         String out = run("join Alice\ngive Alice GOLD_INGOT 15\ntick 30\nplace Alice DISPENSER world 0 64 0\nplace Alice DISPENSER world 3 64 0\n");
         has(out, "[Alice] [ChestProtect] Protection created.");
-        assertTrue(out.indexOf("Protection created.") < out.indexOf("[Alice] [ChestProtect] Auto-lock needs 10."), out);
+        assertTrue(out.indexOf("Protection created.") < out.indexOf("[Alice] [ChestProtect] Auto-lock needs 10 gold ingot(s)."), out);
     }
 
     /** Job 28: with levels enabled (and no Vault) experience pays: none is refused, 3 levels (27 points) pay 10 and leave level 2. */
@@ -51,8 +51,8 @@ class IntegrationsTest {
         StandIns.PLUGINS.put("Addon", Addon.class.getName());
         String out = runWithConfig("levels: {enabled: false}", "levels: {enabled: true}", "plugin Addon\njoin Alice\ngive Alice GOLD_INGOT 15\n"
                 + "tick 30\nplace Alice DISPENSER world 0 64 0\nstand Addon level Alice 3\nplace Alice DISPENSER world 3 64 0\nstand Addon level Alice\n");
-        has(out, "[Alice] [ChestProtect] Auto-lock needs 10.", "[Alice] [ChestProtect] Protection created.", "[Addon] level 2");
-        assertTrue(out.indexOf("Auto-lock needs 10.") < out.indexOf("Protection created."), out);
+        has(out, "[Alice] [ChestProtect] Auto-lock needs 10 experience.", "[Alice] [ChestProtect] Protection created.", "[Addon] level 2");
+        assertTrue(out.indexOf("Auto-lock needs 10 experience.") < out.indexOf("Protection created."), out);
     }
 
     /** Job 27: WorldGuard - the plug-in's region flag decides whether a player may lock in a region. */
@@ -90,13 +90,15 @@ class IntegrationsTest {
     }
 
     /** Job 27: with only-land on, deleting an island, a land or a claimed chunk removes the protections in it, and a
-     *  member banned from an island or no longer cooped loses the protections he made on it. */
+     *  member banned from an island, no longer cooped or leaving a land loses the protections he made on it. */
     @ParameterizedTest
     @CsvSource({"BentoBox, island world -10 -10 10 10 Alice, Alice, delete 0 0",
             "SuperiorSkyblock2, island world -10 -10 10 10 Alice, Alice, disband 0 0",
+            "IridiumSkyblock, island world -10 -10 10 10 Alice, Alice, delete 0 0",
             "Lands, land home Alice world 0 0, Alice, delete home", "Lands, land home Alice world 0 0, Alice, unclaim home world 0 0",
             "BentoBox, island world -10 -10 10 10 Alice;rank 0 0 Bob 500, Bob, ban 0 0 Bob",
-            "SuperiorSkyblock2, island world -10 -10 10 10 Alice;coop 0 0 Bob, Bob, uncoop 0 0 Bob"})
+            "SuperiorSkyblock2, island world -10 -10 10 10 Alice;coop 0 0 Bob, Bob, uncoop 0 0 Bob",
+            "Lands, land home Alice world 0 0;trust home Bob, Bob, leave home Bob"})
     void claimOrMemberRemovalTakesProtections(String plugin, String setup, String owner, String removal) throws IOException {
         String out = runWithConfig("only-land: false", "only-land: true", "plugin " + plugin + "\njoin Alice\njoin Bob\njoin Carl\n"
                 + "stand " + plugin + " " + setup.replace(";", "\nstand " + plugin + " ") + "\ntick 30\nplace " + owner + " CHEST world 3 64 3\n"
