@@ -10,14 +10,20 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import org.bukkit.Bukkit;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 12 and 13: protections, trusted players, flags and groups are kept in SQLite or MySQL over a restart; inactive players' protections are deleted. */
+/** Jobs 12 and 13: protections, trusted players, flags and groups are kept in SQLite or MySQL over a restart, the cache file hourly; inactive players' protections are deleted. */
 class StorageTest {
     /** Alice locks a chest and trusts Bob. */
     private static final String LOCK = "join Alice\njoin Bob\njoin Carol\nwait 100\n"
@@ -63,6 +69,38 @@ class StorageTest {
         String after = after(out.toString());
         assertTrue(after.contains("[Carol] opened: Chest"), after);
         assertTrue(after.contains("[Carol] denied: open"), after);
+    }
+
+    /** The cache file (with the group id counter) is saved every hour while the server runs, not only on disable. */
+    @Test
+    void cacheIsSavedHourly() throws IOException {
+        File folder = Files.createTempDirectory("storage").toFile();
+        Path cache = folder.toPath().resolve("plugins/ChestProtect/Data/cache.json");
+        List<String> saved = new ArrayList<>();
+        ExampleHost.run("join Alice\nas Alice /chestprotect menu\nclick Alice 33\nclick Alice 47\nchat Alice friends\n", folder, line -> {
+            if (!line.contains("BOOKSHELF x1 friends")) return;
+            try {
+                hourlyTask().run(); // what the hour brings; the file is not written before the disable otherwise
+                saved.add(Files.readString(cache));
+            } catch (ReflectiveOperationException | IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertTrue(saved.size() == 1 && saved.get(0).contains("\"group\":2"), saved.toString());
+    }
+
+    /** The plug-in's started repeating task with a period of one hour (the plug-in's classes are in its own class loader). */
+    private static Runnable hourlyTask() throws ReflectiveOperationException {
+        Class<?> core = Bukkit.getPluginManager().getPlugin("ChestProtect").getClass().getClassLoader().loadClass("me.selsarel.chestprotect.core.PluginCore");
+        Object scheduler = core.getMethod("getTaskScheduler").invoke(core.getMethod("getInstance").invoke(null));
+        Field tasks = scheduler.getClass().getDeclaredField("asyncTasks");
+        tasks.setAccessible(true);
+        for (Object task : (Collection<?>) tasks.get(scheduler)) {
+            if (task.getClass().getField("future").get(task) != null && task.getClass().getMethod("getPeriod").invoke(task).equals(TimeUnit.HOURS.toMillis(1))) {
+                return (Runnable) task;
+            }
+        }
+        throw new AssertionError("no hourly task was started");
     }
 
     @Test
