@@ -169,10 +169,6 @@ public class PluginCore {
         logger().log(Level.SEVERE, message, error);
     }
 
-    public static void logDebug(String message) {
-        logger().fine(message);
-    }
-
     public static void warn(String message) {
         logWarning(message);
     }

@@ -1,6 +1,7 @@
 package me.selsarel.chestprotect.framework;
 
 import me.selsarel.chestprotect.core.logging.LogHandler;
+import me.selsarel.chestprotect.core.logging.debug.DebugLogger;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -30,7 +31,7 @@ class LoggerAdapter implements LogHandler {
 
     @Override
     public void debug(@NotNull String message) {
-        ChestProtect2.logDebug(message);
+        DebugLogger.logDebug(message);
     }
 
     @Override
