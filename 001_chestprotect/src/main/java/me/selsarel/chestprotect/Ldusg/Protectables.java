@@ -33,8 +33,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Loads the protectable block and entity types from the protectables config and keeps per-material
- * and per-entity lookups. Loading clears and refills the maps and the shared static list, but
- * loadedTypes and menuTypes are only appended to, so entries there accumulate across reloads.
+ * and per-entity lookups. Loading clears and refills the maps, loadedTypes, menuTypes and the
+ * shared static list.
  */
 public class Protectables extends YmlConfig {
     public static boolean perWorldLimit;
@@ -107,6 +107,8 @@ public class Protectables extends YmlConfig {
     protected void applyConfig(FileConfiguration config) {
         this.blockProtectables.clear();
         this.entityProtectables.clear();
+        this.loadedTypes.clear();
+        this.menuTypes.clear();
         allProtectables.clear();
         // Static, so it is read by BlockProtectable.canLock and affects every instance at once.
         perWorldLimit = config.getBoolean("max-perm.per-world");
