@@ -2,6 +2,7 @@ package me.selsarel.chestprotect.Mmcy.Ldusg;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
@@ -138,7 +139,7 @@ public class LandsIntegration2 extends ProtectionIntegration {
             return;
         }
 
-        List<BlockProtection> toDelete = new ArrayList<>();
+        List<BlockProtection> toDelete = Collections.synchronizedList(new ArrayList<>());
         AbstractDataManager database = ChestProtect.getPlugin().getDatabase();
         List<ChunkPos> missing = new ArrayList<>();
 
