@@ -67,9 +67,9 @@ public class ResidenceHook extends ProtectionHook {
     @Override
     public boolean isTrusted(Player player, Location location, boolean destroyCheck) {
         ClaimedResidence residence = this.getResidence(location);
-        // Inside a residence, access depends on whether the player appears in that residence's
-        // list of players in it. Outside one, the caller's destroyCheck flag decides.
-        return residence == null ? destroyCheck : residence.getPlayersInResidence().contains(player);
+        // Inside a residence, access depends on whether the player holds that residence's
+        // trusted flag. Outside one, the caller's destroyCheck flag decides.
+        return residence == null ? destroyCheck : residence.getPermissions().playerHas(player, Flags.trusted, false);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package me.selsarel.chestprotect.claim;
 
+import com.bekvon.bukkit.residence.containers.Flags;
 import com.bekvon.bukkit.residence.protection.ClaimedResidence;
 
 import java.util.UUID;
@@ -19,8 +20,8 @@ class ResidenceMembership extends Membership {
     @Override
     public boolean isMember(UUID player) {
         Player p = Bukkit.getPlayer(player);
-        // A player who is offline counts as a member; an online player counts only while standing
-        // inside the residence.
-        return p == null || residence.getPlayersInResidence().contains(p);
+        // A player who is offline counts as a member; an online player counts only while holding
+        // the residence's trusted flag.
+        return p == null || residence.getPermissions().playerHas(p, Flags.trusted, false);
     }
 }

@@ -1,5 +1,6 @@
 package me.selsarel.chestprotect.claim;
 
+import com.bekvon.bukkit.residence.containers.Flags;
 import com.bekvon.bukkit.residence.protection.ClaimedResidence;
 
 import java.util.Collection;
@@ -24,7 +25,7 @@ class ResidenceMembers extends RegionAccess {
 	public boolean isMember(UUID playerId) {
 		// Players that are not online count as members
 		Player player = Bukkit.getPlayer(playerId);
-		return player == null || residence.getPlayersInResidence().contains(player);
+		return player == null || residence.getPermissions().playerHas(player, Flags.trusted, false);
 	}
 
 	@Override

@@ -1,14 +1,10 @@
 // Stand-in for Residence (no registry serves it): only the members the plug-in calls.
 package com.bekvon.bukkit.residence.protection;
 
-import java.util.List;
 import java.util.UUID;
-import java.util.stream.Collectors;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.World;
-import org.bukkit.entity.Player;
 
 /** A claimed box (all heights) with an owner and per-player flags. */
 public class ClaimedResidence {
@@ -39,10 +35,5 @@ public class ClaimedResidence {
 
     public ResidencePermissions getPermissions() {
         return permissions;
-    }
-
-    /** The online players standing in the residence now. */
-    public List<Player> getPlayersInResidence() {
-        return Bukkit.getOnlinePlayers().stream().filter(p -> contains(p.getLocation())).collect(Collectors.toList());
     }
 }
