@@ -1,6 +1,6 @@
 package me.selsarel.chestprotect.claim;
 
-import com.sk89q.worldedit.extent.NullExtent;
+import com.sk89q.worldedit.bukkit.BukkitAdapter;
 import com.sk89q.worldedit.math.BlockVector3;
 import com.sk89q.worldguard.LocalPlayer;
 import com.sk89q.worldguard.WorldGuard;
@@ -238,9 +238,9 @@ public class WorldGuardHook extends RegionHookBase {
     private boolean testFlag(Player player, Location location, StateFlag flag) {
         LocalPlayer localPlayer = WorldGuardPlugin.inst().wrapPlayer(player);
 
-        // A NullExtent location carries only block coordinates. testState checks the player
+        // The adapted location carries the world and block coordinates. testState checks the player
         // against the given flag at that point.
-        return WorldGuard.getInstance().getPlatform().getRegionContainer().createQuery().testState(new com.sk89q.worldedit.util.Location(new NullExtent(), location.getBlockX(), location.getBlockY(), location.getBlockZ()), localPlayer, flag);
+        return WorldGuard.getInstance().getPlatform().getRegionContainer().createQuery().testState(new com.sk89q.worldedit.util.Location(BukkitAdapter.adapt(location.getWorld()), location.getBlockX(), location.getBlockY(), location.getBlockZ()), localPlayer, flag);
     }
 
     private ProtectedRegion getGlobalRegion(World world) {
