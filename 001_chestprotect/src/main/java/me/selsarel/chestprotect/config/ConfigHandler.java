@@ -900,10 +900,10 @@ public class ConfigHandler implements ConfigAccess {
                             log(Level.WARNING, "Invalid sound (pitch is invalid): " + TextUtil.toUpper(soundUpper) + " Option: " + key);
                         }
 
-                        // Strip the "sounds." prefix (7 characters) and the last 6 characters, the
-                        // length of "_sound". For example, "sounds.open_sound" is stored as
+                        // Strip the "sounds." prefix (7 characters) and, when present, the "_sound"
+                        // suffix (6 characters). For example, "sounds.open_sound" is stored as
                         // "open".
-                        this.sounds.put(key.substring(key.startsWith("sounds.") ? 7 : 0, key.length() - 6), new SoundEffect(sound, volume, pitch));
+                        this.sounds.put(key.substring(key.startsWith("sounds.") ? 7 : 0, key.endsWith("_sound") ? key.length() - 6 : key.length()), new SoundEffect(sound, volume, pitch));
                     }
                 }
             }
