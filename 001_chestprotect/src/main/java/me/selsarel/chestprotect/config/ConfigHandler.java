@@ -617,7 +617,8 @@ public class ConfigHandler implements ConfigAccess {
         List minutes = getListOrEmpty(path);
         List expirationMinutes = new ArrayList<>();
 
-        for (String minutesString : (List<String>) minutes) {
+        for (Object item : (List<Object>) minutes) {
+            String minutesString = String.valueOf(item);
             String[] s = minutesString.split(":");
             // Entries have the form "start:end", each part in parseSeconds format. For example,
             // "1h:2h" gives the minute range 60 to 120.

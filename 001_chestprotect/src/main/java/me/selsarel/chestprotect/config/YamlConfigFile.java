@@ -707,7 +707,8 @@ public abstract class YamlConfigFile extends BaseConfig implements ConfigAccess 
         List entries = this.getListOrEmpty(key);
         ArrayList ranges = new ArrayList();
 
-        for (String entry : (List<String>) entries) {
+        for (Object item : (List<Object>) entries) {
+            String entry = String.valueOf(item);
             String[] parts = entry.split(":");
             // An entry without a ':' has no second time and is skipped.
             if (parts.length < 2) {
@@ -973,9 +974,10 @@ public abstract class YamlConfigFile extends BaseConfig implements ConfigAccess 
                 this.log(Level.WARNING, "Invalid sound (pitch is invalid): " + toUpper(soundText) + " Option: " + key);
             }
 
-            // The stored name drops a leading "sounds." (7 characters) and the last 6 characters,
-            // the length of "_sound". So "open_sound" is stored as "open".
-            this.sounds.put(key.substring(key.startsWith("sounds.") ? 7 : 0, key.length() - 6), new SoundEffect(sound, volume, pitch));
+            // The stored name drops a leading "sounds." (7 characters) and a trailing "_sound".
+            // So "open_sound" is stored as "open".
+            String soundName = key.substring(key.startsWith("sounds.") ? 7 : 0);
+            this.sounds.put(soundName.endsWith("_sound") ? soundName.substring(0, soundName.length() - 6) : soundName, new SoundEffect(sound, volume, pitch));
         }
 
     }
