@@ -49,6 +49,7 @@ public abstract class YmlConfig extends BaseConfig {
         }
 
         FileConfiguration config = readConfig();
+        boolean keepUserFile = false;
 
         if (config == null) {
             config = loadDefaults();
@@ -64,6 +65,7 @@ public abstract class YmlConfig extends BaseConfig {
 
             // The defaults are used only in memory, so the user's file stays on disk as it was.
             config = loadDefaults();
+            keepUserFile = true;
         }
 
         if (getMode() == ConfigMode.BASIC) {
@@ -81,7 +83,9 @@ public abstract class YmlConfig extends BaseConfig {
                 });
 
                 // The file is written only when at least one entry was set.
-                saveConfig(config);
+                if (!keepUserFile) {
+                    saveConfig(config);
+                }
             }
         } else {
             // Outside of basic mode, remove the basic mode notes from inline comments
@@ -116,7 +120,7 @@ public abstract class YmlConfig extends BaseConfig {
             }
 
             // The file is rewritten only if a note was actually removed.
-            if (update) {
+            if (update && !keepUserFile) {
                 saveConfig(config);
             }
         }
