@@ -480,15 +480,34 @@ public class PluginCore {
     public CompletableFuture<Void> runForPlayer(Player player, Runnable task, @Nullable Runnable retired) {
         CompletableFuture<Void> future = new CompletableFuture<>();
         scheduler.runForPlayer(player, () -> {
-            task.run();
+            try {
+                task.run();
+            } catch (Throwable e) {
+                future.completeExceptionally(e);
+                throw e;
+            }
             future.complete(null);
-        }, retired);
+        }, () -> {
+            try {
+                if (retired != null) {
+                    retired.run();
+                }
+            } finally {
+                future.complete(null);
+            }
+        });
         return future;
     }
 
     public CompletableFuture<Void> runForPlayer(Player player, Runnable task, @Nullable Runnable retired, long delay, TimeUnit unit) {
         CompletableFuture<Void> future = new CompletableFuture<>();
-        scheduler.schedule(() -> runForPlayer(player, task, retired).thenRun(() -> future.complete(null)), delay, unit);
+        scheduler.schedule(() -> runForPlayer(player, task, retired).whenComplete((result, error) -> {
+            if (error != null) {
+                future.completeExceptionally(error);
+            } else {
+                future.complete(null);
+            }
+        }), delay, unit);
         return future;
     }
 }
