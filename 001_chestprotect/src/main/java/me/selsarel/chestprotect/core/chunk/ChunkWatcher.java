@@ -76,6 +76,7 @@ public abstract class ChunkWatcher {
         this.lastChunkX = chunkX;
         this.lastChunkZ = chunkZ;
         this.lastY = y;
+        this.world = loc.getWorld();
     }
 
     protected boolean isInitialized() {
@@ -130,8 +131,8 @@ public abstract class ChunkWatcher {
     }
 
     /**
-     * The world field is set in the constructor and never changes here. After a world switch this
-     * therefore stays true on every call.
+     * The world field is set in the constructor and saved again after each scan, so a world switch
+     * counts as a change only until the next scan.
      */
     public boolean hasChanged(World world, int chunkX, int y, int chunkZ) {
         return lastChunkX != chunkX || chunkZ != lastChunkZ || y != lastY || !world.equals(this.world);
