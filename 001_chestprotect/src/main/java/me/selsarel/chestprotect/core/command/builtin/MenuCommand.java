@@ -100,7 +100,7 @@ public abstract class MenuCommand extends AbstractSubCommand {
                     return false;
                 }
                 // The options token is removed so args[0] is the shortcut; a lone options token
-                // leaves args empty, and args[0] below would then throw.
+                // leaves args empty, and the default menu is then opened for the target.
                 args = Arrays.copyOfRange(args, 0, args.length - 1);
             }
             // Without a player option the sender must be a player and becomes the target.
@@ -109,6 +109,14 @@ public abstract class MenuCommand extends AbstractSubCommand {
                     return false;
                 }
                 player = (Player)sender;
+            }
+            if (args.length == 0) {
+                Player target = player;
+                getDefaultMenu(target).thenAccept((o) -> {
+                    if (o == null) return;
+                    PluginCore.getInstance().getTaskManager().queueOpen(target, o::openAsync,null);
+                });
+                return true;
             }
             String shortcut = args[0];
             if (shortcut.equalsIgnoreCase("close")) {
