@@ -473,15 +473,17 @@ public abstract class AbstractDataManager extends PlayerCacheStore {
       } else {
          try (FileReader reader = new FileReader(cacheFile)) {
             JsonObject obj = (new JsonParser()).parse(reader).getAsJsonObject();
-            // The version read from the file applies only until line 434, which always overwrites
-            // it with the running plugin version.
+            // The version read from the file is kept. The running plugin version is used only when
+            // no version was read.
             this.setCache("version", obj.get("version").getAsString());
          } catch (Throwable e) {
             this.logDatabaseError(e, "cache_load");
          }
       }
 
-      this.setCache("version", ChestProtect.instance.getDescription().getVersion());
+      if (this.getCache("version") == null) {
+         this.setCache("version", ChestProtect.instance.getDescription().getVersion());
+      }
    }
 
    public void loadPlayer(Player player) {
@@ -494,7 +496,7 @@ public abstract class AbstractDataManager extends PlayerCacheStore {
          // The data is published in the map before it is marked as loaded.
          this.players.put(uuid, data);
          data.loaded = true;
-      }, this.executor);
+      }, (runnable) -> Bukkit.getScheduler().runTask(ChestProtect.instance, runnable));
    }
 
    public void loadChunk(Chunk chunk, boolean initialize) {
