@@ -9,8 +9,8 @@ public class MysqlDatabase extends SqlStorage {
 
     public MysqlDatabase() {
         // The four statements keep the same order and column lists as the SQLite version; {0} is
-        // replaced with the table name. The first one updates x and z on conflict but leaves y,
-        // xc, zc and type as they are.
+        // replaced with the table name. The first one updates x, y, z, xc and zc on conflict but
+        // leaves type as it is.
         super(DatabaseType.MySQL, 1008, "INSERT INTO {0} (" +
                         "id, " +
                         "x, y, z, " +
@@ -23,7 +23,10 @@ public class MysqlDatabase extends SqlStorage {
                         "VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) " +
                         "ON DUPLICATE KEY UPDATE " +
                         "x = VALUES(x), " +
+                        "y = VALUES(y), " +
                         "z = VALUES(z), " +
+                        "xc = VALUES(xc), " +
+                        "zc = VALUES(zc), " +
                         "name = VALUES(name), " +
                         "trusted = VALUES(trusted), " +
                         "flags = VALUES(flags), " +
