@@ -21,7 +21,10 @@ public class SqliteDatabase extends SqlStorage {
                         "collection" +
                         ") VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) ON CONFLICT(id) DO UPDATE SET " +
                         "x = excluded.x, " +
+                        "y = excluded.y, " +
                         "z = excluded.z, " +
+                        "xc = excluded.xc, " +
+                        "zc = excluded.zc, " +
                         "name = excluded.name, " +
                         "trusted = excluded.trusted, " +
                         "flags = excluded.flags, " +
