@@ -55,9 +55,9 @@ public class VaultEconomy extends BaseEconomy {
     public final boolean depositBank(@NotNull String bank, double amount) {
         if (this.vault.hasBankSupport()) {
             try {
-                // Only lower cases the name and keeps spaces, unlike createBank, so a name
-                // containing spaces is not the one created there.
-                final EconomyResponse response = this.vault.bankDeposit(TextUtil.toLower(bank), amount);
+                // Strips spaces and lower cases the name, like createBank, so it matches the
+                // bank created there.
+                final EconomyResponse response = this.vault.bankDeposit(TextUtil.toLower(bank.replace(" ", "")), amount);
 
                 return response != null && response.transactionSuccess();
             } catch (Throwable t) {
