@@ -182,7 +182,7 @@ class ExpressionParser {
             }
 
             Condition left = node;
-            Condition right = this.parseLogical();
+            Condition right = this.parseAdditive();
             // A list on the left checks membership, or containsAll when the right side is also a
             // collection; otherwise both sides must be Strings.
             if (left instanceof ListCondition) {
@@ -265,7 +265,7 @@ class ExpressionParser {
                     return false;
                 };
             } else if (this.matchChar(33)) {
-                Condition operand = this.parseLogical();
+                Condition operand = this.parseUnary();
                 condition = (entity, context) -> {
                     return !(Boolean)operand.eval(entity, context);
                 };
@@ -328,10 +328,10 @@ class ExpressionParser {
                         throw new RuntimeException("Unexpected: " + (char)this.current + " Rest: " + this.expression.substring(this.pos));
                     }
 
+                    Condition operand = this.parseUnary();
                     condition = (entity, context) -> {
-                        // The operand is re-parsed on every evaluation from the parser's current
-                        // state, not captured at parse time.
-                        double value = (Double)this.parseUnary().eval(entity, context);
+                        // The operand is parsed once, at parse time, and evaluated here.
+                        double value = (Double)operand.eval(entity, context);
                         return Math.pow(value, value);
                     };
                 }
@@ -363,7 +363,7 @@ class ExpressionParser {
             list = new ArrayList();
 
             // each further element starts with a separator that parseUnary consumes
-            for(; next != -1; next = this.expression.indexOf(",", this.pos)) {
+            for(; next != -1 && this.current != 93; next = this.expression.indexOf(",", this.pos)) {
                 list.add(this.parseLogical());
             }
         }
