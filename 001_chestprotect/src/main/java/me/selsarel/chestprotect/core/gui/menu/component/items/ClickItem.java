@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
 public class ClickItem extends TimedItem {
 
     /**
-     * View item this one covers; it is put back into the clicked slot when the delay ends.
+     * View item this one covers; it is put back into the covered slots when the delay ends.
      */
     protected final ViewItem parentItem;
 
@@ -100,11 +100,20 @@ public class ClickItem extends TimedItem {
     }
 
     /**
-     * Restores only the one slot, and only while this item still occupies it.
+     * Restores each covered slot, and only while this item still occupies it.
      */
     private void refresh(PagedInventoryMenu menu) {
-        if (equals(menu.getButton(slot))) {
-            menu.setButton(slot, parentItem);
+        if (((BaseItemElement) parentItem.item).type.isSingleSlot()) {
+            if (equals(menu.getButton(slot))) {
+                menu.setButton(slot, parentItem);
+            }
+        } else {
+            ((BaseItemElement) parentItem.item).getItemProvider().forEachSlot(integer -> {
+                if (equals(menu.getButton(integer))) {
+                    menu.setButton(integer, parentItem);
+                }
+                return true;
+            });
         }
     }
 }
