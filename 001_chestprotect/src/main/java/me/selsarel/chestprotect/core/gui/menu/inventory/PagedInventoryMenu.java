@@ -1,6 +1,5 @@
 package me.selsarel.chestprotect.core.gui.menu.inventory;
 
-import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 
 import me.selsarel.chestprotect.lib.heads.form.element.MenuElement;
@@ -161,8 +160,9 @@ public abstract class PagedInventoryMenu extends PagedMenu {
      */
     public void onClick(@NotNull InventoryClickEvent event) {
         // Clicks in the player's own inventory are ignored; only the menu's top inventory reacts.
-        // A click outside any inventory makes this throw.
-        if (Objects.requireNonNull(event.getClickedInventory(), "clicked inventory is null").getType() == InventoryType.PLAYER) {
+        // A click outside any inventory is ignored as well.
+        Inventory clickedInventory = event.getClickedInventory();
+        if (clickedInventory == null || clickedInventory.getType() == InventoryType.PLAYER) {
             return;
         }
 
