@@ -73,11 +73,12 @@ public class HolographicDisplaysProvider extends HologramManager2 {
 
 	@Override
 	public void reload() {
-		// Deletes every hologram owned by this plugin, not just the mapped ones, while the map
-		// keeps the deleted entries.
+		// Deletes every hologram owned by this plugin, not just the mapped ones, and empties the
+		// map.
 		for (Hologram holo : HologramsAPI.getHolograms(PluginCore.getInstance().getPlugin())) {
 			holo.delete();
 		}
+		holograms.clear();
 	}
 
 	@Override
