@@ -31,8 +31,8 @@ class LandsClaimArea extends Region2 {
 
     @Override
     public boolean containsChunk(@NotNull World world, int x, int z) {
-        // Chunk coordinates here, not block coordinates.
-        return this.container.hasChunk(x, z);
+        // Chunk coordinates here, not block coordinates; the container holds one world's chunks.
+        return this.world.equals(world) && this.container.hasChunk(x, z);
     }
 
 }

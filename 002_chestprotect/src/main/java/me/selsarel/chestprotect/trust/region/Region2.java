@@ -38,10 +38,10 @@ public class Region2 {
     }
 
     /**
-     * The world argument is ignored, and min must be non-null or this throws.
+     * The world argument must match the region's world, and min must be non-null or this throws.
      */
     public boolean contains(World world, int x, int y, int z) {
-        return x >= min.x && x <= max.x && y >= min.y && y <= max.y && z >= min.z && z <= max.z;
+        return this.world.equals(world) && x >= min.x && x <= max.x && y >= min.y && y <= max.y && z >= min.z && z <= max.z;
     }
 
     public boolean containsXZ(World world, int x, int z) {

@@ -31,10 +31,10 @@ public class Region2 {
     }
 
     /**
-     * The world argument is not consulted; only the coordinates are compared.
+     * The world argument must match the region's world, and the coordinates must lie within the bounds.
      */
     public boolean containsBlock(World world, int x, int y, int z) {
-        return x >= this.pos1.getBlockX() && x <= this.pos2.getBlockX() && y >= this.pos1.getBlockY() && y <= this.pos2.getBlockY() && z >= this.pos1.getBlockZ() && z <= this.pos2.getBlockZ();
+        return this.world.equals(world) && x >= this.pos1.getBlockX() && x <= this.pos2.getBlockX() && y >= this.pos1.getBlockY() && y <= this.pos2.getBlockY() && z >= this.pos1.getBlockZ() && z <= this.pos2.getBlockZ();
     }
 
     public boolean containsColumn(World world, int x, int z) {
@@ -48,7 +48,7 @@ public class Region2 {
         int z = chunkZ << 4;
         int xMax = x + 16;
         int zMax = z + 16;
-        return this.containsColumn(world, x, z) || this.containsColumn(world, xMax, z) || this.containsColumn(world, x, zMax) || this.containsColumn(world, xMax, zMax);
+        return this.pos1.getBlockX() < xMax && this.pos2.getBlockX() >= x && this.pos1.getBlockZ() < zMax && this.pos2.getBlockZ() >= z;
     }
 
 
