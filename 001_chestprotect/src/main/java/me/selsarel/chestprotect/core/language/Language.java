@@ -318,7 +318,7 @@ public class Language implements MessageProvider {
     }
 
     public Object sendTo(CommandSender receiver, String key, @Nullable String[] placeholdersToReplace, @Nullable String[] replacements) {
-        final AbstractMessage message = (AbstractMessage) this.messages.get(key);
+        final AbstractMessage message = this.getMessage(key);
         if (message == null) {
             sendNotFound(receiver, key);
             return null;
@@ -345,7 +345,7 @@ public class Language implements MessageProvider {
     }
 
     public Object sendTo(PlayerSession receiver, String key, @Nullable String[] placeholdersToReplace, @Nullable String[] replacements) {
-        final AbstractMessage message = (AbstractMessage) this.messages.get(key);
+        final AbstractMessage message = this.getMessage(key);
         if (message == null) {
             receiver.getPlayer().sendMessage(ChatColor.RED + this.prefix + "Couldn't find message with key " + key + ".");
             return null;
