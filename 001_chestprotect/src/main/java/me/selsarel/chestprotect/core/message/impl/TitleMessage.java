@@ -101,10 +101,10 @@ public class TitleMessage extends AbstractMessage {
       if (targets.isEmpty()) {
          return null;
       } else {
-         // Unlike ActionBarMessage, the shared path runs when individual is true: texts are built
-         // once from the first target, and since buildTexts parses placeholders only when
-         // individual is set, that first target's placeholder values go to every recipient.
-         if (this.individual) {
+         // The shared path runs when individual is false: texts are built once from the first
+         // target, and since buildTexts parses placeholders only when individual is set, the
+         // same unparsed text goes to every recipient.
+         if (!this.individual) {
             String[] text = this.buildTexts((CommandSender)targets.iterator().next(), replace, with);
             targets.forEach((Consumer<CommandSender>) (sender) -> {
                if (sender instanceof Player) {
@@ -127,8 +127,8 @@ public class TitleMessage extends AbstractMessage {
                });
             }
          } else {
-            // When individual is false, each recipient goes through send, and buildTexts leaves
-            // placeholders unparsed.
+            // When individual is true, each recipient goes through send, and buildTexts parses
+            // placeholders for that recipient.
             targets.forEach((Consumer<CommandSender>) (sender) -> {
                this.send(sender, replace, with);
             });
