@@ -3,6 +3,8 @@ package me.selsarel.chestprotect.core.player.teleport;
 import org.bukkit.Location;
 import org.bukkit.World;
 
+import java.util.Objects;
+
 /**
  * Keeps a location's world, position and view angles, and turns them back into a Bukkit Location
  * on request.
@@ -23,7 +25,7 @@ public class SavedLocation {
         this.z = loc.getZ();
         this.yaw = loc.getYaw();
         this.pitch = loc.getPitch();
-        this.hash = hashCode();
+        this.hash = computeHash();
     }
 
     public SavedLocation(World world, double x, double y, double z) {
@@ -34,7 +36,7 @@ public class SavedLocation {
         // Built from raw coordinates, the location gets a fixed facing of yaw 90 and pitch 0.
         this.yaw = 90;
         this.pitch = 0;
-        this.hash = hashCode();
+        this.hash = computeHash();
     }
 
     public float getYaw() {
@@ -70,6 +72,10 @@ public class SavedLocation {
     @Override
     public int hashCode() {
         return hash;
+    }
+
+    private int computeHash() {
+        return Objects.hash(world, x, y, z, yaw, pitch);
     }
 
     @Override
