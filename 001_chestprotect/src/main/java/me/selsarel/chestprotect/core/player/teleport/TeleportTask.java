@@ -268,8 +268,10 @@ public class TeleportTask {
                 Location target = null;
                 int mod = 0;
 
-                // After skipDelay, safety checks are ignored and the exact target is used.
+                // After skipDelay, safety checks are ignored and the target block itself is used.
                 if (this.ignoreSafety || BlockUtils.isValidGround(chunk, safetyTarget)) {
+                    targetLocation.setX(targetLocation.getBlockX());
+                    targetLocation.setZ(targetLocation.getBlockZ());
                     target = targetLocation;
                 } else {
                     // check if there's any safe block around.
