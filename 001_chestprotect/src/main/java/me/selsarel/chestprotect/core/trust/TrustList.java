@@ -216,9 +216,9 @@ public abstract class TrustList {
     }
 
     public boolean addTrusted(UUID player) {
-        // Returns true only for a newly added player; an existing player, including the owner, is
-        // overwritten with MEMBER.
-        return members.put(player, Role.MEMBER) == null;
+        // Returns true only for a newly added player; an existing player, including the owner, keeps
+        // their current role.
+        return members.putIfAbsent(player, Role.MEMBER) == null;
     }
 
     public int getTrustedCount() {
