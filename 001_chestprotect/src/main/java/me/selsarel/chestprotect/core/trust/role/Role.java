@@ -72,7 +72,7 @@ public enum Role {
     public Role getNext() {
         // Returns the role one level below, or null past MEMBER, since VISITOR is not reachable
         // this way.
-        Role next = fromLevel(getLevel() + 1);
+        Role next = (Role) BY_LEVEL.get(getLevel() + 1);
         return next != VISITOR ? next : null;
     }
 
@@ -108,7 +108,7 @@ public enum Role {
     public Role getPrevious() {
         // Returns the role one level above, or null at ADMIN, so OWNER is never reachable this
         // way.
-        Role previous = fromLevel(getLevel() - 1);
+        Role previous = (Role) BY_LEVEL.get(getLevel() - 1);
         return previous != OWNER ? previous : null;
     }
 
