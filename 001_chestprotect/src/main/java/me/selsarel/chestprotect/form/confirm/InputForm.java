@@ -5,6 +5,7 @@ import java.util.function.Consumer;
 import me.selsarel.chestprotect.player.PlayerSession;
 import me.selsarel.chestprotect.form.CustomFormMenu;
 
+import org.geysermc.cumulus.CustomForm;
 import org.geysermc.cumulus.response.CustomFormResponse;
 import org.jetbrains.annotations.NotNull;
 
@@ -23,7 +24,7 @@ public class InputForm extends CustomFormMenu {
 
     @Override
     protected void addComponents() {
-        builder.input(group.getValue("input"));
+        ((CustomForm.Builder) builder).input(group.getValue("input"));
     }
 
     @Override
