@@ -341,7 +341,7 @@ public abstract class GuiConfig extends Menu {
         String locationInfo = Objects.requireNonNull(section.getCurrentPath(), "item path can't be null");
         @Nullable
         IntSet range = null;
-        if (!kind.isDynamic()) {
+        if (!kind.isDynamic() || allowCustomMaterial) {
             range = parseSlots(locationInfo, section.get("slots"), size);
             // Unparseable or missing slots fall back to slot 0; the warning is skipped when the
             // clone already supplies slots.
@@ -433,8 +433,8 @@ public abstract class GuiConfig extends Menu {
         // Flags are hidden unless "attributes" is set to true.
         boolean hideFlags = !section.getBoolean("attributes", false);
         boolean enabled = section.getBoolean("enabled", true);
-        // Dynamic kinds have no slot range, so they become unbound elements unless custom material
-        // is allowed; the slot branch requires the range set above.
+        // Dynamic kinds without custom material have no slot range, so they become unbound
+        // elements; the slot branch requires the range set above.
         if (kind.isDynamic() && !allowCustomMaterial) {
             return new MenuEntry(this, new UnboundItemElement(kind, key, inheritedMaterial, inheritedName, wrappedLore, requiresPlaceholders, enchanted, amount, modelData, enabled, placeholders, clickAction, kind == ElementType.CHILD || useCloneMaterial, parsedSetSound, enchants, hideFlags), inheritedLore);
         } else {
