@@ -60,9 +60,9 @@ public abstract class PagedView extends MenuView {
             return -1;
         }
 
-        // Returns -1 for a negative slot; otherwise the value is (page + 1) times the owner's slot
-        // index, so on page 0 with slot index 3 the result is 3.
-        return (page + 1) * getSettings().getOwner().getSlotIndex(slot);
+        // Returns -1 for a negative slot; otherwise the value is page times the page size plus the
+        // owner's slot index, so on page 0 with slot index 3 the result is 3.
+        return page * getSettings().getOwner().getPageSize() + getSettings().getOwner().getSlotIndex(slot);
     }
 
     protected int getItemCount() { // implement if using paged lists
