@@ -105,7 +105,7 @@ public class GroupsMenu extends PagedInventoryMenu {
 
 	@Override
 	protected void onClick(int slot, int i) {
-		Protectable protectable = this.group.protectables.get(i);
+		Protectable protectable = this.groups.get(i);
 		// The label is the type with underscores as spaces, capitalized per word. For example,
 		// TRAPPED_CHEST becomes "Trapped Chest".
 		SlotItem.create(this,"object", slot, protectable.icon, new String[] {
@@ -115,7 +115,7 @@ public class GroupsMenu extends PagedInventoryMenu {
 		}, null, null, event -> {
 			// Only a drop click removes. changed is set only when removeProtectable reports a
 			// removal.
-			if (event.getClick() == ClickType.DROP && this.group.removeProtectable(this.groups.get(i))) {
+			if (event.getClick() == ClickType.DROP && this.group.removeProtectable(protectable)) {
 				this.changed = true;
 				return true;
 			}
