@@ -158,22 +158,26 @@ public class ProtectionTypeMenu extends PagedInventoryMenu {
                             // dropped from the list and the player data, saved unless the data is
                             // already dirty, and the menu is refreshed.
                             if (protection == null) {
-                                this.protections.remove(entry);
-                                playerData.removeChest(entry.world, entry.id);
-                                if (!playerData.dirty) {
-                                    playerData.saveAsync();
-                                }
-                                refreshMenu();
+                                PluginCore.getTaskManager().queueTask(super.session.getPlayer(), () -> {
+                                    this.protections.remove(entry);
+                                    playerData.removeChest(entry.world, entry.id);
+                                    if (!playerData.dirty) {
+                                        playerData.saveAsync();
+                                    }
+                                    refreshMenu();
+                                }, null);
                                 return;
                             }
                             // Opening the action menu requires trust on the protection or
                             // chestprotect.admin.edit.
                             if (!protection.isTrusted(super.session.getUID()) && !super.session.getPlayer().hasPermission("chestprotect.admin.edit")) {
-                                ClickItem.create(this, "failure_bypass", event, new String[]{
-                                        "{permission}"
-                                }, () -> new String[]{
-                                        "chestprotect.admin.edit"
-                                }, null, null);
+                                PluginCore.getTaskManager().queueTask(super.session.getPlayer(), () -> {
+                                    ClickItem.create(this, "failure_bypass", event, new String[]{
+                                            "{permission}"
+                                    }, () -> new String[]{
+                                            "chestprotect.admin.edit"
+                                    }, null, null);
+                                }, null);
                                 return;
                             }
                             PluginCore.getInstance();
