@@ -152,8 +152,8 @@ public class ItemUtil {
             GameProfile profile = (GameProfile) profileField.get(headMeta);
             if (profile == null) return item.getType().toString();
             Iterator<Property> it = profile.getProperties().get("textures").iterator();
-            it.next();
-            return ((Property) profile.getProperties().get("textures").iterator().next()).getValue();
+            if (!it.hasNext()) return item.getType().toString();
+            return it.next().getValue();
         } catch (NoSuchFieldException | IllegalArgumentException | IllegalAccessException e1) {
             e1.printStackTrace();
             return item.getType().toString();
