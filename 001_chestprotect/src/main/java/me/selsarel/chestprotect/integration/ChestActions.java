@@ -205,9 +205,13 @@ public class ChestActions {
                 // Untrusting the owner deletes the whole protection. On this path the pending mode
                 // is not cleared.
                 if (protection.getOwner().equals(untarget)) {
+                    if (!protection.canUnlock(player, true)) {
+                        return false;
+                    }
+
                     //delete protection.
                     protection.onDelete(true, data, player);
-                    return false;
+                    return true;
                 }
 
                 if (!protection.isTrusted(untarget)) {
