@@ -9,6 +9,7 @@ import me.selsarel.chestprotect.Ldusg.PluginConfig;
 import me.selsarel.chestprotect.core.PluginCore;
 
 import org.apache.commons.lang.StringUtils;
+import org.bukkit.Bukkit;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.dynmap.bukkit.DynmapPlugin;
@@ -81,11 +82,12 @@ public class DynmapIntegration implements Listener {
     }
 
     /**
-     * The id depends only on chunk x and z, so the same chunk in different worlds gets the same
-     * id.
+     * The id depends on chunk x and z and, outside the first world, on the world name, so the same
+     * chunk in different worlds gets different ids while the first world keeps its stored ids.
      */
     private String markerId(ProtectionChunk chunk) {
-        return "cp_" + chunk.getX() + "_" + chunk.getZ();
+        String world = chunk.getProtectionWorld().getBukkitWorld().getName();
+        return "cp_" + (world.equals(Bukkit.getWorlds().get(0).getName()) ? "" : world + "_") + chunk.getX() + "_" + chunk.getZ();
     }
 
 }
