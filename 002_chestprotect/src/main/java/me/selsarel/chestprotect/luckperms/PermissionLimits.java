@@ -83,6 +83,7 @@ public class PermissionLimits {
         // match them.
         permissionPrefix = TextUtils.toLower(normalizedPermissionPrefix);
         final Stream<String> permissions = player.getEffectivePermissions().stream()
+                .filter(PermissionAttachmentInfo::getValue)
                 .map(PermissionAttachmentInfo::getPermission)
                 .map(TextUtils::toLower);
 

@@ -120,7 +120,7 @@ public class LuckPermsProvider extends PermissionProvider {
         if (user.getCachedData().getPermissionData().checkPermission(namespace + "*").asBoolean()) {
             return UNLIMITED;
         } else {
-            Collection keys = (Collection) this.filterByPrefix(user.getCachedData().getPermissionData().getPermissionMap().keySet().stream(), namespace).collect(Collectors.toList());
+            Collection keys = (Collection) this.filterByPrefix(user.getCachedData().getPermissionData().getPermissionMap().entrySet().stream().filter((entry) -> entry.getValue()).map(Map.Entry::getKey), namespace).collect(Collectors.toList());
             return this.getMaxNumericSuffix(keys);
         }
     }
@@ -150,7 +150,7 @@ public class LuckPermsProvider extends PermissionProvider {
     @Override
     @NotNull
     public CompletableFuture<Boolean> hasPermissionAsync(UUID uuid, String permission) {
-        return this.getOrLoadUser(uuid).thenApply((user) -> user.getCachedData().getPermissionData().getPermissionMap().containsKey(permission));
+        return this.getOrLoadUser(uuid).thenApply((user) -> user.getCachedData().getPermissionData().checkPermission(permission).asBoolean());
     }
 
     @Override
@@ -160,7 +160,7 @@ public class LuckPermsProvider extends PermissionProvider {
         if (user == null) {
             return false;
         } else {
-            return user.getCachedData().getPermissionData().getPermissionMap().containsKey(permission);
+            return user.getCachedData().getPermissionData().checkPermission(permission).asBoolean();
         }
     }
 
@@ -176,6 +176,7 @@ public class LuckPermsProvider extends PermissionProvider {
 
     private void removeNode(NodeMap nodes, String permission, String serverName) {
         nodes.remove(Node.builder(permission).withContext("server", serverName).build());
+        nodes.remove(Node.builder(permission).build());
     }
 
     /**

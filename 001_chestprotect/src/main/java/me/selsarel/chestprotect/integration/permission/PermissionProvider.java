@@ -48,7 +48,7 @@ public class PermissionProvider {
                 String lower = TextUtil.toLower(namespace);
                 // Only nodes exactly one level below the prefix are kept, so "prefix.a.5" is not
                 // counted.
-                Collection perms = (Collection) this.filterByPrefix(player.getEffectivePermissions().stream().map((info) -> TextUtil.toLower(info.getPermission())), lower).collect(Collectors.toList());
+                Collection perms = (Collection) this.filterByPrefix(player.getEffectivePermissions().stream().filter((info) -> info.getValue()).map((info) -> TextUtil.toLower(info.getPermission())), lower).collect(Collectors.toList());
                 return this.getMaxNumericSuffix(perms);
             }
         }
