@@ -58,8 +58,7 @@ public abstract class ItemGroup {
     }
 
     public final void addItem(@NotNull MenuElement item) {
-        // Stores under item.key as is, while lookups lowercase, so an item added with a mixed-case
-        // key cannot be found by getItem or hasItem.
-        items.put(item.key, item);
+        // Stores under the lowercased item.key, matching how getItem and hasItem look keys up.
+        items.put(NameUtils.toLower(item.key), item);
     }
 }
