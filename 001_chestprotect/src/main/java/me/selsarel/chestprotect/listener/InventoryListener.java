@@ -104,6 +104,15 @@ public class InventoryListener extends AbstractListener implements Listener {
             if (prot == null) {
                 return;
             }
+        } else if (invholder instanceof DoubleChest) {
+            Location loc = inv.getLocation();
+            if (loc == null) {
+                return;
+            }
+            prot = PROTECTIONS.getProtectionAt(loc.getBlock());
+            if (prot == null) {
+                return;
+            }
         } else {
             return;
         }
