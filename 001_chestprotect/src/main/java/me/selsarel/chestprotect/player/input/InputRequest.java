@@ -150,7 +150,7 @@ public class InputRequest {
 
     @NotNull
     public String getValueText() {
-        return this.getValueString(false);
+        return this.getValueString(true);
     }
 
     @NotNull
