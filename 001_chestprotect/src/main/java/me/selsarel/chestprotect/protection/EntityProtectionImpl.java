@@ -40,7 +40,7 @@ public class EntityProtectionImpl extends AbstractProtection implements EntityPr
     public static final NamespacedKey KEY = new NamespacedKey(ChestProtect.getPlugin(), "entity");
     private static final ChunkData dataType = new ChunkData();
     /**
-     * Keyed by entity UUID. Entries are removed only by unlock.
+     * Keyed by entity UUID. Entries are removed by unlock and pruned once their entity is no longer valid.
      */
     private static final Map entityCache = new HashMap<>();
     public final Entity entity;
@@ -78,9 +78,10 @@ public class EntityProtectionImpl extends AbstractProtection implements EntityPr
 
     @Nullable
     public static EntityProtectionImpl getOrLoad(@NotNull Entity entity) {
-        // The cache is checked first, so repeated calls return the same instance.
-        if (entityCache.containsKey(entity.getUniqueId())) {
-            return (EntityProtectionImpl) entityCache.get(entity.getUniqueId());
+        // The cache is checked first, so repeated calls for the same entity object return the same instance.
+        EntityProtectionImpl cached = (EntityProtectionImpl) entityCache.get(entity.getUniqueId());
+        if (cached != null && cached.entity == entity) {
+            return cached;
         }
 
         PersistentDataContainer dc = entity.getPersistentDataContainer();
@@ -102,6 +103,7 @@ public class EntityProtectionImpl extends AbstractProtection implements EntityPr
         }
 
         EntityProtectionImpl protection = new EntityProtectionImpl(json.get("id").getAsLong(), entity, flags, group);
+        entityCache.values().removeIf(cachedProtection -> !((EntityProtectionImpl) cachedProtection).entity.isValid());
         entityCache.put(entity.getUniqueId(), protection);
         return protection;
     }

@@ -45,8 +45,8 @@ import org.jetbrains.annotations.Nullable;
 public class ProtectedEntity extends Protection implements EntityProtection {
     private static final JsonDataType jsonType = new JsonDataType();
     /**
-     * Maps entity UUID to ProtectedEntity. getByEntity fills it and performDelete removes the
-     * entry.
+     * Maps entity UUID to ProtectedEntity. getByEntity fills it and drops entries whose entity is
+     * no longer valid, and performDelete removes the entry.
      */
     private static final Map protectedEntities = new HashMap<>();
     public static final NamespacedKey entityKey = new NamespacedKey(ChestProtect.getPlugin(), "entity");
@@ -88,9 +88,10 @@ public class ProtectedEntity extends Protection implements EntityProtection {
 
     @Nullable
     public static ProtectedEntity getByEntity(@NotNull Entity entity) {
-        if (protectedEntities.containsKey(entity.getUniqueId())) {
+        ProtectedEntity cached = (ProtectedEntity) protectedEntities.get(entity.getUniqueId());
+        if (cached != null && cached.entity == entity) {
             //already loaded
-            return (ProtectedEntity) protectedEntities.get(entity.getUniqueId());
+            return cached;
         }
 
         // If the entity is not cached, fall back to the JSON stored on it.
@@ -119,6 +120,7 @@ public class ProtectedEntity extends Protection implements EntityProtection {
         // The stored JSON must contain "id". Gson returns null for a missing key, so getAsLong
         // would then throw.
         ProtectedEntity res = new ProtectedEntity(json.get("id").getAsLong(), entity, owner, trusted, group);
+        protectedEntities.values().removeIf(cachedEntity -> !((ProtectedEntity) cachedEntity).entity.isValid());
         protectedEntities.put(entity.getUniqueId(), res);
 
         return res;
