@@ -23,6 +23,7 @@ public interface World extends org.bukkit.generator.WorldInfo {
     List<Entity> getEntities();
     Chunk[] getLoadedChunks();
     int getMaxHeight();
+    int getHighestBlockYAt(Location location);
     int getMinHeight();
     Location getSpawnLocation();
     boolean isChunkGenerated(int x, int z);

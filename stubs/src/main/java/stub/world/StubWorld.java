@@ -53,6 +53,11 @@ public class StubWorld implements World {
     public Environment getEnvironment() { return environment; }
     public int getMinHeight() { return -64; }
     public int getMaxHeight() { return 320; }
+    public int getHighestBlockYAt(Location location) {
+        int y = getMaxHeight() - 1;
+        while (y > getMinHeight() && getBlockAt(location.getBlockX(), y, location.getBlockZ()).isEmpty()) y--;
+        return y;
+    }
     public Location getSpawnLocation() { return new Location(this, 0.5, 0, 0.5); }
     @Override public String toString() { return "CraftWorld{name=" + name + "}"; }
 

@@ -96,7 +96,8 @@ public class BlockUtils {
     }
 
     public static int getSurfaceY(Chunk chunk, int x, int z) {
-        return findTopBlockY(chunk, x, 63, z);
+        Block column = getChunkBlock(chunk, x, 63, z);
+        return findTopBlockY(chunk, x, Math.min(63, chunk.getWorld().getHighestBlockYAt(column.getLocation()) - 1), z);
     }
 
     /**
@@ -218,8 +219,7 @@ public class BlockUtils {
 
     /**
      * The search goes down through empty blocks and stops at most at the world's minimum height.
-     * The player is then teleported onto the first non-empty block with fall distance set to 0,
-     * and the previous fall distance is restored afterwards.
+     * The player is then teleported onto the first non-empty block with fall distance set to 0.
      */
     public static void preventFallDamage(PlayerSession session) {
         Player player = session.getPlayer();
@@ -243,7 +243,6 @@ public class BlockUtils {
             foundDistance++;
         }
 
-        float ori = player.getFallDistance();
         player.setFallDistance(0);
 
         new TeleportTask(
@@ -259,8 +258,6 @@ public class BlockUtils {
             l -> true,
             () -> {
             });
-
-        player.setFallDistance(ori);
     }
 
     @SuppressWarnings("deprecation")
