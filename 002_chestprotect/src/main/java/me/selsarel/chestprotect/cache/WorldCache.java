@@ -35,11 +35,15 @@ public class WorldCache implements SQLNameable, ProtectionWorld {
     public String name;
 
     public Collection<CachedChunk> getChunks() {
-        return chunks.values();
+        synchronized (chunks) {
+            return new ArrayList<>(chunks.values());
+        }
     }
 
     public CachedChunk getChunk(int x, int z) {
-        return chunks.get(x, z);
+        synchronized (chunks) {
+            return chunks.get(x, z);
+        }
     }
 
     public Set<ChunkPos> getChunkPositions() {
@@ -81,6 +85,7 @@ public class WorldCache implements SQLNameable, ProtectionWorld {
         // The change runs later on a pool thread, so a getChunk right after this call may not see
         // it yet.
         Executors2.executePool(() -> {
+          synchronized (chunks) {
             if (chunk != null) {
                 chunks.put(x, z, chunk);
                 this.chunkPositions.add(chunk.chunkPos);
@@ -94,6 +99,7 @@ public class WorldCache implements SQLNameable, ProtectionWorld {
                     removed.loaded = false;
                 }
             }
+          }
         });
     }
 
