@@ -8,6 +8,7 @@ import com.bgsoftware.superiorskyblock.api.wrappers.SuperiorPlayer;
 import java.util.Collection;
 import java.util.UUID;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * Island access for SuperiorSkyblock. Coop players count as members.
@@ -45,7 +46,8 @@ class IslandAccess extends RegionAccess {
 
     @Override
     public Collection getMembers() {
-        // Returns only coop players, not regular island members.
-        return island.getCoopPlayers().stream().map(SuperiorPlayer::getUniqueId).collect(Collectors.toList());
+        // Returns the owner, regular island members and coop players.
+        return Stream.concat(island.getIslandMembers(true).stream(), island.getCoopPlayers().stream())
+                .map(SuperiorPlayer::getUniqueId).distinct().collect(Collectors.toList());
     }
 }

@@ -43,6 +43,12 @@ public class Island {
         return coops.contains(player);
     }
 
+    public List<SuperiorPlayer> getIslandMembers(boolean includeOwner) {
+        List<SuperiorPlayer> list = new ArrayList<>(members);
+        if (includeOwner) list.add(0, owner);
+        return list;
+    }
+
     public List<SuperiorPlayer> getCoopPlayers() {
         return coops;
     }
