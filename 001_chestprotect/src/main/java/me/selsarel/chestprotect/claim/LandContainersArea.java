@@ -23,8 +23,9 @@ class LandContainersArea extends Region2 {
     @Override
     public boolean containsBlock(World world, int x, int y, int z) {
         // x >> 4 is the chunk index, for example block 33 gives chunk 2 and block -1 gives chunk
-        // -1. A block counts only when it sits in a land chunk and no land area covers it.
-        return this.containsChunk(world, x >> 4, z >> 4) && this.land.getArea(new Location(world, (double) x, (double) y, (double) z)) == null;
+        // -1. A block counts only when it sits in a land chunk and no sub-area covers it, so the
+        // land's area there is its default area.
+        return this.containsChunk(world, x >> 4, z >> 4) && this.land.getArea(new Location(world, (double) x, (double) y, (double) z)) == this.land.getDefaultArea();
     }
 
     @Override

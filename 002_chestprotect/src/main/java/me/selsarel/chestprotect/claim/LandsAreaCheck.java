@@ -23,7 +23,7 @@ class LandsAreaCheck extends ClaimRegion {
 
 	@Override
 	public boolean contains(World world, int x, int y, int z) {
-		return hasChunk(world, x >> 4, z >> 4) && land.getArea(new Location(world, x, y, z)) == null;
+		return hasChunk(world, x >> 4, z >> 4) && land.getArea(new Location(world, x, y, z)) == land.getDefaultArea();
 	}
 
 	@Override
