@@ -145,7 +145,7 @@ public class WorldGuardHook extends RegionHookBase {
         if (player == null) return false;
 
         ApplicableRegionSet set = getRegionsAt(location);
-        if (set == null) return false;
+        if (set == null || set.size() == 0) return false;
 
         // Requires ownership of every applicable region, not just one.
         return set.isOwnerOfAll(WorldGuardPlugin.inst().wrapPlayer(player));

@@ -140,7 +140,7 @@ public class WorldGuardHook extends AbstractRegionProvider {
 		}
 
 		ApplicableRegionSet set = getRegionSet(location);
-		if (set == null) {
+		if (set == null || set.size() == 0) {
 			return false;
 		}
 
