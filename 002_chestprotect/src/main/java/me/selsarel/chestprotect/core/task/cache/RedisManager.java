@@ -83,10 +83,10 @@ public abstract class RedisManager extends TopicHandler implements RedisConnecti
 			return CompletableFuture.completedFuture(null);
 		}
 
-		// The TTL comes from getTimeMillis but is passed with TimeUnit.SECONDS, so Redisson reads
-		// that number as seconds.
+		// The TTL comes from getTimeMillis and is passed with TimeUnit.MILLISECONDS, so Redisson
+		// reads that number as milliseconds.
 		return redisson.getMapCache(query.getCacheName()).fastPutAsync(obj.getKey(), json,
-				query.getTimeMillis(), TimeUnit.SECONDS).toCompletableFuture().thenApply(it -> null);
+				query.getTimeMillis(), TimeUnit.MILLISECONDS).toCompletableFuture().thenApply(it -> null);
 	}
 
 	@Override
@@ -109,8 +109,8 @@ public abstract class RedisManager extends TopicHandler implements RedisConnecti
 			}
 		});
 
-		// The same getTimeMillis value is used as seconds here, as in putAsync.
-		return mapCache.putAllAsync(map, query.getTimeMillis(), TimeUnit.SECONDS).toCompletableFuture();
+		// The getTimeMillis value is used as milliseconds here, as in putAsync.
+		return mapCache.putAllAsync(map, query.getTimeMillis(), TimeUnit.MILLISECONDS).toCompletableFuture();
 	}
 
 	@Override
