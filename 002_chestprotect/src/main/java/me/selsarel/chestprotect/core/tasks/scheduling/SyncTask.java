@@ -21,11 +21,19 @@ public abstract class SyncTask implements Comparable<SyncTask>, Runnable, Manage
     }
 
     /**
-     * The argument is not used. The result depends only on this task's own delay and period, so
-     * the set ordering is not consistent between tasks.
+     * Orders tasks by delay, then by period, then by identity, so distinct tasks never compare
+     * as equal.
      */
     public int compare(@NotNull SyncTask task) {
-        return Long.compareUnsigned(delay, period);
+        int result = Long.compare(delay, task.delay);
+        if (result != 0) {
+            return result;
+        }
+        result = Long.compare(period, task.period);
+        if (result != 0) {
+            return result;
+        }
+        return Integer.compare(System.identityHashCode(this), System.identityHashCode(task));
     }
 
     public void start() {
