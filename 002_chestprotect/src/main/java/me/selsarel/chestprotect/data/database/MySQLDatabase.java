@@ -12,9 +12,8 @@ import me.selsarel.chestprotect.lib.storage.repository.MySqlGroupRepository;
 public class MySQLDatabase extends SQLDatabase {
 
     public MySQLDatabase() {
-        // On a duplicate id, y, xc, zc and type keep their stored values; only the listed columns
-        // are overwritten.
-        super("INSERT INTO {0} (id, x, y, z, xc, zc, type, name, trusted, flags, collection, owner, allow_region, plugin) VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) ON DUPLICATE KEY UPDATE x = VALUES(x), z = VALUES(z), name = VALUES(name), trusted = VALUES(trusted), flags = VALUES(flags), collection = VALUES(collection), owner = VALUES(owner), allow_region = VALUES(allow_region),plugin = VALUES(plugin);",
+        // On a duplicate id, every column but id is overwritten.
+        super("INSERT INTO {0} (id, x, y, z, xc, zc, type, name, trusted, flags, collection, owner, allow_region, plugin) VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) ON DUPLICATE KEY UPDATE x = VALUES(x), y = VALUES(y), z = VALUES(z), xc = VALUES(xc), zc = VALUES(zc), type = VALUES(type), name = VALUES(name), trusted = VALUES(trusted), flags = VALUES(flags), collection = VALUES(collection), owner = VALUES(owner), allow_region = VALUES(allow_region),plugin = VALUES(plugin);",
                 "INSERT INTO {0} (uid, flags) VALUES(?, ?) ON DUPLICATE KEY UPDATE flags = VALUES(flags);",
                 "INSERT INTO {0} (id, uid, type) VALUES(?, ?, ?) ON DUPLICATE KEY UPDATE id=id;",
                 "INSERT INTO {0} (plugin, time) VALUES(?, ?) ON DUPLICATE KEY UPDATE time = VALUES(time);"

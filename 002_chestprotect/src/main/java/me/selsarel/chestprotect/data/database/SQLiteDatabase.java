@@ -13,8 +13,8 @@ import me.selsarel.chestprotect.core.storage.group.SqliteGroupRepository;
 public class SQLiteDatabase extends SQLDatabase {
 
     public SQLiteDatabase() {
-        // As with MySQL, y, xc, zc and type are not updated on conflict.
-        super("INSERT INTO {0} (id, x, y, z, xc, zc, type, name, trusted, flags, collection, owner, allow_region, plugin) VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) ON CONFLICT(id) DO UPDATE SET x = excluded.x, z = excluded.z, name = excluded.name, trusted = excluded.trusted, flags = excluded.flags, collection = excluded.collection, owner = excluded.owner,allow_region = excluded.allow_region,plugin = excluded.plugin;",
+        // As with MySQL, every column but id is overwritten on conflict.
+        super("INSERT INTO {0} (id, x, y, z, xc, zc, type, name, trusted, flags, collection, owner, allow_region, plugin) VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) ON CONFLICT(id) DO UPDATE SET x = excluded.x, y = excluded.y, z = excluded.z, xc = excluded.xc, zc = excluded.zc, type = excluded.type, name = excluded.name, trusted = excluded.trusted, flags = excluded.flags, collection = excluded.collection, owner = excluded.owner,allow_region = excluded.allow_region,plugin = excluded.plugin;",
                 "INSERT INTO {0} (uid, flags) VALUES(?, ?) ON CONFLICT(uid) DO UPDATE SET flags = excluded.flags;",
                 "INSERT INTO {0} (id, uid, type) VALUES(?, ?, ?) ON CONFLICT(id) DO NOTHING;",
                 "INSERT INTO {0} (plugin, time) VALUES(?, ?) ON CONFLICT(plugin) DO UPDATE SET time = excluded.time;");
