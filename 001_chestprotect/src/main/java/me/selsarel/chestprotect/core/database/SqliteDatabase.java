@@ -53,10 +53,10 @@ public class SqliteDatabase extends SqlStorage {
     }
 
     /**
-     * Puts a separator before dataFolder, so the path is expected to be absolute.
+     * Uses dataFolder as given, which is an absolute path.
      */
     @Override
     protected String getJdbcUrl() {
-        return "jdbc:sqlite:" + File.separator + dataFolder + File.separator + "database.db";
+        return "jdbc:sqlite:" + dataFolder + File.separator + "database.db";
     }
 }

@@ -32,9 +32,9 @@ public class SQLiteDatabase extends SQLDatabase {
 
     @Override
     protected String getUrl() {
-        // The database file is database.db inside the data folder, with a separator placed in
-        // front of the folder.
-        return "jdbc:sqlite:" + File.separator + dataFolder + File.separator
+        // The database file is database.db inside the data folder, with the folder path used
+        // as given.
+        return "jdbc:sqlite:" + dataFolder + File.separator
                 + "database.db";
     }
 }
