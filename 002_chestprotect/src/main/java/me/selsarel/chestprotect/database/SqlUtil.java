@@ -96,7 +96,7 @@ public class SqlUtil {
                 RedisManager.logInfo("Using SQLite: " + instanceName);
                 new File(instanceName).mkdirs();
 
-                jdbcUrl = "jdbc:sqlite:" + File.separator + instanceName + File.separator + "database.db";
+                jdbcUrl = "jdbc:sqlite:" + instanceName + File.separator + "database.db";
                 break;
             case MYSQL:
                 RedisManager.logInfo("Connecting to MySQL database...");
