@@ -11,8 +11,6 @@ import java.sql.Timestamp;
 
 import lombok.SneakyThrows;
 
-import me.selsarel.chestprotect.database.SqlUtil;
-
 import org.jetbrains.annotations.NotNull;
 
 public class SqlRecord extends DataRecord {
@@ -49,8 +47,8 @@ public class SqlRecord extends DataRecord {
 
     @Override
     public void close() throws SQLException {
-        // Closing may remove the current row from the result set, not only release it.
-        SqlUtil.deleteRowIfUpdatable(this.resultSet);
+        // Closing releases the underlying result set.
+        this.resultSet.close();
     }
 
     @Override
