@@ -77,7 +77,7 @@ public class PlayerSettingsMenu extends PagedMenu {
     public void onClose() {
         if (changed) {
             changed = false;
-            ((ChestPlayer) viewer).save();
+            ((ChestPlayer) chestPlayer).save();
         }
     }
 }
