@@ -136,6 +136,15 @@ public class ProtectionTypeMenu extends PagedInventoryMenu {
                         teleport((PlayerData) super.session, super.session.equals(super.otherSession),
                                 new Location(entry.world.getBukkitWorld(), entry.x + 0.5, entry.y + 1, entry.z + 0.5), this, event);
                     } else if (event.getClick() == ClickType.DROP) {
+                        if (!super.session.equals(super.otherSession) && !super.session.getPlayer().hasPermission("chestprotect.admin.edit")) {
+                            ClickItem.create(this, "failure_bypass", event, new String[]{
+                                    "{permission}"
+                            }, () -> new String[]{
+                                    "chestprotect.admin.edit"
+                            }, null, null);
+                            return false;
+                        }
+
                         // A protection loaded in the world is unlocked through it. Otherwise the
                         // row is deleted from the database and from the player's data directly.
                         BlockProtectionImpl blockProtection = entry.world.getProtectionAt(entry.x, entry.y, entry.z);

@@ -155,6 +155,11 @@ public class ProtectionTypeMenu extends PagedMenu {
                 // Offsets of 0.5 centre the player on the block and +1 puts them on top of it.
                 teleportIfAffordable((ChestPlayer) this.viewer, this.viewer.equals(this.chestPlayer), new OfflineBlockCoordinate(new Location(entry.chunk.world, entry.x + 0.5, entry.y + 1, entry.z + 0.5)), this, event);
             } else if (event.getClick() == ClickType.DROP) {
+                if (!this.viewer.equals(this.chestPlayer) && !this.viewer.getPlayer().hasPermission("chestprotect.admin.edit")) {
+                    ClickFeedback.sendFailure(this, "failure_bypass", event, new String[]{"{permission}"}, () -> new String[]{"chestprotect.admin.edit"}, null, null);
+                    return false;
+                }
+
                 // A non-null block means the chunk is loaded, so the full remove path can run.
                 BlockProtection block = entry.chunk.getBlock(entry.x, entry.y, entry.z);
 
