@@ -27,7 +27,7 @@ public class ProtectionSettingsMenu extends SettingsMenu {
     final Protection protection;
     private final boolean ownerMode;
     /**
-     * Set by the group drop click and by NameChangeHandler, both in this package, and cleared on
+     * Set by the group drop click, the group picker and by NameChangeHandler, in this package, and cleared on
      * save.
      */
     boolean dirty;
@@ -99,8 +99,11 @@ public class ProtectionSettingsMenu extends SettingsMenu {
                 return true;
             }
 
-            // The picker calls setGroup directly without setting dirty here.
-            new PlayerGroupsMenu(this.player, this.parentMenu, this.protection::setGroup).open();
+            // The picker sets the chosen group and marks the menu dirty.
+            new PlayerGroupsMenu(this.player, this.parentMenu, group -> {
+                this.protection.setGroup(group);
+                this.dirty = true;
+            }).open();
 
             return false;
         });
