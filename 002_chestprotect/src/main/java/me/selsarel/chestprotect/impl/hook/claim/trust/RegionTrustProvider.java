@@ -115,6 +115,7 @@ public abstract class RegionTrustProvider implements TrustProvider, Listener {
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onProtectionCreated(ProtectionCreatedEvent e) {
         if (e.getProtection() instanceof BlockProtection blockProtection) {
+            regionCache.remove(BlockPosition.of(blockProtection.getLocation()));
             BlockInteraction interaction = findInteraction(blockProtection.getLocation());
 
             if (interaction != null) {
@@ -151,7 +152,7 @@ public abstract class RegionTrustProvider implements TrustProvider, Listener {
 
         BlockProtection blockProtection = ChestProtectAPI.getInstance().getBlockProtectionByBlock(block);
         // Null protections are cached too, so repeated checks on unprotected blocks skip the
-        // lookup until the entry expires.
+        // lookup until the entry expires or a protection is created there.
         return this.cacheRole(blockPosition, blockProtection);
     }
 
