@@ -532,7 +532,7 @@ public class Language extends LanguageBase implements Messages {
     public void sendList(Collection<Player> players, String id, String playerName, String newLine) {
         // The player name is used as the placeholder and newLine as its value for a one-pair
         // replacement.
-        send(players, id, new String[]{playerName}, new String[]{newLine});
+        sendList(players, id, new String[]{playerName}, new String[]{newLine});
     }
 
     public Object send(Collection<? extends CommandSender> players, String id, @Nullable String[] placeholder, @Nullable String[] value) {
