@@ -171,7 +171,7 @@ public class PermissionLimits {
                 try {
                     BigInteger bigValue = new BigInteger(permission);
 
-                    if (bigValue.longValue() > MAX_LIMIT) {
+                    if (bigValue.compareTo(BigInteger.valueOf(MAX_LIMIT)) > 0) {
                         return new NoPermissionValue();
                     } else {
                         return new DefaultNumericResponse(bigValue.intValue());

@@ -123,11 +123,11 @@ public class PermissionProvider {
             try {
                 number = Integer.parseInt(suffix);
             } catch (NumberFormatException e) {
-                // numbers outside the int range count as unlimited if their truncated value is negative
+                // numbers above the int range count as unlimited
                 try {
-                    // For example, "9999999999" truncates to 1410065408, which is not negative, so
-                    // it is skipped. Text that is not a number at all is also skipped.
-                    if (new BigInteger(suffix).intValue() >= 0) {
+                    // For example, "9999999999" is unlimited. Numbers below the int range and text
+                    // that is not a number at all are skipped.
+                    if (new BigInteger(suffix).signum() < 0) {
                         continue;
                     }
 
