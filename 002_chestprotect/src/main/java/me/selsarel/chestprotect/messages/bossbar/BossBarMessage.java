@@ -66,11 +66,11 @@ public class BossBarMessage extends AbstractMessage {
 
     @Override
     public Object send(CommandSender target, String[] search, String[] replacements) {
-        // Unconfirmed messages and players go through sendActionBar2; a non-player target with a
+        // Players go through sendActionBar2; a non-player target with a
         // confirmed message gets the usage text instead.
-        if (!hasText() || target instanceof Player) {
+        if (target instanceof Player) {
             return sendActionBar2((Player) target, search, replacements);
-        } else {
+        } else if (hasText()) {
             target.sendMessage(replaceText(search, replacements));
         }
 
