@@ -97,6 +97,7 @@ public class ProtectablesConfig extends ConfigModule {
         // disabled since the last load would stay protectable.
         blockProtectables.clear();
         entityProtectables.clear();
+        loadedTypes.clear();
         registry.clear();
         // Global costs only count when the section exists and is enabled; otherwise each type
         // reads its own costs with defaults of 50 and 0.
