@@ -325,6 +325,8 @@ public class CachedBlock extends Protection implements BlockProtection {
 
     @Override
     public void register(boolean registered) {
+        this.registered = registered;
+
         if (registered){
             // The save runs asynchronously one second later.
             FrameworkPlugin.getScheduler().runTaskLaterAsynchronously(this::save, 1L, TimeUnit.SECONDS);
