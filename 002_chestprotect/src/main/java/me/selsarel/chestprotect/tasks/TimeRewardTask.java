@@ -49,10 +49,10 @@ public abstract class TimeRewardTask extends RepeatingTask {
                 CachedPlayer user = ChestProtect2.getInstance().getPlayerCache().getCachedPlayer(uuid);
                 if (user == null) continue;
                 ProtectionUser protectionUser = cache.getUser(uuid);
-                // This returns rather than continues, so one online player without a loaded user
-                // ends the pass for everyone after them in this run.
-                if (protectionUser == null) return;
-                if (!protectionUser.isLoaded()) return;
+                // An online player without a loaded user is skipped, and the pass continues with
+                // everyone after them in this run.
+                if (protectionUser == null) continue;
+                if (!protectionUser.isLoaded()) continue;
 
                 try {
                     // Playtime is added before onReward so the reward check sees this minute's
