@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class DateFormats {
     /**
-     * One format per locale, shared by all callers of that locale.
+     * One format per locale; each caller receives its own copy of it.
      */
     private static final Map<Locale, SimpleDateFormat> formatCache = new ConcurrentHashMap<>();
     private static ZoneId zoneId = ZoneId.systemDefault();
@@ -70,6 +70,6 @@ public class DateFormats {
             formatCache.put(locale, sdf);
         }
 
-        return sdf;
+        return (SimpleDateFormat) sdf.clone();
     }
 }
