@@ -49,17 +49,14 @@ public class Region2 {
     }
 
     /**
-     * Chunk coordinates are shifted by 4, so chunk 2 starts at block 32 and the corners tested are
-     * 32 and 48. Only the four corners are tested, so a region lying entirely inside the chunk
-     * without covering a corner is not reported.
+     * Chunk coordinates are shifted by 4, so chunk 2 covers blocks 32 to 47. Any overlap of the
+     * region's X and Z extent with the chunk is reported, including a region lying entirely inside it.
      */
     public boolean overlapsChunk(World world, int cx, int cz) {
         int minX = cx << 4;
         int minZ = cz << 4;
 
-        return this.containsXZ(world, minX, minZ) ||
-                this.containsXZ(world, minX + 16, minZ) ||
-                this.containsXZ(world, minX, minZ + 16) ||
-                this.containsXZ(world, minX + 16, minZ + 16);
+        return min.x <= minX + 15 && max.x >= minX &&
+                min.z <= minZ + 15 && max.z >= minZ;
     }
 }
