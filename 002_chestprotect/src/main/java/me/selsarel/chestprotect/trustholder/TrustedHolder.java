@@ -329,13 +329,15 @@ public abstract class TrustedHolder implements ChangeSaveable, RoleHolder {
             throw new IllegalArgumentException("Can't set role for untrusted player.");
         }
 
-        this.trustedRoles.put(uuid, newRole);
+        if (this.trustedRoles.put(uuid, newRole) != newRole) {
+            setSaveChange();
+        }
     }
 
     @Override
     public boolean trustPlayer(@NotNull UUID uuid) {
 
-        if (this.trustedRoles.put(uuid, SimpleRole.MEMBER) != SimpleRole.MEMBER) {
+        if (this.trustedRoles.putIfAbsent(uuid, SimpleRole.MEMBER) == null) {
             setSaveChange();
             return true;
         } else {
