@@ -55,6 +55,10 @@ public class ProtectionActions {
                 // Untrusting the owner deletes the whole protection instead of removing a member,
                 // and the method returns false.
                 if (protection.getOwner().equals(target)) {
+                    if (!protection.canDelete(player, true)) {
+                        return false;
+                    }
+
                     protection.delete(data);
                     return false;
                 }
