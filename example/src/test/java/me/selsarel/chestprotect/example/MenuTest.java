@@ -71,4 +71,10 @@ class MenuTest {
                 + "click Admin 10\ntick 2\n");
         has(out, "[Admin] opened: ChestProtect", "[Admin] opened: Chest (1/1)", "10: CHEST x1 Chest");
     }
+
+    /** Job 19: the console opens a player's main menu, naming only the player option. */
+    @Test
+    void consoleOpensPlayersMenu() {
+        has(run("join Alice\nas console /chestprotect menu args:{player:Alice}\ntick 5\n"), "[Alice] opened: ChestProtect");
+    }
 }
