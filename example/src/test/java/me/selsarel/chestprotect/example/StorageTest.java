@@ -53,6 +53,14 @@ class StorageTest {
         assertTrue(out.contains("[Carol] opened: Chest"), out);
     }
 
+    /** Alice's locked chest at x 16 (chunk 1) becomes a double chest with one at x 15 (chunk 0), which then holds the protection. */
+    @Test
+    void doubleChestAcrossChunkBorderStaysProtectedAfterRestart() {
+        String out = after(ExampleHost.run("join Alice\njoin Carol\nwait 100\nplace Alice CHEST world 16 64 100\n"
+                + "place Alice CHEST world 15 64 100\nwait 200\nrestart\nwait 200\nopen Carol world 15 64 100\n"));
+        assertTrue(out.contains("[Carol] denied: open"), out);
+    }
+
     @Test
     void inactivePlayersProtectionsAreDeletedActiveOnesStay() throws IOException {
         File folder = Files.createTempDirectory("storage").toFile();
