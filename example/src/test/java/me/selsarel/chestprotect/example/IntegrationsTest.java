@@ -65,6 +65,15 @@ class IntegrationsTest {
         assertTrue(out.indexOf("[Bob] opened: Chest") < out.indexOf("[Bob] denied: open"), out);
     }
 
+    /** Job 27: with owner-unlock on, WorldGuard makes no one the owner outside its regions, so Bob cannot unlock Alice's chest there. */
+    @Test
+    void worldGuardOwnerUnlockNeedsARegion() throws IOException {
+        String out = runWithConfig("owner-unlock: false", "owner-unlock: true", "plugin WorldGuard\n"
+                + "stand WorldGuard region home world -5 0 -5 5 255 5 Alice\njoin Alice\njoin Bob\ntick 5\n"
+                + "place Alice CHEST world 20 64 20\nas Bob /chestprotect unlock\nopen Bob world 20 64 20\n");
+        has(out, "[Alice] [ChestProtect] Protection created.", "[Bob] [ChestProtect] You may not do this on the protection of Alice.");
+    }
+
     /** Job 27: Lands - a visitor cannot lock in a land, a trusted player can; untrusting him removes his protections there. */
     @Test
     void landsRolesDecideAndUntrustRemoves() {
@@ -130,6 +139,15 @@ class IntegrationsTest {
                 + "join Bob\nplace Alice CHEST world 0 64 0\nplace Alice BARREL world 3 64 0\nopen Bob world 3 64 0\nclose Bob\n"
                 + "stand LuckPerms set Alice chestprotect.blocks.2\nplace Alice BARREL world 6 64 0\nopen Bob world 6 64 0\n");
         has(out, "[Bob] opened: Barrel", "[Bob] denied: open");
+    }
+
+    /** Job 31: a denied numbered limit does not count: Alice with blocks.1 and a denied blocks.5 locks one only. */
+    @Test
+    void luckPermsDeniedLimitIsNotCounted() {
+        String out = run("plugin LuckPerms\njoin Alice\nperm Alice -chestprotect.blocks.*\nstand LuckPerms set Alice chestprotect.blocks.1\n"
+                + "perm Alice -chestprotect.blocks.5\njoin Bob\nplace Alice CHEST world 0 64 0\nplace Alice BARREL world 3 64 0\n"
+                + "open Bob world 3 64 0\n");
+        has(out, "[Alice] [ChestProtect] You reached your limit of 1 protections.", "[Bob] opened: Barrel");
     }
 
     /** Job 32: a protected container with the hologram flag set (in its flags menu) shows its hologram through the
