@@ -5,6 +5,8 @@ import static me.selsarel.chestprotect.example.Scripts.run;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.bukkit.Location;
+import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 2, 4-7 (entry points), 6, 16, 18-25: /chestprotect, its admin commands and the shortcuts. */
@@ -106,6 +108,24 @@ class CommandsTest {
         has(run("join Alice\nperm Alice chestprotect.teleport\nplace Alice CHEST world 0 64 0\nas Alice /chestprotect confirmtp\n"
                 + "as Alice /chestprotect menu\nclick Alice 29\ntick 2\nclick Alice 10\ntick 2\nclick Alice 10 right\ntick 30\n"),
                 "There is no teleport to confirm.", "Teleport in 3s.", "Teleport in 2s.");
+    }
+
+    /** Job 25: the teleport chosen from the list puts the player on the middle of the block above the protection. */
+    @Test
+    void teleportLandsAboveProtection() {
+        standin.StandIns.PLUGINS.put("Where", Where.class.getName());
+        has(run("plugin Where\njoin Alice\nperm Alice chestprotect.teleport\nplace Alice CHEST world 0 64 0\nas Alice /chestprotect menu\n"
+                + "click Alice 29\ntick 2\nclick Alice 10\ntick 2\nclick Alice 10 right\ntick 100\nstand Where Alice\n"),
+                "[Where] Alice at 0.5 65.0 0.5");
+    }
+
+    /** A stand-in plug-in that tells where a player stands (`stand Where NAME`). */
+    public static class Where extends JavaPlugin implements standin.StandIn {
+        @Override
+        public String run(String[] a) {
+            Location at = getServer().getPlayerExact(a[0]).getLocation();
+            return a[0] + " at " + at.getX() + " " + at.getY() + " " + at.getZ();
+        }
     }
 
     /** Faults: missing permission, unknown sub command, bad page, player-only command, unknown player. */
