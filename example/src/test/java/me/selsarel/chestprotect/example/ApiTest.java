@@ -21,7 +21,7 @@ class ApiTest {
         standin.StandIns.PLUGINS.put("ApiAddon", Addon.class.getName());
     }
 
-    /** An add-on of another plug-in: registers, watches the events, reads and creates protections (`stand ApiAddon ...`). */
+    /** An add-on of another plug-in: registers, watches the events, reads and creates protections, trusts players on them (`stand ApiAddon ...`). */
     public static class Addon extends JavaPlugin implements Listener, standin.StandIn {
         private boolean veto;
 
@@ -51,6 +51,7 @@ class ApiTest {
                 ChestProtectAPI.getInstance().getProtectionManager().createBlockProtection(block, ChestProtectAPI.getInstance().getProtectPlayer(getServer().getPlayerExact(a[1]).getUniqueId()));
             }
             BlockProtection protection = ChestProtectAPI.getInstance().getBlockProtectionByBlock(block);
+            if (a[0].equals("trust")) protection.trustPlayer(getServer().getPlayerExact(a[1]).getUniqueId());
             return protection == null ? "not protected" : "protected by " + getServer().getOfflinePlayer(protection.getOwner()).getName();
         }
     }
@@ -73,5 +74,13 @@ class ApiTest {
                 "! stand ApiAddon create Bob world 0 63 0: java.lang.IllegalArgumentException: Block isn't protectable."}) {
             assertTrue(out.contains(text), () -> "missing '" + text + "' in:\n" + out);
         }
+    }
+
+    /** Job 36: an add-on trusting the owner of a protection leaves the owner in place. */
+    @Test
+    void addonTrustingTheOwnerKeepsTheOwner() {
+        String out = ExampleHost.run("join Alice\nwait 300\nplugin ApiAddon\nplace Alice CHEST world 0 64 0\n"
+                + "stand ApiAddon trust Alice world 0 64 0\n");
+        assertTrue(out.contains("[ApiAddon] protected by Alice"), out);
     }
 }
