@@ -97,6 +97,15 @@ class ProtectionTest {
         assertTrue(out.substring(out.indexOf("[world] 6 64 0 OAK_DOOR")).contains("open=true"), out);
     }
 
+    /** Job 8: with public insert set on a double chest, others may open it but take nothing out. */
+    @Test
+    void doubleChestPublicInsertKeepsItems() {
+        String out = run(ALICE_CHEST + "place Alice CHEST world 1 64 0\ngive Alice DIAMOND 5\nopen Alice world 0 64 0\nclick Alice 54\n"
+                + "close Alice\nsneak Alice\nhit Alice world 0 64 0\nclick Alice 21\nclick Alice 11\nclose Alice\nsneak Alice\n"
+                + "open Bob world 0 64 0\nclick Bob 0\n");
+        has(out, "Public insert: enabled", "[Bob] opened: Large Chest", "[Bob] denied: click");
+    }
+
     /** Job 9: a hopper of an untrusted player moves nothing out of a protected chest; the owner's does. */
     @Test
     void hopperNeedsTrustedOwner() {
