@@ -155,6 +155,16 @@ class ProtectionTest {
         hasNot(out, "[Alice] denied: break");
     }
 
+    /** Rules: a member raised to Admin (no unlock right) may not untrust the owner; the protection stays. */
+    @Test
+    void adminMayNotUntrustOwner() {
+        String out = run(ALICE_CHEST + "join Carl\nas Alice /chestprotect trust Bob\nopen Alice world 0 64 0\nclose Alice\nsneak Alice\n"
+                + "hit Alice world 0 64 0\nclick Alice 19\nclick Alice 11\nclose Alice\nsneak Alice\n"
+                + "as Bob /chestprotect untrust Alice\nopen Bob world 0 64 0\nopen Carl world 0 64 0\n");
+        has(out, "Bob | Role: Admin", "[Bob] [ChestProtect] You may not do this on the protection of Alice.", "[Carl] denied: open");
+        hasNot(out, "Protection removed.");
+    }
+
     /** Rules: a second chest half next to someone else's protected chest is refused. */
     @Test
     void secondHalfNextToOthersChestRefused() {
