@@ -617,7 +617,8 @@ public class ConfigHandler implements ConfigAccess {
         List minutes = getListOrEmpty(path);
         List expirationMinutes = new ArrayList<>();
 
-        for (String minutesString : (List<String>) minutes) {
+        for (Object item : (List<Object>) minutes) {
+            String minutesString = String.valueOf(item);
             String[] s = minutesString.split(":");
             // Entries have the form "start:end", each part in parseSeconds format. For example,
             // "1h:2h" gives the minute range 60 to 120.
@@ -900,10 +901,10 @@ public class ConfigHandler implements ConfigAccess {
                             log(Level.WARNING, "Invalid sound (pitch is invalid): " + TextUtil.toUpper(soundUpper) + " Option: " + key);
                         }
 
-                        // Strip the "sounds." prefix (7 characters) and the last 6 characters, the
-                        // length of "_sound". For example, "sounds.open_sound" is stored as
+                        // Strip the "sounds." prefix (7 characters) and, when present, the "_sound"
+                        // suffix (6 characters). For example, "sounds.open_sound" is stored as
                         // "open".
-                        this.sounds.put(key.substring(key.startsWith("sounds.") ? 7 : 0, key.length() - 6), new SoundEffect(sound, volume, pitch));
+                        this.sounds.put(key.substring(key.startsWith("sounds.") ? 7 : 0, key.endsWith("_sound") ? key.length() - 6 : key.length()), new SoundEffect(sound, volume, pitch));
                     }
                 }
             }

@@ -83,6 +83,7 @@ public class PermissionLimits {
         // match them.
         permissionPrefix = TextUtils.toLower(normalizedPermissionPrefix);
         final Stream<String> permissions = player.getEffectivePermissions().stream()
+                .filter(PermissionAttachmentInfo::getValue)
                 .map(PermissionAttachmentInfo::getPermission)
                 .map(TextUtils::toLower);
 
@@ -170,7 +171,7 @@ public class PermissionLimits {
                 try {
                     BigInteger bigValue = new BigInteger(permission);
 
-                    if (bigValue.longValue() > MAX_LIMIT) {
+                    if (bigValue.compareTo(BigInteger.valueOf(MAX_LIMIT)) > 0) {
                         return new NoPermissionValue();
                     } else {
                         return new DefaultNumericResponse(bigValue.intValue());

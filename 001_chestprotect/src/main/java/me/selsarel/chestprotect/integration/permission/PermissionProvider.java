@@ -48,7 +48,7 @@ public class PermissionProvider {
                 String lower = TextUtil.toLower(namespace);
                 // Only nodes exactly one level below the prefix are kept, so "prefix.a.5" is not
                 // counted.
-                Collection perms = (Collection) this.filterByPrefix(player.getEffectivePermissions().stream().map((info) -> TextUtil.toLower(info.getPermission())), lower).collect(Collectors.toList());
+                Collection perms = (Collection) this.filterByPrefix(player.getEffectivePermissions().stream().filter((info) -> info.getValue()).map((info) -> TextUtil.toLower(info.getPermission())), lower).collect(Collectors.toList());
                 return this.getMaxNumericSuffix(perms);
             }
         }
@@ -123,11 +123,11 @@ public class PermissionProvider {
             try {
                 number = Integer.parseInt(suffix);
             } catch (NumberFormatException e) {
-                // numbers outside the int range count as unlimited if their truncated value is negative
+                // numbers above the int range count as unlimited
                 try {
-                    // For example, "9999999999" truncates to 1410065408, which is not negative, so
-                    // it is skipped. Text that is not a number at all is also skipped.
-                    if (new BigInteger(suffix).intValue() >= 0) {
+                    // For example, "9999999999" is unlimited. Numbers below the int range and text
+                    // that is not a number at all are skipped.
+                    if (new BigInteger(suffix).signum() < 0) {
                         continue;
                     }
 
