@@ -62,7 +62,7 @@ import me.selsarel.chestprotect.server.ServerPlatform;
 import me.selsarel.chestprotect.server.ServerType;
 import me.selsarel.chestprotect.server.ShreddedPaperPlatform;
 import me.selsarel.chestprotect.server.SpigotPlatform;
-import me.selsarel.chestprotect.tasks2.TaskExecutors;
+import me.selsarel.chestprotect.tasks.TaskExecutors;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;

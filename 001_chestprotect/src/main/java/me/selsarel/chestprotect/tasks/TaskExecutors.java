@@ -1,4 +1,4 @@
-package me.selsarel.chestprotect.tasks2;
+package me.selsarel.chestprotect.tasks;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
