@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import me.selsarel.chestprotect.core.command.CommandContainer;
-import me.selsarel.chestprotect.cYVGM.Ldusg.Ldusg.SubCommand;
+import me.selsarel.chestprotect.core.command.subcommand.SubCommand;
 import me.selsarel.chestprotect.core.command.subcommand.AbstractSubCommand;
 
 import org.bukkit.command.CommandSender;

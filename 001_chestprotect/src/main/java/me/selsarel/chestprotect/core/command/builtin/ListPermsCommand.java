@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import me.selsarel.chestprotect.cYVGM.Ldusg.Ldusg.SubCommand;
+import me.selsarel.chestprotect.core.command.subcommand.SubCommand;
 import me.selsarel.chestprotect.core.command.framework.argument.ArgumentType;
 import me.selsarel.chestprotect.core.command.framework.argument.CommandArgument;
 import me.selsarel.chestprotect.core.PluginCore;

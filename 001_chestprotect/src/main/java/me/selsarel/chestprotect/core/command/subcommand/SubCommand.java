@@ -1,11 +1,10 @@
-package me.selsarel.chestprotect.cYVGM.Ldusg.Ldusg;
+package me.selsarel.chestprotect.core.command.subcommand;
 
 import java.util.List;
 
 import me.selsarel.chestprotect.core.api.exception.load.LoadException;
 import me.selsarel.chestprotect.core.command.framework.argument.ArgumentType;
 import me.selsarel.chestprotect.core.command.framework.argument.CommandArgument;
-import me.selsarel.chestprotect.core.command.subcommand.AbstractSubCommand;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.bukkit.command.CommandSender;
