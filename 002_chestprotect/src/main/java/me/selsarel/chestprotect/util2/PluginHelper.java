@@ -13,7 +13,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import me.selsarel.chestprotect.framework.ChestProtect2;
-import me.selsarel.chestprotect.cYVGM.GzmuK.zWgpx.ExpressionEvent;
+import me.selsarel.chestprotect.core.events.ExpressionEvent;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;

@@ -6,7 +6,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import me.selsarel.chestprotect.core.user.ServerUser;
-import me.selsarel.chestprotect.cYVGM.GzmuK.zWgpx.ExpressionEvent;
 import me.selsarel.chestprotect.core.events.expression.Condition;
 import me.selsarel.chestprotect.core.events.handler.ActionHandler;
 import me.selsarel.chestprotect.core.events.handler.ConditionWrapper;

@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import me.selsarel.chestprotect.cYVGM.GzmuK.zWgpx.ExpressionEvent;
 import me.selsarel.chestprotect.core.events.expression.Condition;
 import me.selsarel.chestprotect.core.events.handler.ActionHandler;
 import me.selsarel.chestprotect.core.events.handler.ConditionWrapper;

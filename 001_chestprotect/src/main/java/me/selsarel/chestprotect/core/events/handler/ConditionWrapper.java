@@ -5,7 +5,7 @@ import java.util.Map;
 
 import com.google.common.collect.ImmutableMap;
 
-import me.selsarel.chestprotect.cYVGM.GzmuK.zWgpx.ExpressionEvent;
+import me.selsarel.chestprotect.core.events.ExpressionEvent;
 import me.selsarel.chestprotect.core.events.expression.Condition;
 
 import org.bukkit.entity.Player;

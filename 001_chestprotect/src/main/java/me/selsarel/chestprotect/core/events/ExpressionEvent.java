@@ -1,4 +1,4 @@
-package me.selsarel.chestprotect.cYVGM.GzmuK.zWgpx;
+package me.selsarel.chestprotect.core.events;
 
 import com.google.common.collect.ImmutableMap;
 
