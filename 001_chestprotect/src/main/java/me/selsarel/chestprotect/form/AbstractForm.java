@@ -7,7 +7,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.cYVGM.LHnyk.menu.Menu;
+import me.selsarel.chestprotect.gui.menu.Menu;
 import me.selsarel.chestprotect.internal.gui.form.element.Element;
 import me.selsarel.chestprotect.framework.gui.menu.bedrock.BedrockMenu;
 import me.selsarel.chestprotect.internal.gui.form.element.base.FormElement;

@@ -10,7 +10,7 @@ import me.selsarel.chestprotect.core.events.expression.Condition;
 import me.selsarel.chestprotect.core.events.handler.ActionHandler;
 import me.selsarel.chestprotect.core.events.handler.ConditionWrapper;
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.cYVGM.LHnyk.menu.CommandExecutor2;
+import me.selsarel.chestprotect.gui.menu.CommandExecutor2;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;

@@ -15,10 +15,10 @@ import java.util.stream.Collectors;
 
 import me.selsarel.chestprotect.heads.ItemUtil;
 import me.selsarel.chestprotect.lib.heads.form.EnchantLevel;
-import me.selsarel.chestprotect.cYVGM.LHnyk.menu.MenuEntry;
-import me.selsarel.chestprotect.cYVGM.LHnyk.menu.LoadMode;
-import me.selsarel.chestprotect.cYVGM.LHnyk.menu.CommandExecutor2;
-import me.selsarel.chestprotect.cYVGM.LHnyk.menu.Menu;
+import me.selsarel.chestprotect.gui.menu.MenuEntry;
+import me.selsarel.chestprotect.gui.menu.LoadMode;
+import me.selsarel.chestprotect.gui.menu.CommandExecutor2;
+import me.selsarel.chestprotect.gui.menu.Menu;
 import me.selsarel.chestprotect.lib.heads.form.element.ElementType;
 import me.selsarel.chestprotect.lib.heads.form.element.MenuElement;
 import me.selsarel.chestprotect.lib.heads.form.element.item.BaseItemElement;

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.internal.gui.form.element.Element;
-import me.selsarel.chestprotect.cYVGM.LHnyk.menu.Menu;
+import me.selsarel.chestprotect.gui.menu.Menu;
 import me.selsarel.chestprotect.lib.heads.form.element.ElementType;
 import me.selsarel.chestprotect.internal.gui.items.base.ItemGroup;
 import me.selsarel.chestprotect.form.AbstractForm;

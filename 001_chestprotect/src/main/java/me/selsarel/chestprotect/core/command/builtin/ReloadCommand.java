@@ -5,7 +5,7 @@ import me.selsarel.chestprotect.config.ConfigHandler;
 import me.selsarel.chestprotect.config.YamlConfigFile;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.gui.config.GuiConfig;
-import me.selsarel.chestprotect.cYVGM.LHnyk.menu.Menu;
+import me.selsarel.chestprotect.gui.menu.Menu;
 
 import org.bukkit.ChatColor;
 import org.bukkit.command.CommandSender;

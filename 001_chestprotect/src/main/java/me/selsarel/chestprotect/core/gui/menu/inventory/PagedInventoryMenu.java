@@ -3,7 +3,7 @@ package me.selsarel.chestprotect.core.gui.menu.inventory;
 import java.util.concurrent.CompletableFuture;
 
 import me.selsarel.chestprotect.lib.heads.form.element.MenuElement;
-import me.selsarel.chestprotect.cYVGM.LHnyk.menu.Menu;
+import me.selsarel.chestprotect.gui.menu.Menu;
 import me.selsarel.chestprotect.core.gui.menu.component.items.ClickItem;
 import me.selsarel.chestprotect.core.gui.menu.component.items.StackItem;
 import me.selsarel.chestprotect.core.gui.menu.component.items.TimedItem;

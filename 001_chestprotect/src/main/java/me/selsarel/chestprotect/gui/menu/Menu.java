@@ -1,4 +1,4 @@
-package me.selsarel.chestprotect.cYVGM.LHnyk.menu;
+package me.selsarel.chestprotect.gui.menu;
 
 import static java.util.logging.Level.INFO;
 import static java.util.logging.Level.WARNING;

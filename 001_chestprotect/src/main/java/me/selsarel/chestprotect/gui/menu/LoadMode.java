@@ -1,4 +1,4 @@
-package me.selsarel.chestprotect.cYVGM.LHnyk.menu;
+package me.selsarel.chestprotect.gui.menu;
 
 /**
  * Passed to loadItemSection; loadAllItems uses PATCH only for the items.patches sections.

@@ -1,4 +1,4 @@
-package me.selsarel.chestprotect.cYVGM.LHnyk.menu;
+package me.selsarel.chestprotect.gui.menu;
 
 /**
  * Abstract command executor with a command field.

@@ -1,4 +1,4 @@
-package me.selsarel.chestprotect.cYVGM.LHnyk.menu;
+package me.selsarel.chestprotect.gui.menu;
 
 import org.apache.commons.lang.StringUtils;
 import org.bukkit.Bukkit;

@@ -1,4 +1,4 @@
-package me.selsarel.chestprotect.cYVGM.LHnyk.menu;
+package me.selsarel.chestprotect.gui.menu;
 
 import org.bukkit.entity.Player;
 import org.jetbrains.annotations.Nullable;
