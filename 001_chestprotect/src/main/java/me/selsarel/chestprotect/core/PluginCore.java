@@ -21,7 +21,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import me.selsarel.chestprotect.ChestProtect;
-import me.selsarel.chestprotect.Ldusg.PluginConfig;
+import me.selsarel.chestprotect.config.PluginConfig;
 import me.selsarel.chestprotect.core.api.economy.EconomyProvider;
 import me.selsarel.chestprotect.core.config.roles.RolesConfig;
 import me.selsarel.chestprotect.core.database.AbstractDataManager;

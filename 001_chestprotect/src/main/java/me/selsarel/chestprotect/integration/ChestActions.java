@@ -3,7 +3,7 @@ package me.selsarel.chestprotect.integration;
 import java.util.UUID;
 
 import me.selsarel.chestprotect.ChestProtect;
-import me.selsarel.chestprotect.Ldusg.PluginConfig;
+import me.selsarel.chestprotect.config.PluginConfig;
 import me.selsarel.chestprotect.Ldusg.Protectable;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.economy.EconomyFormat;

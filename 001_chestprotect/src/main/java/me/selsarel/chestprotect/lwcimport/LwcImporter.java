@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.UUID;
 
 import me.selsarel.chestprotect.ChestProtect;
-import me.selsarel.chestprotect.Ldusg.PluginConfig;
+import me.selsarel.chestprotect.config.PluginConfig;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.importer.PluginImporter;
 import me.selsarel.chestprotect.player.PlayerSession;

@@ -18,7 +18,7 @@ import me.selsarel.chestprotect.integration.ChestActions;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.integration.hologram.HologramManager2;
 import me.selsarel.chestprotect.Ldusg.BlockProtectable;
-import me.selsarel.chestprotect.Ldusg.PluginConfig;
+import me.selsarel.chestprotect.config.PluginConfig;
 import me.selsarel.chestprotect.Ldusg.Protectables;
 import me.selsarel.chestprotect.gui.menu.ProtectionAction;
 import me.selsarel.chestprotect.protection.impl.group.ProtectionGroup;

@@ -6,7 +6,7 @@ import java.util.UUID;
 import java.util.stream.Collectors;
 
 import me.selsarel.chestprotect.ChestProtect;
-import me.selsarel.chestprotect.Ldusg.PluginConfig;
+import me.selsarel.chestprotect.config.PluginConfig;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.player.PlayerInfo;
 import me.selsarel.chestprotect.core.tasks.scheduling.PeriodicTask;

@@ -12,7 +12,7 @@ import java.util.List;
 
 import me.selsarel.chestprotect.api.framework.holder.SQLNameable;
 import me.selsarel.chestprotect.framework.ChestProtect2;
-import me.selsarel.chestprotect.Ldusg.PluginConfig;
+import me.selsarel.chestprotect.config.PluginConfig;
 import me.selsarel.chestprotect.util.TextUtil;
 import me.selsarel.chestprotect.database.DatabaseConfig;
 import me.selsarel.chestprotect.database.DatabaseType;

@@ -8,7 +8,7 @@ import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
 import me.selsarel.chestprotect.ChestProtect;
-import me.selsarel.chestprotect.Ldusg.PluginConfig;
+import me.selsarel.chestprotect.config.PluginConfig;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.regions.ProtectionIntegration;
 import me.selsarel.chestprotect.claim.ProtectionHook;

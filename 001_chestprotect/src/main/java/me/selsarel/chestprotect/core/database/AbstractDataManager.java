@@ -25,7 +25,7 @@ import java.util.function.Consumer;
 
 import me.selsarel.chestprotect.ChestProtect;
 import me.selsarel.chestprotect.integration.ChestFaces;
-import me.selsarel.chestprotect.Ldusg.PluginConfig;
+import me.selsarel.chestprotect.config.PluginConfig;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.cache.CacheEntry;
 import me.selsarel.chestprotect.player.PlayerInfo;

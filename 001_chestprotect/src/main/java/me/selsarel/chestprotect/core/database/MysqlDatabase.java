@@ -1,6 +1,6 @@
 package me.selsarel.chestprotect.core.database;
 
-import me.selsarel.chestprotect.Ldusg.PluginConfig;
+import me.selsarel.chestprotect.config.PluginConfig;
 
 /**
  * MySQL storage, with upserts written as ON DUPLICATE KEY UPDATE.

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import me.selsarel.chestprotect.api.player.flag.PlayerFlag;
-import me.selsarel.chestprotect.Ldusg.PluginConfig;
+import me.selsarel.chestprotect.config.PluginConfig;
 import me.selsarel.chestprotect.gui.config.GuiConfig;
 import me.selsarel.chestprotect.core.gui.menu.component.items.ClickItem;
 import me.selsarel.chestprotect.core.gui.menu.component.items.SlotItem;

@@ -6,7 +6,7 @@ import java.util.concurrent.CompletableFuture;
 
 import me.selsarel.chestprotect.ChestProtect;
 import me.selsarel.chestprotect.Ldusg.BlockProtectable;
-import me.selsarel.chestprotect.Ldusg.PluginConfig;
+import me.selsarel.chestprotect.config.PluginConfig;
 import me.selsarel.chestprotect.Ldusg.Protectables;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.economy.EconomyFormat;

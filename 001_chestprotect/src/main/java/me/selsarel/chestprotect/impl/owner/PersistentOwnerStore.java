@@ -3,7 +3,7 @@ package me.selsarel.chestprotect.impl.owner;
 import java.util.UUID;
 
 import me.selsarel.chestprotect.ChestProtect;
-import me.selsarel.chestprotect.Ldusg.PluginConfig;
+import me.selsarel.chestprotect.config.PluginConfig;
 import me.selsarel.chestprotect.core.util.version.ServerVersion;
 import me.selsarel.chestprotect.core.util.version.VersionedMessage;
 

@@ -5,7 +5,7 @@ import java.util.concurrent.CompletableFuture;
 import me.selsarel.chestprotect.api.events.ProtectionChunkAddedEvent;
 import me.selsarel.chestprotect.api.events.ProtectionChunkDeletedEvent;
 import me.selsarel.chestprotect.api.protection.world.ProtectionChunk;
-import me.selsarel.chestprotect.Ldusg.PluginConfig;
+import me.selsarel.chestprotect.config.PluginConfig;
 import me.selsarel.chestprotect.core.PluginCore;
 
 import org.apache.commons.lang.StringUtils;

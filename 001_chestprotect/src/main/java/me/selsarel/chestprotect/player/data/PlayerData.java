@@ -16,7 +16,7 @@ import java.util.concurrent.CompletableFuture;
 import me.selsarel.chestprotect.ChestProtect;
 import me.selsarel.chestprotect.api.player.ProtectPlayer;
 import me.selsarel.chestprotect.api.player.flag.PlayerFlag;
-import me.selsarel.chestprotect.Ldusg.PluginConfig;
+import me.selsarel.chestprotect.config.PluginConfig;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.player.PlayerSession;
 import me.selsarel.chestprotect.util.TextUtil;

@@ -1,4 +1,4 @@
-package me.selsarel.chestprotect.Ldusg;
+package me.selsarel.chestprotect.config;
 
 import com.google.common.collect.ImmutableMap;
 
@@ -15,8 +15,6 @@ import java.util.logging.Level;
 import me.selsarel.chestprotect.ChestProtect;
 import me.selsarel.chestprotect.api.player.flag.PlayerFlag;
 import me.selsarel.chestprotect.api.protection.flag.ProtectionFlag;
-import me.selsarel.chestprotect.config.ConfigMode;
-import me.selsarel.chestprotect.config.YamlConfigFile;
 import me.selsarel.chestprotect.util.TextUtil;
 
 import org.bukkit.NamespacedKey;
