@@ -14,7 +14,7 @@ import me.selsarel.chestprotect.impl.owner.PdcOwnerStore;
 import me.selsarel.chestprotect.impl.owner.OwnerStore;
 import me.selsarel.chestprotect.impl.owner.PersistentOwnerStore;
 import me.selsarel.chestprotect.config.PluginConfig;
-import me.selsarel.chestprotect.Ldusg.Protectables;
+import me.selsarel.chestprotect.protectable.Protectables;
 import me.selsarel.chestprotect.provider.HeadProvider;
 import me.selsarel.chestprotect.integration.placeholder.expansion.PlaceholderHook;
 import me.selsarel.chestprotect.Mmcy.Ldusg.LandsIntegration2;

@@ -15,7 +15,7 @@ import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.util.BlockUtils;
 import me.selsarel.chestprotect.util.HttpUtil;
 import me.selsarel.chestprotect.util.UpdateChecker;
-import me.selsarel.chestprotect.Ldusg.Protectables;
+import me.selsarel.chestprotect.protectable.Protectables;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

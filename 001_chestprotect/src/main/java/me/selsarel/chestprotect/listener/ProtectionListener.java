@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit;
 import me.selsarel.chestprotect.ChestProtect;
 import me.selsarel.chestprotect.gui.menu.ProtectionAction;
 import me.selsarel.chestprotect.config.PluginConfig;
-import me.selsarel.chestprotect.Ldusg.Protectable;
+import me.selsarel.chestprotect.protectable.Protectable;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.economy.EconomyFormat;
 import me.selsarel.chestprotect.util.MaterialSets;

@@ -17,7 +17,7 @@ import me.selsarel.chestprotect.ChestProtect;
 import me.selsarel.chestprotect.gui.menu.ProtectionAction;
 import me.selsarel.chestprotect.api.player.flag.PlayerFlag;
 import me.selsarel.chestprotect.commands.PlayerCommand;
-import me.selsarel.chestprotect.Ldusg.EntityProtectable;
+import me.selsarel.chestprotect.protectable.EntityProtectable;
 import me.selsarel.chestprotect.config.PluginConfig;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.economy.EconomyFormat;

@@ -37,8 +37,8 @@ import me.selsarel.chestprotect.cache.ChunkPos;
 import me.selsarel.chestprotect.cache.WorldCache;
 import com.zaxxer.hikari.HikariConfig;
 import com.zaxxer.hikari.HikariDataSource;
-import me.selsarel.chestprotect.Ldusg.Protectable;
-import me.selsarel.chestprotect.Ldusg.Protectables;
+import me.selsarel.chestprotect.protectable.Protectable;
+import me.selsarel.chestprotect.protectable.Protectables;
 import me.selsarel.chestprotect.tasks.InactivePlayerTask;
 
 import org.bukkit.Bukkit;

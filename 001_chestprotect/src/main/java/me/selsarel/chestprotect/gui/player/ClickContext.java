@@ -1,6 +1,6 @@
 package me.selsarel.chestprotect.gui.player;
 
-import me.selsarel.chestprotect.Ldusg.Protectable;
+import me.selsarel.chestprotect.protectable.Protectable;
 
 import org.bukkit.event.inventory.InventoryClickEvent;
 

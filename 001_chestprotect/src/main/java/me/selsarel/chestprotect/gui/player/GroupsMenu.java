@@ -5,8 +5,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import me.selsarel.chestprotect.Ldusg.Protectable;
-import me.selsarel.chestprotect.Ldusg.Protectables;
+import me.selsarel.chestprotect.protectable.Protectable;
+import me.selsarel.chestprotect.protectable.Protectables;
 import me.selsarel.chestprotect.core.gui.menu.inventory.PagedInventoryMenu;
 import me.selsarel.chestprotect.core.gui.menu.component.items.StackItem;
 import me.selsarel.chestprotect.core.gui.menu.component.items.ClickItem;

@@ -6,7 +6,7 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
-import me.selsarel.chestprotect.Ldusg.Protectable;
+import me.selsarel.chestprotect.protectable.Protectable;
 import me.selsarel.chestprotect.gui.menu.GroupMenu;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.gui.menu.component.items.ClickItem;

@@ -3,7 +3,7 @@ package me.selsarel.chestprotect.gui.player;
 import java.util.List;
 import java.util.function.Function;
 
-import me.selsarel.chestprotect.Ldusg.Protectable;
+import me.selsarel.chestprotect.protectable.Protectable;
 import me.selsarel.chestprotect.core.gui.menu.inventory.PagedInventoryMenu;
 import me.selsarel.chestprotect.core.gui.menu.component.items.SlotItem;
 import me.selsarel.chestprotect.player.PlayerSession;

@@ -5,9 +5,9 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import me.selsarel.chestprotect.ChestProtect;
-import me.selsarel.chestprotect.Ldusg.BlockProtectable;
+import me.selsarel.chestprotect.protectable.BlockProtectable;
 import me.selsarel.chestprotect.config.PluginConfig;
-import me.selsarel.chestprotect.Ldusg.Protectables;
+import me.selsarel.chestprotect.protectable.Protectables;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.economy.EconomyFormat;
 import me.selsarel.chestprotect.core.gui.menu.inventory.PagedInventoryMenu;

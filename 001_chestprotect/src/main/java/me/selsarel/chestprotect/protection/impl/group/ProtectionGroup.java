@@ -8,7 +8,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicLong;
 
 import me.selsarel.chestprotect.ChestProtect;
-import me.selsarel.chestprotect.Ldusg.Protectable;
+import me.selsarel.chestprotect.protectable.Protectable;
 import me.selsarel.chestprotect.api.protection.group.Group;
 import me.selsarel.chestprotect.core.trust.TrustList;
 import me.selsarel.chestprotect.protection.AbstractProtection;

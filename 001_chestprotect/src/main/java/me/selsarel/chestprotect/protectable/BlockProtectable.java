@@ -1,4 +1,4 @@
-package me.selsarel.chestprotect.Ldusg;
+package me.selsarel.chestprotect.protectable;
 
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.player.data.PlayerData;
