@@ -17,7 +17,7 @@ import me.selsarel.chestprotect.config.PluginConfig;
 import me.selsarel.chestprotect.protectable.Protectables;
 import me.selsarel.chestprotect.provider.HeadProvider;
 import me.selsarel.chestprotect.integration.placeholder.expansion.PlaceholderHook;
-import me.selsarel.chestprotect.Mmcy.Ldusg.LandsIntegration2;
+import me.selsarel.chestprotect.regions.LandsIntegration2;
 import me.selsarel.chestprotect.integration.dynmap.DynmapIntegration;
 import me.selsarel.chestprotect.integration.plugin.listener.ChestSortListener;
 import me.selsarel.chestprotect.hopper.HopperProviders;

@@ -15,7 +15,7 @@ import me.selsarel.chestprotect.protection.BlockProtectionImpl;
 import me.selsarel.chestprotect.player.data.PendingAction;
 import me.selsarel.chestprotect.player.data.PlayerData;
 import me.selsarel.chestprotect.cache.WorldCache;
-import me.selsarel.chestprotect.Mmcy.Ldusg.LandsIntegration2;
+import me.selsarel.chestprotect.regions.LandsIntegration2;
 import me.selsarel.chestprotect.integration.lands.flags.LandsFlags;
 import me.selsarel.chestprotect.api.events.PlayerOpenProtectionEvent;
 import me.selsarel.chestprotect.api.player.flag.PlayerFlag;

@@ -1,4 +1,4 @@
-package me.selsarel.chestprotect.Mmcy.Ldusg;
+package me.selsarel.chestprotect.regions;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -10,7 +10,6 @@ import java.util.concurrent.CompletableFuture;
 import me.selsarel.chestprotect.ChestProtect;
 import me.selsarel.chestprotect.config.PluginConfig;
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.regions.ProtectionIntegration;
 import me.selsarel.chestprotect.claim.ProtectionHook;
 import me.selsarel.chestprotect.core.integration.protection.region.Region2;
 import me.selsarel.chestprotect.player.data.BlockProtection;
