@@ -13,7 +13,7 @@ import me.selsarel.chestprotect.commands.UntrustCommand;
 import me.selsarel.chestprotect.commands.shortcut.UnlockExecutor;
 import me.selsarel.chestprotect.commands.shortcut.UntrustExecutor;
 import me.selsarel.chestprotect.command.shortcut.TrustExecutor;
-import me.selsarel.chestprotect.Ldusg.ViewCommand;
+import me.selsarel.chestprotect.command.ViewCommand;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.command.BaseCommand;
 import me.selsarel.chestprotect.core.command.builtin.ConfirmTeleportCommand;

@@ -1,4 +1,4 @@
-package me.selsarel.chestprotect.Ldusg;
+package me.selsarel.chestprotect.command;
 
 import me.selsarel.chestprotect.api.framework.exceptions.command.InvalidInputException;
 import me.selsarel.chestprotect.commands.base.Subcommand;

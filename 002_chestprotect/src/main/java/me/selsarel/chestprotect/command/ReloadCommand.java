@@ -1,4 +1,4 @@
-package me.selsarel.chestprotect.Ldusg;
+package me.selsarel.chestprotect.command;
 
 import me.selsarel.chestprotect.ChestProtect;
 import me.selsarel.chestprotect.framework.command.common.BaseReloadCommand;

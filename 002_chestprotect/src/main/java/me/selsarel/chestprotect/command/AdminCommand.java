@@ -1,4 +1,4 @@
-package me.selsarel.chestprotect.Ldusg;
+package me.selsarel.chestprotect.command;
 
 import me.selsarel.chestprotect.commands.base.Subcommand;
 import me.selsarel.chestprotect.framework.command.base.argument.ArgumentTypes;
@@ -26,16 +26,16 @@ public class AdminCommand extends Subcommand {
         // The "player" node parses the player argument once, and its delete and menu children read
         // that value.
         this.addSubcommands(
-                (new me.selsarel.chestprotect.Ldusg.AdminSubcommand(this, "player", true))
+                (new me.selsarel.chestprotect.command.AdminSubcommand(this, "player", true))
                         .addArguments(new CommandArgument(ArgumentTypes.player))
                         .addSubcommands(
                                 new DeletePlayerCommand(this, "delete", true)
                                         .addArguments(CommandArgument.CONFIRM),
-                                new me.selsarel.chestprotect.Ldusg.PlayerTargetCommand(this, "menu", false)
+                                new me.selsarel.chestprotect.command.PlayerTargetCommand(this, "menu", false)
                         ),
                 new ImportCommand(this, "import", true),
                 new me.selsarel.chestprotect.framework.command.common.DebugCommand(),
-                new me.selsarel.chestprotect.Ldusg.ReloadCommand(this),
+                new me.selsarel.chestprotect.command.ReloadCommand(this),
                 new me.selsarel.chestprotect.framework.command.common.InfoCommand()
         );
     }

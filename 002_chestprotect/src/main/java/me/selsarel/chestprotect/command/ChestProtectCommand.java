@@ -1,16 +1,8 @@
-package me.selsarel.chestprotect.Ldusg.Ldusg;
+package me.selsarel.chestprotect.command;
 
 import java.util.Map;
 
 import me.selsarel.chestprotect.ChestProtect;
-import me.selsarel.chestprotect.Ldusg.AdminCommand;
-import me.selsarel.chestprotect.Ldusg.ExitCommand;
-import me.selsarel.chestprotect.command.InfoCommand;
-import me.selsarel.chestprotect.Ldusg.PlayerCompletionCommand;
-import me.selsarel.chestprotect.Ldusg.TrustCommand;
-import me.selsarel.chestprotect.Ldusg.UnlockCommand;
-import me.selsarel.chestprotect.command.UntrustCommand;
-import me.selsarel.chestprotect.command.VersionCommand;
 import me.selsarel.chestprotect.framework.ChestProtect2;
 import me.selsarel.chestprotect.framework.command.RootCommand;
 import me.selsarel.chestprotect.framework.command.node.CommandNode;

@@ -1,4 +1,4 @@
-package me.selsarel.chestprotect.Ldusg;
+package me.selsarel.chestprotect.command;
 
 import me.selsarel.chestprotect.command.root.ChestProtectSubCommand;
 import me.selsarel.chestprotect.player.data.PlayerData;
