@@ -1,4 +1,4 @@
-package me.selsarel.chestprotect.ZHjxF.iJBUN.task;
+package me.selsarel.chestprotect.core.task;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;

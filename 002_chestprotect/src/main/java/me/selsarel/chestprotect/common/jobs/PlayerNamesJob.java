@@ -1,4 +1,4 @@
-package me.selsarel.chestprotect.ZHjxF.jobs;
+package me.selsarel.chestprotect.common.jobs;
 
 import com.google.gson.JsonObject;
 
