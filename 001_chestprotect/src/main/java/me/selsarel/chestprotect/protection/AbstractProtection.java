@@ -29,7 +29,7 @@ import me.selsarel.chestprotect.core.api.protection.flag.Protection2;
 import me.selsarel.chestprotect.core.trust.TrustList;
 import me.selsarel.chestprotect.core.trust.role.Role;
 import me.selsarel.chestprotect.util.PlayerUtil;
-import me.selsarel.chestprotect.util2.DatabaseUtil;
+import me.selsarel.chestprotect.util.DatabaseUtil;
 import me.selsarel.chestprotect.util.TextUtil;
 
 import org.bukkit.Location;

@@ -6,7 +6,7 @@ import java.util.concurrent.CompletableFuture;
 import me.selsarel.chestprotect.ChestProtect;
 import me.selsarel.chestprotect.framework.command.RootCommand;
 import me.selsarel.chestprotect.framework.command.common.AsyncPlayerCommand;
-import me.selsarel.chestprotect.util2.HttpStreamUtils;
+import me.selsarel.chestprotect.util.HttpStreamUtils;
 import me.selsarel.chestprotect.gui.menu.SessionMenu;
 import me.selsarel.chestprotect.player.session.state.PlayerSession;
 

@@ -1,6 +1,6 @@
 package me.selsarel.chestprotect.database;
 
-import me.selsarel.chestprotect.util2.DatabaseUtil;
+import me.selsarel.chestprotect.util.DatabaseUtil;
 
 /**
  * Connection settings of one SQL database, read from the database.mysql section of the config.

@@ -20,7 +20,7 @@ import me.selsarel.chestprotect.framework.logging.report.ProtectionLogger;
 import me.selsarel.chestprotect.framework.server.ServerInfo;
 import me.selsarel.chestprotect.framework.tasks.common.TaskRunner;
 import me.selsarel.chestprotect.framework.text.NumberFormatter;
-import me.selsarel.chestprotect.util2.StringCipher;
+import me.selsarel.chestprotect.util.StringCipher;
 import me.selsarel.chestprotect.framework.util.version.VersionAdapter;
 import me.selsarel.chestprotect.handler.ActionHandler;
 import me.selsarel.chestprotect.handler.tasks.TaskHolder;

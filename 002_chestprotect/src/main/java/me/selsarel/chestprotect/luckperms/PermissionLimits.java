@@ -12,7 +12,7 @@ import javax.annotation.Nullable;
 
 import me.selsarel.chestprotect.framework.ChestProtect2;
 import me.selsarel.chestprotect.internal.messages.Language;
-import me.selsarel.chestprotect.util2.TextUtils;
+import me.selsarel.chestprotect.util.TextUtils;
 
 import org.apache.commons.lang.StringUtils;
 import org.bukkit.Bukkit;

@@ -1,7 +1,7 @@
 package me.selsarel.chestprotect.protectable;
 
 import me.selsarel.chestprotect.framework.ChestProtect2;
-import me.selsarel.chestprotect.util2.PermissionUtil;
+import me.selsarel.chestprotect.util.PermissionUtil;
 import me.selsarel.chestprotect.data.cache.player.PlayerData;
 import me.selsarel.chestprotect.cache.WorldCache;
 

@@ -18,7 +18,7 @@ import me.selsarel.chestprotect.core.gui.menu.file.Messages2;
 import me.selsarel.chestprotect.core.gui.menu.inventory.base.MenuInventory;
 import me.selsarel.chestprotect.core.gui.menu.item.base.MenuItem;
 import me.selsarel.chestprotect.core.util.MaterialSets;
-import me.selsarel.chestprotect.util2.TextUtils;
+import me.selsarel.chestprotect.util.TextUtils;
 import me.selsarel.chestprotect.data.cache.CachedBlock;
 
 import org.bukkit.Material;

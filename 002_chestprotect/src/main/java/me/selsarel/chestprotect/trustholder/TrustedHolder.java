@@ -19,8 +19,8 @@ import me.selsarel.chestprotect.framework.ChestProtect2;
 import me.selsarel.chestprotect.framework.chat.ChatMessage;
 import me.selsarel.chestprotect.framework.constants.OwnerConstants;
 import me.selsarel.chestprotect.ZHjxF.ezrv.group.Group2;
-import me.selsarel.chestprotect.util2.DatabaseUtil;
-import me.selsarel.chestprotect.util2.TextUtils;
+import me.selsarel.chestprotect.util.DatabaseUtil;
+import me.selsarel.chestprotect.util.TextUtils;
 
 import net.md_5.bungee.api.ChatColor;
 

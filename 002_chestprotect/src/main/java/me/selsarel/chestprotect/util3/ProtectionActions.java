@@ -18,7 +18,7 @@ import me.selsarel.chestprotect.protection.ProtectedEntity;
 import me.selsarel.chestprotect.protection.TrustResult;
 import me.selsarel.chestprotect.data.protection.player.OnlinePlayerData;
 import me.selsarel.chestprotect.data.protection.player.ProtectionAction;
-import me.selsarel.chestprotect.util2.PluginHelper;
+import me.selsarel.chestprotect.util.PluginHelper;
 
 import org.bukkit.Location;
 import org.bukkit.Material;

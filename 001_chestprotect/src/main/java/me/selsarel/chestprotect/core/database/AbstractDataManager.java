@@ -33,7 +33,7 @@ import me.selsarel.chestprotect.player.PlayerSession;
 import me.selsarel.chestprotect.core.storage.PlayerCacheStore;
 import me.selsarel.chestprotect.core.user.ServerUser;
 import me.selsarel.chestprotect.util.TimeUtil;
-import me.selsarel.chestprotect.util2.PluginHelper;
+import me.selsarel.chestprotect.util.PluginHelper;
 import me.selsarel.chestprotect.protection.AbstractProtection;
 import me.selsarel.chestprotect.protection.BlockProtectionImpl;
 import me.selsarel.chestprotect.protection.EntityProtectionImpl;

@@ -23,7 +23,7 @@ import me.selsarel.chestprotect.ChestProtect;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.config.YamlConfigFile;
 import me.selsarel.chestprotect.core.trust.TrustList;
-import me.selsarel.chestprotect.util2.DatabaseUtil;
+import me.selsarel.chestprotect.util.DatabaseUtil;
 import me.selsarel.chestprotect.util.TextUtil;
 import me.selsarel.chestprotect.protection.AbstractProtection;
 import me.selsarel.chestprotect.protection.BlockProtectionImpl;

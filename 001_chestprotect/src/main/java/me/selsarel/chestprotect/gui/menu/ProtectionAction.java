@@ -9,7 +9,7 @@ import me.selsarel.chestprotect.core.gui.menu.inventory.PagedInventoryMenu;
 import me.selsarel.chestprotect.player.PlayerSession;
 import me.selsarel.chestprotect.core.player.input.InputType;
 import me.selsarel.chestprotect.util.NameUtils;
-import me.selsarel.chestprotect.util2.DatabaseUtil;
+import me.selsarel.chestprotect.util.DatabaseUtil;
 import me.selsarel.chestprotect.gui.player.PlayerGroupsMenu;
 import me.selsarel.chestprotect.gui.player.ProtectionFlagsMenu;
 import me.selsarel.chestprotect.gui.player.protection.ProtectionPlayersMenu;

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import me.selsarel.chestprotect.framework.ChestProtect;
 import me.selsarel.chestprotect.ZHjxF.ezrv.group.GroupedTrust;
 import me.selsarel.chestprotect.framework.trust.group.ProtectionGroup;
-import me.selsarel.chestprotect.util2.PermissionUtil;
+import me.selsarel.chestprotect.util.PermissionUtil;
 import me.selsarel.chestprotect.api.exceptions.TrustedThroughGroupException;
 import me.selsarel.chestprotect.api.framework.exceptions.OwnerUntrustException;
 import me.selsarel.chestprotect.api.framework.holder.ChangeSaveable;

@@ -4,8 +4,8 @@ import java.util.concurrent.CompletableFuture;
 
 import me.selsarel.chestprotect.core.player.ChatMessage;
 import me.selsarel.chestprotect.core.player.input.task.InputTask;
-import me.selsarel.chestprotect.util2.DatabaseUtil;
-import me.selsarel.chestprotect.util2.TextUtils;
+import me.selsarel.chestprotect.util.DatabaseUtil;
+import me.selsarel.chestprotect.util.TextUtils;
 import me.selsarel.chestprotect.storage.protection.CachedBlock;
 
 import org.jetbrains.annotations.NotNull;

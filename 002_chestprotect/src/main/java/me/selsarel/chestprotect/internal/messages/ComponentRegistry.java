@@ -5,7 +5,7 @@ import java.util.Map;
 
 import me.selsarel.chestprotect.framework.ChestProtect2;
 import me.selsarel.chestprotect.internal.menu.config.ReloadableComponent;
-import me.selsarel.chestprotect.util2.TextUtils;
+import me.selsarel.chestprotect.util.TextUtils;
 
 /**
  * Registry of plugin components keyed by lower-cased key.

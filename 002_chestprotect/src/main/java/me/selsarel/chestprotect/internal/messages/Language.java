@@ -25,7 +25,7 @@ import me.selsarel.chestprotect.messages.ActionBarMessage;
 import me.selsarel.chestprotect.core.language.messages.TextMessage;
 import me.selsarel.chestprotect.messages.TitleMessage;
 import me.selsarel.chestprotect.messages.bossbar.BossBarMessage;
-import me.selsarel.chestprotect.util2.TextUtils;
+import me.selsarel.chestprotect.util.TextUtils;
 import me.selsarel.chestprotect.core.util.color.HexColors;
 import me.selsarel.chestprotect.api.framework.configuration.messages.Messages;
 import me.selsarel.chestprotect.api.framework.player.PlayerData;

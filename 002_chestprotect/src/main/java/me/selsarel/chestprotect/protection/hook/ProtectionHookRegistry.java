@@ -10,7 +10,7 @@ import java.util.Objects;
 import me.selsarel.chestprotect.ChestProtect;
 import me.selsarel.chestprotect.api.framework.utils.Checks;
 import me.selsarel.chestprotect.api.protection.hook.ProtectionHook;
-import me.selsarel.chestprotect.util2.TimeFormatter;
+import me.selsarel.chestprotect.util.TimeFormatter;
 
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;

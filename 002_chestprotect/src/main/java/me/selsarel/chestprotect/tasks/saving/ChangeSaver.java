@@ -15,7 +15,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import me.selsarel.chestprotect.framework.ChestProtect2;
-import me.selsarel.chestprotect.util2.TimeFormatter;
+import me.selsarel.chestprotect.util.TimeFormatter;
 import me.selsarel.chestprotect.api.framework.holder.ChangeSaveable;
 import me.selsarel.chestprotect.core.tasks.scheduling.RepeatingTask;
 

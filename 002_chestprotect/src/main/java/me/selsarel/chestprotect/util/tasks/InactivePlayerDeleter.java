@@ -10,7 +10,7 @@ import me.selsarel.chestprotect.framework.tasks.scheduling.TaskScheduler;
 import me.selsarel.chestprotect.framework.ChestProtect2;
 import me.selsarel.chestprotect.framework.player.PlayerUtils;
 import me.selsarel.chestprotect.protectable.Config2;
-import me.selsarel.chestprotect.util2.TimeFormatter;
+import me.selsarel.chestprotect.util.TimeFormatter;
 
 import org.jetbrains.annotations.Nullable;
 

@@ -3,7 +3,7 @@ package me.selsarel.chestprotect.core.command.builtin;
 import me.selsarel.chestprotect.core.command.subcommand.AbstractSubCommand;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.message.PlaceholderParser;
-import me.selsarel.chestprotect.util2.PluginHelper;
+import me.selsarel.chestprotect.util.PluginHelper;
 
 import org.bukkit.ChatColor;
 import org.bukkit.command.CommandSender;

@@ -21,7 +21,7 @@ import me.selsarel.chestprotect.database.DatabaseConfig;
 import me.selsarel.chestprotect.core.ChestProtect;
 import me.selsarel.chestprotect.core.trusted.group.Group;
 import me.selsarel.chestprotect.core.util.TableUtils;
-import me.selsarel.chestprotect.util2.TextUtils;
+import me.selsarel.chestprotect.util.TextUtils;
 import me.selsarel.chestprotect.api.framework.trusted.group.GroupObject;
 import com.zaxxer.hikari.HikariDataSource;
 import me.selsarel.chestprotect.storage.database.SqlDatabase;

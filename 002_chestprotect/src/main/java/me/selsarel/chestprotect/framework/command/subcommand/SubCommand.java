@@ -25,7 +25,7 @@ import me.selsarel.chestprotect.internal.messages.Language;
 import me.selsarel.chestprotect.internal.messages.MessageType;
 import me.selsarel.chestprotect.framework.language.chat.ChatText;
 import me.selsarel.chestprotect.framework.player.ChatMessage;
-import me.selsarel.chestprotect.util2.TextUtils;
+import me.selsarel.chestprotect.util.TextUtils;
 import me.selsarel.chestprotect.api.framework.exceptions.command.InvalidInputException;
 
 import org.apache.commons.lang.ArrayUtils;

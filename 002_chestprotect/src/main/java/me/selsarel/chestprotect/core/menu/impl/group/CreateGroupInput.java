@@ -5,7 +5,7 @@ import java.util.concurrent.CompletableFuture;
 import me.selsarel.chestprotect.core.player.ChatMessage;
 import me.selsarel.chestprotect.core.player.input.chat.InputTask;
 import me.selsarel.chestprotect.core.trust.group.Group2;
-import me.selsarel.chestprotect.util2.TextUtils;
+import me.selsarel.chestprotect.util.TextUtils;
 
 import org.bukkit.ChatColor;
 import org.jetbrains.annotations.NotNull;

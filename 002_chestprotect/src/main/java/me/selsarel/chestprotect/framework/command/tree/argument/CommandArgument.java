@@ -6,7 +6,7 @@ import java.util.List;
 import me.selsarel.chestprotect.framework.ChestProtect;
 import me.selsarel.chestprotect.framework.command.tree.CommandTree;
 import me.selsarel.chestprotect.internal.messages.Language;
-import me.selsarel.chestprotect.util2.TextUtils;
+import me.selsarel.chestprotect.util.TextUtils;
 import me.selsarel.chestprotect.api.framework.exceptions.command.InvalidInputException;
 
 import net.md_5.bungee.api.ChatColor;

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import me.selsarel.chestprotect.framework.command.tree.CommandTree;
-import me.selsarel.chestprotect.util2.TextUtils;
+import me.selsarel.chestprotect.util.TextUtils;
 
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;

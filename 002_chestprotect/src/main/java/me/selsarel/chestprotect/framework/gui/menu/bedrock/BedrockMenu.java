@@ -26,7 +26,7 @@ import me.selsarel.chestprotect.internal.messages.Language;
 import me.selsarel.chestprotect.framework.language.LanguageLoader;
 import me.selsarel.chestprotect.internal.messages.OutputType;
 import me.selsarel.chestprotect.framework.platform.impl.Framework;
-import me.selsarel.chestprotect.util2.TextUtils;
+import me.selsarel.chestprotect.util.TextUtils;
 import me.selsarel.chestprotect.framework.util.size.FixedSize;
 import me.selsarel.chestprotect.framework.util.size.RangeSize;
 import me.selsarel.chestprotect.framework.util.size.Size;

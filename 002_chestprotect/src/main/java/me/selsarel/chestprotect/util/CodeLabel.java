@@ -1,4 +1,4 @@
-package me.selsarel.chestprotect.util2;
+package me.selsarel.chestprotect.util;
 
 /**
  * Immutable pair of a number and its text.

@@ -1,4 +1,4 @@
-package me.selsarel.chestprotect.util2;
+package me.selsarel.chestprotect.util;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;

@@ -1,4 +1,4 @@
-package me.selsarel.chestprotect.util2;
+package me.selsarel.chestprotect.util;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

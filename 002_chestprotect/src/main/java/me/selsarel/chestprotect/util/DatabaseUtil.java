@@ -1,4 +1,4 @@
-package me.selsarel.chestprotect.util2;
+package me.selsarel.chestprotect.util;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -13,7 +13,6 @@ import java.util.List;
 import me.selsarel.chestprotect.api.framework.holder.SQLNameable;
 import me.selsarel.chestprotect.framework.ChestProtect2;
 import me.selsarel.chestprotect.config.PluginConfig;
-import me.selsarel.chestprotect.util.TextUtil;
 import me.selsarel.chestprotect.database.DatabaseConfig;
 import me.selsarel.chestprotect.database.DatabaseType;
 

@@ -1,4 +1,4 @@
-package me.selsarel.chestprotect.util2;
+package me.selsarel.chestprotect.util;
 
 import com.google.common.base.CharMatcher;
 import com.google.common.base.Strings;

@@ -1,4 +1,4 @@
-package me.selsarel.chestprotect.util2;
+package me.selsarel.chestprotect.util;
 
 import com.google.gson.JsonArray;
 
@@ -23,7 +23,6 @@ import org.yaml.snakeyaml.external.biz.base64Coder.Base64Coder;
 
 import me.selsarel.chestprotect.framework.ChestProtect2;
 import me.selsarel.chestprotect.heads.ItemUtil;
-import me.selsarel.chestprotect.util.InventoryUtil;
 
 /**
  * Converts item lists to and from JSON string arrays, where each entry is a skin URL, a
