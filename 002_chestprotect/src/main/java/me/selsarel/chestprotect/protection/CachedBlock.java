@@ -28,7 +28,7 @@ import me.selsarel.chestprotect.util.TextUtils;
 import me.selsarel.chestprotect.protectable.Settings;
 import me.selsarel.chestprotect.protectable.Protectables;
 import me.selsarel.chestprotect.protectable.BlockProtectable;
-import me.selsarel.chestprotect.util3.ProtectionActions;
+import me.selsarel.chestprotect.util.ProtectionActions;
 import me.selsarel.chestprotect.menu.protection.ProtectionMenu;
 import me.selsarel.chestprotect.api.events.ProtectionChunkAddedEvent;
 import me.selsarel.chestprotect.api.framework.blockutil.impl.BlockPosition;

@@ -1,4 +1,4 @@
-package me.selsarel.chestprotect.util3;
+package me.selsarel.chestprotect.util;
 
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.type.Chest;

@@ -1,4 +1,4 @@
-package me.selsarel.chestprotect.util3;
+package me.selsarel.chestprotect.util;
 
 import java.util.UUID;
 
@@ -18,7 +18,6 @@ import me.selsarel.chestprotect.protection.ProtectedEntity;
 import me.selsarel.chestprotect.protection.TrustResult;
 import me.selsarel.chestprotect.data.protection.player.OnlinePlayerData;
 import me.selsarel.chestprotect.data.protection.player.ProtectionAction;
-import me.selsarel.chestprotect.util.PluginHelper;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
