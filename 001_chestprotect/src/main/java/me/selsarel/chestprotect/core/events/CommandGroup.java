@@ -10,7 +10,7 @@ import me.selsarel.chestprotect.core.events.expression.Condition;
 import me.selsarel.chestprotect.core.events.handler.ActionHandler;
 import me.selsarel.chestprotect.core.events.handler.ConditionWrapper;
 import me.selsarel.chestprotect.core.PluginCore;
-import me.selsarel.chestprotect.gui.menu.CommandExecutor2;
+import me.selsarel.chestprotect.gui.menu.AbstractCommandExecutor;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -63,11 +63,11 @@ public class CommandGroup extends ConditionWrapper implements ActionHandler {
     }
 
     /**
-     * Each action is cast to CommandExecutor2, so the actions list must hold only those.
+     * Each action is cast to AbstractCommandExecutor, so the actions list must hold only those.
      */
     private void runCommands(@Nullable Player player, String[] placeholders, String[] replacements) {
         for (Object action : this.actions) {
-            CommandExecutor2 cmdExecutor = (CommandExecutor2) action;
+            AbstractCommandExecutor cmdExecutor = (AbstractCommandExecutor) action;
             cmdExecutor.execute(player, placeholders, replacements);
         }
     }

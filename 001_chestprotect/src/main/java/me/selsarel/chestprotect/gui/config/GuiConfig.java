@@ -17,7 +17,7 @@ import me.selsarel.chestprotect.heads.ItemUtil;
 import me.selsarel.chestprotect.lib.heads.form.EnchantLevel;
 import me.selsarel.chestprotect.gui.menu.MenuEntry;
 import me.selsarel.chestprotect.gui.menu.LoadMode;
-import me.selsarel.chestprotect.gui.menu.CommandExecutor2;
+import me.selsarel.chestprotect.gui.menu.AbstractCommandExecutor;
 import me.selsarel.chestprotect.gui.menu.Menu;
 import me.selsarel.chestprotect.lib.heads.form.element.ElementType;
 import me.selsarel.chestprotect.lib.heads.form.element.MenuElement;
@@ -70,7 +70,7 @@ public abstract class GuiConfig extends Menu {
     /**
      * Parses action lines ("cmd" or "[C]console cmd[/C]") as the menu items do.
      */
-    public static List<CommandExecutor2> processLines(List<String> lines) {
+    public static List<AbstractCommandExecutor> processLines(List<String> lines) {
         return createActions(lines);
     }
 

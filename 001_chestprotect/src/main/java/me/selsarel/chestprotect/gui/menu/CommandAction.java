@@ -10,7 +10,7 @@ import me.selsarel.chestprotect.core.PluginCore;
  * Executor that lets the player perform a command. Commands wrapped in [C][/C]
  * use {@link ConsoleCommand} instead.
  */
-class CommandAction extends CommandExecutor2 {
+class CommandAction extends AbstractCommandExecutor {
 
     final boolean placeholders;
 

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 import me.selsarel.chestprotect.core.PluginCore;
 
-class ConsoleCommand extends CommandExecutor2 {
+class ConsoleCommand extends AbstractCommandExecutor {
     final boolean parsePlaceholders;
 
     ConsoleCommand(String command, boolean parsePlaceholders) {

@@ -100,8 +100,8 @@ public abstract class Menu implements Handler2 {
      * Create actions from string list.
      * @param actions Actions.
      */
-    public static List<CommandExecutor2> createActions(List<String> actions) {
-        List<CommandExecutor2> actionList = new ArrayList<>();
+    public static List<AbstractCommandExecutor> createActions(List<String> actions) {
+        List<AbstractCommandExecutor> actionList = new ArrayList<>();
         // Checked once for the list: if any action holds a placeholder, every action is parsed for
         // placeholders.
         boolean placeholders = containsPlaceholders(actions);
@@ -329,7 +329,7 @@ public abstract class Menu implements Handler2 {
         // && binds before ||, so a handler is built when there are actions or a sound. With
         // neither, the result is null.
         if (actionStrings != null && !actionStrings.isEmpty() || sound != null) {
-            List<CommandExecutor2> actions;
+            List<AbstractCommandExecutor> actions;
 
             if (actionStrings != null) {
                 actions = createActions(actionStrings);
@@ -339,7 +339,7 @@ public abstract class Menu implements Handler2 {
 
             return (player) -> {
                 if (actions != null) {
-                    for (CommandExecutor2 action : actions) {
+                    for (AbstractCommandExecutor action : actions) {
                         // For CommandAction, null key arrays leave the command text as written
                         // apart from placeholders.
                         action.execute(player, null, null);

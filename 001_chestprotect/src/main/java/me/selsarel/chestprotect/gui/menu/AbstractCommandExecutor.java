@@ -3,7 +3,7 @@ package me.selsarel.chestprotect.gui.menu;
 /**
  * Abstract command executor with a command field.
  */
-public abstract class CommandExecutor2 implements CommandExecutor {
+public abstract class AbstractCommandExecutor implements CommandExecutor {
 
     /**
      * Stored unparsed; CommandAction resolves placeholders and replacements again on every execute
@@ -14,7 +14,7 @@ public abstract class CommandExecutor2 implements CommandExecutor {
     /**
      * Every action is built with its command text fixed at creation.
      */
-    public CommandExecutor2(String command) {
+    public AbstractCommandExecutor(String command) {
         this.command = command;
     }
 }
