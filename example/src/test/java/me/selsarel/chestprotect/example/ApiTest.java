@@ -15,7 +15,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.Test;
 
-/** Job 36: the add-on API, used by a small add-on plug-in loaded after the plug-in. */
+/** The add-on API, used by a small add-on plug-in loaded after the plug-in. */
 class ApiTest {
     static {
         standin.StandIns.PLUGINS.put("ApiAddon", Addon.class.getName());
@@ -56,7 +56,7 @@ class ApiTest {
         }
     }
 
-    /** Job 36: the add-on registers, sees and vetoes a lock, reads protections and creates one for Bob (not on a
+    /** The add-on registers, sees and vetoes a lock, reads protections and creates one for Bob (not on a
      * protected or an unprotectable block). */
     @Test
     void addonUsesTheApi() {
@@ -76,7 +76,7 @@ class ApiTest {
         }
     }
 
-    /** Job 36: an add-on trusting the owner of a protection leaves the owner in place. */
+    /** An add-on trusting the owner of a protection leaves the owner in place. */
     @Test
     void addonTrustingTheOwnerKeepsTheOwner() {
         String out = ExampleHost.run("join Alice\nwait 300\nplugin ApiAddon\nplace Alice CHEST world 0 64 0\n"

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 26: Bedrock players (Floodgate stand-in) get forms for text input and confirmations; Java players keep chat. */
+/** Bedrock players (Floodgate stand-in) get forms for text input and confirmations; Java players keep chat. */
 class BedrockTest {
     private static String run(String script) {
         return Scripts.run("plugin floodgate\n" + script);

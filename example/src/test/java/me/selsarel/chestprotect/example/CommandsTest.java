@@ -9,9 +9,9 @@ import org.bukkit.Location;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2, 4-7 (entry points), 6, 16, 18-25: /chestprotect, its admin commands and the shortcuts. */
+/** The command /chestprotect, its admin commands and the shortcuts. */
 class CommandsTest {
-    /** Jobs 2, 4, 5, 7: each command puts the player into its mode; running it again leaves it. */
+    /** Each command puts the player into its mode; running it again leaves it. */
     @Test
     void modesStartAndToggle() {
         String out = run("join Alice\njoin Bob\nas Alice /chestprotect lock\nas Alice /chestprotect lock\n"
@@ -22,7 +22,7 @@ class CommandsTest {
                 "Click a protection to untrust Bob.", "Protections near you are shown now.", "Protections are not shown anymore.");
     }
 
-    /** Job 2: a lock command then a click protects the block. */
+    /** A lock command then a click protects the block. */
     @Test
     void lockThenClickProtects() {
         String out = run("join Alice\njoin Bob\nplace Alice CHEST world 0 64 0\nas Alice /chestprotect lock\n"
@@ -30,7 +30,7 @@ class CommandsTest {
         has(out, "Click a block or entity to lock it.", "Protection created.", "[Bob] denied: open");
     }
 
-    /** Job 6: exit leaves the mode, and says so when there is none. */
+    /** exit leaves the mode, and says so when there is none. */
     @Test
     void exit() {
         String out = run("join Alice\nas Alice /chestprotect exit\nas Alice /chestprotect unlock\nas Alice /chestprotect exit\n"
@@ -39,7 +39,7 @@ class CommandsTest {
         assertTrue(out.indexOf("You are in no mode.") != out.lastIndexOf("You are in no mode."), out);
     }
 
-    /** Job 16: help lists the commands the sender may use, 6 a page. */
+    /** help lists the commands the sender may use, 6 a page. */
     @Test
     void helpPages() {
         String out = run("join Alice\nas Alice /chestprotect help\nas Alice /cp help 2\n");
@@ -47,7 +47,7 @@ class CommandsTest {
         assertFalse(out.contains("/chestprotect admin"), out);
     }
 
-    /** Job 18: deleting all protections of a player needs the confirm word; it takes those made before a restart too. */
+    /** Deleting all protections of a player needs the confirm word; it takes those made before a restart too. */
     @Test
     void adminDeletePlayer() {
         String out = run("join Admin\nop Admin\njoin Bob\njoin Carl\nplace Bob CHEST world 0 64 0\nrestart\n"
@@ -57,33 +57,32 @@ class CommandsTest {
                 "You successfully deleted all protections of player Bob.", "[Carl] opened: Chest");
     }
 
-    /** Job 19: an admin opens another player's menu. */
+    /** An admin opens another player's menu. */
     @Test
     void adminPlayerMenu() {
         String out = run("join Admin\nop Admin\njoin Bob\nas Admin /chestprotect admin player Bob menu\n");
         has(out, "[Admin] opened: ");
     }
 
-    /** Job 20: the import needs LWC. */
+    /** The import needs LWC. */
     @Test
     void adminImport() {
         has(run("join Admin\nop Admin\nas Admin /chestprotect admin import\n"), "[Admin] [ChestProtect] LWC needs to be enabled in order to import the data.");
         has(run("plugin LWC\njoin Admin\nop Admin\nas Admin /chestprotect admin import\n"), "Starting import from LWC.");
     }
 
-    /** Job 21. */
     @Test
     void adminReload() {
         has(run("as console /chestprotect admin reload\n"), "[console] Reloading Config and Language", "Config and language successfully reloaded.");
     }
 
-    /** Job 22: the about command keeps its licence line. */
+    /** The about command keeps its licence line. */
     @Test
     void adminAbout() {
         has(run("as console /chestprotect admin about\n"), "Fetching version status...", "Version: 1.0.0", "Licensed to: https://www.spigotmc.org/members/123456");
     }
 
-    /** Job 23: the permissions of a player, limits shown by their number; ops are refused. */
+    /** The permissions of a player, limits shown by their number; ops are refused. */
     @Test
     void adminListPerms() {
         String out = run("join Bob\nperm Bob chestprotect.admin.lock\njoin Carl\nop Carl\n"
@@ -94,7 +93,7 @@ class CommandsTest {
         assertTrue(out.matches("(?s).*\\[console\\] chestprotect\\.blocks\\.[0-9]+\n.*"), out);
     }
 
-    /** Job 24: the shortcuts run the sub commands. */
+    /** The shortcuts run the sub commands. */
     @Test
     void shortcuts() {
         String out = run("join Alice\njoin Bob\nas Alice /lock\nas Alice /unlock\nas Alice /trust Bob\nas Alice /untrust Bob\nas console /lock\n");
@@ -102,7 +101,7 @@ class CommandsTest {
                 "Click a protection to untrust Bob.", "[console] [ChestProtect] You can't use this command in the console.");
     }
 
-    /** Job 25: confirmtp without a teleport waiting; a teleport chosen from the list counts down in a boss bar. */
+    /** confirmtp without a teleport waiting; a teleport chosen from the list counts down in a boss bar. */
     @Test
     void confirmTeleportWithoutTask() {
         has(run("join Alice\nperm Alice chestprotect.teleport\nplace Alice CHEST world 0 64 0\nas Alice /chestprotect confirmtp\n"
@@ -110,7 +109,7 @@ class CommandsTest {
                 "There is no teleport to confirm.", "Teleport in 3s.", "Teleport in 2s.");
     }
 
-    /** Job 25: the teleport chosen from the list puts the player on the middle of the block above the protection. */
+    /** The teleport chosen from the list puts the player on the middle of the block above the protection. */
     @Test
     void teleportLandsAboveProtection() {
         standin.StandIns.PLUGINS.put("Where", Where.class.getName());

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1 rules: config and language files load, survive a reload and a restart. */
+/** Config and language files load, survive a reload and a restart. */
 class CoreTest {
     private static final String NO_MODE = "[Alice] [ChestProtect] You are in no mode.";
 

@@ -25,10 +25,10 @@ import org.junit.jupiter.params.provider.CsvSource;
 import standin.StandIn;
 import standin.StandIns;
 
-/** Jobs 20 and 27-36: the plug-in with other plug-ins (stand-ins) and its add-on API. */
+/** The plug-in with other plug-ins (stand-ins) and its add-on API. */
 class IntegrationsTest {
 
-    /** Job 28: with Vault, locking costs the price, a poor player is refused, unlocking pays the cashback. */
+    /** With Vault, locking costs the price, a poor player is refused, unlocking pays the cashback. */
     @Test
     void vaultPaysForProtections() {
         String out = run("plugin Vault\nstand Vault money Alice 100\njoin Alice\njoin Bob\ntick 30\n"
@@ -37,7 +37,7 @@ class IntegrationsTest {
         has(out, "[Vault] balance Alice 90.0", "[Alice] opened: Dispenser", "[Vault] balance Alice 95.0");
     }
 
-    /** Job 28: without Vault the item currency pays: 15 coins buy one protection of 10, not a second. */
+    /** Without Vault the item currency pays: 15 coins buy one protection of 10, not a second. */
     @Test
     void itemCurrencyPaysWithoutVault() {
         String out = run("join Alice\ngive Alice GOLD_INGOT 15\ntick 30\nplace Alice DISPENSER world 0 64 0\nplace Alice DISPENSER world 3 64 0\n");
@@ -45,7 +45,7 @@ class IntegrationsTest {
         assertTrue(out.indexOf("Protection created.") < out.indexOf("[Alice] [ChestProtect] Auto-lock needs 10 gold ingot(s)."), out);
     }
 
-    /** Job 28: with levels enabled (and no Vault) experience pays: none is refused, 3 levels (27 points) pay 10 and leave level 2. */
+    /** With levels enabled (and no Vault) experience pays: none is refused, 3 levels (27 points) pay 10 and leave level 2. */
     @Test
     void levelsPayWhenEnabled() throws IOException {
         StandIns.PLUGINS.put("Addon", Addon.class.getName());
@@ -55,7 +55,7 @@ class IntegrationsTest {
         assertTrue(out.indexOf("Auto-lock needs 10 experience.") < out.indexOf("Protection created."), out);
     }
 
-    /** Job 27: WorldGuard - the plug-in's region flag decides whether a player may lock in a region. */
+    /** WorldGuard - the plug-in's region flag decides whether a player may lock in a region. */
     @Test
     void worldGuardFlagDecidesWhereToLock() {
         String out = run("plugin WorldGuard\nstand WorldGuard region home world -5 0 -5 5 255 5 Alice\njoin Alice\njoin Bob\ntick 5\n"
@@ -65,7 +65,7 @@ class IntegrationsTest {
         assertTrue(out.indexOf("[Bob] opened: Chest") < out.indexOf("[Bob] denied: open"), out);
     }
 
-    /** Job 27: with owner-unlock on, WorldGuard makes no one the owner outside its regions, so Bob cannot unlock Alice's chest there. */
+    /** With owner-unlock on, WorldGuard makes no one the owner outside its regions, so Bob cannot unlock Alice's chest there. */
     @Test
     void worldGuardOwnerUnlockNeedsARegion() throws IOException {
         String out = runWithConfig("owner-unlock: false", "owner-unlock: true", "plugin WorldGuard\n"
@@ -74,7 +74,7 @@ class IntegrationsTest {
         has(out, "[Alice] [ChestProtect] Protection created.", "[Bob] [ChestProtect] You may not do this on the protection of Alice.");
     }
 
-    /** Job 27: Lands - a visitor cannot lock in a land, a trusted player can; untrusting him removes his protections there. */
+    /** Lands - a visitor cannot lock in a land, a trusted player can; untrusting him removes his protections there. */
     @Test
     void landsRolesDecideAndUntrustRemoves() {
         String out = run("plugin Lands\nstand Lands land home Alice world 0 0\njoin Alice\njoin Bob\njoin Carl\ntick 5\n"
@@ -84,7 +84,7 @@ class IntegrationsTest {
         assertTrue(out.lastIndexOf("[Carl] opened: Chest") > out.indexOf("[Carl] denied: open"), out);
     }
 
-    /** Job 27: island and region plug-ins - an outsider cannot lock on the owner's island, plot or region; the owner can. */
+    /** Island and region plug-ins - an outsider cannot lock on the owner's island, plot or region; the owner can. */
     @Test
     void islandsPlotsAndRegionsDecideWhereToLock() {
         for (String setup : new String[]{"BentoBox\nstand BentoBox island world -10 -10 10 10 Alice",
@@ -98,7 +98,7 @@ class IntegrationsTest {
         }
     }
 
-    /** Job 27: with only-land on, deleting an island, a land or a claimed chunk removes the protections in it, and a
+    /** With only-land on, deleting an island, a land or a claimed chunk removes the protections in it, and a
      *  member banned from an island, no longer cooped or leaving a land loses the protections he made on it. */
     @ParameterizedTest
     @CsvSource({"BentoBox, island world -10 -10 10 10 Alice, Alice, delete 0 0",
@@ -115,7 +115,7 @@ class IntegrationsTest {
         has(out, "[" + owner + "] [ChestProtect] Protection created.", "[Carl] denied: open", "[Carl] opened: Chest");
     }
 
-    /** Job 29: the placeholders expand to the player's counts and limits. */
+    /** The placeholders expand to the player's counts and limits. */
     @Test
     void placeholdersExpand() {
         String out = run("plugin PlaceholderAPI\njoin Alice\nperm Alice -chestprotect.blocks.*\nperm Alice chestprotect.blocks.7\ntick 30\n"
@@ -124,7 +124,7 @@ class IntegrationsTest {
         has(out, "[PlaceholderAPI] 2 of 7 Identifier not found. Name: nope");
     }
 
-    /** Job 30: dynmap gets a marker for a chunk with protections and loses it when the last goes. */
+    /** dynmap gets a marker for a chunk with protections and loses it when the last goes. */
     @Test
     void dynmapMarksProtectedChunks() {
         String out = run("plugin dynmap\njoin Alice\ntick 30\nplace Alice CHEST world 20 64 20\nstand dynmap markers\n"
@@ -132,7 +132,7 @@ class IntegrationsTest {
         has(out, "[dynmap] marker cp_1_1", "[dynmap] no markers");
     }
 
-    /** Job 31: a LuckPerms change of a numbered limit reaches the cached limit at once. */
+    /** A LuckPerms change of a numbered limit reaches the cached limit at once. */
     @Test
     void luckPermsLimitChangesApply() {
         String out = run("plugin LuckPerms\njoin Alice\nperm Alice -chestprotect.blocks.*\nstand LuckPerms set Alice chestprotect.blocks.1\n"
@@ -141,7 +141,7 @@ class IntegrationsTest {
         has(out, "[Bob] opened: Barrel", "[Bob] denied: open");
     }
 
-    /** Job 31: a denied numbered limit does not count: Alice with blocks.1 and a denied blocks.5 locks one only. */
+    /** A denied numbered limit does not count: Alice with blocks.1 and a denied blocks.5 locks one only. */
     @Test
     void luckPermsDeniedLimitIsNotCounted() {
         String out = run("plugin LuckPerms\njoin Alice\nperm Alice -chestprotect.blocks.*\nstand LuckPerms set Alice chestprotect.blocks.1\n"
@@ -150,7 +150,7 @@ class IntegrationsTest {
         has(out, "[Alice] [ChestProtect] You reached your limit of 1 protections.", "[Bob] opened: Barrel");
     }
 
-    /** Job 32: a protected container with the hologram flag set (in its flags menu) shows its hologram through the
+    /** A protected container with the hologram flag set (in its flags menu) shows its hologram through the
      *  provider present; touching it opens the protection menu (DecentHolograms holograms take no clicks). */
     @ParameterizedTest
     @CsvSource({"HolographicDisplays, 0, touch Alice 0", "CMI, chestprotect_1, click Alice chestprotect_1", "DecentHolograms, chestprotect_1, ''"})
@@ -165,7 +165,7 @@ class IntegrationsTest {
         }
     }
 
-    /** Job 34: sorting a protected chest through ChestSort needs access. */
+    /** Sorting a protected chest through ChestSort needs access. */
     @Test
     void chestSortNeedsAccess() {
         String out = run("plugin ChestSort\njoin Alice\njoin Bob\ntick 30\nplace Alice CHEST world 0 64 0\n"
@@ -173,7 +173,7 @@ class IntegrationsTest {
         has(out, "[ChestSort] sort cancelled", "[ChestSort] sorted");
     }
 
-    /** Job 20: /chestprotect admin import brings LWC's protections in with owners and members. */
+    /** /chestprotect admin import brings LWC's protections in with owners and members. */
     @Test
     void lwcImport() {
         String out = run("plugin LWC\nstand LWC protect Alice world 0 64 0 Bob\njoin Alice\njoin Bob\njoin Carl\n"
@@ -182,7 +182,7 @@ class IntegrationsTest {
         has(out, "[Carl] denied: open", "[Bob] opened: Chest");
     }
 
-    /** Job 36: an add-on hears the protection events, can veto a creation, and reads protections through the addon API. */
+    /** An add-on hears the protection events, can veto a creation, and reads protections through the addon API. */
     @Test
     void addonHearsEventsVetoesAndReads() {
         StandIns.PLUGINS.put("Addon", Addon.class.getName());

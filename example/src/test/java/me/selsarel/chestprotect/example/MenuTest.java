@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 14, 15, 17, 19: the menus behind /chestprotect menu (raw slots of Language/en-US_gui.yml). */
+/** The menus behind /chestprotect menu (raw slots of Language/en-US_gui.yml). */
 class MenuTest {
     /** Alice owns a locked chest at 0 64 0. */
     private static final String CHEST = "join Alice\njoin Bob\nplace Alice CHEST world 0 64 0\nas Alice /chestprotect lock\n"
@@ -15,7 +15,7 @@ class MenuTest {
     /** Main menu, protections, chests, the chest: its protection menu. */
     private static final String TO_PROTECTION = "as Alice /chestprotect menu\nclick Alice 29\ntick 2\nclick Alice 10\ntick 2\nclick Alice 10\ntick 4\n";
 
-    /** Job 17: main menu (limits as text), block types, protections of a type, the protection menu; delete after confirming; nothing can be taken. */
+    /** Main menu (limits as text), block types, protections of a type, the protection menu; delete after confirming; nothing can be taken. */
     @Test
     void menuDeletesAfterConfirm() {
         String out = run(CHEST + "perm Alice chestprotect.blocks.*\n" + TO_PROTECTION + "click Alice 32\nclick Alice 29\ntick 2\nopen Bob world 0 64 0\n");
@@ -25,7 +25,7 @@ class MenuTest {
         assertFalse(out.contains("[Bob] denied: open"), out);
     }
 
-    /** Jobs 14, 17: a member added by chat input and removed again (never the owner), then a flag toggled and in force. */
+    /** A member added by chat input and removed again (never the owner), then a flag toggled and in force. */
     @Test
     void membersAndFlags() {
         String out = run(CHEST + TO_PROTECTION + "click Alice 19\nclick Alice 47\nchat Alice Bob\ntick 2\nopen Bob world 0 64 0\nclose Bob\n"
@@ -37,7 +37,7 @@ class MenuTest {
         assertTrue(out.lastIndexOf("[Bob] opened: Chest") > untrusted, out);
     }
 
-    /** Job 14: an admin changes a player's setting in that player's menu; it is saved for that player, not the admin. */
+    /** An admin changes a player's setting in that player's menu; it is saved for that player, not the admin. */
     @Test
     void settingsSavedForTarget() {
         String out = run("join Admin\nop Admin\njoin Bob\nas Admin /chestprotect admin player Bob menu\nclick Admin 31\nclick Admin 10\nclose Admin\n"
@@ -50,7 +50,7 @@ class MenuTest {
         assertTrue(admin.contains(first), out);
     }
 
-    /** Job 15: a group created by chat input (with its prompts), given a member and a type, applied to a protection: its
+    /** A group created by chat input (with its prompts), given a member and a type, applied to a protection: its
      * member may open it; the member's role, raised to Admin, is saved and lets him trust after a restart. */
     @Test
     void groupCreatedFilledAndApplied() {
@@ -64,7 +64,7 @@ class MenuTest {
                 "Group: Friends", "[Bob] opened: Chest", "Carl is trusted now.");
     }
 
-    /** Job 19: an admin opens another player's menu and sees that player's protections, also while the player is offline. */
+    /** An admin opens another player's menu and sees that player's protections, also while the player is offline. */
     @Test
     void adminOpensPlayersMenu() {
         String out = run(CHEST + "quit Alice\njoin Admin\nop Admin\nas Admin /chestprotect admin player Alice menu\nwait 300\nclick Admin 29\nwait 300\n"
@@ -72,7 +72,7 @@ class MenuTest {
         has(out, "[Admin] opened: ChestProtect", "[Admin] opened: Chest (1/1)", "10: CHEST x1 Chest");
     }
 
-    /** Job 19: the console opens a player's main menu, naming only the player option. */
+    /** The console opens a player's main menu, naming only the player option. */
     @Test
     void consoleOpensPlayersMenu() {
         has(run("join Alice\nas console /chestprotect menu args:{player:Alice}\ntick 5\n"), "[Alice] opened: ChestProtect");

@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2-11: protections and how the listeners enforce them. */
+/** Protections and how the listeners enforce them. */
 class ProtectionTest {
     /** Carl places a chest at 0 64 0 without locking it (he may lock nothing); Alice and Bob are online. */
     private static final String UNLOCKED_CHEST = "join Carl\nperm Carl -chestprotect.blocks.*\nwait 300\nplace Carl CHEST world 0 64 0\n"
@@ -21,7 +21,7 @@ class ProtectionTest {
         }
     }
 
-    /** Job 2: a lock command and a click protect a block; placing a chest locks it (auto-lock on by config). */
+    /** A lock command and a click protect a block; placing a chest locks it (auto-lock on by config). */
     @Test
     void lockByCommandAndByPlacing() {
         String out = run(UNLOCKED_CHEST + "open Bob world 0 64 0\nclose Bob\nas Alice /chestprotect lock\nopen Alice world 0 64 0\n"
@@ -30,7 +30,7 @@ class ProtectionTest {
         has(out, "[Carl] denied: open");
     }
 
-    /** Job 2: locking for another player and for the server. */
+    /** Locking for another player and for the server. */
     @Test
     void lockForPlayerAndServer() {
         String out = run(UNLOCKED_CHEST + "perm Alice chestprotect.admin.lock\nplace Carl CHEST world 3 64 0\n"
@@ -40,7 +40,7 @@ class ProtectionTest {
         assertTrue(out.lastIndexOf("[Alice] denied: open") > out.indexOf("[Bob] opened: Chest"), out);
     }
 
-    /** Job 3: others cannot open or break; the owner can; chestprotect.admin.edit bypasses. */
+    /** Others cannot open or break; the owner can; chestprotect.admin.edit bypasses. */
     @Test
     void othersDeniedOwnerAndAdminAllowed() {
         String out = run(ALICE_CHEST + "open Bob world 0 64 0\nbreak Bob world 0 64 0\njoin Dave\nperm Dave chestprotect.admin.edit\nwait 300\n"
@@ -51,7 +51,7 @@ class ProtectionTest {
         hasNot(out, "[Dave] denied", "[Alice] denied");
     }
 
-    /** Job 4: unlock by command and click removes the protection. */
+    /** unlock by command and click removes the protection. */
     @Test
     void unlockRemovesProtection() {
         String out = run(ALICE_CHEST + "as Alice /chestprotect unlock\nopen Alice world 0 64 0\nopen Bob world 0 64 0\n");
@@ -59,7 +59,7 @@ class ProtectionTest {
         hasNot(out, "[Bob] denied");
     }
 
-    /** Job 5: trust lets a player in, untrust keeps him out again; an unknown name starts nothing. */
+    /** trust lets a player in, untrust keeps him out again; an unknown name starts nothing. */
     @Test
     void trustAndUntrust() {
         String out = run(ALICE_CHEST + "as Alice /chestprotect trust Bob\nopen Alice world 0 64 0\nopen Bob world 0 64 0\nclose Bob\n"
@@ -69,7 +69,7 @@ class ProtectionTest {
         assertTrue(out.indexOf("[Bob] opened: Chest") < out.indexOf("[Bob] denied: open"), out);
     }
 
-    /** Job 6: exit leaves the pending unlock, so the next click opens the chest and it stays locked. */
+    /** exit leaves the pending unlock, so the next click opens the chest and it stays locked. */
     @Test
     void exitLeavesPendingAction() {
         String out = run(ALICE_CHEST + "as Alice /chestprotect unlock\nas Alice /chestprotect exit\nopen Alice world 0 64 0\n"
@@ -77,14 +77,14 @@ class ProtectionTest {
         has(out, "[Alice] opened: Chest", "[Bob] denied: open");
     }
 
-    /** Job 7: view shows particles around the protections near the player. */
+    /** view shows particles around the protections near the player. */
     @Test
     void viewShowsParticles() {
         String out = run(ALICE_CHEST + "as Alice /chestprotect view\nwait 1500\n");
         has(out, "[Alice] particle: REDSTONE 0 64 0", "[Alice] particle: REDSTONE 1 65 1");
     }
 
-    /** Job 8: one lock covers both halves of a double chest and both halves of a door; double doors open together,
+    /** One lock covers both halves of a double chest and both halves of a door; double doors open together,
      * but a click on either half never opens someone else's door beside. */
     @Test
     void doubleChestAndDoors() {
@@ -97,7 +97,7 @@ class ProtectionTest {
         assertTrue(out.substring(out.indexOf("[world] 6 64 0 OAK_DOOR")).contains("open=true"), out);
     }
 
-    /** Job 8: with public insert set on a double chest, others may open it but take nothing out. */
+    /** With public insert set on a double chest, others may open it but take nothing out. */
     @Test
     void doubleChestPublicInsertKeepsItems() {
         String out = run(ALICE_CHEST + "place Alice CHEST world 1 64 0\ngive Alice DIAMOND 5\nopen Alice world 0 64 0\nclick Alice 54\n"
@@ -106,7 +106,7 @@ class ProtectionTest {
         has(out, "Public insert: enabled", "[Bob] opened: Large Chest", "[Bob] denied: click");
     }
 
-    /** Job 9: a hopper of an untrusted player moves nothing out of a protected chest; the owner's does. */
+    /** A hopper of an untrusted player moves nothing out of a protected chest; the owner's does. */
     @Test
     void hopperNeedsTrustedOwner() {
         String out = run("join Alice\njoin Bob\njoin Carl\nperm Carl -chestprotect.blocks.*\nwait 300\nplace Bob HOPPER world 0 63 0\n"
@@ -120,7 +120,7 @@ class ProtectionTest {
         has(out, "[Bob] [ChestProtect] You may not place a hopper under this protection.", "[Bob] denied: place", "[world] 0 63 0 AIR", "0: DIAMOND x4");
     }
 
-    /** Job 10: explosions, fire, liquids, endermen and pistons leave protected blocks standing. */
+    /** Explosions, fire, liquids, endermen and pistons leave protected blocks standing. */
     @Test
     void environmentKeepsProtectedBlocks() {
         String out = run(ALICE_CHEST + "explode world 0 64 2\nburn world 0 64 0\nenderman world 0 64 0\nplace Alice PISTON world 0 63 0\n"
@@ -129,7 +129,7 @@ class ProtectionTest {
                 "[world] denied: flow", "[world] 0 64 0 CHEST");
     }
 
-    /** Job 11: an armor stand, an item frame and a horse are locked and kept from others (Bob cannot mount the horse). */
+    /** An armor stand, an item frame and a horse are locked and kept from others (Bob cannot mount the horse). */
     @Test
     void entitiesLocked() {
         String out = run("spawn ARMOR_STAND world 2 64 2\nspawn ITEM_FRAME world 4 64 2\nspawn HORSE world 6 64 2\njoin Alice\njoin Bob\n"

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the plug-in loads, enables (config, language, database, listeners, commands, tasks) and disables cleanly. */
+/** The plug-in loads, enables (config, language, database, listeners, commands, tasks) and disables cleanly. */
 class StartTest {
     @Test
     void loadsEnablesAndDisablesCleanly() {

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import org.bukkit.Bukkit;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 12 and 13: protections, trusted players, flags and groups are kept in SQLite or MySQL over a restart, the cache file hourly; inactive players' protections are deleted. */
+/** Protections, trusted players, flags and groups are kept in SQLite or MySQL over a restart, the cache file hourly; inactive players' protections are deleted. */
 class StorageTest {
     /** Alice locks a chest and trusts Bob. */
     private static final String LOCK = "join Alice\njoin Bob\njoin Carol\nwait 100\n"
