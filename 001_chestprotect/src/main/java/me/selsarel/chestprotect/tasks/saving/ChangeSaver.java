@@ -21,7 +21,7 @@ public abstract class ChangeSaver extends PeriodicTask {
     }
 
     public ChangeSaver(int maxSaves, int minChanges) {
-        super(10000L, 10000L);
+        super(INTERVAL_MILLIS, INTERVAL_MILLIS);
 
         this.maxSaves = maxSaves;
         this.minChanges = minChanges;
