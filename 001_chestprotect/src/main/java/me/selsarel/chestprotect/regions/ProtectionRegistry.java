@@ -249,7 +249,7 @@ public abstract class ProtectionRegistry {
 
     @Nullable
     public ProtectionHook getProvider(String name) {
-        return (ProtectionHook) providersByName.get(TextUtil.toLower(name));
+        return providersByName.get(TextUtil.toLower(name));
     }
 
     public Collection<ProtectionHook> getAllProviders() {

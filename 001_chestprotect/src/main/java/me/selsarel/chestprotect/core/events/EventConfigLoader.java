@@ -37,7 +37,7 @@ public class EventConfigLoader extends YmlConfig implements EventRegistry {
     @Nullable
     public Event getEvent(String event) {
         // Names are stored lower-cased, so lookup is case-insensitive.
-        return (Event) this.events.get(TextUtil.toLower(event));
+        return this.events.get(TextUtil.toLower(event));
     }
 
     @Override

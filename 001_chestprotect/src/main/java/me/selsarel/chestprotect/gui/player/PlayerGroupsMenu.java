@@ -6,7 +6,6 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
-import me.selsarel.chestprotect.protectable.Protectable;
 import me.selsarel.chestprotect.gui.menu.GroupMenu;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.gui.menu.component.items.ClickItem;
@@ -112,7 +111,7 @@ public class PlayerGroupsMenu extends PagedInventoryMenu {
 
 		// The item icon is that of the group's first protectable, or the default when the group
 		// has none.
-		SlotItem.create(this, "object" + (onSelect == null ? "" : "_select"), slot, group.protectables.isEmpty() ? null : ((Protectable) group.protectables.get(0)).icon, new String[]{"{group}"}, () -> {
+		SlotItem.create(this, "object" + (onSelect == null ? "" : "_select"), slot, group.protectables.isEmpty() ? null : group.protectables.get(0).icon, new String[]{"{group}"}, () -> {
 					return new String[]{group.getName()};
 				}, null,
 				null,

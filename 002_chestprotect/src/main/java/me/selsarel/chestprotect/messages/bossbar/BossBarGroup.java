@@ -74,7 +74,7 @@ public class BossBarGroup {
     }
 
     private BossBarEntry getBar(Language language) {
-        return (BossBarEntry) bars.get(language);
+        return bars.get(language);
     }
 
     public boolean addViewer(@NotNull PlayerSession message) {

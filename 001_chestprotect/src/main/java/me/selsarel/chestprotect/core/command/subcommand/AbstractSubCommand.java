@@ -240,7 +240,7 @@ public abstract class AbstractSubCommand implements CommandContainer {
 
     @Override
     public final @Nullable CommandArgument getArgument(int index) {
-        return index < 0 || arguments.size() <= index ? null : (CommandArgument) arguments.get(index);
+        return index < 0 || arguments.size() <= index ? null : arguments.get(index);
     }
 
     public final @NotNull List getArguments() {
@@ -327,7 +327,7 @@ public abstract class AbstractSubCommand implements CommandContainer {
 
     @Override
     public final @Nullable AbstractSubCommand getSubCommand(@NotNull String name) {
-        return (AbstractSubCommand) this.subCommands.get(toLower(name));
+        return this.subCommands.get(toLower(name));
     }
 
     @Override

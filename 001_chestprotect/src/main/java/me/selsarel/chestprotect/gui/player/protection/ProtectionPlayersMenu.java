@@ -32,7 +32,7 @@ public class ProtectionPlayersMenu extends TrustForm {
 
 	@Override
 	public void onSlotClick(int slot, int index) {
-		PlayerInfo info = (PlayerInfo) this.trustedList.get(index);
+		PlayerInfo info = this.trustedList.get(index);
 
 		// Players trusted only through the group get a plain item with no click action.
 		if (!protection.isTrustedOnlyViaGroup(info.getUUID())) {
