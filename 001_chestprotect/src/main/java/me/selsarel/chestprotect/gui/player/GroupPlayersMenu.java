@@ -40,7 +40,7 @@ public class GroupPlayersMenu extends TrustForm {
 	}
 
 	@Override
-	public boolean trustPlayer(UUID uuid) {
+	public boolean untrustPlayer(UUID uuid) {
 		// TrustForm calls this from its untrust paths. The flag is set only when a member was
 		// removed, so untrusting someone not trusted leads to no save.
 		if (this.manager.removeTrusted(uuid)) {
@@ -52,7 +52,7 @@ public class GroupPlayersMenu extends TrustForm {
 	}
 
 	@Override
-	public boolean trustPlayerFromClick(UUID uuid, @NotNull InventoryClickEvent ice) {
+	public boolean untrustPlayerOnClick(UUID uuid, @NotNull InventoryClickEvent ice) {
 		if (this.manager.removeTrusted(uuid)) {
 			this.changed = true;
 			return true;
@@ -80,7 +80,7 @@ public class GroupPlayersMenu extends TrustForm {
 	}
 
 	@Override
-	protected boolean untrustPlayer(UUID uuid) {
+	protected boolean trustPlayer(UUID uuid) {
 		// TrustForm calls this from its trust button.
 		if (manager.addTrusted(uuid)) {
 			this.changed = true;

@@ -69,7 +69,7 @@ public abstract class TrustForm extends PagedInventoryMenu {
 								return false;
 							}
 
-							if (!untrustPlayer(uuid)) return false;
+							if (!trustPlayer(uuid)) return false;
 							return true;
 						});
 					}
@@ -113,9 +113,9 @@ public abstract class TrustForm extends PagedInventoryMenu {
 				() -> new String[] {this.manager.getRole(info.getUUID()).getDisplayName(), info.getName()}, null, null, (event) -> handleClick(event, info));
 	}
 
-	public abstract boolean trustPlayer(UUID uuid);
+	public abstract boolean untrustPlayer(UUID uuid);
 
-	public abstract boolean trustPlayerFromClick(UUID uuid, @NotNull InventoryClickEvent event);
+	public abstract boolean untrustPlayerOnClick(UUID uuid, @NotNull InventoryClickEvent event);
 
 	/**
 	 * Priority is checked twice: once against the new role and once against the target's current
@@ -271,10 +271,10 @@ public abstract class TrustForm extends PagedInventoryMenu {
 		return this.targetRole != null;
 	}
 
-	protected abstract boolean untrustPlayer(UUID target);
+	protected abstract boolean trustPlayer(UUID target);
 
 	private boolean untrustPlayerFromClick(UUID target, @Nullable InventoryClickEvent event) {
 		// Dispatches on whether a click event is present: null uses the UUID-only variant.
-		return event == null ? trustPlayer(target) : trustPlayerFromClick(target, event);
+		return event == null ? untrustPlayer(target) : untrustPlayerOnClick(target, event);
 	}
 }

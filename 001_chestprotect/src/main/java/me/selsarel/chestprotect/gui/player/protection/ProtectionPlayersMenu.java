@@ -48,12 +48,12 @@ public class ProtectionPlayersMenu extends TrustForm {
 	}
 
 	@Override
-	public boolean trustPlayer(UUID uuid) {
+	public boolean untrustPlayer(UUID uuid) {
 		return protection.untrust(viewer.getPlayer(), uuid, true) == UntrustResponse.SUCCESS;
 	}
 
 	@Override
-	public boolean trustPlayerFromClick(UUID uuid, @NotNull InventoryClickEvent ice) {
+	public boolean untrustPlayerOnClick(UUID uuid, @NotNull InventoryClickEvent ice) {
 		switch (protection.untrust(viewer.getPlayer(), uuid, false)) {
 			case SUCCESS:
 				return true;
@@ -111,7 +111,7 @@ public class ProtectionPlayersMenu extends TrustForm {
 	}
 
 	@Override
-	protected boolean untrustPlayer(UUID uuid) {
+	protected boolean trustPlayer(UUID uuid) {
 		return protection.addTrusted(viewer.getPlayer(), uuid, true);
 	}
 }
