@@ -86,7 +86,7 @@ public abstract class BaseCommand implements CommandContainer, TabExecutor {
         }
 
         // The constructor flag of a sub command tells whether the console may run it.
-        if (!sub.isPlayerOnly() && !AbstractSubCommand.requirePlayer(sender)) {
+        if (!sub.isConsoleAllowed() && !AbstractSubCommand.requirePlayer(sender)) {
             return false;
         }
 

@@ -41,7 +41,7 @@ public abstract class AbstractSubCommand implements CommandContainer {
     protected final List<CommandArgument> arguments = new ArrayList<>();
     protected final @NotNull Language messages;
     private final @NotNull String name;
-    private final boolean playerOnly;
+    private final boolean consoleAllowed;
     private final Map<String, AbstractSubCommand> subCommands = new HashMap<>();
     protected boolean initialized = false;
     private @NotNull CommandContainer parent;
@@ -51,15 +51,15 @@ public abstract class AbstractSubCommand implements CommandContainer {
     private boolean inheritPermission = false;
     private BaseCommand rootHandler;
 
-    public AbstractSubCommand(@NotNull String name, boolean playerOnly) {
-        this(name, null, playerOnly);
+    public AbstractSubCommand(@NotNull String name, boolean consoleAllowed) {
+        this(name, null, consoleAllowed);
     }
 
-    public AbstractSubCommand(@NotNull String name, @Nullable String permission, boolean playerOnly) {
+    public AbstractSubCommand(@NotNull String name, @Nullable String permission, boolean consoleAllowed) {
         this.messages = PluginCore.getInstance().getDatabase();
         this.name = toLower(name);
         this.permission = permission == null ? null : toLower(permission);
-        this.playerOnly = playerOnly;
+        this.consoleAllowed = consoleAllowed;
         // A self-parent marks a root command until setParent is called.
         this.parent = this; //will be overwritten if it has a parent.
     }
@@ -573,8 +573,8 @@ public abstract class AbstractSubCommand implements CommandContainer {
     protected void onInitialize() {
     }
 
-    public final boolean isPlayerOnly() {
-        return this.playerOnly;
+    public final boolean isConsoleAllowed() {
+        return this.consoleAllowed;
     }
 
     protected final boolean confirm(@NotNull CommandSender sender, String[] args) {

@@ -22,8 +22,8 @@ public abstract class SubCommand extends AbstractSubCommand {
     protected final int pageSize;
     private final String messagePrefix;
 
-    public SubCommand(@NotNull String name, boolean playerOnly, int perPage, String prefix, CommandArgument... arguments) {
-        super(name, playerOnly);
+    public SubCommand(@NotNull String name, boolean consoleAllowed, int perPage, String prefix, CommandArgument... arguments) {
+        super(name, consoleAllowed);
         this.pageSize = perPage;
         this.messagePrefix = prefix;
         this.addArguments(arguments);
