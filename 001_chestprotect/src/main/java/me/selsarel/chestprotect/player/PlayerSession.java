@@ -309,7 +309,7 @@ public abstract class PlayerSession {
     }
 
     public void putInput(@NotNull AbstractSubCommand key, @NotNull String value) {
-        this.insertedInputs.put(key, (String) Objects.requireNonNull(value, "input can't be null"));
+        this.insertedInputs.put(key, Objects.requireNonNull(value, "input can't be null"));
     }
 
     public void setCounter(String name, int value) {

@@ -215,7 +215,7 @@ public abstract class AbstractDataManager extends PlayerCacheStore {
    }
 
    public PlayerData findPlayer(Player bukkitPlayer) {
-      return (PlayerData)this.players.getOrDefault(bukkitPlayer.getUniqueId(), this.defaultPlayer);
+      return this.players.getOrDefault(bukkitPlayer.getUniqueId(), this.defaultPlayer);
    }
 
    @Override
@@ -255,7 +255,7 @@ public abstract class AbstractDataManager extends PlayerCacheStore {
    }
 
    public PlayerData getPlayerCached(UUID uuid) {
-      return (PlayerData)this.players.get(uuid);
+      return this.players.get(uuid);
    }
 
    public CompletableFuture<PlayerData> loadPlayerAsync(UUID uuid) {
@@ -372,7 +372,7 @@ public abstract class AbstractDataManager extends PlayerCacheStore {
    }
 
    public WorldCache getWorldCache(World world) {
-      return (WorldCache)this.worlds.get(world.getUID());
+      return this.worlds.get(world.getUID());
    }
 
    public Collection<WorldCache> getWorldCaches() {

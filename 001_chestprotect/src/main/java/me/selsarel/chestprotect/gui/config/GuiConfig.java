@@ -257,7 +257,7 @@ public abstract class GuiConfig extends Menu {
         // Static groups get the empty provider and never parse a range; others parse it against
         // the common menu's owner, which is null while the common menu itself is being built.
         IntSet range = kind == ItemKind.STATIC ? UnboundItemElement.EMPTY_PROVIDER : getSlots(section, this.commonMenu == null ? null : this.commonMenu.getOwner(), size);
-        return (Item) (kind == ItemKind.COMMON ? new ToggleItem(name, items, size, range, title, section.getBoolean("auto-correct", false)) : new SimpleItem(name, items, size, title, loadSubItems, range));
+        return kind == ItemKind.COMMON ? new ToggleItem(name, items, size, range, title, section.getBoolean("auto-correct", false)) : new SimpleItem(name, items, size, title, loadSubItems, range);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class TeleportHelper {
    public final void applyWorldFilter() {
       // A null world keeps all entries. The result is a separate list, so later removals from
       // entries show up only after this runs again.
-      this.filtered = (List)(this.world == null ? new ArrayList(this.entries.values()) : (List)this.entries.values().stream().filter((location) -> {
+      this.filtered = (this.world == null ? new ArrayList(this.entries.values()) : (List)this.entries.values().stream().filter((location) -> {
          return ((BlockPosition)location).getWorld().equals(this.world);
       }).collect(Collectors.toList()));
    }
