@@ -15,7 +15,7 @@ import me.selsarel.chestprotect.api.protection.world.ProtectionChunk;
 import me.selsarel.chestprotect.api.protection.world.ProtectionWorld;
 import me.selsarel.chestprotect.data.cache.CachedBlock;
 import me.selsarel.chestprotect.data.cache.block.BlockRecord;
-import me.selsarel.chestprotect.tasks.Executors2;
+import me.selsarel.chestprotect.tasks.SharedExecutors;
 
 import org.bukkit.Location;
 import org.bukkit.World;
@@ -84,7 +84,7 @@ public class WorldCache implements SQLNameable, ProtectionWorld {
     public synchronized void setChunk(CachedChunk chunk, int x, int z) {
         // The change runs later on a pool thread, so a getChunk right after this call may not see
         // it yet.
-        Executors2.executePool(() -> {
+        SharedExecutors.executePool(() -> {
           synchronized (chunks) {
             if (chunk != null) {
                 chunks.put(x, z, chunk);

@@ -6,12 +6,12 @@ import java.util.concurrent.Executors;
 /**
  * Shared executors, set once by init.
  */
-public class Executors2 {
+public class SharedExecutors {
     private static Executor pool;
     private static Executor singleExecutor;
     private static Executor nameExecutor;
 
-    private Executors2() {
+    private SharedExecutors() {
     }
 
     public static Executor getPool() {
