@@ -17,7 +17,7 @@ import me.selsarel.chestprotect.config.PluginConfig;
 import me.selsarel.chestprotect.protectable.Protectables;
 import me.selsarel.chestprotect.provider.HeadProvider;
 import me.selsarel.chestprotect.integration.placeholder.expansion.PlaceholderHook;
-import me.selsarel.chestprotect.regions.LandsIntegration2;
+import me.selsarel.chestprotect.regions.LandsProtectionIntegration;
 import me.selsarel.chestprotect.integration.dynmap.DynmapIntegration;
 import me.selsarel.chestprotect.integration.plugin.listener.ChestSortListener;
 import me.selsarel.chestprotect.hopper.HopperProviders;
@@ -70,7 +70,7 @@ public class ChestProtect extends JavaPlugin {
 	public static ChestProtect instance;
 	private OwnerStore version;
 	private PluginConfig configuration;
-	private LandsIntegration2 regionProviders;
+	private LandsProtectionIntegration regionProviders;
 	private Protectables protectables;
 
 	public OwnerStore getVersion() {
@@ -102,7 +102,7 @@ public class ChestProtect extends JavaPlugin {
 		return protectables;
 	}
 
-	public LandsIntegration2 getRegionProviders() 
+	public LandsProtectionIntegration getRegionProviders() 
 	{
 		return regionProviders;
 	}
@@ -298,7 +298,7 @@ public class ChestProtect extends JavaPlugin {
 		{
 			// A failed region integration leaves regionProviders null; callers of
 			// getRegionProviders must handle that.
-			regionProviders = new LandsIntegration2();
+			regionProviders = new LandsProtectionIntegration();
 		}
 		catch(Throwable e)
 		{

@@ -15,7 +15,7 @@ import me.selsarel.chestprotect.protection.BlockProtectionImpl;
 import me.selsarel.chestprotect.player.data.PendingAction;
 import me.selsarel.chestprotect.player.data.PlayerData;
 import me.selsarel.chestprotect.cache.WorldCache;
-import me.selsarel.chestprotect.regions.LandsIntegration2;
+import me.selsarel.chestprotect.regions.LandsProtectionIntegration;
 import me.selsarel.chestprotect.integration.lands.flags.LandsFlags;
 import me.selsarel.chestprotect.api.events.PlayerOpenProtectionEvent;
 import me.selsarel.chestprotect.api.player.flag.PlayerFlag;
@@ -136,7 +136,7 @@ public class ProtectionListener extends AbstractListener implements Listener {
 
     public static boolean checkAccess(Player player, BlockProtectionImpl protection) {
         Location loc = protection.getLocation();
-        LandsFlags flags = (LandsFlags) LandsIntegration2.getInstance().getFlags();
+        LandsFlags flags = (LandsFlags) LandsProtectionIntegration.getInstance().getFlags();
 
         if (flags != null) {
             if (flags.canOpen(player, loc)) {

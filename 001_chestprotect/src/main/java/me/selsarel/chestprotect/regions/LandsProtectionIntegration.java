@@ -29,9 +29,9 @@ import org.bukkit.plugin.Plugin;
 /**
  * Ties container locking to land claims; the lock name is the plugin name plus "-lock".
  */
-public class LandsIntegration2 extends ProtectionIntegration {
+public class LandsProtectionIntegration extends ProtectionIntegration {
 
-    public LandsIntegration2() {
+    public LandsProtectionIntegration() {
         super(ChestProtect.getPlugin(), ChestProtect.getPlugin().getName() + "-lock", PluginConfig.loadValues().getBoolean("integration.lands.allow-region-members"), PluginConfig.loadValues().getBoolean("integration.flag.global-regions"));
     }
 
@@ -82,8 +82,8 @@ public class LandsIntegration2 extends ProtectionIntegration {
         return true;
     }
 
-    public static LandsIntegration2 getInstance() {
-        return (LandsIntegration2) ProtectionIntegration.getInstance();
+    public static LandsProtectionIntegration getInstance() {
+        return (LandsProtectionIntegration) ProtectionIntegration.getInstance();
     }
 
     // The names the lock, open and unlock checks ask by.
