@@ -5,7 +5,7 @@ import java.util.UUID;
 import me.selsarel.chestprotect.core.storage.position.Coordinate;
 import me.selsarel.chestprotect.regions.ProtectionRegistry;
 import me.selsarel.chestprotect.regions.ProtectionType;
-import me.selsarel.chestprotect.core.integration.protection.region.Region2;
+import me.selsarel.chestprotect.core.integration.protection.region.ClaimArea;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -122,7 +122,7 @@ public class BentoBoxProvider extends ProtectionHook implements Listener {
 
         // Vertical bounds span the world's full build height so stored protections at any y are
         // matched.
-        Region2 area = new Region2(this, world,
+        ClaimArea area = new ClaimArea(this, world,
                 new Coordinate(world, bentoIsland.getMinX(), world.getMinHeight(), bentoIsland.getMinZ()),
                 new Coordinate(world, bentoIsland.getMaxX(), world.getMaxHeight(), bentoIsland.getMaxZ()));
 
@@ -135,7 +135,7 @@ public class BentoBoxProvider extends ProtectionHook implements Listener {
         Island bentoIsland = event.getIsland();
         World world = bentoIsland.getWorld();
 
-        Region2 area = new Region2(this, world,
+        ClaimArea area = new ClaimArea(this, world,
                 new Coordinate(world, bentoIsland.getMinX(), world.getMinHeight(), bentoIsland.getMinZ()),
                 new Coordinate(world, bentoIsland.getMaxX(), world.getMaxHeight(), bentoIsland.getMaxZ()));
 

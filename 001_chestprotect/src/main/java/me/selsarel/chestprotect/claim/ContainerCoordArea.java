@@ -1,7 +1,7 @@
 package me.selsarel.chestprotect.claim;
 
 import me.selsarel.chestprotect.core.api.world.BlockPosition;
-import me.selsarel.chestprotect.core.integration.protection.region.Region2;
+import me.selsarel.chestprotect.core.integration.protection.region.ClaimArea;
 import me.selsarel.lands.api.land.Container;
 
 import org.bukkit.World;
@@ -9,7 +9,7 @@ import org.bukkit.World;
 /**
  * Covers a single chunk, limited to the y levels the container allows.
  */
-class ContainerCoordArea extends Region2 {
+class ContainerCoordArea extends ClaimArea {
     final Container container;
     final int chunkX;
     final int chunkZ;

@@ -1,7 +1,7 @@
 package me.selsarel.chestprotect.claim;
 
 import me.selsarel.chestprotect.core.api.world.BlockPosition;
-import me.selsarel.chestprotect.core.integration.protection.region.Region2;
+import me.selsarel.chestprotect.core.integration.protection.region.ClaimArea;
 import me.selsarel.lands.api.land.Land;
 
 import org.bukkit.Location;
@@ -10,7 +10,7 @@ import org.bukkit.World;
 /**
  * Covers the chunks of a land, minus any block that lies inside one of the land's sub-areas.
  */
-class LandContainersArea extends Region2 {
+class LandContainersArea extends ClaimArea {
     final Land land;
     final LandsProtectionHook hook;
 

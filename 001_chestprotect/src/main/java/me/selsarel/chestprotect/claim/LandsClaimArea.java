@@ -1,13 +1,13 @@
 package me.selsarel.chestprotect.claim;
 
 import me.selsarel.chestprotect.core.api.world.BlockPosition;
-import me.selsarel.chestprotect.core.integration.protection.region.Region2;
+import me.selsarel.chestprotect.core.integration.protection.region.ClaimArea;
 import me.selsarel.lands.api.land.Container;
 
 import org.bukkit.World;
 import org.jetbrains.annotations.NotNull;
 
-class LandsClaimArea extends Region2 {
+class LandsClaimArea extends ClaimArea {
     final Container container;
     final LandsProtectionHook provider;
 

@@ -4,7 +4,7 @@ import java.util.Objects;
 import java.util.UUID;
 
 import me.selsarel.chestprotect.regions.ProtectionRegistry;
-import me.selsarel.chestprotect.core.integration.protection.region.Region2;
+import me.selsarel.chestprotect.core.integration.protection.region.ClaimArea;
 import me.selsarel.chestprotect.regions.ProtectionType;
 import me.selsarel.chestprotect.core.api.world.BlockPosition;
 import me.selsarel.chestprotect.core.storage.position.Coordinate;
@@ -212,15 +212,15 @@ public class LandsProtectionHook extends ProtectionHook implements Listener {
     }
 
 
-    private Region2 toArea(Container container) {
+    private ClaimArea toArea(Container container) {
         return new LandsClaimArea(this, this, container.getWorld().getWorld(), null, null, container);
     }
 
-    private Region2 coordArea(Container container, int x, int z) {
+    private ClaimArea coordArea(Container container, int x, int z) {
         return new ContainerCoordArea(this, this, container.getWorld().getWorld(), null, null, container, x, z);
     }
 
-    private Region2 unclaimArea(LandUnclaimSelectionEvent event, Container container) {
+    private ClaimArea unclaimArea(LandUnclaimSelectionEvent event, Container container) {
         return new LandsUnclaimArea(this, this, container.getWorld().getWorld(), null, null, container, event);
     }
 
@@ -249,7 +249,7 @@ public class LandsProtectionHook extends ProtectionHook implements Listener {
                 BlockCoordinate min = box.getMin();
                 BlockCoordinate max = box.getMax();
 
-                registry.refreshMember(new Region2(this, world,
+                registry.refreshMember(new ClaimArea(this, world,
                         new Coordinate(world, min.getX(), min.getY(), min.getZ()),
                         new Coordinate(world, max.getX(), max.getY(), max.getZ())
                 ), targetUID);

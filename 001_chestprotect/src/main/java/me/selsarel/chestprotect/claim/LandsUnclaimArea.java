@@ -1,7 +1,7 @@
 package me.selsarel.chestprotect.claim;
 
 import me.selsarel.chestprotect.core.api.world.BlockPosition;
-import me.selsarel.chestprotect.core.integration.protection.region.Region2;
+import me.selsarel.chestprotect.core.integration.protection.region.ClaimArea;
 import me.selsarel.lands.api.events.land.claiming.selection.LandUnclaimSelectionEvent;
 import me.selsarel.lands.api.land.Container;
 
@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Area of an unclaim selection; chunk membership comes from the event, not from the container.
  */
-class LandsUnclaimArea extends Region2 {
+class LandsUnclaimArea extends ClaimArea {
     final Container container;
     final LandUnclaimSelectionEvent event;
     final LandsProtectionHook provider;

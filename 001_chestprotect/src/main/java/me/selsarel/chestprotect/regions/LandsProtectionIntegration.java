@@ -11,7 +11,7 @@ import me.selsarel.chestprotect.ChestProtect;
 import me.selsarel.chestprotect.config.PluginConfig;
 import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.claim.ProtectionHook;
-import me.selsarel.chestprotect.core.integration.protection.region.Region2;
+import me.selsarel.chestprotect.core.integration.protection.region.ClaimArea;
 import me.selsarel.chestprotect.player.data.BlockProtection;
 import me.selsarel.chestprotect.player.data.PlayerData;
 import me.selsarel.chestprotect.cache.CachedChunk;
@@ -125,7 +125,7 @@ public class LandsProtectionIntegration extends ProtectionIntegration {
      * since they could not have been created outside land.
      */
     @Override
-    public void removeProtections(Region2 region) {
+    public void removeProtections(ClaimArea region) {
         super.removeProtections(region);
 
         if (!isOnlyLand()) {
@@ -175,7 +175,7 @@ public class LandsProtectionIntegration extends ProtectionIntegration {
      * Adds the protection only when its block lies inside the region, because a chunk can straddle
      * the region edge.
      */
-    private void addIfAllowed(Region2 region, BlockProtection protection, Collection protectionCollection) {
+    private void addIfAllowed(ClaimArea region, BlockProtection protection, Collection protectionCollection) {
         if (!region.containsBlock(protection.world.bukkitWorld, protection.x, protection.y, protection.z)) {
             return;
         }
@@ -188,7 +188,7 @@ public class LandsProtectionIntegration extends ProtectionIntegration {
      * removed as well. The player and their protections are loaded asynchronously first.
      */
     @Override
-    public void removeUntrusted(Region2 region, UUID player) {
+    public void removeUntrusted(ClaimArea region, UUID player) {
         super.removeUntrusted(region, player);
 
         if (!PluginConfig.loadValues().getBoolean("integration.lands.untrust-remove")) {

@@ -20,7 +20,7 @@ import me.selsarel.chestprotect.claim.AbstractRegionProvider;
 import me.selsarel.chestprotect.claim.SuperiorSkyblockHook;
 import me.selsarel.chestprotect.claim.UltraRegionsProvider;
 import me.selsarel.chestprotect.claim.WorldGuardHook;
-import me.selsarel.chestprotect.core.integration.protection.region.Region2;
+import me.selsarel.chestprotect.core.integration.protection.region.ClaimArea;
 import me.selsarel.chestprotect.util.TextUtil;
 
 import org.bukkit.Bukkit;
@@ -68,31 +68,31 @@ public abstract class ProtectionRegistry {
         this.regionsName = regionsName;
     }
 
-    public void onRegion(Region2 region) {
+    public void onRegion(ClaimArea region) {
     }
 
-    public void onRegion(Region2 region, UUID owner) {
+    public void onRegion(ClaimArea region, UUID owner) {
     }
 
     /**
      * A claim, land or island was deleted: its protections are handed to removeProtections.
      */
-    public void refreshArea(Region2 region) {
+    public void refreshArea(ClaimArea region) {
         removeProtections(region);
     }
 
     /**
      * A player was untrusted, banned or uncooped in a region.
      */
-    public void refreshMember(Region2 region, UUID member) {
+    public void refreshMember(ClaimArea region, UUID member) {
         removeUntrusted(region, member);
     }
 
-    public void removeProtections(Region2 region) {
+    public void removeProtections(ClaimArea region) {
         onRegion(region);
     }
 
-    public void removeUntrusted(Region2 region, UUID player) {
+    public void removeUntrusted(ClaimArea region, UUID player) {
         onRegion(region, player);
     }
 

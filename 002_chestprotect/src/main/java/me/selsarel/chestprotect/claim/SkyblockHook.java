@@ -11,7 +11,7 @@ import com.iridium.iridiumteams.Rank;
 import java.util.Optional;
 import java.util.UUID;
 
-import me.selsarel.chestprotect.core.integration.protection.region.Region2;
+import me.selsarel.chestprotect.core.integration.protection.region.ClaimArea;
 import me.selsarel.chestprotect.core.storage.position.Coordinate;
 import me.selsarel.chestprotect.regions.ProtectionRegistry;
 import me.selsarel.chestprotect.regions.ProtectionType;
@@ -144,7 +144,7 @@ public class SkyblockHook extends ProtectionHook2 implements Listener {
         World world = island.getHome().getWorld();
         // The island's corners are resolved in its home world, so the removed cuboid spans the
         // island's full bounds there.
-        ProtectionRegistry.getInstance().refreshArea(new Region2(this, world, new Coordinate(island.getPos1(world)), new Coordinate(island.getPos2(world))));
+        ProtectionRegistry.getInstance().refreshArea(new ClaimArea(this, world, new Coordinate(island.getPos1(world)), new Coordinate(island.getPos2(world))));
     }
 
     @Override

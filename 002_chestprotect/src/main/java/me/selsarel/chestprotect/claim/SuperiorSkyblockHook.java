@@ -11,7 +11,7 @@ import java.util.UUID;
 
 import me.selsarel.chestprotect.regions.ProtectionRegistry;
 import me.selsarel.chestprotect.regions.ProtectionType;
-import me.selsarel.chestprotect.core.integration.protection.region.Region2;
+import me.selsarel.chestprotect.core.integration.protection.region.ClaimArea;
 import me.selsarel.chestprotect.core.storage.position.Coordinate;
 
 import org.bukkit.Location;
@@ -123,7 +123,7 @@ public class SuperiorSkyblockHook extends ProtectionHook2 implements Listener {
 		Island island = e.getIsland();
 		Location min = island.getMinimum();
 		Location max = island.getMaximum();
-		Region2 region = new Region2(this, min.getWorld(), new Coordinate(min), new Coordinate(max));
+		ClaimArea region = new ClaimArea(this, min.getWorld(), new Coordinate(min), new Coordinate(max));
 
 		ProtectionRegistry.getInstance().refreshMember(region, e.getTarget().getUniqueId());
 	}
@@ -134,7 +134,7 @@ public class SuperiorSkyblockHook extends ProtectionHook2 implements Listener {
 		Location min = island.getMinimum();
 		Location max = island.getMaximum();
 
-		Region2 region = new Region2(this, min.getWorld(), new Coordinate(min), new Coordinate(max));
+		ClaimArea region = new ClaimArea(this, min.getWorld(), new Coordinate(min), new Coordinate(max));
 
 		ProtectionRegistry.getInstance().refreshArea(region);
 	}

@@ -7,7 +7,7 @@ import org.bukkit.World;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class Region2 {
+public class ClaimArea {
 
     /**
      * The bounds are inclusive, so containment needs each coordinate of pos1 to be at most the
@@ -18,7 +18,7 @@ public class Region2 {
     public final ProtectionHook protection;
     public final World world;
 
-    public Region2(@NotNull ProtectionHook protection, @NotNull World world, @Nullable BlockPosition pos1, BlockPosition pos2) {
+    public ClaimArea(@NotNull ProtectionHook protection, @NotNull World world, @Nullable BlockPosition pos1, BlockPosition pos2) {
         // The world check runs only when pos1 is given; pos2 is used unchecked.
         if (pos1 != null && !pos1.getWorld().equals(pos2.getWorld())) {
             throw new IllegalArgumentException("Positions must be part of same world.");
