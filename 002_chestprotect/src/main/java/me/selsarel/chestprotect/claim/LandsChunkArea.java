@@ -2,7 +2,7 @@ package me.selsarel.chestprotect.claim;
 
 import java.util.UUID;
 
-import me.selsarel.chestprotect.trust.region.Region2;
+import me.selsarel.chestprotect.trust.region.ClaimArea;
 import me.selsarel.chestprotect.api.framework.blockutil.impl.BlockPosition;
 import me.selsarel.lands.api.land.Container;
 
@@ -12,7 +12,7 @@ import org.bukkit.World;
  * Region made of a Lands container's claimed chunks. The min/max bounds passed to super do not
  * decide containment.
  */
-class LandsChunkArea extends Region2 {
+class LandsChunkArea extends ClaimArea {
 
     final LandsHook hook;
     final Container container;

@@ -5,7 +5,7 @@ import java.util.UUID;
 
 import me.selsarel.chestprotect.core.hook.ChestProtectPlugin;
 import me.selsarel.chestprotect.regions.ProtectionType;
-import me.selsarel.chestprotect.trust.region.Region2;
+import me.selsarel.chestprotect.trust.region.ClaimArea;
 import me.selsarel.chestprotect.api.framework.blockutil.impl.BlockPosition;
 import me.selsarel.lands.api.LandsIntegration;
 import me.selsarel.lands.api.blockworks.BlockCoordinate;
@@ -246,15 +246,15 @@ public class LandsHook extends ProtectionHook2 implements Listener {
                 false);
     }
 
-    private Region2 createContainerHandler(UUID owner, Container container) {
+    private ClaimArea createContainerHandler(UUID owner, Container container) {
         return new LandsChunkArea(this, wrapArea(container.getLand().getDefaultArea()), owner, this, container.getWorld().getWorld(), null, null, container);
     }
 
-    private Region2 createBlockHandler(@Nullable UUID owner, Container container, int x, int z) {
+    private ClaimArea createBlockHandler(@Nullable UUID owner, Container container, int x, int z) {
         return new ContainerAreaCheck(this, wrapArea(container.getLand().getDefaultArea()), owner, this, container.getWorld().getWorld(), null, null, container, x, z);
     }
 
-    private Region2 createSelectionHandler(LandUnclaimSelectionEvent event, Container container) {
+    private ClaimArea createSelectionHandler(LandUnclaimSelectionEvent event, Container container) {
         UUID owner = event.getPlayerUID();
         return new LandsUnclaimArea(this, wrapArea(container.getLand().getDefaultArea()), owner, this, container.getWorld().getWorld(), null, null, container, event);
     }
@@ -278,7 +278,7 @@ public class LandsHook extends ProtectionHook2 implements Listener {
                 BlockCoordinate min = boundingBox.getMin();
                 BlockCoordinate max = boundingBox.getMax();
 
-                plugin.handleUntrust(new Region2(
+                plugin.handleUntrust(new ClaimArea(
                         wrapArea(land.getDefaultArea()),
                         owner,
                         this,

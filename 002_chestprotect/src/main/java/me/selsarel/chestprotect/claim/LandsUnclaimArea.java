@@ -2,7 +2,7 @@ package me.selsarel.chestprotect.claim;
 
 import java.util.UUID;
 
-import me.selsarel.chestprotect.trust.region.Region2;
+import me.selsarel.chestprotect.trust.region.ClaimArea;
 import me.selsarel.chestprotect.api.framework.blockutil.impl.BlockPosition;
 import me.selsarel.lands.api.events.land.claiming.selection.LandUnclaimSelectionEvent;
 import me.selsarel.lands.api.land.Container;
@@ -13,7 +13,7 @@ import org.bukkit.World;
  * Region covering the chunks selected in a Lands unclaim event. Membership is decided per chunk by
  * the event, not by the min/max bounds.
  */
-class LandsUnclaimArea extends Region2 {
+class LandsUnclaimArea extends ClaimArea {
 
     final LandsHook hook;
     final LandUnclaimSelectionEvent event;

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Axis-aligned box from min to max, both bounds inclusive.
  */
-public class Region2 {
+public class ClaimArea {
     public final BlockPosition min, max;
     public final ProtectionHook2 protection;
     public final World world;
@@ -22,7 +22,7 @@ public class Region2 {
     @NotNull
     public final RegionAccess handler;
 
-    public Region2(@NotNull RegionAccess handler, @Nullable UUID ownerId, @NotNull ProtectionHook2 protection, @NotNull World world, @Nullable BlockPosition min, BlockPosition max) {
+    public ClaimArea(@NotNull RegionAccess handler, @Nullable UUID ownerId, @NotNull ProtectionHook2 protection, @NotNull World world, @Nullable BlockPosition min, BlockPosition max) {
         // Only checked when min is set; min and max must then share a world, but the world
         // parameter itself is not compared to them.
         if (min != null && !min.getWorld().equals(max.getWorld())) {
