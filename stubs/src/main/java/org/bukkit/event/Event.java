@@ -7,6 +7,7 @@ public abstract class Event {
     public Event() { this(false); }
     public Event(boolean isAsync) { this.async = isAsync; }
 
+    public final boolean isAsynchronous() { return async; }
     public String getEventName() { return getClass().getSimpleName(); }
     /** The stand-in dispatches by listener parameter type; subclasses may return their own list. */
     public HandlerList getHandlers() { return null; }

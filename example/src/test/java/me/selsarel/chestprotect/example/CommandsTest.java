@@ -47,14 +47,15 @@ class CommandsTest {
         assertFalse(out.contains("/chestprotect admin"), out);
     }
 
-    /** Deleting all protections of a player needs the confirm word; it takes those made before a restart too. */
+    /** Deleting all protections of a player needs the confirm word; it takes those made before a restart too, for good. */
     @Test
     void adminDeletePlayer() {
         String out = run("join Admin\nop Admin\njoin Bob\njoin Carl\nplace Bob CHEST world 0 64 0\nrestart\n"
                 + "as Admin /chestprotect admin player Bob delete\nas Admin /chestprotect admin player Bob delete confirm\nwait 500\n"
-                + "open Carl world 0 64 0\n");
+                + "open Carl world 0 64 0\nclose Carl\nrestart\nopen Carl world 0 64 0\n");
         has(out, "[Admin] [ChestProtect] Type confirm to go on.",
                 "You successfully deleted all protections of player Bob.", "[Carl] opened: Chest");
+        assertFalse(out.contains("[Carl] denied: open"), out);
     }
 
     /** An admin opens another player's menu. */

@@ -29,6 +29,7 @@ import me.selsarel.chestprotect.cache.WorldCache;
 
 import net.md_5.bungee.api.ChatColor;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.jetbrains.annotations.NotNull;
@@ -188,12 +189,12 @@ public class PlayerData extends PlayerSession implements ProtectPlayer {
     }
 
     /**
-     * Saves first so pending changes are written before the player's records are removed. An
-     * online player gets fresh default data in the cache. Failures anywhere in the chain are only
-     * logged.
+     * Saves first so pending changes are written before the player's records are removed, which
+     * then happens on the main thread. An online player gets fresh default data in the cache.
+     * Failures anywhere in the chain are only logged.
      */
     public void delete() {
-        saveAsync().thenRun(() -> {
+        saveAsync().thenRunAsync(() -> {
             loadChests(new ArrayList<>(chests.values()));
             ChestProtect.getPlugin().getDatabase().deletePlayer(getUID());
 
@@ -202,7 +203,7 @@ public class PlayerData extends PlayerSession implements ProtectPlayer {
                 ChestProtect.getPlugin().getDatabase().players.put(getUID(), new PlayerData(getUID()));
             }
 
-        }).exceptionally((error) -> {
+        }, (runnable) -> Bukkit.getScheduler().runTask(ChestProtect.instance, runnable)).exceptionally((error) -> {
             PluginCore.getInstance().logError("Failed to delete player: " + toString(), error);
             return null;
         });
