@@ -100,7 +100,7 @@ public class SqlUtil {
                 break;
             case MYSQL:
                 RedisManager.logInfo("Connecting to MySQL database...");
-                jdbcUrl = "jdbc:mysql://" + config.host + ":" + config.port + "/" + config.database + "?useSSL=false&allowPublicKeyRetrieval=true&autoReconnect=true&characterEncoding=utf8";
+                jdbcUrl = "jdbc:mysql://" + config.host + ":" + config.port + "/" + config.database + "?autoReconnect=true&characterEncoding=utf8";
                 break;
             case POSTGRESQL:
                 RedisManager.logInfo("Connecting to PostgreSQL database...");

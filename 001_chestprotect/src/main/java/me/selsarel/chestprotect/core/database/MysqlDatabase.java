@@ -73,6 +73,6 @@ public class MysqlDatabase extends SqlStorage {
                 + config.getString("database.mysql.port")
                 + "/"
                 + config.getString("database.mysql.database")
-                + "?useSSL=false&allowPublicKeyRetrieval=true&autoReconnect=true&characterEncoding=utf8";
+                + "?autoReconnect=true&characterEncoding=utf8";
     }
 }

@@ -37,6 +37,6 @@ public class MySQLDatabase extends SQLDatabase {
         Config2 config = Config2.getInstance();
         return "jdbc:mysql://" + config.getString("database.mysql.ip-address")
                 + ":" + config.getString("database.mysql.port")
-                + "/" + config.getString("database.mysql.database") + "?useSSL=false&allowPublicKeyRetrieval=true&autoReconnect=true&characterEncoding=utf8";
+                + "/" + config.getString("database.mysql.database") + "?autoReconnect=true&characterEncoding=utf8";
     }
 }
