@@ -451,13 +451,13 @@ public abstract class ProtectionRegistry {
                 plugin.getLogger().warning("Failed to initialize 3rd party integration: " + name);
                 error.printStackTrace();
             }
+        }
 
-            try {
-                onInit();
-            } catch (Throwable ex) {
-                plugin.getLogger().warning("Failed to run 3rd party sub init.");
-                ex.printStackTrace();
-            }
+        try {
+            onInit();
+        } catch (Throwable ex) {
+            plugin.getLogger().warning("Failed to run 3rd party sub init.");
+            ex.printStackTrace();
         }
     }
 
