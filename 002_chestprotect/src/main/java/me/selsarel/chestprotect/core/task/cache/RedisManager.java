@@ -309,9 +309,8 @@ public abstract class RedisManager extends TopicHandler implements RedisConnecti
 				.setUseThreadClassLoader(false)
 				.useSingleServer();
 
-		// The address is plain "host:port" with no scheme added here; the ssl flag in the config
-		// is never read.
-		serverConfig.setPassword(this.host.password).setDatabase(this.host.database).setAddress(this.host.host + ":" + this.host.port);
+		// The ssl flag in the config picks the scheme: rediss:// for TLS, else redis://.
+		serverConfig.setPassword(this.host.password).setDatabase(this.host.database).setAddress((this.host.ssl ? "rediss://" : "redis://") + this.host.host + ":" + this.host.port);
 
 		// A username made only of spaces counts as empty, so no username is set and only the
 		// password is used.
