@@ -14,6 +14,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import me.selsarel.chestprotect.util.Pair;
 import me.selsarel.chestprotect.framework.ChestProtect2;
+import me.selsarel.chestprotect.core.PluginCore;
 import me.selsarel.chestprotect.core.data.DataManager;
 import me.selsarel.chestprotect.core.player.CachedPlayer;
 import me.selsarel.chestprotect.core.player.FetchResult;
@@ -51,7 +52,7 @@ public class PlayerNameUpdater extends RepeatingTask {
         // cached either way.
         if (ServerUtil.isOnlineMode()) {
             super.start();
-            (new CacheSaveTask(this, 3600000, 3600000)).start();
+            (new CacheSaveTask(PluginCore.getInstance().getServerUser(), 3600000, 3600000)).start();
         }
 
         for (Player p : ChestProtect2.getPlatform().getOnlinePlayers()) {
