@@ -58,8 +58,8 @@ public class EntityProtectionImpl extends AbstractProtection implements EntityPr
     /**
      * The name is passed as null because getName reads the entity's custom name.
      */
-    private EntityProtectionImpl(long id, Entity entity, Map flags, @Nullable ProtectionGroup group) {
-        super(id, flags, null, group, null);
+    private EntityProtectionImpl(long id, Entity entity, Map flags, @Nullable JsonArray flagIds, @Nullable ProtectionGroup group) {
+        super(id, flags, flagIds, group, null);
         this.entity = entity;
     }
 
@@ -94,7 +94,7 @@ public class EntityProtectionImpl extends AbstractProtection implements EntityPr
         if (json == null) return null;
 
         // The trusted array is read to build the flags map passed to the constructor, and the
-        // group is resolved from that same data. Stored "flags" are not read back here.
+        // group is resolved from that same data. Stored "flags" are read back too; none when absent.
         Map flags = fromJson(json.getAsJsonArray("trusted"));
         ProtectionGroup group = null;
 
@@ -102,7 +102,7 @@ public class EntityProtectionImpl extends AbstractProtection implements EntityPr
             group = AbstractProtection.findGroup(flags, json.get("group").getAsInt());
         }
 
-        EntityProtectionImpl protection = new EntityProtectionImpl(json.get("id").getAsLong(), entity, flags, group);
+        EntityProtectionImpl protection = new EntityProtectionImpl(json.get("id").getAsLong(), entity, flags, json.getAsJsonArray("flags"), group);
         entityCache.values().removeIf(cachedProtection -> !((EntityProtectionImpl) cachedProtection).entity.isValid());
         entityCache.put(entity.getUniqueId(), protection);
         return protection;

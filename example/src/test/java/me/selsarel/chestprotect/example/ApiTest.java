@@ -1,6 +1,7 @@
 package me.selsarel.chestprotect.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import me.selsarel.chestprotect.api.ChestProtectAPI;
@@ -8,12 +9,15 @@ import me.selsarel.chestprotect.api.addons.ChestProtectAddon;
 import me.selsarel.chestprotect.api.events.PlayerOpenProtectionEvent;
 import me.selsarel.chestprotect.api.events.ProtectionPreCreationEvent;
 import me.selsarel.chestprotect.api.protection.block.BlockProtection;
+import me.selsarel.chestprotect.api.protection.entity.EntityProtection;
+import me.selsarel.chestprotect.api.protection.flag.ProtectionFlag;
 import me.selsarel.chestprotect.integration.IntegrationManager;
 import org.bukkit.block.Block;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.Test;
+import stub.world.StubWorld;
 
 /** The add-on API, used by a small add-on plug-in loaded after the plug-in. */
 class ApiTest {
@@ -46,6 +50,11 @@ class ApiTest {
         public String run(String[] a) {
             if (a[0].equals("veto")) return "veto " + (veto = !veto);
             if (a[0].equals("addons")) return "addons " + IntegrationManager.getAddonPluginNames();
+            if (a[0].equals("public")) {
+                EntityProtection entity = ChestProtectAPI.getInstance().getProtectionManager().createEntityProtection(((StubWorld) getServer().getWorld(a[2])).getEntity(Integer.parseInt(a[3])),
+                        ChestProtectAPI.getInstance().getProtectPlayer(getServer().getPlayerExact(a[1]).getUniqueId()));
+                return "public " + entity.toggleFlag(ProtectionFlag.PUBLIC_TAKE);
+            }
             Block block = getServer().getWorld(a[a.length - 4]).getBlockAt(Integer.parseInt(a[a.length - 3]), Integer.parseInt(a[a.length - 2]), Integer.parseInt(a[a.length - 1]));
             if (a[0].equals("create")) {
                 ChestProtectAPI.getInstance().getProtectionManager().createBlockProtection(block, ChestProtectAPI.getInstance().getProtectPlayer(getServer().getPlayerExact(a[1]).getUniqueId()));
@@ -82,5 +91,14 @@ class ApiTest {
         String out = ExampleHost.run("join Alice\nwait 300\nplugin ApiAddon\nplace Alice CHEST world 0 64 0\n"
                 + "stand ApiAddon trust Alice world 0 64 0\n");
         assertTrue(out.contains("[ApiAddon] protected by Alice"), out);
+    }
+
+    /** An entity protection's flags are kept on the entity: the public horse an add-on made for Alice lets Bob mount it after a restart. */
+    @Test
+    void entityFlagSurvivesRestart() {
+        String out = ExampleHost.run("spawn HORSE world 6 64 2\njoin Alice\njoin Bob\nwait 300\nplugin ApiAddon\n"
+                + "stand ApiAddon public Alice world 1\nmount Bob 1\nrestart\nwait 300\nmount Bob 1\n");
+        assertTrue(out.contains("[ApiAddon] public true"), out);
+        assertFalse(out.contains("[Bob] denied: mount"), out);
     }
 }
