@@ -67,8 +67,8 @@ public class ProtectedEntity extends Protection implements EntityProtection {
     /**
      * Used only by getByEntity when loading from persisted JSON. It neither saves nor registers.
      */
-    private ProtectedEntity(long id, Entity entity, UUID owner, Map trusted, @Nullable TrustGroup group) {
-        super(id, owner, trusted, null, group, null, false, null);
+    private ProtectedEntity(long id, Entity entity, UUID owner, Map trusted, @Nullable JsonArray flags, @Nullable TrustGroup group) {
+        super(id, owner, trusted, flags, group, null, false, null);
 
         this.entity = entity;
     }
@@ -119,7 +119,7 @@ public class ProtectedEntity extends Protection implements EntityProtection {
 
         // The stored JSON must contain "id". Gson returns null for a missing key, so getAsLong
         // would then throw.
-        ProtectedEntity res = new ProtectedEntity(json.get("id").getAsLong(), entity, owner, trusted, group);
+        ProtectedEntity res = new ProtectedEntity(json.get("id").getAsLong(), entity, owner, trusted, json.getAsJsonArray("flags"), group);
         protectedEntities.values().removeIf(cachedEntity -> !((ProtectedEntity) cachedEntity).entity.isValid());
         protectedEntities.put(entity.getUniqueId(), res);
 
