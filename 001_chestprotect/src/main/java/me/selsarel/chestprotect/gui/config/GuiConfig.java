@@ -389,8 +389,8 @@ public abstract class GuiConfig extends Menu {
             modelData = ((BaseItemElement) cloneResult.item).customModelData;
         }
 
-        // Without an "enchanted" key the clone's hideFlags value is used as the default, not its
-        // enchanted state.
+        // Without an "enchanted" key the clone's enchanted state is the default; ItemElement keeps
+        // it in its hideFlags field (the glow that applyMeta adds).
         boolean enchanted = section.getBoolean("enchanted", cloneResult != null && ((BaseItemElement) cloneResult.item).hideFlags);
         int amount = section.getInt("amount", cloneResult == null ? 1 : ((BaseItemElement) cloneResult.item).amount);
         @NotNull Object[] parsedClickSound = parseSound(key, clickSounds, section.getString("sound_click"));

@@ -92,8 +92,8 @@ public class GroupPlayersMenu extends TrustForm {
 
 	@Override
 	public void onShow() {
-		// The parent runs first; the save below then happens whenever this menu is shown again
-		// after edits.
+		// The session calls this when the viewer closes the menu. The parent runs first; the save
+		// below then writes the edits made while it was open.
 		super.onShow();
 
 		// persist member changes made while the menu was open
