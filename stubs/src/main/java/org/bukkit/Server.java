@@ -46,6 +46,7 @@ public interface Server {
     KeyedBossBar createBossBar(NamespacedKey key, String title, BarColor color, BarStyle style, BarFlag... flags);
     BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags);
     KeyedBossBar getBossBar(NamespacedKey key);
+    java.util.Iterator<KeyedBossBar> getBossBars();
     boolean removeBossBar(NamespacedKey key);
     org.bukkit.profile.PlayerProfile createPlayerProfile(UUID id, String name);
     com.destroystokyo.paper.profile.PlayerProfile createProfile(UUID id, String name);

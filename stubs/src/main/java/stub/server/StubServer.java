@@ -290,6 +290,7 @@ public class StubServer implements Server {
     }
     @Override public BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) { return new StubBossBar(null, title, color, style); }
     @Override public synchronized KeyedBossBar getBossBar(NamespacedKey key) { return bossBars.get(key); }
+    @Override public synchronized Iterator<KeyedBossBar> getBossBars() { return new ArrayList<KeyedBossBar>(bossBars.values()).iterator(); }
     @Override public synchronized boolean removeBossBar(NamespacedKey key) {
         StubBossBar bar = bossBars.remove(key);
         if (bar != null) bar.removeAll();

@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.UUID;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -48,8 +47,8 @@ public class BossBarGroup {
         this.filter = filter;
     }
 
-    public static BossBarGroup create(Collection initialViewers, Predicate filter) {
-        return new BossBarGroup(UUID.randomUUID().toString(), initialViewers, filter);
+    public static BossBarGroup create(String key, Collection initialViewers, Predicate filter) {
+        return new BossBarGroup(key, initialViewers, filter);
     }
 
     public static BossBarGroup createForPlayer(String key, Player player) {
@@ -108,13 +107,16 @@ public class BossBarGroup {
     }
 
     /**
-     * Players are removed and each bar is unregistered from the server before the map is cleared,
-     * so no orphaned bars stay visible.
+     * Players are removed and each bar still registered under its key is unregistered from the
+     * server before the map is cleared, so no orphaned bars stay visible; a newer bar registered
+     * under the same key stays.
      */
     public void clearBars() {
         getBars().forEach(a -> {
             a.bar.removeAll();
-            Bukkit.removeBossBar(a.key);
+            if (Bukkit.getBossBar(a.key) == a.bar) {
+                Bukkit.removeBossBar(a.key);
+            }
         });
 
         bars.clear();

@@ -18,8 +18,8 @@ public class BossBarHolder {
     public Task task;
     protected boolean running = true;
 
-    public BossBarHolder(Collection players, Predicate predicate) {
-        group = BossBarGroup.create(players, predicate);
+    public BossBarHolder(String key, Collection players, Predicate predicate) {
+        group = BossBarGroup.create(key, players, predicate);
     }
 
     /**

@@ -116,12 +116,13 @@ public class BossBarMessage extends AbstractMessage {
             throw new IllegalStateException("players is empty");
         }
 
-        @Nullable BossBar bar = Bukkit.getBossBar(new NamespacedKey(PluginCore.getInstance().getPlugin(), "msg_" + messageId + "_" + ((Player) players.iterator().next()).getUniqueId().toString()));
+        String key = "msg_" + messageId + "_" + ((Player) players.iterator().next()).getUniqueId().toString();
+        @Nullable BossBar bar = Bukkit.getBossBar(new NamespacedKey(PluginCore.getInstance().getPlugin(), key + "_" + PluginCore.getInstance().getMessages().getFileName()));
         if (bar != null) {
             bar.removeAll();
         }
 
-        BossBarHolder entry = new BossBarHolder(players, (Predicate<PlayerSession>) o -> true);
+        BossBarHolder entry = new BossBarHolder(key, players, (Predicate<PlayerSession>) o -> true);
         entry.group.update(messageId, search, fun, color);
 
         // The countdown starts after 50 ms and is skipped if setProgress was called in that time.
